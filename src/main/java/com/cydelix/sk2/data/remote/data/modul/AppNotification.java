@@ -1,0 +1,7 @@
+package com.cydelix.sk2.data.remote.data.modul;
+
+/**
+ * App内部消息
+ */
+public class AppNotification {
+}

@@ -1,0 +1,29 @@
+package com.cydelix.sk2.entry.v2;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * all_count is stored separately from list, and nothing here keeps it equal to list.size().
+ */
+public class EFeedRecommandList implements Serializable {
+
+    private int all_count;
+    private List<EFeed> list;
+
+    public void setAll_count(int all_count) {
+        this.all_count = all_count;
+    }
+
+    public void setList(List<EFeed> list) {
+        this.list = list;
+    }
+
+    public int getAll_count() {
+        return all_count;
+    }
+
+    public List<EFeed> getList() {
+        return list;
+    }
+}

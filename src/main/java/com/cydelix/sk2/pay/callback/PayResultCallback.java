@@ -1,0 +1,5 @@
+package com.cydelix.sk2.pay.callback;
+
+public interface PayResultCallback {
+    void onResult(int code,String msg);
+}

@@ -1,0 +1,196 @@
+package com.cydelix.sk2.view.activity;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydelix.sk2.R;
+
+/**
+ * Activity whose base layout holds a header bar and a content frame; the layout passed to
+ * setContentView is placed into that frame.
+ */
+public class TitleBarActivity extends BaseActivity {
+    private FrameLayout contentContainer;
+    private int counter = 0;
+    private View header;
+    private ImageButton leftButton;
+    private TextView headerTitle;
+    private boolean headerVisible = false;
+    protected ImageView rightButton;
+    protected ImageView rightButton2;
+    protected TextView rightText;
+    private FrameLayout rightContainer;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (isTranslucentEnabled() && Build.VERSION.SDK_INT >= 19) {
+            // Translucent status bar and navigation bar
+            getWindow().addFlags(67108864);
+            getWindow().addFlags(134217728);
+            setStatusBarTranslucent(true);
+        }
+        // Calls the superclass directly so the base layout itself is installed; the overridden
+        // setContentView below then fills its content frame.
+        super.setContentView(R.layout.activity_base);
+        this.header = findViewById(R.id.header);
+        this.headerTitle = (TextView) findViewById(R.id.header_title);
+        this.rightButton = (ImageView) findViewById(R.id.right);
+        this.rightButton2 = (ImageView) findViewById(R.id.right2);
+        this.rightContainer = (FrameLayout) findViewById(R.id.right3);
+        this.rightText = (TextView) findViewById(R.id.right_text);
+        this.leftButton = (ImageButton) findViewById(R.id.left);
+        // The default back action finishes the activity; setLeftButton replaces it only when given
+        // a listener.
+        this.leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TitleBarActivity.this.finish();
+            }
+        });
+        this.contentContainer = (FrameLayout) findViewById(R.id.content);
+    }
+
+    @Override
+    public void setContentView(@LayoutRes int i) {
+        // With translucency on, the given layout replaces the whole base layout, so the header and
+        // content frame are no longer shown.
+        if (isTranslucentEnabled()) {
+            super.setContentView(i);
+        } else {
+            LayoutInflater.from(this).inflate(i, this.contentContainer, true);
+        }
+    }
+
+    public void showHeader() {
+        this.header.setVisibility(0);
+        this.headerVisible = true;
+    }
+
+    public void hideHeader() {
+        // The flag records the wanted state so that leaving full screen knows whether to bring the
+        // header back.
+        this.headerVisible = false;
+        onPageStarted2();
+    }
+
+    private void onPageStarted2() {
+        this.header.setVisibility(8);
+    }
+
+    public void setTitleText(String str) {
+        this.headerTitle.setText(str);
+    }
+
+    @Override
+    public void setTitle(int i) {
+        this.headerTitle.setText(i);
+    }
+
+    public void setLeftButton(int i, int i2, View.OnClickListener onClickListener) {
+        this.leftButton.setImageResource(i2);
+        this.leftButton.setVisibility(i);
+        if (onClickListener != null) {
+            this.leftButton.setOnClickListener(onClickListener);
+        }
+    }
+
+    public void setRightText(int i, int i2, View.OnClickListener onClickListener) {
+        this.rightText.setText(i2);
+        // The tag holds the text resource id so click handlers can tell which label is set.
+        this.rightText.setTag(Integer.valueOf(i2));
+        this.rightText.setVisibility(i);
+        if (onClickListener != null) {
+            this.rightText.setOnClickListener(onClickListener);
+        }
+    }
+
+    public void setRightTextEnabled(boolean z) {
+        this.rightText.setEnabled(z);
+    }
+
+    public void setRightButtonVisibility(int i) {
+        this.rightButton.setVisibility(i);
+    }
+
+    public void setRightButton(int i, int i2, View.OnClickListener onClickListener) {
+        this.rightButton.setImageResource(i2);
+        this.rightButton.setTag(Integer.valueOf(i2));
+        this.rightButton.setVisibility(i);
+        if (onClickListener != null) {
+            this.rightButton.setOnClickListener(onClickListener);
+        }
+    }
+
+    public void setRightButton2(int i, int i2, View.OnClickListener onClickListener) {
+        this.rightButton2.setImageResource(i2);
+        this.rightButton2.setTag(Integer.valueOf(i2));
+        this.rightButton2.setVisibility(i);
+        if (onClickListener != null) {
+            this.rightButton2.setOnClickListener(onClickListener);
+        }
+    }
+
+    public void setRightContainer(int i, int i2, View.OnClickListener onClickListener) {
+        // Each call adds another inflated view; calling it twice leaves both in the container.
+        this.rightContainer.addView(LayoutInflater.from(this).inflate(i2, null));
+        this.rightContainer.setTag(Integer.valueOf(i2));
+        this.rightContainer.setVisibility(i);
+        if (onClickListener != null) {
+            this.rightContainer.setOnClickListener(onClickListener);
+        }
+    }
+
+    @TargetApi(19)
+    private void setStatusBarTranslucent(boolean z) {
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        if (z) {
+            attributes.flags |= 67108864;
+        } else {
+            // Clears exactly the bit set above; -67108865 is its bitwise complement.
+            attributes.flags &= -67108865;
+        }
+        window.setAttributes(attributes);
+    }
+
+    /**
+     * Returns false here, so the translucent path in onCreate and setContentView stays off unless
+     * a subclass overrides it.
+     */
+    public boolean isTranslucentEnabled() {
+        return false;
+    }
+
+    public void setFullScreen2(boolean z) {
+        if (z) {
+            hideKeyboard();
+            // Hides the header without clearing headerVisible, so leaving full screen brings it
+            // back only if showHeader was the last call.
+            onPageStarted2();
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.flags |= 1024;
+            getWindow().setAttributes(attributes);
+            getWindow().addFlags(512);
+            return;
+        }
+        if (this.headerVisible) {
+            showHeader();
+        }
+        WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
+        // Clears the same bit set when entering full screen; -1025 is the complement of 1024.
+        attributes2.flags &= -1025;
+        getWindow().setAttributes(attributes2);
+        getWindow().clearFlags(512);
+    }
+}

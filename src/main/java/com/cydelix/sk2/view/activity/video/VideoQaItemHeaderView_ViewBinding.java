@@ -1,0 +1,47 @@
+package com.cydelix.sk2.view.activity.video;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cydelix.sk2.R;
+import com.cydelix.sk2.view.widget.CircleImageView;
+
+public class VideoQaItemHeaderView_ViewBinding implements Unbinder {
+  private VideoQaItemHeaderView target;
+
+  @UiThread
+  public VideoQaItemHeaderView_ViewBinding(VideoQaItemHeaderView target, View source) {
+    this.target = target;
+
+    target.mAvatar = Utils.a(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+    target.mName = Utils.a(source, R.id.name, "field 'mName'", TextView.class);
+    target.mTime = Utils.a(source, R.id.time, "field 'mTime'", TextView.class);
+    target.mContent = Utils.a(source, R.id.content, "field 'mContent'", RelativeLayout.class);
+    target.answerView = Utils.a(source, R.id.answerView, "field 'answerView'", TextView.class);
+    target.selection = Utils.a(source, R.id.selection, "field 'selection'", TextView.class);
+    target.more = Utils.a(source, R.id.more, "field 'more'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoQaItemHeaderView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mAvatar = null;
+    target.mName = null;
+    target.mTime = null;
+    target.mContent = null;
+    target.answerView = null;
+    target.selection = null;
+    target.more = null;
+  }
+}

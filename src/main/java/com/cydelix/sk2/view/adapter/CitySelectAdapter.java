@@ -1,0 +1,46 @@
+package com.cydelix.sk2.view.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.cydelix.sk2.R;
+
+import org.xutils.common.util.DensityUtil;
+
+public class CitySelectAdapter extends SimpleCursorAdapter {
+    /**
+     * -1 marks no selection, since list positions start at 0.
+     */
+    private int selectedPosition = -1;
+
+    public CitySelectAdapter(Context context, int i, Cursor cursor, String[] strArr, int[] iArr, int i2) {
+        super(context, i, cursor, strArr, iArr, i2);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        View view2 = super.getView(i, view, viewGroup);
+        // Both branches set a background because a recycled row keeps the one from its previous
+        // position.
+        if (i == this.selectedPosition) {
+            view2.setBackgroundResource(R.drawable.select_city_parent_bg);
+        } else {
+            view2.setBackgroundResource(R.drawable.select_city_parent_normal_bg);
+        }
+        // Full width, fixed 60dp row height
+        view2.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.a(60.0f)));
+        return view2;
+    }
+
+    /**
+     * Redraws all rows so the old selection loses its highlight.
+     */
+    public void setSelectedPosition(int i) {
+        this.selectedPosition = i;
+        notifyDataSetChanged();
+    }
+}

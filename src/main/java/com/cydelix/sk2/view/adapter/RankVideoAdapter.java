@@ -1,0 +1,84 @@
+package com.cydelix.sk2.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.bumptech.glide.Glide;
+import com.cydelix.sk2.R;
+import com.cydelix.sk2.entry.UserInfo;
+import com.cydelix.sk2.entry.VideoInfo;
+import com.cydelix.sk2.entry.resp.RankVideoResp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RankVideoAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private List<RankVideoResp> videos;
+
+    @Override
+    public Object getItem(int i) {
+        return getVideo(i);
+    }
+
+    public RankVideoAdapter(Context context2) {
+        this.context = context2;
+        this.inflater = LayoutInflater.from(context2);
+        // Starts empty and is never set to null here, so getCount needs no null check.
+        this.videos = new ArrayList<>();
+    }
+
+    @Override
+    public int getCount() {
+        return this.videos.size();
+    }
+
+    public RankVideoResp getVideo(int i) {
+        if (i < 0 || i >= getCount()) {
+            return null;
+        }
+        return this.videos.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        RankVideoViewHolder rankVideoViewHolder;
+        View inflate;
+        if (view == null) {
+            inflate = this.inflater.inflate(R.layout.item_rank_surgery, null);
+            rankVideoViewHolder = new RankVideoViewHolder(inflate);
+            inflate.setTag(rankVideoViewHolder);
+        } else {
+            View view2 = view;
+            rankVideoViewHolder = (RankVideoViewHolder) view.getTag();
+            inflate = view2;
+        }
+        // Rows without a response or video keep the content of a recycled view.
+        RankVideoResp video = getVideo(i);
+        if (video != null) {
+            VideoInfo video2 = video.getVideo();
+            if (video2 != null) {
+                // The rank shown is one-based: position 0 displays "1".
+                rankVideoViewHolder.getPositionText().setText(String.valueOf(i + 1));
+                rankVideoViewHolder.getTitleText().setText(video2.getTitle());
+                UserInfo creator = video2.getCreator();
+                // A missing creator shows the unset placeholder text instead of a name.
+                rankVideoViewHolder.getCreatorName().setText(creator != null ? creator.getName() : this.context.getString(R.string.self_info_unset));
+                // The play-count label comes from a format resource filled with the video's view
+                // count.
+                rankVideoViewHolder.getPlayCount().setText(this.context.getString(R.string.rank_surgery_play_count, new Object[]{Integer.valueOf(video2.getViewcount())}));
+                Glide.b(this.context).a(video2.getNetworkThumb()).d().a(R.drawable.thumb_loadding).b(R.drawable.example_error_thumb_video).a(rankVideoViewHolder.getThumb());
+            }
+        }
+        return inflate;
+    }
+}
