@@ -5,14 +5,14 @@ import android.util.Log;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class Slf4jLogTree extends c.a.a_2.a_3 {
+public class Slf4jLogTree extends timber.log.Timber.DebugTree {
 
     @Override
-    protected void a(int priority, String tag, String message, Throwable t) {
-        log(priority, tag, message, t);
+    protected void log(int priority, String tag, String message, Throwable t) {
+        logToSlf4j(priority, tag, message, t);
     }
 
-    private void log(int priority, String tag, String message, Throwable t) {
+    private void logToSlf4j(int priority, String tag, String message, Throwable t) {
         // The logger is named after the tag, so each tag gets its own SLF4J logger.
         Logger logger = LoggerFactory.getLogger(tag);
         // only INFO and higher priorities are forwarded

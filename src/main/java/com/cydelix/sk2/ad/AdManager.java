@@ -1,19 +1,24 @@
 package com.cydelix.sk2.ad;
 
+import timber.log.Timber;
+
 import com.cydelix.sk2.data.remote.api.AdApi;
 import com.cydelix.sk2.data.remote.ApiClient;
 import com.cydelix.sk2.data.remote.data.BaseResp;
 import com.cydelix.sk2.data.remote.data.request.Ad;
 
-import io.reactivex.b.j;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 public class AdManager {
     private static volatile AdManager instance;
     private AdApi adService;
-    private static j<BaseResp<Object>> successFilter =
-            new j<BaseResp<Object>>() {
+    private static Predicate<BaseResp<Object>> successFilter =
+            new Predicate<BaseResp<Object>>() {
                 @Override
-                public boolean a(BaseResp<Object> resp) throws Exception {
+                public boolean test(BaseResp<Object> resp) throws Exception {
                     // Only a non-null response with code 1 counts as success. Anything else is
                     // filtered out.
                     return resp != null && resp.getCode() == 1;
@@ -43,23 +48,23 @@ public class AdManager {
         // The report is fire-and-forget. Nothing is returned, so callers cannot see whether it
         // failed. AdActionLogger is the callback attached for this action.
         adService.showAd(ad)
-                .b(io.reactivex.f.a_2.b())
-                .a(successFilter)
-                .b()
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new AdActionLogger(ad, "onShow"))
-                .c();
+                .subscribeOn(Schedulers.io())
+                .filter(successFilter)
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new AdActionLogger(ad, "onShow"))
+                .subscribe(resp -> { }, error -> Timber.w(error, "ad report failed"));
     }
 
     // 信息流广告上报 “点击”
     public void onClick(Ad ad) {
         adService.onClick(ad)
-                .b(io.reactivex.f.a_2.b())
-                .a(successFilter)
-                .b()
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new AdActionLogger(ad, "onClick"))
-                .c();
+                .subscribeOn(Schedulers.io())
+                .filter(successFilter)
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new AdActionLogger(ad, "onClick"))
+                .subscribe(resp -> { }, error -> Timber.w(error, "ad report failed"));
     }
 
 
@@ -67,17 +72,17 @@ public class AdManager {
     // 信息流广告上报 “转化”
     public void reportConvert(Ad ad) {
         adService.convertAd(ad)
-                .b(io.reactivex.f.a_2.b())
-                .a(successFilter)
-                .b()
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new AdActionLogger(ad, "onConvert"))
-                .c();
+                .subscribeOn(Schedulers.io())
+                .filter(successFilter)
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new AdActionLogger(ad, "onConvert"))
+                .subscribe(resp -> { }, error -> Timber.w(error, "ad report failed"));
     }
 
 
 
-    private class AdActionLogger implements io.reactivex.b.a_2 {
+    private class AdActionLogger implements Action {
         private Ad ad;
         private String action;
 
@@ -87,10 +92,10 @@ public class AdManager {
         }
 
         @Override
-        public void a() throws Exception {
+        public void run() throws Exception {
             // The same message is used for every report, and only the action string tells them
             // apart. ad must be non-null here.
-            c.a.a_2.c("error. ad: %s, action: %s", ad.toString(), action);
+            Timber.w("error. ad: %s, action: %s", ad.toString(), action);
         }
     }
 }

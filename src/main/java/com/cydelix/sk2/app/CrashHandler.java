@@ -1,5 +1,7 @@
 package com.cydelix.sk2.app;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.os.Environment;
 
@@ -29,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // Logging comes first, because the delegated handler may end the process.
-        c.a.a_2.a(ex, "uncaught crash stack trace");
+        Timber.e(ex, "uncaught crash stack trace");
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }

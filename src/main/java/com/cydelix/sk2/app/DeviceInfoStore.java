@@ -38,6 +38,6 @@ public class DeviceInfoStore {
     static SharedPreferences prefs() {
         // The "DeviceInfoPref" file is fetched again on every call instead of being kept in a
         // field.
-        return org.xutils.a_2.b().getSharedPreferences("DeviceInfoPref", Context.MODE_PRIVATE);
+        return org.xutils.x.app().getSharedPreferences("DeviceInfoPref", Context.MODE_PRIVATE);
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
-import org.xutils.a_2;
+import org.xutils.x;
 
 /**
  * Static accessors over a preference file chosen per IM account. Every call re-resolves the file
@@ -117,6 +117,6 @@ public class NotificationPrefs {
 
     // Preferences are kept per IM account.
     static SharedPreferences getPrefs() {
-        return a_2.b().getSharedPreferences("UserPref." + UserSessionManager.getInstance().getYunAccid(), Context.MODE_PRIVATE);
+        return x.app().getSharedPreferences("UserPref." + UserSessionManager.getInstance().getYunAccid(), Context.MODE_PRIVATE);
     }
 }

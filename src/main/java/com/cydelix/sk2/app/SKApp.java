@@ -1,5 +1,7 @@
 package com.cydelix.sk2.app;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -38,7 +40,6 @@ import com.cydelix.sk2.config.ServerConfig;
 import com.cydelix.sk2.data.remote.ApiClient;
 import com.cydelix.sk2.data.remote.TokenProvider;
 import com.cydelix.sk2.database.DatabaseManager;
-import com.cydelix.sk2.database.UserInfoDao;
 import com.cydelix.sk2.entry.event.AppLifeEvent;
 import com.cydelix.sk2.net.HttpManager;
 import com.cydelix.sk2.notification.NotificationCenter;
@@ -67,35 +68,35 @@ public class SKApp extends Application {
         super.onCreate();
         // When this check is true, none of the setup below runs, and getInstance() keeps returning
         // null in this process.
-        if (ProcessPhoenix.b(this)) {
+        if (ProcessPhoenix.isPhoenixProcess(this)) {
             return;
         }
         // Set first so that code started by the steps below can already reach the application
         // through getInstance().
         instance = this;
         HttpSetup.init(this);
-        org.xutils.a_2.a_3.a(this);
-        org.xutils.a_2.a_3.a(false);
+        org.xutils.x.Ext.init(this);
+        org.xutils.x.Ext.setDebug(false);
         DatabaseManager.init(getApplicationContext(), 12);
         initDeviceId();
 
         // Debug is matched case-insensitively. Every other build type gets crash reporting and the
         // SLF4J tree.
         if(BuildConfig.BUILD_TYPE.equalsIgnoreCase("debug")) {
-            c.a.a_2.a(new c.a.a_2.a_3());
+            Timber.plant(new Timber.DebugTree());
         } else {
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
             CrashReport.putUserData(this, "build_type", BuildConfig.BUILD_TYPE);
 
-            c.a.a_2.a(new Slf4jLogTree());
+            Timber.plant(new Slf4jLogTree());
         }
 
         // Only exact "release" and "beta" pass false. Every other build type, including debug,
         // passes true.
         if (BuildConfig.BUILD_TYPE.equals("release") || BuildConfig.BUILD_TYPE.equals("beta")) {
-            MobclickAgent.a(false);
+            MobclickAgent.setDebugMode(false);
         } else {
-            MobclickAgent.a(true);
+            MobclickAgent.setDebugMode(true);
         }
 
         NotificationCenter.init(this);
@@ -107,7 +108,7 @@ public class SKApp extends Application {
         // URL, token provider, UI kit, crash handler or custom parsers.
         if (NIMUtil.isMainProcess(this)) {
             ApiClient.getConfig()
-                    .setBaseUrl(String.format("https://%s/%s/", ServerConfig.API_HOST, "v1"))
+                    .setBaseUrl(ServerConfig.apiBaseUrl("v1"))
                     .setTokenProvider(new TokenProvider() {
                         @Override
                         public String getToken() {
@@ -153,7 +154,7 @@ public class SKApp extends Application {
                     UpgradeChecker.checkUpgrade(activity);
                     prefs.edit().putBoolean(KEY_APP_IN_BACKGROUND, false).apply();
 
-                    EventBusHolder.getInstance().getBus().c(AppLifeEvent.front());
+                    EventBusHolder.getInstance().getBus().post(AppLifeEvent.front());
                 }
             }
 
@@ -170,7 +171,7 @@ public class SKApp extends Application {
                 if (activityCount <= 0) {
                     prefs.edit().putBoolean(KEY_APP_IN_BACKGROUND, true).apply();
 
-                    EventBusHolder.getInstance().getBus().c(AppLifeEvent.background());
+                    EventBusHolder.getInstance().getBus().post(AppLifeEvent.background());
                 }
             }
 
@@ -198,7 +199,7 @@ public class SKApp extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.b.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**
@@ -222,7 +223,7 @@ public class SKApp extends Application {
                 NimUserInfoCache.getInstance().getUserInfoFromRemote(account, null);
             }
             if (user == null) {
-                com.cydelix.sk2.entry.UserInfo userInfo = UserInfoDao.getInstance().getUser(account);
+                com.cydelix.sk2.entry.UserInfo userInfo = com.cydelix.sk2.database.UserInfoCache.getInstance().getUser(account);
                 if (userInfo != null) {
                     // The local fallback uses the network avatar field.
                     user = new YXUserInfo(account, userInfo.getName(), userInfo.getNetworkAvatar());

@@ -1,5 +1,7 @@
 package com.cydelix.sk2.app;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
@@ -25,7 +27,7 @@ public class UserInfoCache {
     }
 
     private UserInfoCache() {
-        prefs = org.xutils.a_2.b().getSharedPreferences("pref_user_info", Context.MODE_PRIVATE);
+        prefs = org.xutils.x.app().getSharedPreferences("pref_user_info", Context.MODE_PRIVATE);
     }
 
     private UserInfo userInfo;
@@ -50,7 +52,7 @@ public class UserInfoCache {
     public void setUserInfo(UserInfo userInfo) {
         // Null is logged and ignored, and the stored value stays.
         if (userInfo == null) {
-            c.a.a_2.a(new Throwable(), "user-cache must not set null");
+            Timber.e(new Throwable(), "user-cache must not set null");
             return;
         }
 
@@ -80,7 +82,7 @@ public class UserInfoCache {
     }
 
     private boolean saveToPrefs(UserInfo userInfo) {
-        return prefs.edit().putString(KEY_USER_INFO, GsonHolder.getGson().a(userInfo)).commit();
+        return prefs.edit().putString(KEY_USER_INFO, GsonHolder.getGson().toJson(userInfo)).commit();
     }
     private UserInfo loadFromPrefs() {
         String json = prefs.getString(KEY_USER_INFO, null);
@@ -88,11 +90,11 @@ public class UserInfoCache {
         // A missing key or any parse exception ends in a new empty UserInfo. This method never
         // returns null.
         try {
-            ui = GsonHolder.getGson().a(json, UserInfo.class);
+            ui = GsonHolder.getGson().fromJson(json, UserInfo.class);
         } catch (Exception e) {
         }
         if (ui == null) {
-            c.a.a_2.c("UserInfo created from local file is null, so create empty-userinfo");
+            Timber.w("UserInfo created from local file is null, so create empty-userinfo");
             ui = new UserInfo();
         }
         return ui;
@@ -121,6 +123,7 @@ public class UserInfoCache {
             List<Integer> follows = userInfo.getFollows();
             if (follows == null) {
                 follows = new ArrayList<>();
+                userInfo.setFollows(follows);
             }
             // Duplicates are not checked. Adding the same uid twice stores it twice.
             follows.add(uid);

@@ -20,11 +20,11 @@ import com.cydelix.sk2.view.activity.login.LoginActivity;
 import com.cydelix.sk2.view.activity.login.UserInfoEdit;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
-import org.xutils.a_2;
+import org.xutils.x;
 
 /**
  * Process-wide session holder. The token and IM credentials live in "pref_user_info"; the profile
- * lives in UserInfoCache. The instance is built eagerly, so a_2.b() must be usable before the
+ * lives in UserInfoCache. The instance is built eagerly, so x.app() must be usable before the
  * first getInstance() call.
  */
 public class UserSessionManager {
@@ -45,7 +45,7 @@ public class UserSessionManager {
     }
 
     private UserSessionManager() {
-        prefs = a_2.b().getSharedPreferences("pref_user_info", Context.MODE_PRIVATE);
+        prefs = x.app().getSharedPreferences("pref_user_info", Context.MODE_PRIVATE);
     }
 
     /**
@@ -227,7 +227,7 @@ public class UserSessionManager {
         String mobile = userInfo != null ? userInfo.getMobile() : null;
 
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(mobile) ){
-            a_2.c().a(task, delayMillis);
+            x.task().postDelayed(task, delayMillis);
         } else {
 
             // Taken before the request so the request's own time counts toward delayMillis.
@@ -253,16 +253,16 @@ public class UserSessionManager {
                     } else if (resp.getCode() == 100398) {
                         // the server asks for a client upgrade
                         UpgradeContent content = resp.parseData(UpgradeContent.class);
-                        if (!UpgradeChecker.showUpgradeIfNeeded(a_2.b().getApplicationContext(), content)) {
-                            LogUtils.error(TAG, "server return upgrade params error");
+                        if (!UpgradeChecker.showUpgradeIfNeeded(x.app().getApplicationContext(), content)) {
+                            LogUtils.error2(TAG, "server return upgrade params error");
                         }
                     }  else {
 
-                        LogUtils.info(TAG, String.format("auto login response code: %d, msg: %s",
+                        LogUtils.info2(TAG, String.format("auto login response code: %d, msg: %s",
                                 resp.getCode(), resp.getErrmsg()));
 
                         // Any other code drops the session before deciding where to go next.
-                        UserSessionManager.this.logout();
+                        UserSessionManager.this.logout2();
 
                         if (task != null) {
                             scheduleRetry(task, startTime, delayMillis);
@@ -270,10 +270,10 @@ public class UserSessionManager {
                             // With no task to resume, the user is sent to login. NEW_TASK is
                             // required when starting from a non-activity context, and CLEAR_TASK
                             // drops the existing back stack.
-                            Intent intent = new Intent(a_2.b(), LoginActivity.class);
+                            Intent intent = new Intent(x.app(), LoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            a_2.b().startActivity(intent);
+                            x.app().startActivity(intent);
                         }
                     }
                 }
@@ -294,21 +294,21 @@ public class UserSessionManager {
         if (left < 0) {
             left = 0;
         }
-        a_2.c().a(runnable, left);
+        x.task().postDelayed(runnable, left);
     }
 
     /**
      * The IM logout and push unregistration run before the credentials are cleared. After this,
      * NotificationPrefs resolves to a different file because the accid is gone.
      */
-    public synchronized void logout() {
+    public synchronized void logout2() {
         NIMClient.getService(AuthService.class).logout();
         SKPushServiceManage.getInstance().unRegisterPush();
         clearCredentials();
         prefs.edit().clear().apply();
         NotificationUtils.cancelAllNotifications();
         CrashReport.setUserId(null);
-        MobclickAgent.a();
+        MobclickAgent.onProfileSignOff();
     }
 
     private void clearCredentials() {
@@ -318,6 +318,6 @@ public class UserSessionManager {
                 .remove(KEY_YUN_TOKEN)
                 .apply();
         // The cached profile is cleared too, so getUserInfo() and isLoggedIn() reflect the logout.
-        UserInfoCache.getInstance().clear();
+        UserInfoCache.getInstance().clear2();
     }
 }

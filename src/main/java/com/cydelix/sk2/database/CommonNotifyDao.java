@@ -2,9 +2,10 @@ package com.cydelix.sk2.database;
 
 import android.content.Context;
 
-import com.j256.ormlite.dao.f;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.j256.ormlite.stmt.n;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.notify.CommonNotify;
 
@@ -18,7 +19,7 @@ import java.util.List;
 public class CommonNotifyDao {
 
     private DatabaseHelper dbHelper;
-    private f<CommonNotify, Integer> notifyDao;
+    private Dao<CommonNotify, Integer> notifyDao;
 
     /**
      * If the lookup throws, notifyDao stays null and later calls throw NullPointerException, which
@@ -27,7 +28,7 @@ public class CommonNotifyDao {
     public CommonNotifyDao(Context context) {
         try {
             dbHelper = DatabaseHelper.getInstance(context);
-            notifyDao = dbHelper.a(CommonNotify.class);
+            notifyDao = dbHelper.getDao(CommonNotify.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -35,7 +36,7 @@ public class CommonNotifyDao {
 
     public void save(CommonNotify notify) {
         try {
-            notifyDao.b(notify);
+            notifyDao.createOrUpdate(notify);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -43,7 +44,7 @@ public class CommonNotifyDao {
 
     public void deleteById(int notifyId) {
         try {
-            notifyDao.g(notifyId);
+            notifyDao.deleteById(notifyId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -51,7 +52,7 @@ public class CommonNotifyDao {
 
     public void deleteByIds(List<Integer> notifyIds) {
         try {
-            notifyDao.a(notifyIds);
+            notifyDao.deleteIds(notifyIds);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -59,7 +60,7 @@ public class CommonNotifyDao {
 
     public void delete(CommonNotify notify) {
         try {
-            notifyDao.c(notify);
+            notifyDao.delete(notify);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -70,8 +71,8 @@ public class CommonNotifyDao {
         int count = -1;
 
         try {
-            n<CommonNotify, Integer> updateBuilder =  notifyDao.c();
-            count = updateBuilder.a("read", true).b();
+            UpdateBuilder<CommonNotify, Integer> updateBuilder =  notifyDao.updateBuilder();
+            count = updateBuilder.updateColumnValue("read", true).update();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -83,10 +84,10 @@ public class CommonNotifyDao {
         // 1. mark read
 
         try {
-            n<CommonNotify, Integer> updateBuilder =  notifyDao.c();
-            updateBuilder.d().a("groupId", groupId);
-            updateBuilder.a("read", true);
-            updateBuilder.b();
+            UpdateBuilder<CommonNotify, Integer> updateBuilder =  notifyDao.updateBuilder();
+            updateBuilder.where().eq("groupId", groupId);
+            updateBuilder.updateColumnValue("read", true);
+            updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -97,12 +98,12 @@ public class CommonNotifyDao {
         // list.
         List<CommonNotify> result = null;
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
             // The uid is read from the session at call time, so results always follow whoever is
             // currently logged in.
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid());
-            queryBuilder.a("time", true);
-            result = queryBuilder.b();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid());
+            queryBuilder.orderBy("time", true);
+            result = queryBuilder.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -126,18 +127,18 @@ public class CommonNotifyDao {
 
         List<CommonNotify> result = null;
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid()).a()
-                    .a("msgId", 0, topNotifyId - 1).a()
-                    .a("groupId", groupId);
-            queryBuilder.a("msgId", false);
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid()).and()
+                    .between("msgId", 0, topNotifyId - 1).and()
+                    .eq("groupId", groupId);
+            queryBuilder.orderBy("msgId", false);
 
             // Per the parameter doc, 0 or a negative value means no agreement-time filter is
             // applied.
             if (maxAgreementTime > 0) {
-                queryBuilder.a(maxAgreementTime);
+                queryBuilder.limit(maxAgreementTime);
             }
-            result = queryBuilder.b();
+            result = queryBuilder.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -155,16 +156,16 @@ public class CommonNotifyDao {
 
         List<CommonNotify> result = null;
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid()).a()
-                    .a("msgId", 0, topNotifyId - 1).a()
-                    .a("groupId", groupId).a()
-                    .a("videoId", videoId);
-            queryBuilder.a("msgId", false);
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid()).and()
+                    .between("msgId", 0, topNotifyId - 1).and()
+                    .eq("groupId", groupId).and()
+                    .eq("videoId", videoId);
+            queryBuilder.orderBy("msgId", false);
             if (maxAgreementTime > 0) {
-                queryBuilder.a(maxAgreementTime);
+                queryBuilder.limit(maxAgreementTime);
             }
-            result = queryBuilder.b();
+            result = queryBuilder.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -182,16 +183,16 @@ public class CommonNotifyDao {
 
         List<CommonNotify> result = null;
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid()).a()
-                    .a("msgId", 0, topNotifyId - 1).a()
-                    .a("groupId", groupId).a()
-                    .a("commentId", commentId);
-            queryBuilder.a("msgId", false);
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid()).and()
+                    .between("msgId", 0, topNotifyId - 1).and()
+                    .eq("groupId", groupId).and()
+                    .eq("commentId", commentId);
+            queryBuilder.orderBy("msgId", false);
             if (maxAgreementTime > 0) {
-                queryBuilder.a(maxAgreementTime);
+                queryBuilder.limit(maxAgreementTime);
             }
-            result = queryBuilder.b();
+            result = queryBuilder.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -209,16 +210,16 @@ public class CommonNotifyDao {
 
         List<CommonNotify> result = null;
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid()).a()
-                    .a("msgId", 0, topNotifyId - 1).a()
-                    .a("groupId", groupId).a()
-                    .a("answerId", answerId);
-            queryBuilder.a("msgId", false);
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid()).and()
+                    .between("msgId", 0, topNotifyId - 1).and()
+                    .eq("groupId", groupId).and()
+                    .eq("answerId", answerId);
+            queryBuilder.orderBy("msgId", false);
             if (maxAgreementTime > 0) {
-                queryBuilder.a(maxAgreementTime);
+                queryBuilder.limit(maxAgreementTime);
             }
-            result = queryBuilder.b();
+            result = queryBuilder.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -237,13 +238,13 @@ public class CommonNotifyDao {
         long count = 0;
 
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid()).a()
-                    .a("groupId", groupId).a()
-                    .a("read", false);
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid()).and()
+                    .eq("groupId", groupId).and()
+                    .eq("read", false);
             // 只需要查询记录数
-            queryBuilder.a(true);
-            count = notifyDao.b(queryBuilder.a());
+            queryBuilder.setCountOf(true);
+            count = notifyDao.countOf(queryBuilder.prepare());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -260,12 +261,12 @@ public class CommonNotifyDao {
         long count = 0;
 
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid()).a()
-                    .a("read", false);
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid()).and()
+                    .eq("read", false);
             // 只需要查询记录数
-            queryBuilder.a(true);
-            count = notifyDao.b(queryBuilder.a());
+            queryBuilder.setCountOf(true);
+            count = notifyDao.countOf(queryBuilder.prepare());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -282,10 +283,10 @@ public class CommonNotifyDao {
             time = 0;
         List<CommonNotify> result = null;
         try {
-            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.b();
-            queryBuilder.d().a("uid", UserSessionManager.getInstance().getUid()).a().a("msgType", type)
-                    .a().b("time", time);
-            result = queryBuilder.b();
+            QueryBuilder<CommonNotify, Integer> queryBuilder = notifyDao.queryBuilder();
+            queryBuilder.where().eq("uid", UserSessionManager.getInstance().getUid()).and().eq("msgType", type)
+                    .and().ge("time", time);
+            result = queryBuilder.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -300,9 +301,9 @@ public class CommonNotifyDao {
      */
     public void deleteByMsgId(int msgId) throws SQLException {
         // Unlike the other methods, SQLException propagates here, so the caller must handle it.
-        com.j256.ormlite.stmt.d<CommonNotify, Integer> deleteBuilder = notifyDao
-                .d();
-        deleteBuilder.d().c("msgId", msgId);
-        deleteBuilder.b();
+        DeleteBuilder<CommonNotify, Integer> deleteBuilder = notifyDao
+                .deleteBuilder();
+        deleteBuilder.where().eq("msgId", msgId);
+        deleteBuilder.delete();
     }
 }

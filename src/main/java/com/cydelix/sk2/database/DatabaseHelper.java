@@ -3,9 +3,10 @@ package com.cydelix.sk2.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.a.a.a_2;
-import com.j256.ormlite.d.c_2;
-import com.j256.ormlite.dao.f;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.table.TableUtils;
 import com.cydelix.sk2.data.model.Record;
 import com.cydelix.sk2.entry.notify.CommonNotify;
 import com.cydelix.sk2.find.model.SurgeryTag;
@@ -17,11 +18,11 @@ import java.util.Map;
 /**
  * One instance per process, backed by "sk2_data_db.db" at schema version 14.
  */
-public class DatabaseHelper extends a_2 {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     // 获取DatabaseHelper的单例
     private static DatabaseHelper instance;
     // 用于缓存表对应的dao
-    private Map<String, f> daoCache;
+    private Map<String, Dao> daoCache;
 
     private DatabaseHelper(Context context) {
         // Raising this version number makes the upgrade handler run for existing installs.
@@ -42,13 +43,13 @@ public class DatabaseHelper extends a_2 {
     }
 
     @Override
-    public void a(SQLiteDatabase db, c_2 connectionSource) {
+    public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
             // Any entity class added here must also be added to the upgrade handler, or it will
             // not be rebuilt on a version change.
-            com.j256.ormlite.table.d.a(connectionSource, CommonNotify.class);
-            com.j256.ormlite.table.d.a(connectionSource, SurgeryTag.class);
-            com.j256.ormlite.table.d.a(connectionSource, Record.class);
+            TableUtils.createTableIfNotExists(connectionSource, CommonNotify.class);
+            TableUtils.createTableIfNotExists(connectionSource, SurgeryTag.class);
+            TableUtils.createTableIfNotExists(connectionSource, Record.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -56,14 +57,14 @@ public class DatabaseHelper extends a_2 {
     }
 
     @Override
-    public void a(SQLiteDatabase db, c_2 connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            com.j256.ormlite.table.d.a(connectionSource, CommonNotify.class, true);
-            com.j256.ormlite.table.d.a(connectionSource, SurgeryTag.class, true);
-            com.j256.ormlite.table.d.a(connectionSource, Record.class, true);
+            TableUtils.dropTable(connectionSource, CommonNotify.class, true);
+            TableUtils.dropTable(connectionSource, SurgeryTag.class, true);
+            TableUtils.dropTable(connectionSource, Record.class, true);
             // The create handler is re-run after the per-table calls so that all three tables
             // exist again.
-            a(db, connectionSource);
+            onCreate(db, connectionSource);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -71,8 +72,8 @@ public class DatabaseHelper extends a_2 {
     }
 
     @Override
-    public synchronized f a(Class c) throws SQLException {
-        f dao = null;
+    public synchronized Dao getDao(Class c) throws SQLException {
+        Dao dao = null;
         String className = c.getSimpleName();
 
         // The cache is keyed by simple class name, so two entity classes with the same simple name
@@ -80,7 +81,7 @@ public class DatabaseHelper extends a_2 {
         if (daoCache.containsKey(className)) {
             dao = daoCache.get(className);
         } else {
-            dao = super.a(c);
+            dao = super.getDao(c);
             daoCache.put(className, dao);
         }
         return dao;
@@ -90,7 +91,7 @@ public class DatabaseHelper extends a_2 {
     public void close() {
         super.close();
         for (String key : daoCache.keySet()) {
-            f<?, ?> dao = daoCache.get(key);
+            Dao<?, ?> dao = daoCache.get(key);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cydelix.sk2.database;
 
+import timber.log.Timber;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -54,7 +56,7 @@ public class DictionaryDao {
                     ret = false;
                 }
             } catch (Exception e) {
-                c.a.a_2.a("updateSelection，Exception: " + e, new Object[0]);
+                Timber.e("updateSelection，Exception: " + e, new Object[0]);
                 ret = false;
             }
         }

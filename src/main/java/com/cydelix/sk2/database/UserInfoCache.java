@@ -44,7 +44,7 @@ public class UserInfoCache {
 
     private void addCustomerService(){
         UserInfo customerService=new UserInfo();
-        customerService.setName(org.xutils.a_2.b().getString(R.string.msg_customer_service_title));
+        customerService.setName(org.xutils.x.app().getString(R.string.msg_customer_service_title));
         userInfos.put("dev-1065", customerService);
     }
 }

@@ -2,6 +2,7 @@ package com.cydelix.sk2.download;
 
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -34,10 +35,9 @@ public class DownloadManager2 {
     //最大并发数
     private final int maxConcurrent = 2;
     /**
-     * No Looper is passed, so messages are handled on the thread that first calls getInstance.
-     * DownloadTask posts what codes 1 to 4.
+     * Bound to the main looper. DownloadTask posts what codes 1 to 4.
      */
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -148,6 +148,14 @@ public class DownloadManager2 {
             task.cancel();
         }
         taskMap.clear();
+    }
+
+    /**
+     * Cancels every task and drops the listener, for a screen that goes away.
+     */
+    public void release() {
+        cancelAll();
+        listener = null;
     }
 
     /**

@@ -121,7 +121,12 @@ public class DownloadTask {
                 httpClient.get(info.getUrl(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        // Frees the task's slot: the manager drops it on the cancel message.
+                        reset();
+                        Message msg = new Message();
+                        msg.obj = info;
+                        msg.what = 4;
+                        handler.sendMessage(msg);
                     }
 
                     @Override
@@ -184,14 +189,15 @@ public class DownloadTask {
 
         this.threadFiles[threadId] = cacheFile;
         // "rwd" writes each content update synchronously to storage.
+        //检查临时文件是否存在 (before opening it, which creates it)
+        boolean cacheExists = cacheFile.exists();
         final RandomAccessFile mRandomRead = new RandomAccessFile(cacheFile, "rwd");
-        //检查临时文件是否存在
         long newstartIndex = startIndex;
-        if (cacheFile.exists()) {
+        if (cacheExists) {
             String startIndexStr = mRandomRead.readLine();
-            startIndexStr = TextUtils.isEmpty(startIndexStr) ? "0" : startIndexStr;//空的时候设为0
+            startIndexStr = TextUtils.isEmpty(startIndexStr) ? String.valueOf(startIndex) : startIndexStr;//空的时候设为本段起点
             try {
-                newstartIndex = Integer.parseInt(startIndexStr);// 重新设置下载起点
+                newstartIndex = Long.parseLong(startIndexStr);// 重新设置下载起点
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 newstartIndex = startIndex;

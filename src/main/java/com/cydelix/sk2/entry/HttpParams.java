@@ -17,7 +17,7 @@ public abstract class HttpParams {
     public final String build() {
         String json = null;
         try {
-            json = GsonHolder.getGson().a(this);
+            json = GsonHolder.getGson().toJson(this);
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, "build http params error", e);
         }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.huawei.hms.api.b_2;
-import com.huawei.hms.api.d;
-import com.huawei.hms.support.api.c.a_2;
-import com.huawei.hms.support.api.c.c_2;
+import com.huawei.hms.api.ConnectionResult;
+import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.hwid.HuaweiId;
+import com.huawei.hms.support.api.hwid.HuaweiIdSignInOptions;
 import com.cydelix.sk2.push.emui.EMHuaweiPushReceiver;
 import com.cydelix.sk2.push.miui.MiuiReceiver;
 import com.cydelix.sk2.push.model.TokenModel;
@@ -27,7 +27,7 @@ public class Push {
    * unregister calls b() on it but leaves the field set, so a later register reuses the same
    * instance.
    */
-  public static d huaweiApiClient;
+  public static HuaweiApiClient huaweiApiClient;
 
   /**
    * Set to true once the error check accepts a failure code. Nothing in this class resets it, so
@@ -57,15 +57,15 @@ public class Push {
       // The client is built only on the first call. Repeated register calls skip the builder and
       // only call a() again.
       if (huaweiApiClient == null) {
-        c_2 build = new c_2.a_2(c_2.a).b();
+        HuaweiIdSignInOptions build = new HuaweiIdSignInOptions.Builder(HuaweiIdSignInOptions.DEFAULT_SIGN_IN).build();
 
-        huaweiApiClient = new d.a_2(context).a(a_2.a, build)
-                                                     .a(a_2.c)
-                                                     .a(new d.b_2() {
+        huaweiApiClient = new HuaweiApiClient.Builder(context).addApi(HuaweiId.SIGN_IN_API, build)
+                                                     .addScope(HuaweiId.HUAEWEIID_BASE_SCOPE)
+                                                     .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
                                                        @Override
                                                        public void onConnected() {
                                                          LogUtils.info2(TAG, "onConnected, IsConnected: " +
-                                                           huaweiApiClient.c());
+                                                           huaweiApiClient.isConnected());
                                                          // The token request starts here, so the EMUI token
                                                          // arrives asynchronously after the connection, not
                                                          // when register returns.
@@ -76,25 +76,25 @@ public class Push {
                                                        public void onConnectionSuspended(int cause) {
                                                          LogUtils.info2(TAG,
                                                                         "onConnectionSuspended, cause: " + cause +
-                                                                          ", IsConnected: " + huaweiApiClient.c());
+                                                                          ", IsConnected: " + huaweiApiClient.isConnected());
                                                        }
                                                      })
-                                                     .a(new d.c_2() {
+                                                     .addOnConnectionFailedListener(new HuaweiApiClient.OnConnectionFailedListener() {
                                                        @Override
-                                                       public void onConnectionFailed(@NonNull b_2 errorResult) {
+                                                       public void onConnectionFailed(@NonNull ConnectionResult errorResult) {
                                                          LogUtils.info2(TAG, "onConnectionFailed, ErrorCode: " +
-                                                           errorResult.a());
+                                                           errorResult.getErrorCode());
                                                          if (!mResolvingError) {
-                                                           int errorCode = errorResult.a();
-                                                           if (com.huawei.hms.api.c_2.a().a(errorCode)) {
+                                                           int errorCode = errorResult.getErrorCode();
+                                                           if (com.huawei.hms.api.HuaweiApiAvailability.getInstance().isUserResolvableError(errorCode)) {
                                                              mResolvingError = true;
                                                            }
                                                          }
                                                        }
                                                      })
-                                                     .a();
+                                                     .build();
       }
-      huaweiApiClient.a();
+      huaweiApiClient.connect();
     } else {
       if (pushInterface != null) {
         MiuiReceiver.registerInterface(pushInterface);
@@ -102,11 +102,11 @@ public class Push {
       // Init runs only in the main process. A secondary process has a different name, so it
       // registers the listener but does not init again.
       if (shouldInit(context)) {
-        com.xiaomi.mipush.sdk.d.a(context, Const.MIU_APP_ID, Const.MIU_APP_KEY);
+        com.xiaomi.mipush.sdk.MiPushClient.registerPush(context, Const.MIU_APP_ID, Const.MIU_APP_KEY);
       }
       // Logging is attached only on the non-EMUI branch, so enableLog has no effect on EMUI.
       if (enableLog) {
-        com.xiaomi.mipush.sdk.b_2.a(context, new com.xiaomi.channel.commonutils.b.a_2() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(context, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
           public void setTag(String tag) {
           }
 
@@ -150,11 +150,11 @@ public class Push {
     if (RomUtil.rom() == Target.EMUI) {
       EMHuaweiPushReceiver.clearPushInterface();
       if (huaweiApiClient != null) {
-        huaweiApiClient.b();
+        huaweiApiClient.disconnect();
       }
     } else {
       MiuiReceiver.clearPushInterface();
-      com.xiaomi.mipush.sdk.d.g(context);
+      com.xiaomi.mipush.sdk.MiPushClient.unregisterPush(context);
     }
   }
 
@@ -183,7 +183,7 @@ public class Push {
     }
 
     if (!TextUtils.isEmpty(alias)) {
-      com.xiaomi.mipush.sdk.d.b(context, alias, null);
+      com.xiaomi.mipush.sdk.MiPushClient.setAlias(context, alias, null);
     }
   }
 
@@ -202,7 +202,7 @@ public class Push {
     if (RomUtil.rom() == Target.EMUI) {
       model.setToken(EMHuaweiPushReceiver.getmToken());
     } else {
-      model.setToken(com.xiaomi.mipush.sdk.d.k(context));
+      model.setToken(com.xiaomi.mipush.sdk.MiPushClient.getRegId(context));
     }
     return model;
   }
@@ -215,15 +215,15 @@ public class Push {
     if (RomUtil.rom() == Target.EMUI) {
       // Both flags are set to false here; resume sets the same two flags to true.
       if (huaweiApiClient != null) {
-        com.huawei.hms.support.api.push.a_2.b.a(huaweiApiClient, false);
-        com.huawei.hms.support.api.push.a_2.b.b(huaweiApiClient, false);
+        com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(huaweiApiClient, false);
+        com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.enableReceiveNotifyMsg(huaweiApiClient, false);
       }
       // The listener's onPaused is invoked directly from here, right after the SDK call.
       if (EMHuaweiPushReceiver.getPushInterface() != null) {
         EMHuaweiPushReceiver.getPushInterface().onPaused(context);
       }
     } else {
-      com.xiaomi.mipush.sdk.d.a(context, (String) null);
+      com.xiaomi.mipush.sdk.MiPushClient.pausePush(context, (String) null);
       if (MiuiReceiver.getPushInterface() != null) {
         MiuiReceiver.getPushInterface().onPaused(context);
       }
@@ -237,14 +237,14 @@ public class Push {
     }
     if (RomUtil.rom() == Target.EMUI) {
       if (huaweiApiClient != null) {
-        com.huawei.hms.support.api.push.a_2.b.a(huaweiApiClient, true);
-        com.huawei.hms.support.api.push.a_2.b.b(huaweiApiClient, true);
+        com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(huaweiApiClient, true);
+        com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.enableReceiveNotifyMsg(huaweiApiClient, true);
       }
       if (EMHuaweiPushReceiver.getPushInterface() != null) {
         EMHuaweiPushReceiver.getPushInterface().onResume(context);
       }
     } else {
-      com.xiaomi.mipush.sdk.d.b(context, null);
+      com.xiaomi.mipush.sdk.MiPushClient.resumePush(context, null);
       if (MiuiReceiver.getPushInterface() != null) {
         MiuiReceiver.getPushInterface().onResume(context);
       }
@@ -257,12 +257,12 @@ public class Push {
       LogUtils.debug(TAG, "getRequest token failed, HMS is disconnect.");
       return;
     }
-    com.huawei.hms.support.api.push.a_2.b.a(huaweiApiClient)
-        .a(new com.huawei.hms.support.api.b.d<com.huawei.hms.support.api.push.d>() {
+    com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.getToken(huaweiApiClient)
+        .setResultCallback(new com.huawei.hms.support.api.client.ResultCallback<com.huawei.hms.support.api.push.TokenResult>() {
       @Override
-      public void onResult(com.huawei.hms.support.api.push.d result) {
-        if (result != null && result.a() != null) {
-          LogUtils.debug(TAG, "TokenResult " + result.a().getToken());
+      public void onResult(com.huawei.hms.support.api.push.TokenResult result) {
+        if (result != null && result.getTokenRes() != null) {
+          LogUtils.debug(TAG, "TokenResult " + result.getTokenRes().getToken());
         }
         // The state query follows only after a token result arrives, whether that result is null
         // or not.
@@ -272,7 +272,7 @@ public class Push {
   }
 
   private static void setPassByMsg(final boolean isPassByMsg) {
-    com.huawei.hms.support.api.push.a_2.b.a(huaweiApiClient, isPassByMsg);
+    com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(huaweiApiClient, isPassByMsg);
   }
 
   private static void getState() {
@@ -286,14 +286,14 @@ public class Push {
     new Thread() {
       @Override
       public void run() {
-        com.huawei.hms.support.api.push.a_2.b.b(huaweiApiClient);
+        com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.getPushState(huaweiApiClient);
       }
     }.start();
   }
 
   public static boolean isConnected() {
     // Returns false until register has built the client and c() reports true.
-    if (huaweiApiClient != null && huaweiApiClient.c()) {
+    if (huaweiApiClient != null && huaweiApiClient.isConnected()) {
       return true;
     }
     return false;

@@ -62,7 +62,7 @@ public class MottoDialog
         membershipButton = (TextView) view.findViewById(R.id.action_to_membership);
         membershipButton.setOnClickListener(this);
         Drawable jump = context.getResources().getDrawable(R.drawable.icon_motto_hint_end);
-        int size = org.xutils.common.a.a_2.a(12.0F);
+        int size = org.xutils.common.util.DensityUtil.dip2px(12.0F);
         jump.setBounds(0, 0, size, size);
         membershipButton.setCompoundDrawables(null, null, jump, null);
         if (webBridge == null) {
@@ -75,7 +75,7 @@ public class MottoDialog
     @Override
     public void bindView(View view, int i) {
         String url = mottoCache.pickMotto();
-        Glide.b(context).a(url).a(DiskCacheStrategy.ALL).d().a().a(mottoView);
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into(mottoView);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class MottoDialog
                     public void run() {
                         cachedMottos.clear();
                         try {
-                            File cache = (File) Glide.b(org.xutils.a_2.b())
-                                    .a(motto)
-                                    .c(320, 298)
+                            File cache = (File) Glide.with(org.xutils.x.app())
+                                    .load(motto)
+                                    .downloadOnly(320, 298)
                                     .get();
                             if (cache != null && cache.exists() && cache.isFile()) {
                                 cachedMottos.add(motto);

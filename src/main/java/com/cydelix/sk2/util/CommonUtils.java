@@ -1,5 +1,7 @@
 package com.cydelix.sk2.util;
 
+import timber.log.Timber;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -551,7 +553,7 @@ public class CommonUtils {
                 mediaSummary = highlightMediaTags(0xFF6A98EF, sb.toString());
             }
         } catch (Exception e) {
-            c.a.a_2.c(e.getMessage());
+            Timber.w(e.getMessage());
         }
         return mediaSummary;
     }

@@ -19,7 +19,7 @@ public class EventBusHolder {
      */
     public Bus getBus() {
         if (bus == null)
-            bus = new Bus(ThreadEnforcer.b);
+            bus = new Bus(ThreadEnforcer.MAIN);
         return bus;
     }
 }

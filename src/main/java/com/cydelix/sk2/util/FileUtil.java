@@ -51,20 +51,20 @@ public class FileUtil {
     public static void zipPath(String path, String toPath, String password) {
         try {
             ZipParameters zipParameters = new ZipParameters();
-            zipParameters.a(8);
-            zipParameters.c(5);
+            zipParameters.setCompressionMethod(8);
+            zipParameters.setCompressionLevel(5);
             if (!TextUtils.isEmpty(password)) {
-                zipParameters.a(true);
-                zipParameters.b(99);
-                zipParameters.d(3);
-                zipParameters.a(password);
+                zipParameters.setEncryptFiles(true);
+                zipParameters.setEncryptionMethod(99);
+                zipParameters.setAesKeyStrength(3);
+                zipParameters.setPassword(password);
             }
             ZipFile zipFile = new ZipFile(toPath);
             File file = new File(path);
             if (file.isFile()) {
-                zipFile.a(file, zipParameters);
+                zipFile.addFile(file, zipParameters);
             } else if (file.isDirectory()) {
-                zipFile.b(file, zipParameters);
+                zipFile.addFolder(file, zipParameters);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class IntentUtil {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // A missing handler is logged, not thrown.
-                    Timber.c("not find activity. action: %s", uriString);
+                    Timber.w("not find activity. action: %s", uriString);
                 }
             }
         }

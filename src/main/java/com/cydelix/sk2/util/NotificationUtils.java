@@ -4,13 +4,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 public class NotificationUtils {
-    private static android.support.v4.e.e<Integer> notificationIds = new android.support.v4.e.e<>();
+    private static android.support.v4.util.SparseArrayCompat<Integer> notificationIds = new android.support.v4.util.SparseArrayCompat<>();
 
     /**
      * Cancelling an id that is not currently shown has no effect.
      */
     public static void cancelNotification(int notificationId) {
-        NotificationManager nm = (NotificationManager) org.xutils.a_2.b().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) org.xutils.x.app().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(notificationId);
     }
 
@@ -18,7 +18,7 @@ public class NotificationUtils {
      * Cancels only the ids listed below. A notification posted under any other id stays shown.
      */
     public static void cancelAllNotifications() {
-        NotificationManager nm = (NotificationManager) org.xutils.a_2.b().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) org.xutils.x.app().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(2);
         nm.cancel(1);
         nm.cancel(1);

@@ -36,7 +36,7 @@ public class PermissionUtils {
         // Adds the permission to the list only when it is not granted. Returns true when it is
         // missing and no rationale should be shown. That is the case both before the first request
         // and after the user chose not to be asked again.
-        if (android.support.v4.content.d.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions.add(permission);
             return !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
@@ -61,6 +61,6 @@ public class PermissionUtils {
      * @return true--->有该权限
      */
     public static boolean hasPermission(Context context, String permission) {
-        return android.support.v4.content.d.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

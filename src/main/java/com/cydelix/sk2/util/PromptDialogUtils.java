@@ -152,18 +152,21 @@ public class PromptDialogUtils {
             Log.e("PromptUtil", "showChooseAvatarDialog-> execute error, param of context is null!");
             return null;
         }
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(context)
-                .a(title)
-                .b(message)
-                .c(messageResId)
-                .a(true)
-                .a(okButtonText, okListener);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(okButtonText, okListener);
+        // Only a resource message replaces the text message; 0 is no resource.
+        if (messageResId != 0) {
+            builder.setMessage(messageResId);
+        }
 
         // Only null skips the second button. An empty string still adds one.
         if (cancelButtonText != null) {
-            builder.b(cancelButtonText, cancelListener);
+            builder.setNegativeButton(cancelButtonText, cancelListener);
         }
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -180,14 +183,14 @@ public class PromptDialogUtils {
         }
         // With singleChoice false, each item tap reports its index at once.
         ChoiceClickListener listener = new ChoiceClickListener(callback, false);
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(context)
-                .c(itemsId, listener)
-                .a(true);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context)
+                .setItems(itemsId, listener)
+                .setCancelable(true);
         // Zero means no title.
         if (titleId != 0) {
-            builder.a(titleId);
+            builder.setTitle(titleId);
         }
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -208,13 +211,13 @@ public class PromptDialogUtils {
         // One listener instance is passed both for the items and for the dialog_ok_2 button. The
         // index it stores from an item tap is therefore still there when BUTTON_POSITIVE arrives.
         ChoiceClickListener listener = new ChoiceClickListener(callback, true);
-        new android.support.v7.app.d.a_2(context)
-                .a(titleId)
-                .a(itemsId, -1, listener)
-                .a(true)
-                .a(R.string.dialog_ok_2, listener)
-                .b(R.string.cancel, null)
-                .b().show();
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(titleId)
+                .setSingleChoiceItems(itemsId, -1, listener)
+                .setCancelable(true)
+                .setPositiveButton(R.string.dialog_ok_2, listener)
+                .setNegativeButton(R.string.cancel, null)
+                .create().show();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,6 +44,7 @@ import com.cydelix.sk2.find.view.discovery.FindFragment;
 import com.cydelix.sk2.net.FeedInteractApi;
 import com.cydelix.sk2.net.HttpManager;
 import com.cydelix.sk2.notification.NotificationCenter;
+import com.cydelix.sk2.notification.activity.NotificationActivity;
 import com.cydelix.sk2.notification.modul.BaseItem;
 import com.cydelix.sk2.push.SKPushServiceManage;
 import com.cydelix.sk2.salon.fragment.SalonFragment;
@@ -54,7 +55,7 @@ import com.cydelix.sk2.view.activity.TitleBarActivity;
 import com.cydelix.sk2.view.activity.login.LoginActivity;
 import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 import com.cydelix.sk2.view.adapter.MainPagerAdapter;
-import com.cydelix.sk2.view.component.guide.GuidePopup;
+import com.cydelix.sk2.view.component.popup.GuidePopup;
 import com.cydelix.sk2.view.fragment.main.CommunityFragment;
 import com.cydelix.sk2.view.fragment.main.HomeFragment;
 import com.cydelix.sk2.view.fragment.main.MainBaseFragment;
@@ -67,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.xutils.a_2;
+import org.xutils.x;
 
 /**
  * Main screen hosting the tab pager. It redirects to login whenever no session exists, and routes
@@ -75,7 +76,7 @@ import org.xutils.a_2;
  */
 public class MainActivity extends TitleBarActivity {
 
-    private s pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private HomeFragment mainFragment;
 
@@ -180,7 +181,7 @@ public class MainActivity extends TitleBarActivity {
         initPager();
         setStatusBarTranslucent(true);
         // 注册订阅者
-        EventBusHolder.getInstance().getBus().a(this);
+        EventBusHolder.getInstance().getBus().register(this);
 
         // 初始化消息接收
         if (UserSessionManager.getInstance().isLoggedIn()) {
@@ -210,10 +211,10 @@ public class MainActivity extends TitleBarActivity {
             // showIndex comes from the intent's "extra_show_index" read just above; 0 keeps the
             // default page.
             if (showIndex > 0) {
-                a_2.c().a(new Runnable() {
+                x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contentViewPager.a(showIndex, false);
+                        contentViewPager.setCurrentItem(showIndex, false);
                     }
                 }, 300);
             }
@@ -229,10 +230,10 @@ public class MainActivity extends TitleBarActivity {
         if (index > 0) {
             int time = 300;
 
-            a_2.c().a(new Runnable() {
+            x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    contentViewPager.a(index, false);
+                    contentViewPager.setCurrentItem(index, false);
                 }
             }, time);
         }
@@ -283,7 +284,7 @@ public class MainActivity extends TitleBarActivity {
         setStatusBarTranslucent(false);
 
         // 注销订阅者
-        EventBusHolder.getInstance().getBus().b(this);
+        EventBusHolder.getInstance().getBus().unregister(this);
 
         if (downloader != null) {
             downloader.release();
@@ -318,7 +319,7 @@ public class MainActivity extends TitleBarActivity {
         contentViewPager.setCurrentItem(0);
         // A limit of 5 keeps every page alive, so switching tabs never recreates fragments.
         contentViewPager.setOffscreenPageLimit(5);
-        contentViewPager.a(new ViewPager.f() {
+        contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -329,7 +330,7 @@ public class MainActivity extends TitleBarActivity {
                 // is selected wait here until page 0 is selected.
                 if (i == 0) {
                     // 400毫秒后展示广告
-                    a_2.c().a(new Runnable() {
+                    x.task().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showDialogAds();
@@ -343,6 +344,18 @@ public class MainActivity extends TitleBarActivity {
             }
         });
         mainTabs.setupWithViewPager(contentViewPager);
+    }
+
+    /**
+     * A tap on an app notification opens the notification list, once per launch intent.
+     */
+    private void initExtras() {
+        Intent intent = getIntent();
+        int msgId = intent.getIntExtra("extra_click_notify_msg_id", -1);
+        if (msgId != -1) {
+            intent.removeExtra("extra_click_notify_msg_id");
+            NotificationActivity.start(this);
+        }
     }
 
     private void handleIntent() {
@@ -427,7 +440,7 @@ public class MainActivity extends TitleBarActivity {
         unreadNum += unReadTotal;
 
         if (mainTabs != null) {
-            mainTabs.setUnreadCount(3, unreadNum);
+            mainTabs.setTabNewCount(3, unreadNum);
         }
     }
 
@@ -439,7 +452,7 @@ public class MainActivity extends TitleBarActivity {
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(
                 recentContactObserver, on);
 
-        NotificationCenter.getObserverRegistry().registerObserver(
+        NotificationCenter.getManager().registerItemObserver(
                 notificationObserver, on);
 
     }
@@ -468,9 +481,9 @@ public class MainActivity extends TitleBarActivity {
         TextView contentText = (TextView) contentView2
                 .findViewById(R.id.contentText);
         contentText.setText(getString(R.string.guid_find_text));
-        guidePopup.setContent(contentView2);
-        guidePopup.show(mainTabs.getChildAt(1));
-        guidePopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        guidePopup.setContentView(contentView2);
+        guidePopup.showAt(mainTabs.getChildAt(1));
+        guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -487,9 +500,9 @@ public class MainActivity extends TitleBarActivity {
         TextView contentText = (TextView) contentView2
                 .findViewById(R.id.contentText);
         contentText.setText(getString(R.string.guid_salon_text));
-        guidePopup.setContent(contentView2);
-        guidePopup.show(mainTabs.getChildAt(2));
-        guidePopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        guidePopup.setContentView(contentView2);
+        guidePopup.showAt(mainTabs.getChildAt(2));
+        guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -505,9 +518,9 @@ public class MainActivity extends TitleBarActivity {
         TextView contentText = (TextView) contentView2
                 .findViewById(R.id.contentText);
         contentText.setText(getString(R.string.guid_my_text));
-        guidePopup.setContent(contentView2);
-        guidePopup.show(mainTabs.getChildAt(3));
-        guidePopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        guidePopup.setContentView(contentView2);
+        guidePopup.showAt(mainTabs.getChildAt(3));
+        guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -521,7 +534,7 @@ public class MainActivity extends TitleBarActivity {
     }
 
     public boolean hasNewVersion() {
-        prefs = a_2.b().getSharedPreferences(
+        prefs = x.app().getSharedPreferences(
                 "SKAPP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // A missing key reads as 0, so a fresh install always counts as a new version.
@@ -532,7 +545,7 @@ public class MainActivity extends TitleBarActivity {
     }
 
     public void saveVersionCode() {
-        prefs = a_2.b().getSharedPreferences(
+        prefs = x.app().getSharedPreferences(
                 "SKAPP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("local_code", currentVersionCode);
@@ -545,7 +558,7 @@ public class MainActivity extends TitleBarActivity {
      */
     private synchronized void showDialogAds() {
         if (dialogAds.size() == 0) return;
-        if (adDialog != null && adDialog.isDisplayed()) {
+        if (adDialog != null && adDialog.isShowing()) {
             adDialog.dismiss();
         }
         WebDialog.WebDialogBuilder builder = new WebDialog.WebDialogBuilder(this);
@@ -554,7 +567,7 @@ public class MainActivity extends TitleBarActivity {
             builder.addAd(dialogAds.get(i));
         }
         adDialog = builder.build();
-        adDialog.display();
+        adDialog.show();
         // Cleared so each ad is shown once; a later call with an empty queue returns immediately.
         dialogAds.clear();
 
@@ -563,7 +576,7 @@ public class MainActivity extends TitleBarActivity {
     private void handleBannerAd(BannerAd ad) {
         // An ad without a banner image is neither passed on nor reported as shown.
         if (ad == null || TextUtils.isEmpty(ad.getBanner())) return;
-        EventBusHolder.getInstance().getBus().c(ad);
+        EventBusHolder.getInstance().getBus().post(ad);
         AdManager.getInstance().reportShow(Ad.banner(ad.getId()));
 
     }

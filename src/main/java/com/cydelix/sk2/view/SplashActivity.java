@@ -1,6 +1,6 @@
 package com.cydelix.sk2.view;
 
-import a.a.a.a.a.b_2;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import android.Manifest;
 import android.app.Activity;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Level;
-import org.xutils.a_2;
+import org.xutils.x;
 
 /**
  * 闪屏
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
         @Override
         public void run() {
             //检查升级
-            UpgradeChecker.checkUpgrade(a_2.b().getApplicationContext());
+            UpgradeChecker.checkUpgrade(x.app().getApplicationContext());
             // Removes the fullscreen flag set in onCreate before the next screen starts.
             restoreWindowFlags();
             // 已登录，进入首页
@@ -169,9 +169,10 @@ public class SplashActivity extends Activity {
             }
 
             // Forwards the IM notification extra and the data URI so MainActivity.handleIntent can
-            // route them.
+            // route them, and the tapped app notification's id for MainActivity.initExtras.
             intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT"));
             intent.setData(getIntent().getData());
+            intent.putExtra("extra_click_notify_msg_id", getIntent().getIntExtra("extra_click_notify_msg_id", -1));
             startActivity(intent);
             GuidePagesActivity.showIfNeeded(SplashActivity.this);
             finish();
@@ -199,21 +200,21 @@ public class SplashActivity extends Activity {
 
     private void initLogger() {
         try {
-            b_2 config = new b_2();
-            config.b(Environment.getExternalStorageDirectory() + "/" + getPackageName()
+            LogConfigurator config = new LogConfigurator();
+            config.setFileName(Environment.getExternalStorageDirectory() + "/" + getPackageName()
                     + "/sk2/sklog.txt");
-            config.a(Level.INFO);
-            config.a("org.apache", Level.ERROR);
-            config.a("%d %-5p [%c{2}]-[%L] %m%n");
+            config.setRootLevel(Level.INFO);
+            config.setLevel("org.apache", Level.ERROR);
+            config.setFilePattern("%d %-5p [%c{2}]-[%L] %m%n");
 
             // 1.5 MB: 1024 * 1024 * 1.5 = 1572864 bytes.
             final long filesize = (long) (1024 * 1024 * 1.5);
-            config.a(filesize);
-            config.a(1);
+            config.setMaxFileSize(filesize);
+            config.setMaxBackupSize(1);
 
-            config.a(true);
-            config.b(false);
-            config.a();
+            config.setUseFileAppender(true);
+            config.setUseLogCatAppender(false);
+            config.configure();
         } catch (Exception e) {
             BuglyLog.e("configlog", "config loc error", e);
         }
@@ -229,7 +230,7 @@ public class SplashActivity extends Activity {
     }
 
     private void fetchHospitalInfo() {
-        SharedPreferences prefs = a_2.b().getSharedPreferences(
+        SharedPreferences prefs = x.app().getSharedPreferences(
                 "SKAPP", Activity.MODE_PRIVATE);
         // "0" is sent when no version is stored. The key is spelled "local_hospintal_id" in prefs;
         // renaming it loses the stored version.
@@ -249,7 +250,7 @@ public class SplashActivity extends Activity {
                     // The new version is saved only after a successful import, so a failed import
                     // retries from the old version next launch.
                     if (status) {
-                        SharedPreferences prefs = a_2.b().getSharedPreferences(
+                        SharedPreferences prefs = x.app().getSharedPreferences(
                                 "SKAPP", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("local_hospintal_id", version);
@@ -264,7 +265,7 @@ public class SplashActivity extends Activity {
     }
 
     private void fetchSelectionInfo() {
-        SharedPreferences prefs = a_2.b().getSharedPreferences(
+        SharedPreferences prefs = x.app().getSharedPreferences(
                 "SKAPP", Activity.MODE_PRIVATE);
         String version = prefs.getString("local_selections_id", "0");
         AuthApi.getSections("SplashActivity", version, new HttpManager.HttpCallback() {
@@ -282,7 +283,7 @@ public class SplashActivity extends Activity {
                     String version = sectionResp.getId();
                     boolean status = DictionaryDao.importSections(sectionResp.getRes());
                     if (status) {
-                        SharedPreferences prefs = a_2.b().getSharedPreferences(
+                        SharedPreferences prefs = x.app().getSharedPreferences(
                                 "SKAPP", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("local_selections_id", version);

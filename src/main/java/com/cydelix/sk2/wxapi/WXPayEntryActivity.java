@@ -21,12 +21,13 @@ import com.cydelix.sk2.pay.ui.activity.RechargeSuccActivity;
 import com.cydelix.sk2.util.LogUtils;
 import com.cydelix.sk2.util.wxpay.PayRequestBuilder;
 import com.cydelix.sk2.view.activity.BaseActivity;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +117,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayResultCallbac
 
     // 支付宝支付结果回调
     @Override
-    public void onPayResult(int resultCode, String resultInfo) {
+    public void onResult(int resultCode, String resultInfo) {
         switch (resultCode) {
             case 9000:
                 finishWithResult(-1, getString(R.string.video_pay_success));
@@ -146,7 +147,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayResultCallbac
     }
 
     private void finishWithResult(int resultCode, String resultInfo) {
-        if (isRecharge() && resultCode == -1) {
+        if (isRecharge() && resultCode == -1 && payListener == null) {
             RechargeSuccActivity.start(this, order.getPrice(), resultInfo, payListener);
             finish();
         } else if (payListener != null) {
@@ -157,23 +158,25 @@ public class WXPayEntryActivity extends BaseActivity implements PayResultCallbac
     }
 
     private void payWithWechatH5() {
-        checkWechatSupport();
+        if (!checkWechatSupport()) return;
 
         showProgress(true);
         FeedApi.getWechatPay(TAG, order.getPayParamsMap(), UserSessionManager.getInstance().getToken(), wxPayCallback);
     }
 
     private void payWithWechatApp() {
-        checkWechatSupport();
+        if (!checkWechatSupport()) return;
 
         showProgress(true);
         PayApi.getWechatRecharge(TAG, order.getPayParamsMap(), UserSessionManager.getInstance().getToken(), wxPayCallback);
     }
 
-    private void checkWechatSupport() {
-        if (!wxApi.isWXAppSupportAPI()) {
+    private boolean checkWechatSupport() {
+        if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             finishWithResult(20, getString(R.string.wechatsdk_demo_not_support_api_hint));
+            return false;
         }
+        return true;
     }
 
     private HttpCallback wxPayCallback = new HttpCallback() {
@@ -213,7 +216,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayResultCallbac
 
         @Override
         public void onFailure(String url, Exception e) {
-            LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + e.getMessage());
+            LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + e.getMessage());
             showProgress(false);
             finishWithResult(20, "网络错误");
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.cydelix.sk2.download.task.DownloadUtils;
 import com.cydelix.sk2.download.task.SystemDownloadManager;
@@ -25,7 +25,7 @@ public class InstallReceiver extends BroadcastReceiver {
             // Only the id saved at enqueue is acted on. A missing extra yields -1, and other
             // downloads are ignored.
             if (downloadId == DownloadUtils.getDownloadId(context)) {
-                a_2.a("download complete. downloadId is " + downloadId, new Object[0]);
+                Timber.d("download complete. downloadId is " + downloadId, new Object[0]);
                 // install
                 if (SystemDownloadManager.getInstance().getStatus(context, downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                     installDownloadedApk(context, downloadId);
@@ -53,10 +53,10 @@ public class InstallReceiver extends BroadcastReceiver {
 
         Uri downloadFileUri = downloader.getUriForDownloadedFile(downloadId);
         if (downloadFileUri != null) {
-            a_2.b("apk file location " + downloadFileUri.getPath());
+            Timber.i("apk file location " + downloadFileUri.getPath());
             DownloadUtils.installApk(context, downloadFileUri);
         } else {
-            a_2.a("download failed", new Object[0]);
+            Timber.e("download failed", new Object[0]);
             Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
         }
     }

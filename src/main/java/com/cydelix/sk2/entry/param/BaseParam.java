@@ -4,7 +4,7 @@ package com.cydelix.sk2.entry.param;
  * Chainable key-value params. create() starts with capacity 4, and addParam returns this so calls
  * can be chained.
  */
-public class BaseParam extends android.support.v4.e.a_2<String, Object> {
+public class BaseParam extends android.support.v4.util.ArrayMap<String, Object> {
 
     private BaseParam(int size) {
         super(size);

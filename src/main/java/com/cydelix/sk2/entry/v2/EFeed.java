@@ -1,8 +1,5 @@
 package com.cydelix.sk2.entry.v2;
 
-import com.bumptech.glide.integration.imgsize.b_2;
-import com.bumptech.glide.integration.imgsize.c_2;
-import com.bumptech.glide.integration.imgsize.d;
 import com.cydelix.sk2.net.HttpManager;
 
 import java.io.Serializable;
@@ -61,14 +58,14 @@ public class EFeed implements Serializable {
     }
 
     /**
-     * Both image getters wrap the normalized URL from getNetworkThumbUrl, never the raw thumb.
+     * Both image getters give the normalized URL from getNetworkThumbUrl, never the raw thumb.
      */
-    public d getNetworkThumb() {
-        return new b_2(getNetworkThumbUrl());
+    public String getNetworkThumb() {
+        return getNetworkThumbUrl();
     }
 
-    public d getThumbnail() {
-        return new c_2(getNetworkThumbUrl());
+    public String getThumbnail() {
+        return getNetworkThumbUrl();
     }
 
     /**

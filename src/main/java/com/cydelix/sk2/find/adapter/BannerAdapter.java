@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.cydelix.sk2.ui.item.ItemViewType;
 import com.cydelix.sk2.ui.item.model.ItemBanner;
 import com.cydelix.sk2.ui.item.view.ItemBannerUi;
@@ -38,8 +38,8 @@ public class BannerAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
         inflater = LayoutInflater.from(context);
         banners = new ArrayList<ItemBanner>();
 
-        i helper = new i();
-        helper.i(org.xutils.common.a.a_2.a(bottomMarginDp));
+        LinearLayoutHelper helper = new LinearLayoutHelper();
+        helper.setDividerHeight(org.xutils.common.util.DensityUtil.dip2px(bottomMarginDp));
         layoutHelper = helper;
     }
 

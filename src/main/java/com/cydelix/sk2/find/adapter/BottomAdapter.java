@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.cydelix.sk2.ui.item.view.ItemBottomUi;
 
 /**
@@ -28,8 +28,8 @@ public class BottomAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
         this.context = context;
         inflater = LayoutInflater.from(context);
 
-        i helper = new i();
-        helper.h(org.xutils.common.a.a_2.a(bottomMarginDp));
+        LinearLayoutHelper helper = new LinearLayoutHelper();
+        helper.setMarginBottom(org.xutils.common.util.DensityUtil.dip2px(bottomMarginDp));
         layoutHelper = helper;
     }
 

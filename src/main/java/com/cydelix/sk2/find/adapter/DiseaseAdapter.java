@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.g;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.entry.v2.EFindeDiseases;
 import com.cydelix.sk2.find.view.activity.SurgeryClassifyActivity;
@@ -49,14 +49,14 @@ public class DiseaseAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
         inflater = LayoutInflater.from(context);
         diseases = new ArrayList<>();
 
-        g helper = new g(2);
+        GridLayoutHelper helper = new GridLayoutHelper(2);
         int bg_color = Color.parseColor("#FFFFFF");
-        helper.c(bg_color);
-        helper.f(DeviceInfo.dpToPx(context, 10));
-        helper.g(DeviceInfo.dpToPx(context, 15));
-        helper.a(new float[]{50, 50});
-        helper.h(DeviceInfo.dpToPx(context, 0));
-        helper.a(DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 0), DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 15));
+        helper.setBgColor(bg_color);
+        helper.setHGap(DeviceInfo.dpToPx(context, 10));
+        helper.setVGap(DeviceInfo.dpToPx(context, 15));
+        helper.setWeights(new float[]{50, 50});
+        helper.setMarginBottom(DeviceInfo.dpToPx(context, 0));
+        helper.setPadding(DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 0), DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 15));
         layoutHelper = helper;
     }
 

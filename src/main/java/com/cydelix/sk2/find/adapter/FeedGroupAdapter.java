@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.cydelix.sk2.entry.v2.EFindeFeedGroup;
 import com.cydelix.sk2.ui.item.BaseItem;
 import com.cydelix.sk2.ui.item.ItemUi;
@@ -99,8 +99,8 @@ public class FeedGroupAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
         inflater = LayoutInflater.from(context);
         items = new ArrayList<BaseItem>();
 
-        i helper = new i();
-        helper.h(org.xutils.common.a.a_2.a(bottomMarginDp));
+        LinearLayoutHelper helper = new LinearLayoutHelper();
+        helper.setMarginBottom(org.xutils.common.util.DensityUtil.dip2px(bottomMarginDp));
         layoutHelper = helper;
     }
 

@@ -89,15 +89,15 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.getViewCountView().setText(String.valueOf(videoInfo.getViewcount()));
                     viewHolder.getCommentCountView().setText(String.valueOf(videoInfo.getCommentscount()));
                     viewHolder.getDurationView().setText(CommonUtils.formatDuration(videoInfo.getVideolength()));
-                    Glide.b(viewHolder.getThumbView().getContext())
-                            .a(videoInfo.getNetworkThumb())
-                            .a(Glide.b(viewHolder.getThumbView().getContext())
-                                    .a(videoInfo.getThumbnail()))
-                            .d()
-                            .a(R.drawable.thumb_loadding)
-                            .b(R.drawable.thumb_load_error)
-                            .a()
-                            .a(viewHolder.getThumbView());
+                    Glide.with(viewHolder.getThumbView().getContext())
+                            .load(videoInfo.getNetworkThumb())
+                            .thumbnail(Glide.with(viewHolder.getThumbView().getContext())
+                                    .load(videoInfo.getThumbnail()))
+                            .centerCrop()
+                            .placeholder(R.drawable.thumb_loadding)
+                            .error(R.drawable.thumb_load_error)
+                            .crossFade()
+                            .into(viewHolder.getThumbView());
                 }
                 // Every row except the last gets the divider background, so the list ends without
                 // a trailing divider.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.g;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.entry.v2.EFindeSection;
 import com.cydelix.sk2.find.view.activity.SurgeryClassifyActivity;
@@ -45,16 +45,16 @@ public class SectionAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
         inflater = LayoutInflater.from(context);
         sections = new ArrayList<>();
 
-        g helper = new g(3);
+        GridLayoutHelper helper = new GridLayoutHelper(3);
         int bg_color = Color.parseColor("#FFFFFF");
-        helper.c(bg_color);
+        helper.setBgColor(bg_color);
         int colMargin = DeviceInfo.dpToPx(context, 0);
         int rowMargin = DeviceInfo.dpToPx(context, 10);
-        helper.f(colMargin);
-        helper.g(rowMargin);
+        helper.setHGap(colMargin);
+        helper.setVGap(rowMargin);
         // The three weights sum to 100, with the middle one taking the spare unit.
-        helper.a(new float[]{33f, 34, 33f});//子元素占比权重
-        helper.a(DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 0), DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 0));
+        helper.setWeights(new float[]{33f, 34, 33f});//子元素占比权重
+        helper.setPadding(DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 0), DeviceInfo.dpToPx(context, 15), DeviceInfo.dpToPx(context, 0));
         layoutHelper = helper;
     }
 

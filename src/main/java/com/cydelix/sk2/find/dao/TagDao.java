@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.j256.ormlite.table.d;
+import com.j256.ormlite.table.TableUtils;
 import com.cydelix.sk2.database.DatabaseHelper;
 import com.cydelix.sk2.find.model.SurgeryTag;
 
@@ -31,7 +31,7 @@ public class TagDao {
 
     public void clearTags(){
         try {
-            d.b(dao.getConnectionSource(),SurgeryTag.class);
+            TableUtils.clearTable(dao.getConnectionSource(),SurgeryTag.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class TagDao {
 
     public void insert(SurgeryTag tag) {
         try {
-            dao.c(tag);
+            dao.create(tag);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class TagDao {
         List<SurgeryTag> result = null;
         try {
             QueryBuilder<SurgeryTag, Integer> builder = dao.queryBuilder();
-            builder.where().d("tagName", "%"+keyword+"%");
+            builder.where().like("tagName", "%"+keyword+"%");
             result = builder.query();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -71,9 +71,9 @@ public class DirectReplyActivity extends BaseActivity {
                 case 501: {
                     CommentContent content = notify.getContent(CommentContent.class);
                     CommentsApi.replyComment("DirectReplyActivity",
-                        content.getVideo().getId(),
-                        content.getComment().getCreator().getId(),
                         content.getComment().getId(),
+                        content.getComment().getCreator().getId(),
+                        content.getVideo().getId(),
                         reply,
                         content.getComment().getId(),
                         UserSessionManager.getInstance().getToken(),
@@ -84,9 +84,9 @@ public class DirectReplyActivity extends BaseActivity {
                 case 502: {
                     CommentContent content = notify.getContent(CommentContent.class);
                     CommentsApi.replyComment("DirectReplyActivity",
-                        content.getVideo().getId(),
-                        content.getComment().getCreator().getId(),
                         content.getComment().getBaseCId(),
+                        content.getComment().getCreator().getId(),
+                        content.getVideo().getId(),
                         reply,
                         content.getComment().getId(),
                         UserSessionManager.getInstance().getToken(),
@@ -115,7 +115,7 @@ public class DirectReplyActivity extends BaseActivity {
         @Override
         public void onFailure(String tag, Exception e) {
             showProgress(false);
-            showRequestError(tag, e);
+            handleHttpError(tag, e);
         }
 
         @Override

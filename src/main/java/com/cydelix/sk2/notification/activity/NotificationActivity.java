@@ -20,7 +20,7 @@ import com.cydelix.sk2.notification.fragment.HomeNotificationFragment;
 import com.cydelix.sk2.notification.modul.HomeGroup;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class NotificationActivity extends TitleBarActivity {
     private int commentId;
     private int answerId;
     AbstractNotificationFragment contentFragment;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public static void start(Context ctx) {
         Intent intent = new Intent(ctx, NotificationActivity.class);
@@ -84,7 +84,7 @@ public class NotificationActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_notification);
 
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         Intent intent = getIntent();
         group = Group.fromId(intent.getIntExtra("extra_group_id", -100));
@@ -102,7 +102,7 @@ public class NotificationActivity extends TitleBarActivity {
             }
         });
         contentFragment = createFragment(group);
-        getSupportFragmentManager().a().b(R.id.notification_fragment, contentFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.notification_fragment, contentFragment).commit();
 
         setStatusBarTranslucent(true);
     }
@@ -116,7 +116,7 @@ public class NotificationActivity extends TitleBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
         setStatusBarTranslucent(false);
     }
 
@@ -154,8 +154,8 @@ public class NotificationActivity extends TitleBarActivity {
     }
 
     private void markAllRead() {
-        disposables.a(NotificationCenter.getModel().clearAllUnread()
-                .a(new Consumer<Object>() {
+        disposables.add(NotificationCenter.getModel().clearAllUnread()
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         NIMClient.getService(MsgService.class).clearAllUnreadCount();

@@ -30,7 +30,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<BaseNotificationVH
         int index = items.indexOf(item);
         if (index >= 0) {
             items.remove(index);
-            d(index);
+            notifyItemRemoved(index);
         }
     }
 
@@ -38,7 +38,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<BaseNotificationVH
     public void onItemChanged(BaseItem item) {
         int index = items.indexOf(item);
         if (index >= 0) {
-            c(index);
+            notifyItemChanged(index);
         }
     }
 

@@ -14,6 +14,8 @@ import com.cydelix.sk2.notification.repository.NotificationRepository;
 import com.cydelix.sk2.util.EventBusHolder;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,7 +66,7 @@ public class NotificationManager2 implements NotificationListener, NotificationR
 
     @Override
     public void onNotifyReceived(CommonNotify notify) {
-        EventBusHolder.getInstance().getBus().c(notify);
+        EventBusHolder.getInstance().getBus().post(notify);
         dispatchItem(notify);
         refreshGroups();
     }
@@ -89,8 +91,8 @@ public class NotificationManager2 implements NotificationListener, NotificationR
     private void refreshGroups() {
         HomeGroupRepository.getInstance()
             .getHomeGroups(NotificationRepository.getInstance().getAllNotifications())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new Consumer<List<HomeGroup>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<HomeGroup>>() {
                 @Override
                 public void accept(List<HomeGroup> homeGroups) throws Exception {
                     for (com.cydelix.sk2.notification.Observer<List<HomeGroup>> observer : groupObservers) {
@@ -100,7 +102,7 @@ public class NotificationManager2 implements NotificationListener, NotificationR
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    c.a.a_2.a(throwable, "get new groups");
+                    Timber.e(throwable, "get new groups");
                 }
             });
     }

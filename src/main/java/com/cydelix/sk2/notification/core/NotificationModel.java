@@ -13,8 +13,11 @@ import com.cydelix.sk2.notification.repository.NotificationRepository;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.o;
-import io.reactivex.s;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class NotificationModel implements NotificationModelApi {
     private Context context;
@@ -35,45 +38,45 @@ public class NotificationModel implements NotificationModelApi {
     }
 
     @Override
-    public o<Object> clearAllUnread() {
+    public Single<Object> clearAllUnread() {
         return api.markAllRead()
-            .a(new Function<BaseResp<Object>, s<Object>>() {
+            .flatMap(new Function<BaseResp<Object>, SingleSource<Object>>() {
                 @Override
-                public s<Object> apply(BaseResp<Object> objectBaseResp) throws Exception {
+                public SingleSource<Object> apply(BaseResp<Object> objectBaseResp) throws Exception {
                     if (objectBaseResp != null && objectBaseResp.getCode() == 1) {
-                        return o.a(new Object());
+                        return Single.just(new Object());
                     } else {
-                        return o.a(new RespException(objectBaseResp));
+                        return Single.error(new RespException(objectBaseResp));
                     }
                 }
             })
-            .c(new Function<Object, Object>() {
+            .map(new Function<Object, Object>() {
                 @Override
                 public Object apply(Object o) throws Exception {
                     return cache.countRead();
                 }
             })
-            .b(io.reactivex.f.a_2.b())
-            .a(new Consumer<Object>() {
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     listener.onGroupsChanged();
                 }
             })
-            .b(new Consumer<Throwable>() {
+            .doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    c.a.a_2.a(throwable, "clear all unread count");
+                    Timber.e(throwable, "clear all unread count");
                 }
             })
-            .a(io.reactivex.a.b.a_2.a());
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void syncNotifications() {
         NotificationRepository.getInstance().syncMinId();
         NotificationRepository.getInstance().fetchNotifications(0)
-            .a(new Consumer<CommonNotify>() {
+            .subscribe(new Consumer<CommonNotify>() {
                 @Override
                 public void accept(CommonNotify notify) throws Exception {
 
@@ -81,7 +84,7 @@ public class NotificationModel implements NotificationModelApi {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    c.a.a_2.a(throwable, "sync notification error");
+                    Timber.e(throwable, "sync notification error");
                 }
             });
     }

@@ -15,8 +15,9 @@ import com.cydelix.sk2.notification.constant.Group;
 import com.cydelix.sk2.notification.modul.BaseItem;
 import com.cydelix.sk2.notification.modul.HomeGroup;
 
-import io.reactivex.b.j;
-import io.reactivex.o;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +42,7 @@ public class HomeNotificationFragment extends AbstractNotificationFragment {
             if (homeGroups != null) {
                 getItems().addAll(homeGroups);
             }
-            getAdapter().refreshData();
+            getAdapter().notifyDataSetChanged();
         }
     };
     public static HomeNotificationFragment newInstance() {
@@ -63,29 +64,29 @@ public class HomeNotificationFragment extends AbstractNotificationFragment {
     @Override
     public void loadData(final boolean isLoadMore) {
         final NotificationRepository repository = NotificationRepository.getInstance();
-        o<List<HomeGroup>> source;
+        Single<List<HomeGroup>> source;
         if (!isLoadMore) {
             source = HomeGroupRepository.getInstance().getHomeGroups(repository.fetchNotifications(0))
-                    .a(HomeGroupRepository.getInstance().getHomeGroups(repository.getAllNotifications()));
+                    .onErrorResumeNext(HomeGroupRepository.getInstance().getHomeGroups(repository.getAllNotifications()));
         } else {
-            source = o.a(
+            source = Single.concat(
                     HomeGroupRepository.getInstance().getHomeGroups(repository.getAllNotifications()),
                     HomeGroupRepository.getInstance().getHomeGroups(repository.fetchNotifications(0))
-            ).a(new j<List<HomeGroup>>() {
+            ).filter(new Predicate<List<HomeGroup>>() {
                 @Override
-                public boolean a(List<HomeGroup> homeGroups) throws Exception {
+                public boolean test(List<HomeGroup> homeGroups) throws Exception {
                     return !NotificationRepository.needsSync();
                 }
-            }).c(Collections.<HomeGroup>emptyList());
+            }).first(Collections.<HomeGroup>emptyList());
         }
-        source.a(io.reactivex.a.b.a_2.a())
-                .c(new BaseObserver<List<HomeGroup>>(getActivity()) {
+        source.observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseObserver<List<HomeGroup>>(getActivity()) {
                     @Override
                     public void onData(List<HomeGroup> homeGroups) {
                         swipeLayout.showContent();
                         items.clear();
                         items.addAll(homeGroups);
-                        adapter.refreshData();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

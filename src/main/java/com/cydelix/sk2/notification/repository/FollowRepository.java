@@ -9,9 +9,11 @@ import com.cydelix.sk2.data.remote.data.BaseResp;
 import com.cydelix.sk2.entry.param.FollowUid;
 import com.cydelix.sk2.entry.param.Uid;
 
-import io.reactivex.b.f;
-import io.reactivex.b.j;
-import io.reactivex.f_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -36,18 +38,18 @@ public class FollowRepository {
      * Emits (uid, relation). The local following cache is updated, and the relation computed, only
      * in the step after the check that accepts response code 1.
      */
-    public f_2<Pair<Integer, Integer>> follow(final int uid) {
+    public Maybe<Pair<Integer, Integer>> follow(final int uid) {
         return api.observeFollowUser(new FollowUid(uid))
-                .a(new j<BaseResp<Object>>() {
+                .filter(new Predicate<BaseResp<Object>>() {
                     @Override
-                    public boolean a(BaseResp<Object> objectBaseResp) throws Exception {
+                    public boolean test(BaseResp<Object> objectBaseResp) throws Exception {
                         return objectBaseResp.getCode() == 1;
                     }
                 })
-                .b(new f<BaseResp<Object>, Pair<Integer, Integer>>() {
+                .map(new Function<BaseResp<Object>, Pair<Integer, Integer>>() {
                     @Override
                     public Pair<Integer, Integer> apply(BaseResp<Object> objectBaseResp) throws Exception {
-                        UserInfoCache.getInstance().edit().addFollowing(uid).commit();
+                        UserInfoCache.getInstance().edit().addFollow(uid).commit2();
                         List<Integer> fans = UserInfoCache.getInstance().getUserInfo().getFans();
                         int relation;
                         // A null or empty fans list counts as a one-way follow. For example, fans
@@ -58,31 +60,31 @@ public class FollowRepository {
                             relation = 2;//互相关注
                         return new Pair<>(uid, relation);
                     }
-                }).b()
-                .b(io.reactivex.f.a_2.b())    //上游线程
-                .a(io.reactivex.a.b.a_2.a());    //下游线程
+                }).onErrorComplete()
+                .subscribeOn(Schedulers.io())    //上游线程
+                .observeOn(AndroidSchedulers.mainThread());    //下游线程
     }
 
     /**
      * Emits (uid, 0), where 0 is the relation after unfollowing. The uid is removed from the
      * cached following set first.
      */
-    public f_2<Pair<Integer, Integer>> unfollow(final int uid) {
+    public Maybe<Pair<Integer, Integer>> unfollow(final int uid) {
         return api.cancelFollow(new Uid(uid))
-                .a(new j<BaseResp<Object>>() {
+                .filter(new Predicate<BaseResp<Object>>() {
                     @Override
-                    public boolean a(BaseResp<Object> objectBaseResp) throws Exception {
+                    public boolean test(BaseResp<Object> objectBaseResp) throws Exception {
                         return objectBaseResp.getCode() == 1;
                     }
                 })
-                .b(new f<BaseResp<Object>, Pair<Integer, Integer>>() {
+                .map(new Function<BaseResp<Object>, Pair<Integer, Integer>>() {
                     @Override
                     public Pair<Integer, Integer> apply(BaseResp<Object> objectBaseResp) throws Exception {
-                        UserInfoCache.getInstance().edit().removeFollowing(uid).commit();
+                        UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
                         return new Pair<>(uid, 0);
                     }
-                }).b()
-                .b(io.reactivex.f.a_2.b())    //上游线程
-                .a(io.reactivex.a.b.a_2.a());    //下游线程
+                }).onErrorComplete()
+                .subscribeOn(Schedulers.io())    //上游线程
+                .observeOn(AndroidSchedulers.mainThread());    //下游线程
     }
 }

@@ -16,13 +16,19 @@ import com.cydelix.sk2.notification.modul.HomeGroup;
 import com.cydelix.sk2.util.CommonUtils;
 import com.cydelix.sk2.util.NotificationUtils;
 
-import io.reactivex.b.f;
-import io.reactivex.b.j;
-import io.reactivex.f_2;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.k;
-import io.reactivex.o;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+import org.xutils.x;
+import timber.log.Timber;
 
 import java.util.Comparator;
 import java.util.List;
@@ -48,39 +54,39 @@ public class HomeGroupRepository {
 
     private HomeGroupRepository() {
         api = ApiClient.createService(NotificationApi.class);
-        dao = new CommonNotifyDao(org.xutils.a_2.b());
+        dao = new CommonNotifyDao(x.app());
     }
 
     /**
      * Builds one HomeGroup per notification whose group id maps to a Group, plus a MESSAGE group
      * when NIM reports any recent contact. Every group then gets progress and an unread count.
      */
-    public o<List<HomeGroup>> getHomeGroups(i<CommonNotify> notifyFlowable) {
+    public Single<List<HomeGroup>> getHomeGroups(Observable<CommonNotify> notifyFlowable) {
         return notifyFlowable
-                .a(io.reactivex.f.a_2.b())
-                .c(new f<CommonNotify, Group>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<CommonNotify, Group>() {
                     @Override
                     public Group apply(CommonNotify notify) throws Exception {
                         return Group.fromId(notify.getGroupId());
                     }
                 })
-                .a(new j<Group>() {
+                .filter(new Predicate<Group>() {
                     @Override
-                    public boolean a(Group group) throws Exception {
+                    public boolean test(Group group) throws Exception {
                         // Group.fromId gives null for ids it does not know, and this check returns
                         // false for those.
                         return group != null;
                     }
                 })
-                .c(new f<Group, HomeGroup>() {
+                .map(new Function<Group, HomeGroup>() {
                     @Override
                     public HomeGroup apply(Group group) throws Exception {
                         return new HomeGroup(group);
                     }
                 })
-                .a(i.a(new k<HomeGroup>() {
+                .mergeWith(Observable.create(new ObservableOnSubscribe<HomeGroup>() {
                     @Override
-                    public void a(final io.reactivex.j<HomeGroup> emitter) {
+                    public void subscribe(final ObservableEmitter<HomeGroup> emitter) {
                         NIMClient.getService(MsgService.class)
                                 .queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
                             @Override
@@ -100,8 +106,8 @@ public class HomeGroupRepository {
                         });
                     }
                 }))
-                .c()
-                .c(new f<HomeGroup, HomeGroup>() {
+                .distinct()
+                .map(new Function<HomeGroup, HomeGroup>() {
                     @Override
                     public HomeGroup apply(HomeGroup homeGroup) throws Exception {
                         // Every group gets the same progress value. MESSAGE takes its count from
@@ -116,7 +122,7 @@ public class HomeGroupRepository {
                         return homeGroup;
                     }
                 })
-                .a(new Comparator<HomeGroup>() {
+                .toSortedList(new Comparator<HomeGroup>() {
                     @Override
                     public int compare(HomeGroup g1, HomeGroup g2) {
                         // Orders groups by Group declaration order. Reordering the enum changes
@@ -124,22 +130,22 @@ public class HomeGroupRepository {
                         return g1.getGroup().ordinal() - g2.getGroup().ordinal();
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Marks the group read locally and cancels its system notification before the server call.
      * Nothing shown here restores the local state if the server call fails.
      */
-    public f_2<Object> getGroupNotifications(final Group group) {
-        return i.a(group)
-                .a(new j<Group>() {
+    public Maybe<Object> getGroupNotifications(final Group group) {
+        return Observable.just(group)
+                .filter(new Predicate<Group>() {
                     @Override
-                    public boolean a(Group group) throws Exception {
+                    public boolean test(Group group) throws Exception {
                         return group != null;
                     }
                 })
-                .c(new f<Group, Group>() {
+                .map(new Function<Group, Group>() {
                     @Override
                     public Group apply(Group group) throws Exception {
                         //标记本地已读
@@ -148,31 +154,31 @@ public class HomeGroupRepository {
                         return group;
                     }
                 })
-                .b(group)
-                .b(new f<Group, h<?>>() {
+                .defaultIfEmpty(group)
+                .flatMapMaybe(new Function<Group, MaybeSource<?>>() {
                     @Override
-                    public h<?> apply(Group group) throws Exception {
+                    public MaybeSource<?> apply(Group group) throws Exception {
                         //标记远程已读
                         return api.markRead(new NotificationRead(null, group.id))
-                                .a(new j<BaseResp<Object>>() {
+                                .filter(new Predicate<BaseResp<Object>>() {
                                     @Override
-                                    public boolean a(BaseResp<Object> objectBaseResp) throws Exception {
+                                    public boolean test(BaseResp<Object> objectBaseResp) throws Exception {
                                         // A null response, or any code other than 1, fails this
                                         // check.
                                         return objectBaseResp != null && objectBaseResp.getCode() == 1;
                                     }
                                 })
-                                .b(io.reactivex.f.a_2.b());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .b(io.reactivex.f.a_2.b())    //上游线程
-                .b()
-                .a(io.reactivex.a.b.a_2.a())    //下游线程
-                .b(new io.reactivex.b.a_2() {
+                .subscribeOn(Schedulers.io())    //上游线程
+                .firstElement()
+                .observeOn(AndroidSchedulers.mainThread())    //下游线程
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // Logs the id of the group passed to the method.
-                        c.a.a_2.c("read group error: %d", group.id);
+                        Timber.w("read group error: %d", group.id);
                     }
                 });
     }
@@ -184,7 +190,7 @@ public class HomeGroupRepository {
     private float getMessageScore() {
         float score = 0;
         long todayStart = CommonUtils.getTodayStartMillis();
-        CommonNotifyDao dao = new CommonNotifyDao(org.xutils.a_2.b());
+        CommonNotifyDao dao = new CommonNotifyDao(x.app());
         List<CommonNotify> list = dao.queryByMsgType(901, todayStart);
         for (CommonNotify n : list) {
             PayContent content = n.getContent(PayContent.class);

@@ -28,15 +28,21 @@ import com.cydelix.sk2.notification.modul.LikeCommit;
 import com.cydelix.sk2.notification.modul.WhoNotification;
 import com.cydelix.sk2.util.UpgradeChecker;
 
-import io.reactivex.b.e;
-import io.reactivex.b.f;
-import io.reactivex.b.j;
-import io.reactivex.f_2;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+import org.xutils.x;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -64,8 +70,8 @@ public class NotificationRepository {
 
     private NotificationRepository() {
         api = ApiClient.createService(NotificationApi.class);
-        dao = new CommonNotifyDao(org.xutils.a_2.b());
-        context = org.xutils.a_2.b();
+        dao = new CommonNotifyDao(x.app());
+        context = x.app();
     }
 
     /**
@@ -73,64 +79,64 @@ public class NotificationRepository {
      * accepts only response code 1. Errors are logged, and the action logging "do finally" reports
      * the id to NotificationManager2.
      */
-    public f_2<Object> deleteNotification(final BaseNotification notification) {
-        return o.a(notification)
-                .a(new j<BaseNotification>() {
+    public Maybe<Object> deleteNotification(final BaseNotification notification) {
+        return Single.just(notification)
+                .filter(new Predicate<BaseNotification>() {
                     @Override
-                    public boolean a(BaseNotification value) throws Exception {
+                    public boolean test(BaseNotification value) throws Exception {
                         return value != null;
                     }
                 })
-                .b(new f<BaseNotification, NotificationDel>() {
+                .map(new Function<BaseNotification, NotificationDel>() {
                     @Override
                     public NotificationDel apply(BaseNotification value) throws Exception {
                         dao.deleteById(value.getId());
                         return new NotificationDel(value.getId());
                     }
                 })
-                .a(new f<NotificationDel, h<?>>() {
+                .flatMap(new Function<NotificationDel, MaybeSource<?>>() {
                     @Override
-                    public h<?> apply(NotificationDel del) throws Exception {
+                    public MaybeSource<?> apply(NotificationDel del) throws Exception {
                         return api.deleteNotifications(del)
-                                .a(new j<BaseResp<Object>>() {
+                                .filter(new Predicate<BaseResp<Object>>() {
                                     @Override
-                                    public boolean a(BaseResp<Object> objectBaseResp) throws Exception {
+                                    public boolean test(BaseResp<Object> objectBaseResp) throws Exception {
                                         return objectBaseResp != null && objectBaseResp.getCode() == 1;
                                     }
                                 })
-                                .b(io.reactivex.f.a_2.b())
-                                .a(io.reactivex.a.b.a_2.a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.b.a_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
-                    public void a() throws Exception {
-                        c.a.a_2.a("do finally");
+                    public void run() throws Exception {
+                        Timber.d("do finally");
                         NotificationManager2.getInstance(context).onNotifyIndexChanged(notification.getId());
                     }
                 })
-                .b(new e<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        c.a.a_2.a(throwable, "delete notification");
+                    public void accept(Throwable throwable) throws Exception {
+                        Timber.e(throwable, "delete notification");
                     }
-                }).b();
+                }).onErrorComplete();
     }
 
     /**
      * Collects the id of every notify in the collapse, and one NotificationDel carries the whole
      * list. For example, notifies with ids 4, 7 and 9 give the request [4, 7, 9].
      */
-    public f_2<Object> deleteCollapse(ItemCollapse itemCollapse) {
-        return o.a(itemCollapse)
-                .a(new j<ItemCollapse>() {
+    public Maybe<Object> deleteCollapse(ItemCollapse itemCollapse) {
+        return Single.just(itemCollapse)
+                .filter(new Predicate<ItemCollapse>() {
                     @Override
-                    public boolean a(ItemCollapse itemCollapse) throws Exception {
+                    public boolean test(ItemCollapse itemCollapse) throws Exception {
                         return itemCollapse != null;
                     }
                 })
-                .b(new f<ItemCollapse, List<Integer>>() {
+                .map(new Function<ItemCollapse, List<Integer>>() {
                     @Override
                     public List<Integer> apply(ItemCollapse collapse) throws Exception {
                         List<Integer> ids = new ArrayList<>();
@@ -140,11 +146,11 @@ public class NotificationRepository {
                         return ids;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new e<List<Integer>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<List<Integer>>() {
                     @Override
-                    public void a(List<Integer> integers) throws Exception {
-                        c.a.a_2.a("do after success");
+                    public void accept(List<Integer> integers) throws Exception {
+                        Timber.d("do after success");
                         // Local rows are deleted and every id is reported to the listener before
                         // the server request is built. A failed request therefore leaves them
                         // deleted locally.
@@ -154,34 +160,34 @@ public class NotificationRepository {
                             notificationListener.onNotifyIndexChanged(i);
                     }
                 })
-                .b(new f<List<Integer>, NotificationDel>() {
+                .map(new Function<List<Integer>, NotificationDel>() {
                     @Override
                     public NotificationDel apply(List<Integer> integers) throws Exception {
                         return new NotificationDel(integers);
                     }
                 })
-                .a(new f<NotificationDel, h<?>>() {
+                .flatMap(new Function<NotificationDel, MaybeSource<?>>() {
                     @Override
-                    public h<?> apply(NotificationDel del) throws Exception {
+                    public MaybeSource<?> apply(NotificationDel del) throws Exception {
                         return api.deleteNotifications(del)
-                                .a(new j<BaseResp<Object>>() {
+                                .filter(new Predicate<BaseResp<Object>>() {
                                     @Override
-                                    public boolean a(BaseResp<Object> objectBaseResp) throws Exception {
+                                    public boolean test(BaseResp<Object> objectBaseResp) throws Exception {
                                         return objectBaseResp != null && objectBaseResp.getCode() == 1;
                                     }
                                 })
-                                .b(io.reactivex.f.a_2.b())
-                                .a(io.reactivex.a.b.a_2.a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 })
-                .b(new e<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        c.a.a_2.a(throwable, "delete ItemCollapse");
+                    public void accept(Throwable throwable) throws Exception {
+                        Timber.e(throwable, "delete ItemCollapse");
                     }
                 })
-                .b()
-                .a(io.reactivex.a.b.a_2.a());    //下游线程
+                .onErrorComplete()
+                .observeOn(AndroidSchedulers.mainThread());    //下游线程
     }
 
     /**
@@ -191,42 +197,42 @@ public class NotificationRepository {
      */
     public void syncMinId() {
         api.getMinId()
-                .b(io.reactivex.f.a_2.b())
-                .a(new j<BaseResp<NotificationMinId>>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<BaseResp<NotificationMinId>>() {
                     @Override
-                    public boolean a(BaseResp<NotificationMinId> notificationMinIdBaseResp) throws Exception {
+                    public boolean test(BaseResp<NotificationMinId> notificationMinIdBaseResp) throws Exception {
                         return notificationMinIdBaseResp != null && notificationMinIdBaseResp.getCode() == 1;
                     }
                 })
-                .b(new f<BaseResp<NotificationMinId>, NotificationMinId>() {
+                .map(new Function<BaseResp<NotificationMinId>, NotificationMinId>() {
                     @Override
                     public NotificationMinId apply(BaseResp<NotificationMinId> notificationMinIdBaseResp) throws Exception {
                         return notificationMinIdBaseResp.getData();
                     }
                 })
-                .a(new j<NotificationMinId>() {
+                .filter(new Predicate<NotificationMinId>() {
                     @Override
-                    public boolean a(NotificationMinId notificationMinId) throws Exception {
+                    public boolean test(NotificationMinId notificationMinId) throws Exception {
                         return notificationMinId != null && notificationMinId.getMinId() > 0;
                     }
                 })
-                .b(new f<NotificationMinId, Integer>() {
+                .map(new Function<NotificationMinId, Integer>() {
                     @Override
                     public Integer apply(NotificationMinId notificationMinId) throws Exception {
                         return notificationMinId.getMinId();
                     }
                 })
-                .b()
-                .b(new io.reactivex.b.a_2() {
+                .onErrorComplete()
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
-                        c.a.a_2.c("sync from notification server, error");
+                    public void run() throws Exception {
+                        Timber.w("sync from notification server, error");
                     }
                 })
-                .e(new e<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) throws Exception {
-                        c.a.a_2.b("sync from notification server, minId = %d", integer);
+                    public void accept(Integer integer) throws Exception {
+                        Timber.i("sync from notification server, minId = %d", integer);
                         dao.deleteByMsgId(integer);
                     }
                 });
@@ -236,78 +242,78 @@ public class NotificationRepository {
      * The same source feeds two branches. Non-collapsible notifications become single items, and
      * collapsible ones become grouped items.
      */
-    public o<List<BaseItem>> getItems(i<CommonNotify> source) {
+    public Single<List<BaseItem>> getItems(Observable<CommonNotify> source) {
         //将源转换为共享的流，供两路处理使用
-        i<CommonNotify> sharedSource = source.f();
+        Observable<CommonNotify> sharedSource = source.share();
 
-        return i.b(
+        return Observable.merge(
                 getBaseNotifications(sharedSource),
                 collapseItems(sharedSource)
         )
-                .b(io.reactivex.f.a_2.b())
-                .a(new Comparator<BaseItem>() {
+                .subscribeOn(Schedulers.io())
+                .toSortedList(new Comparator<BaseItem>() {
                     @Override
                     public int compare(BaseItem o1, BaseItem o2) {
                         // Larger timestamps sort first. For example, 100 and 250 give 250 - 100 =
                         // 150 > 0, so the item at 250 comes first.
-                        return (int) (o2.getTimestamp() - o1.getTimestamp());
+                        return Long.compare(o2.getTimestamp(), o1.getTimestamp());
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Only collapsible message types are used here, each wrapped as a WhoNotification, and the
      * comparator puts the newest first.
      */
-    public o<List<BaseItem>> getWhoItems(i<CommonNotify> source) {
-        return source.a(collapsibleFilter).c(new f<CommonNotify, BaseItem>() {
+    public Single<List<BaseItem>> getWhoItems(Observable<CommonNotify> source) {
+        return source.filter(collapsibleFilter).map(new Function<CommonNotify, BaseItem>() {
             @Override
             public BaseItem apply(CommonNotify notify) throws Exception {
                 return new WhoNotification(notify);
             }
-        }).a(whoItemMapper)
-                .a(new Comparator<BaseItem>() {
+        }).distinct(whoItemMapper)
+                .toSortedList(new Comparator<BaseItem>() {
                     @Override
                     public int compare(BaseItem o1, BaseItem o2) {
-                        return (int) (o2.getTimestamp() - o1.getTimestamp());
+                        return Long.compare(o2.getTimestamp(), o1.getTimestamp());
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Each notification outside the collapsible set becomes its own item through
      * NotificationFactory.
      */
-    public i<BaseNotification> getBaseNotifications(i<CommonNotify> sharedSource) {
+    public Observable<BaseNotification> getBaseNotifications(Observable<CommonNotify> sharedSource) {
 
-        return sharedSource.a(nonCollapsibleFilter)
-                .c(new f<CommonNotify, BaseNotification>() {
+        return sharedSource.filter(nonCollapsibleFilter)
+                .map(new Function<CommonNotify, BaseNotification>() {
                     @Override
                     public BaseNotification apply(CommonNotify notify) throws Exception {
                         return NotificationFactory.create(notify);
                     }
-                }).a(whoItemMapper);
+                }).distinct(whoItemMapper);
     }
 
     /**
      * Groups collapsible notifications by comment, answer or video and emits one ItemCollapse per
      * group.
      */
-    public i<ItemCollapse> collapseItems(i<CommonNotify> source) {
-        return source.a(collapsibleFilter)
-                .i()    //把所有 notifications 首先进行 list
-                .a(new j<List<CommonNotify>>() {
+    public Observable<ItemCollapse> collapseItems(Observable<CommonNotify> source) {
+        return source.filter(collapsibleFilter)
+                .toList()    //把所有 notifications 首先进行 list
+                .filter(new Predicate<List<CommonNotify>>() {
                     @Override
-                    public boolean a(List<CommonNotify> commonNotifies) throws Exception {
+                    public boolean test(List<CommonNotify> commonNotifies) throws Exception {
                         // An empty or null list fails here, so no grouping runs when there is
                         // nothing to group.
                         return commonNotifies != null && commonNotifies.size() > 0;
                     }
                 })
-                .b(new f<List<CommonNotify>, List<ItemCollapse>>() {
+                .map(new Function<List<CommonNotify>, List<ItemCollapse>>() {
                     @Override
                     public List<ItemCollapse> apply(List<CommonNotify> notifies) {
                         SparseArray<ItemCollapse> map = new SparseArray<>(notifies.size());
@@ -349,14 +355,14 @@ public class NotificationRepository {
                         return collapses;
                     }
                 })
-                .a()
-                .b(new f<List<ItemCollapse>, l<ItemCollapse>>() {
+                .toObservable()
+                .flatMap(new Function<List<ItemCollapse>, ObservableSource<ItemCollapse>>() {
                     @Override
-                    public l<ItemCollapse> apply(List<ItemCollapse> commonNotifies) throws Exception {
-                        return i.a(commonNotifies);
+                    public ObservableSource<ItemCollapse> apply(List<ItemCollapse> commonNotifies) throws Exception {
+                        return Observable.fromIterable(commonNotifies);
                     }
                 })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -364,37 +370,37 @@ public class NotificationRepository {
      * NotificationListWithId. Both pass Integer.MAX_VALUE. Every notification that passes the
      * upgrade check is saved to the DAO before it is emitted.
      */
-    public i<CommonNotify> fetchNotifications(int minId) {
+    public Observable<CommonNotify> fetchNotifications(int minId) {
         NotificationList notification = minId <= 0 ? new NotificationList(Integer.MAX_VALUE)
                 : new NotificationListWithId(minId, Integer.MAX_VALUE);
         return api.listNotifications(notification)
-                .b(io.reactivex.f.a_2.b())
-                .c(new RespUnwrapper<ArrayList<CommonNotify>>())
-                .h_()
-                .b(new f<ArrayList<CommonNotify>, l<CommonNotify>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new RespUnwrapper<ArrayList<CommonNotify>>())
+                .toObservable()
+                .flatMap(new Function<ArrayList<CommonNotify>, ObservableSource<CommonNotify>>() {
                     @Override
-                    public l<CommonNotify> apply(ArrayList<CommonNotify> list) throws Exception {
-                        return i.a(list);
+                    public ObservableSource<CommonNotify> apply(ArrayList<CommonNotify> list) throws Exception {
+                        return Observable.fromIterable(list);
                     }
                 })
-                .a(new j<CommonNotify>() {
+                .filter(new Predicate<CommonNotify>() {
                     @Override
-                    public boolean a(CommonNotify n) throws Exception {
+                    public boolean test(CommonNotify n) throws Exception {
                         // Non-upgrade notifications always pass. Upgrade notifications pass only
                         // when isAndroidUpgrade accepts their content.
                         return !UpgradeChecker.isUpgradeNotify(n) || UpgradeChecker.isAndroidUpgrade(n.getContent(UpgradeContent.class));
                     }
                 })
-                .c(new f<CommonNotify, CommonNotify>() {
+                .map(new Function<CommonNotify, CommonNotify>() {
                     @Override
                     public CommonNotify apply(CommonNotify notify) throws Exception {
                         dao.save(notify);
                         return notify;
                     }
                 })
-                .a(new io.reactivex.b.a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // Records the load time that needsSync later reads.
                         UserSessionManager.getInstance().saveNotificationLoadTime(System.currentTimeMillis());
                     }
@@ -427,10 +433,10 @@ public class NotificationRepository {
     /**
      * The query runs each time the stream is subscribed. An empty result only completes.
      */
-    public i<CommonNotify> getAllNotifications() {
-        return i.a(new k<CommonNotify>() {
+    public Observable<CommonNotify> getAllNotifications() {
+        return Observable.create(new ObservableOnSubscribe<CommonNotify>() {
             @Override
-            public void a(io.reactivex.j<CommonNotify> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonNotify> emitter) throws Exception {
                 List<CommonNotify> list = dao.queryByUser();
                 for (CommonNotify n : list) {
                     emitter.onNext(n);
@@ -438,63 +444,63 @@ public class NotificationRepository {
                 emitter.onComplete();
             }
         })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
-    public i<CommonNotify> getNotificationsByGroup(final Group group) {
-        return i.a(new k<CommonNotify>() {
+    public Observable<CommonNotify> getNotificationsByGroup(final Group group) {
+        return Observable.create(new ObservableOnSubscribe<CommonNotify>() {
             @Override
-            public void a(io.reactivex.j<CommonNotify> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonNotify> emitter) throws Exception {
                 for (CommonNotify n : dao.queryByGroup(group.id, 0, 0L))
                     emitter.onNext(n);
                 emitter.onComplete();
             }
         })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
-    public i<CommonNotify> getRecentByGroup(final Group group, final int count) {
-        return i.a(new k<CommonNotify>() {
+    public Observable<CommonNotify> getRecentByGroup(final Group group, final int count) {
+        return Observable.create(new ObservableOnSubscribe<CommonNotify>() {
             @Override
-            public void a(io.reactivex.j<CommonNotify> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonNotify> emitter) throws Exception {
                 for (CommonNotify n : dao.queryByComment(group.id, 0, count, 0L))
                     emitter.onNext(n);
                 emitter.onComplete();
             }
         })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
-    public i<CommonNotify> getUnreadByGroup(final Group group, final int count) {
-        return i.a(new k<CommonNotify>() {
+    public Observable<CommonNotify> getUnreadByGroup(final Group group, final int count) {
+        return Observable.create(new ObservableOnSubscribe<CommonNotify>() {
             @Override
-            public void a(io.reactivex.j<CommonNotify> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonNotify> emitter) throws Exception {
                 for (CommonNotify n : dao.queryByVideo(group.id, 0, count, 0L))
                     emitter.onNext(n);
                 emitter.onComplete();
             }
         })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
-    public i<CommonNotify> getAllByGroup(final Group group, final int count) {
-        return i.a(new k<CommonNotify>() {
+    public Observable<CommonNotify> getAllByGroup(final Group group, final int count) {
+        return Observable.create(new ObservableOnSubscribe<CommonNotify>() {
             @Override
-            public void a(io.reactivex.j<CommonNotify> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonNotify> emitter) throws Exception {
                 for (CommonNotify n : dao.queryByAnswer(group.id, 0, count, 0L))
                     emitter.onNext(n);
                 emitter.onComplete();
             }
         })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * The collapsible message types are 901, 701, 601, 301 and 302.
      */
-    private static j<CommonNotify> collapsibleFilter = new j<CommonNotify>() {
+    private static Predicate<CommonNotify> collapsibleFilter = new Predicate<CommonNotify>() {
         @Override
-        public boolean a(CommonNotify n) throws Exception {
+        public boolean test(CommonNotify n) throws Exception {
             int msgType = n.getMsgType();
             return msgType == 901 || msgType == 701
                     || msgType == 601 || msgType == 301
@@ -506,17 +512,17 @@ public class NotificationRepository {
      * This is the exact complement of collapsibleFilter, so getItems puts every notification into
      * exactly one branch.
      */
-    private static j<CommonNotify> nonCollapsibleFilter = new j<CommonNotify>() {
+    private static Predicate<CommonNotify> nonCollapsibleFilter = new Predicate<CommonNotify>() {
         @Override
-        public boolean a(CommonNotify value) throws Exception {
-            return !collapsibleFilter.a(value);
+        public boolean test(CommonNotify value) throws Exception {
+            return !collapsibleFilter.test(value);
         }
     };
 
     /**
      * A WhoNotification is replaced by its who id. Any other item passes through unchanged.
      */
-    private static f<BaseItem, Object> whoItemMapper = new f<BaseItem, Object>() {
+    private static Function<BaseItem, Object> whoItemMapper = new Function<BaseItem, Object>() {
         @Override
         public Object apply(BaseItem baseItem) throws Exception {
             if (baseItem instanceof WhoNotification)

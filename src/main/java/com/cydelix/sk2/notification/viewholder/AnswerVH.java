@@ -64,12 +64,12 @@ public class AnswerVH extends ItemNotificationVH<AnswerNotification> {
         // Binding requires getAnswer() and its creator to be non-null.
         User creator = item.getAnswer().getCreator();
 
-        Glide.b(x.b().getApplicationContext())
-                .a(HttpManager.normalizeImageUrl(creator.getAvatar()))
-                .d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(avatarView);
+        Glide.with(x.app().getApplicationContext())
+                .load(HttpManager.normalizeImageUrl(creator.getAvatar()))
+                .dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(avatarView);
 
         if (item.getAnswer().isAnonymous()) {
             nameView.setText(R.string.qa_anonymous_user);

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.request.b.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.notification.modul.Broadcast;
 import com.cydelix.sk2.util.IntentUtil;
@@ -52,12 +52,12 @@ public class BroadCastVH extends ItemNotificationVH<Broadcast> {
             thumbView.setVisibility(View.GONE);
         } else {
             thumbView.setVisibility(View.VISIBLE);
-            Glide.b(x.b().getApplicationContext())
-                    .a(thumb)
-                    .d()
-                    .a(R.drawable.thumb_loadding)
-                    .b(R.drawable.thumb_load_error)
-                    .a(thumbView);
+            Glide.with(x.app().getApplicationContext())
+                    .load(thumb)
+                    .dontAnimate()
+                    .placeholder(R.drawable.thumb_loadding)
+                    .error(R.drawable.thumb_load_error)
+                    .into(thumbView);
         }
 
         String title = item.getTitle();
@@ -83,19 +83,19 @@ public class BroadCastVH extends ItemNotificationVH<Broadcast> {
             iconView.setVisibility(View.VISIBLE);
             // The icon loads into a custom target. Its callback that receives an Exception hides
             // the icon view.
-            Glide.b(x.b().getApplicationContext())
-                    .a(icon)
-                    .d()
-                    .b(R.drawable.notify_icon_system)
-                    .a(new e<b_2>(iconView) {
+            Glide.with(x.app().getApplicationContext())
+                    .load(icon)
+                    .dontAnimate()
+                    .error(R.drawable.notify_icon_system)
+                    .into(new ImageViewTarget<GlideDrawable>(iconView) {
                         @Override
-                        protected void a(b_2 resource) {
-                            a.setImageDrawable(resource.getCurrent());
+                        protected void setResource(GlideDrawable resource) {
+                            view.setImageDrawable(resource.getCurrent());
                         }
 
                         @Override
-                        public void a(Exception e, Drawable drawable) {
-                            a.setVisibility(View.GONE);
+                        public void onLoadFailed(Exception e, Drawable drawable) {
+                            view.setVisibility(View.GONE);
                         }
                     });
         }

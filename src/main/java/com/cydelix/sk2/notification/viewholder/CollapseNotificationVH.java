@@ -31,7 +31,7 @@ public abstract class CollapseNotificationVH<T extends ItemCollapse> extends Bas
                         // from the repository. The listener must be set by then.
                         listener.onItemRemoved(item);
 
-                        repository.deleteCollapse(item).execute();
+                        repository.deleteCollapse(item).subscribe();
                     }
                 }
         );

@@ -63,17 +63,17 @@ public class CommentReplyVH extends ItemNotificationVH<CommentReply> {
         NotifyUser user = content.getComment().getCreator();
         NotifyVideo video = content.getVideo();
 
-        Glide.b(x.b().getApplicationContext())
-                .a(user.getDispalyAvatarUrl())
-                .d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(avatarView);
+        Glide.with(x.app().getApplicationContext())
+                .load(user.getDispalyAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(avatarView);
         nameView.setText(user.getName());
 
         // The comment text goes through MoonUtil so that face expressions and tags are recognised
         // in the view.
-        MoonUtil.identifyFaceExpressionAndTags(x.b().getApplicationContext(), contentTextView, content.getComment().getContent(), 0, 0.45f);
+        MoonUtil.identifyFaceExpressionAndTags(x.app().getApplicationContext(), contentTextView, content.getComment().getContent(), 0, 0.45f);
         videoTitleView.setText(video.getTitle());
 
         // A reply names the viewer ("您") as target. A plain comment hides the target view. Both

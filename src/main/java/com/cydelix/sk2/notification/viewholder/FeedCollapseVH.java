@@ -103,12 +103,12 @@ public class FeedCollapseVH extends CollapseNotificationVH<FeedCollapse> {
         // LinkMovementMethod routes taps on the text to the clickable spans.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Glide.b(context)
-                .a(HttpManager.normalizeImageUrl(avatarUrl))
-                .d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(iconView);
+        Glide.with(context)
+                .load(HttpManager.normalizeImageUrl(avatarUrl))
+                .dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(iconView);
     }
 
     private String truncate(String videoTitle) {
@@ -136,7 +136,7 @@ public class FeedCollapseVH extends CollapseNotificationVH<FeedCollapse> {
     private Runnable openFeedAction = new Runnable() {
         @Override
         public void run() {
-            NotificationActivity.startForVideo(context, item.getGroup(), item.updateTime());
+            NotificationActivity.startForVideo(context, item.getGroup(), item.getVideoId());
         }
     };
 

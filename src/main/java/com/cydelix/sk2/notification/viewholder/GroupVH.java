@@ -15,7 +15,7 @@ import com.cydelix.sk2.util.CommonUtils;
 import com.cydelix.sk2.view.activity.main.MessageActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Row for one notification group on the home list. The badge shows the group's unread count.
@@ -45,7 +45,7 @@ public class GroupVH extends BaseNotificationVH<HomeGroup> {
     }
 
     @Override
-    public void bind(final HomeGroup homeGroup, int position) {
+    public void bindContent(final HomeGroup homeGroup, int position) {
         // Holders are reused, so every view's visibility is set again on each bind.
         msgView.setVisibility(View.GONE);
         iconView.setImageResource(homeGroup.getGroup().iconResId);
@@ -73,17 +73,17 @@ public class GroupVH extends BaseNotificationVH<HomeGroup> {
     public void onClick(int viewId, final HomeGroup group, int position) {
         // The message group opens its own screen and leaves the badge count as it is.
         if (group.getGroup() == Group.MESSAGE) {
-            MobclickAgent.a(context, "click_tab_msg");
+            MobclickAgent.onEvent(context, "click_tab_msg");
             MessageActivity.start(context);
         } else {
             // The inner callback zeroes this row's count and asks the listener to redraw it. The
             // group screen below opens straight away, not from inside that callback.
             readStatusManager.getGroupNotifications(group.getGroup())
-                    .e(new e<Object>() {
+                    .subscribe(new Consumer<Object>() {
                         @Override
-                        public void a(Object o) throws Exception {
+                        public void accept(Object o) throws Exception {
                             group.setCount(0);
-                            listener.refreshItem(group);
+                            listener.onItemChanged(group);
                         }
                     });
 

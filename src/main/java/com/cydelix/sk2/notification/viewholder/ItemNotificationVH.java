@@ -13,10 +13,9 @@ import com.cydelix.sk2.util.PromptDialogUtils;
 /**
  * Base for single notification rows that can be deleted after a confirm dialog.
  */
-public abstract class ItemNotificationVH<T extends BaseNotification> extends BaseNotificationVH {
+public abstract class ItemNotificationVH<T extends BaseNotification> extends BaseNotificationVH<T> {
     private NotificationRepository deleter = NotificationRepository.getInstance();
 
-    @Override
     public void bindItem(BaseItem item, int position) {
         // Only the cast to BaseNotification is checked at runtime. The cast to T is unchecked.
         bindContent((T) (BaseNotification)item, position);
@@ -26,15 +25,16 @@ public abstract class ItemNotificationVH<T extends BaseNotification> extends Bas
         super(inflater, group, config);
     }
 
-    public final void bindContent(final T notification, int position) {
+    @Override
+    public void onItemLongClick(final T notification, int position) {
         PromptDialogUtils.showOkCancelDialog(context, null, context.getString(R.string.dialog_del_notify_msg), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row leaves the list before the repository deletion is issued, so the list
                 // does not wait on it.
-                listener.removeItem(notification);
+                listener.onItemRemoved(notification);
                 deleter.deleteNotification(notification)
-                        .c();
+                        .subscribe();
             }
         });
     }

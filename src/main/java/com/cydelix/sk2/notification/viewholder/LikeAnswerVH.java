@@ -92,7 +92,7 @@ public class LikeAnswerVH extends CollapseNotificationVH<LikeAnswer> {
     }
 
     @Override
-    public void bind(LikeAnswer data, int position) {
+    public void bindContent(LikeAnswer data, int position) {
         // whos must hold at least one name, since the last element is always read below.
         List<String> whos = data.getWhoNames();
         Answer answer = data.getAnswer();
@@ -158,10 +158,10 @@ public class LikeAnswerVH extends CollapseNotificationVH<LikeAnswer> {
             videoNameView.setVisibility(View.GONE);
         }
 
-        Glide.b(context).a(HttpManager.normalizeImageUrl(avatar)).d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(iconView);
+        Glide.with(context).load(HttpManager.normalizeImageUrl(avatar)).dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(iconView);
     }
 
     @Override

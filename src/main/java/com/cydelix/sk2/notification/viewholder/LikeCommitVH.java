@@ -41,7 +41,7 @@ public class LikeCommitVH extends CollapseNotificationVH<LikeCommit> {
         @Override
         public void run() {
             // Unlike the title tap, this passes the comment ids along with the video id and type.
-            VideoDetailActivityNew.startFromNotify(context,204,item.getVideoId(),item.getVideoType(),item.getCommentId(),item.getBaseCid());
+            VideoDetailActivityNew.startFromNotify(context,204,item.getFeedId(),item.getVideoId(),item.getCommentId(),item.getBaseCid());
         }
     };
 
@@ -61,7 +61,7 @@ public class LikeCommitVH extends CollapseNotificationVH<LikeCommit> {
     }
 
     @Override
-    public void bind(LikeCommit data, int position) {
+    public void bindContent(LikeCommit data, int position) {
 
         List<String> whos = data.getWhoNames();
         String creator = data.getCommentCreator();
@@ -101,17 +101,17 @@ public class LikeCommitVH extends CollapseNotificationVH<LikeCommit> {
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
         videoNameView.setText(data.getVideoTitle());
-        Glide.b(context).a(HttpManager.normalizeImageUrl(avatar)).d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(iconView);
+        Glide.with(context).load(HttpManager.normalizeImageUrl(avatar)).dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(iconView);
     }
 
     @Override
     public void onClick(int viewId, LikeCommit data, int position) {
         // The title opens the video without any comment context.
         if (viewId == R.id.video_name) {
-            VideoDetailActivityNew.start(context, data.getVideoId());
+            VideoDetailActivityNew.start(context, data.getFeedId());
         }
     }
 

@@ -40,7 +40,7 @@ public class PayNotificationVH extends ItemNotificationVH<PayNotification> {
     }
 
     @Override
-    public void bind(PayNotification data, int position) {
+    public void bindContent(PayNotification data, int position) {
         PayContent content = data.getContent();
         StringBuilder txt = new StringBuilder();
         txt.append(context.getString(data.getMsgResId()));

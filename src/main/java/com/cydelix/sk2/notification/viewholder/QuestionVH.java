@@ -17,7 +17,7 @@ import com.cydelix.sk2.salon.activity.QuestionDetailsActivity;
 import com.cydelix.sk2.util.CommonUtils;
 import com.cydelix.sk2.view.widget.CircleImageView;
 
-import org.xutils.a_2;
+import org.xutils.x;
 
 /**
  * A question put to the user, shown with a reply button.
@@ -57,18 +57,18 @@ public class QuestionVH extends ItemNotificationVH<QuestionNotification> {
 
 
     @Override
-    public void bind(QuestionNotification data, int position) {
+    public void bindContent(QuestionNotification data, int position) {
         // Expects a non-null question and creator here, unlike onClick, which checks the question
         // for null.
         Question question = data.getQuestion();
 
         User user = question.getCreator();
-        Glide.b(a_2.b().getApplicationContext())
-                .a(HttpManager.normalizeImageUrl(user.getAvatar()))
-                .d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(avatarView);
+        Glide.with(x.app().getApplicationContext())
+                .load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                .dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(avatarView);
 
         // Anonymous questions hide the creator's name, but the creator's avatar still loads.
         if (question.isAnonymous()) {

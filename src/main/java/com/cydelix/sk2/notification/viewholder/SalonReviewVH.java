@@ -33,7 +33,7 @@ public class SalonReviewVH extends ItemNotificationVH<SalonReview> {
 
     @Override
     public View createContentView() {
-        View itemView = layoutInflater.inflate(R.layout.item_notification_salon_review, parent, false);
+        View itemView = inflater.inflate(R.layout.item_notification_salon_review, group, false);
         iconIv = (ImageView) itemView.findViewById(R.id.icon_iv);
         titleTv = (TextView) itemView.findViewById(R.id.title_tv);
         msgTv = (TextView) itemView.findViewById(R.id.msg_tv);
@@ -42,7 +42,7 @@ public class SalonReviewVH extends ItemNotificationVH<SalonReview> {
     }
 
     @Override
-    public void bindData(SalonReview data, int position) {
+    public void bindContent(SalonReview data, int position) {
         SalonContent salonContent = data.getSalonContent();
         User user = salonContent.getCreateUser();
         String msg;

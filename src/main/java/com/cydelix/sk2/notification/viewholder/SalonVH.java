@@ -47,18 +47,18 @@ public class SalonVH extends ItemNotificationVH<SalonNotification> {
 
     @Override
     public View createContentView() {
-        View itemView = layoutInflater.inflate(R.layout.item_notification_salon, parent, false);
+        View itemView = inflater.inflate(R.layout.item_notification_salon, group, false);
         ButterKnife.bind(this, itemView);
         return itemView;
     }
 
     @Override
-    public void bindData(SalonNotification data, int position) {
+    public void bindContent(SalonNotification data, int position) {
         SalonContent salonContent = data.getSalonContent();
         User user = salonContent.getCreateUser();
         String avatarUrl = user.getAvatar();
-        Glide.b(x.app().getApplicationContext()).a(HttpManager.normalizeImageUrl(avatarUrl)).d().a(R.drawable.thumb_loadding)
-                .b(R.drawable.thumb_load_error).a(avatar);
+        Glide.with(x.app().getApplicationContext()).load(HttpManager.normalizeImageUrl(avatarUrl)).dontAnimate().placeholder(R.drawable.thumb_loadding)
+                .error(R.drawable.thumb_load_error).into(avatar);
         name.setText(user.getName());
         work.setText(UserDisplayText.hospitalAndSectionText(user.getHospital(), user.getSection()));
         // The salon title row is visible only for type 106. Its text is still set for every type.

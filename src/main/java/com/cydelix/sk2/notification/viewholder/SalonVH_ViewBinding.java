@@ -22,12 +22,12 @@ public class SalonVH_ViewBinding implements Unbinder {
   public SalonVH_ViewBinding(SalonVH target, View source) {
     this.target = target;
 
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.work = Utils.a(source, R.id.work, "field 'work'", TextView.class);
-    target.salonTitle = Utils.a(source, R.id.salon_title, "field 'salonTitle'", TextView.class);
-    target.msgTv = Utils.a(source, R.id.msg, "field 'msgTv'", TextView.class);
-    target.txtBtn = Utils.a(source, R.id.txt_btn, "field 'txtBtn'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.work = Utils.findRequiredViewAsType(source, R.id.work, "field 'work'", TextView.class);
+    target.salonTitle = Utils.findRequiredViewAsType(source, R.id.salon_title, "field 'salonTitle'", TextView.class);
+    target.msgTv = Utils.findRequiredViewAsType(source, R.id.msg, "field 'msgTv'", TextView.class);
+    target.txtBtn = Utils.findRequiredViewAsType(source, R.id.txt_btn, "field 'txtBtn'", TextView.class);
   }
 
   @Override

@@ -23,14 +23,14 @@ public class UnCompleteVH extends BaseNotificationVH<BaseItem> {
 
     @Override
     public View createContentView() {
-        View itemView = layoutInflater.inflate(R.layout.item_notification_unsupport, parent, false);
+        View itemView = inflater.inflate(R.layout.item_notification_unsupport, group, false);
         textView = (TextView) itemView.findViewById(R.id.txt);
         iconTxt = (TextView) itemView.findViewById(R.id.icon_txt);
         return itemView;
     }
 
     @Override
-    public void bindData(BaseItem data, int position) {
+    public void bindContent(BaseItem data, int position) {
         // Items that are not BaseNotification keep this placeholder. Notifications show type, id
         // and runtime class, e.g. "TYPE: 3, ID: 42" with the class name on a second line.
         String txt = "Group or Collapse";

@@ -20,11 +20,11 @@ public class UnSupportVH extends ItemNotificationVH<UnSupport> {
 
     @Override
     public View createContentView() {
-        return layoutInflater.inflate(R.layout.item_notification_unsupport, parent, false);
+        return inflater.inflate(R.layout.item_notification_unsupport, group, false);
     }
 
     @Override
-    public void bindData(UnSupport data, int position) {
+    public void bindContent(UnSupport data, int position) {
 
     }
 

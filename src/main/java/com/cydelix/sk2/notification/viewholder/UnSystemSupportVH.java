@@ -20,11 +20,11 @@ public class UnSystemSupportVH extends ItemNotificationVH<UnSystemSupport> {
 
     @Override
     public View createContentView() {
-        return layoutInflater.inflate(R.layout.item_notification_unsupport_system, parent, false);
+        return inflater.inflate(R.layout.item_notification_unsupport_system, group, false);
     }
 
     @Override
-    public void bindData(UnSystemSupport data, int position) {
+    public void bindContent(UnSystemSupport data, int position) {
 
     }
 

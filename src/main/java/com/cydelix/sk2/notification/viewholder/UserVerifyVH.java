@@ -30,7 +30,7 @@ public class UserVerifyVH extends ItemNotificationVH<UserVerify> {
 
     @Override
     public View createContentView() {
-        View view = layoutInflater.inflate(R.layout.item_notification_verify, parent, false);
+        View view = inflater.inflate(R.layout.item_notification_verify, group, false);
         notifyIcon = (ImageView) view.findViewById(R.id.notify_icon);
         msgTv = (TextView) view.findViewById(R.id.msg);
         timeTv = (TextView) view.findViewById(R.id.time);
@@ -38,7 +38,7 @@ public class UserVerifyVH extends ItemNotificationVH<UserVerify> {
     }
 
     @Override
-    public void bindData(UserVerify data, int position) {
+    public void bindContent(UserVerify data, int position) {
         VerifyContent verifyContent = data.getVerifyContent();
         notifyIcon.setImageResource(verifyContent.getResultIconResId());
         // Type name and result name are joined with no separator, so any spacing must come from

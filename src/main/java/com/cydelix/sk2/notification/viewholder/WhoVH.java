@@ -45,7 +45,7 @@ public class WhoVH extends ItemNotificationVH<WhoNotification> implements Follow
 
     @Override
     public View createContentView() {
-        View view = layoutInflater.inflate(R.layout.item_notification_who, parent, false);
+        View view = inflater.inflate(R.layout.item_notification_who, group, false);
         iconView = (CircleImageView) view.findViewById(R.id.notify_icon);
         nameTv = (TextView) view.findViewById(R.id.name);
         infoTv = (TextView) view.findViewById(R.id.info);
@@ -57,11 +57,11 @@ public class WhoVH extends ItemNotificationVH<WhoNotification> implements Follow
     }
 
     @Override
-    public void bindData(WhoNotification data, int position) {
-        Glide.b(x.app().getApplicationContext()).a(HttpManager.normalizeImageUrl(data.getWhoAvatar())).d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(iconView);
+    public void bindContent(WhoNotification data, int position) {
+        Glide.with(x.app().getApplicationContext()).load(HttpManager.normalizeImageUrl(data.getWhoAvatar())).dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(iconView);
         nameTv.setText(data.getWhoName());
 
         if (TextUtils.isEmpty(data.getProfileInfo())) {
@@ -105,15 +105,15 @@ public class WhoVH extends ItemNotificationVH<WhoNotification> implements Follow
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FollowRepository.getInstance().unfollow(item.getWhoId()).c(followStartListener)
-                                    .a(followResultListener, errorListener, new onComplete(item.getWhoId(), status));
+                            FollowRepository.getInstance().unfollow(item.getWhoId()).doOnSubscribe(followStartListener)
+                                    .subscribe(followResultListener, errorListener, new onComplete(item.getWhoId(), status));
                         }
                     });
         } else {
             // Following needs no confirmation. Both paths show progress on subscribe and hand the
             // pre-click status to onComplete.
-            FollowRepository.getInstance().follow(item.getWhoId()).c(followStartListener)
-                    .a(followResultListener, errorListener, new onComplete(item.getWhoId(), status));
+            FollowRepository.getInstance().follow(item.getWhoId()).doOnSubscribe(followStartListener)
+                    .subscribe(followResultListener, errorListener, new onComplete(item.getWhoId(), status));
         }
     }
 

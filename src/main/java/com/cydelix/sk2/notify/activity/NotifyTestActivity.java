@@ -19,6 +19,7 @@ import com.cydelix.sk2.notify.NotifyManager;
 import com.cydelix.sk2.notify.receiver.NotifyFilter;
 
 import java.util.Locale;
+import org.xutils.x;
 
 /**
  * Debug screen: each button builds a fixed notification and sends it through dispatchNotify, the
@@ -269,7 +270,7 @@ public class NotifyTestActivity extends Activity implements View.OnClickListener
                 return;
 
             // 保存通知
-            NotifyDbHelper helper = new NotifyDbHelper(org.xutils.x.b());
+            NotifyDbHelper helper = new NotifyDbHelper(x.app());
             // The notification is saved before its group, and its id is logged only after the
             // save.
             helper.save(notify);
@@ -278,7 +279,7 @@ public class NotifyTestActivity extends Activity implements View.OnClickListener
             // 保存通知分组
             NotifyGroup group = NotifyFilter.toGroup(notify);
             // The group is derived from the notification and saved separately.
-            NotifyGroupDao groudao = new NotifyGroupDao(org.xutils.x.b());
+            NotifyGroupDao groudao = new NotifyGroupDao(x.app());
             groudao.save(group);
 
             // onResolved passes AppUser as both of the last two arguments.

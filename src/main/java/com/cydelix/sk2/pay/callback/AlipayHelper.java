@@ -35,6 +35,13 @@ public class AlipayHelper {
         return instance;
     }
 
+    /**
+     * A helper bound to this activity, for one payment started from it.
+     */
+    public static AlipayHelper with(Activity activity) {
+        return new AlipayHelper(activity);
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override

@@ -135,7 +135,7 @@ public class RechargeMethodActivity extends TitleBarActivity implements View.OnC
     private final int TYPE_ALIPAY = 2;
     private final int TYPE_WCCHAT = 0;
     private final int TYPE_FRIEND = 3;
-    private int rechargeType;
+    private int rechargeType = -1;
 
     @Override
     public void onResult(int code, String message) {

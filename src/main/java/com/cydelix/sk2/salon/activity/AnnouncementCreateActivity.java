@@ -27,7 +27,7 @@ import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 import com.cydelix.sk2.view.component.ToastUtil;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 /**
  * 创建公告
@@ -38,7 +38,7 @@ public class AnnouncementCreateActivity extends TitleBarActivity implements Text
 
     private SalonApi apiService = ApiClient.createService(SalonApi.class);
 
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @BindView(R.id.edit_announcement)
     EditText announcement;
@@ -100,7 +100,7 @@ public class AnnouncementCreateActivity extends TitleBarActivity implements Text
     protected void onDestroy() {
         super.onDestroy();
         inputHelper.release();
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -157,22 +157,22 @@ public class AnnouncementCreateActivity extends TitleBarActivity implements Text
             lengthHint.setVisibility(View.GONE);
     }
 
-    private o<Announcement> updateAnnouncement(CreateAnnouncement param) {
+    private Single<Announcement> updateAnnouncement(CreateAnnouncement param) {
         return apiService.updateAnnouncement(salonId, oldAnnouncement.getId(), param)
-                .c(new RespUnwrapper())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(new RespUnwrapper<Announcement>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private o<Announcement> createAnnouncement(CreateAnnouncement param) {
+    private Single<Announcement> createAnnouncement(CreateAnnouncement param) {
         return apiService.createAnnouncement(salonId, param)
-                .c(new RespUnwrapper())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(new RespUnwrapper<Announcement>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private void subscribeRequest(o<Announcement> observable) {
-        io.reactivex.disposables.b_2 disposable = observable.c(new BaseObserver<Announcement>(this) {
+    private void subscribeRequest(Single<Announcement> observable) {
+        io.reactivex.disposables.Disposable disposable = observable.subscribeWith(new BaseObserver<Announcement>(this) {
             @Override
             protected void onRequestStart() {
                 showProgress(true);
@@ -202,7 +202,7 @@ public class AnnouncementCreateActivity extends TitleBarActivity implements Text
                 return false;
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private boolean isEditMode() {

@@ -23,10 +23,10 @@ public class AnnouncementCreateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.announcement = Utils.a(source, R.id.edit_announcement, "field 'announcement'", EditText.class);
-    target.topic = Utils.a(source, R.id.topic, "field 'topic'", TextView.class);
-    target.lengthHint = Utils.a(source, R.id.max_length_hint, "field 'lengthHint'", TextView.class);
-    view = Utils.a(source, R.id.select_topic_btn, "method 'onClick'");
+    target.announcement = Utils.findRequiredViewAsType(source, R.id.edit_announcement, "field 'announcement'", EditText.class);
+    target.topic = Utils.findRequiredViewAsType(source, R.id.topic, "field 'topic'", TextView.class);
+    target.lengthHint = Utils.findRequiredViewAsType(source, R.id.max_length_hint, "field 'lengthHint'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_topic_btn, "method 'onClick'");
     selectTopicBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

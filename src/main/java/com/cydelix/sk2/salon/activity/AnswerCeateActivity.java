@@ -43,7 +43,7 @@ import com.cydelix.sk2.view.component.ToastUtil;
 import com.cydelix.sk2.view.widget.xrichtext.RichTextEditor;
 import com.squareup.otto.Subscribe;
 
-import app.log.Logger;
+import com.cydelix.sk2.util.Logger;
 import me.iwf.photopicker.PhotoPicker;
 import org.xutils.x;
 import retrofit2.Call;
@@ -137,7 +137,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
                 rightText.setEnabled(false);
                 publish();
 
-                x.c().postDelayed(new Runnable() {
+                x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         rightText.setEnabled(true);
@@ -177,7 +177,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
             mEditor.editText.setFocusableInTouchMode(true);
             mEditor.editText.requestFocus();
             mEditor.editText.setSelection(mEditor.editText.getText().toString().length());
-            showSoftInput(this, mEditor.editText);
+            showKeyboardDelayed(this, mEditor.editText);
         }
     }
 
@@ -187,7 +187,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
      */
     private void loadAnswer() {
         int userId = UserSessionManager.getInstance().getUid();
-        Call<BasePageResp<Answer>> call = null;
+        Call<com.cydelix.sk2.data.remote.data.BaseResp<BasePageResp<Answer>>> call = null;
         switch (questionType) {
             case 0:
                 call = answerApi.getQuestionAnswers(questionId, 0, 1, userId);
@@ -200,11 +200,11 @@ public class AnswerCeateActivity extends TitleBarActivity {
         }
 
         if (call != null) {
-            setLoading(true);
-            execute(call, new SimpleRespCallback<BasePageResp<Answer>>() {
+            showProgress(true);
+            requestWithHandler(call, new SimpleRespCallback<BasePageResp<Answer>>() {
                 @Override
                 public void onSuccess(BasePageResp<Answer> obj) {
-                    setLoading(false);
+                    showProgress(false);
                     if (obj.getList() != null && obj.getList().size() > 0) {
                         Answer answer = obj.getList().get(0);
                         if (answer != null) {
@@ -240,7 +240,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
             }, new ErrorHandler() {
                 @Override
                 public boolean handle(Throwable throwable) {
-                    setLoading(false);
+                    showProgress(false);
                     ToastUtil.show("获取问题详情失败");
                     return true;
                 }
@@ -278,10 +278,10 @@ public class AnswerCeateActivity extends TitleBarActivity {
         // The request code 233 must match the check in onActivityResult, or the picked photos are
         // never added.
         PhotoPicker.builder()
-                .a(1)
-                .b(true)
-                .a(false)
-                .c(true)
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
                 .start(this, 233);
     }
 
@@ -345,7 +345,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
 
         Logger.debug("AnswerCeateActivity", objectKey);
 
-        setLoading(true);
+        showProgress(true);
 
         OssManager.getInstance().upload(jpegData, objectKey,
                 new OssManager.UploadCallback<PutObjectRequest, PutObjectResult>() {
@@ -358,7 +358,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Logger.debug("onSuccess," + result.toString());
-                        setLoading(false);
+                        showProgress(false);
                         updateImagePath(path, objectKey);
                     }
 
@@ -369,7 +369,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
                         // 两个异常中可能有一个为null
                         Logger.error("onFailure, clientException: " + clientException);
                         Logger.error("onFailure, clientException: " + serviceException);
-                        setLoading(false);
+                        showProgress(false);
                         ToastUtil.show("文件上传失败,请删除后重新上传。");
                     }
                 });
@@ -405,7 +405,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
             contentJson = new Gson().toJson(editList);
             Logger.debug("AnswerCeateActivity, title: " + title + ", content: " + contentJson);
             CreateSalonAnswer data = new CreateSalonAnswer(contentJson, anonymous);
-            Call<Answer> call = null;
+            Call<com.cydelix.sk2.data.remote.data.BaseResp<Answer>> call = null;
             switch (questionType) {
                 case 0:
                     // answerId comes from the intent or from loadAnswer. Any value above 0 means
@@ -428,11 +428,11 @@ public class AnswerCeateActivity extends TitleBarActivity {
             }
 
             if (call != null) {
-                setLoading(true);
-                execute(call, new SimpleRespCallback<Answer>() {
+                showProgress(true);
+                requestWithHandler(call, new SimpleRespCallback<Answer>() {
                     @Override
                     public void onSuccess(Answer response) {
-                        setLoading(false);
+                        showProgress(false);
                         String msg = getString(R.string.topic_tips_publis_msg);
                         // The same answerId check picks the "edited" message instead of the
                         // "published" one.
@@ -451,7 +451,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
                 }, new ErrorHandler() {
                     @Override
                     public boolean handle(Throwable throwable) {
-                        setLoading(false);
+                        showProgress(false);
                         ToastUtil.show("发布失败");
                         return true;
                     }

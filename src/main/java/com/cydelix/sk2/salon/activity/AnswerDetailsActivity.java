@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.MenuRes;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,9 +59,9 @@ import java.util.List;
 import java.util.Map;
 
 public class AnswerDetailsActivity extends TitleBarActivity implements
-        al.b_2,
-        com.aspsine.swipetoloadlayout.a_2,
-        com.aspsine.swipetoloadlayout.b_2,
+        PopupMenu.OnMenuItemClickListener,
+        com.aspsine.swipetoloadlayout.OnLoadMoreListener,
+        com.aspsine.swipetoloadlayout.OnRefreshListener,
         ModuleProxy,
         AnswerDetailAdapter.OnDiscussActionListener,
         ThirdShareHelper.ShareListener {
@@ -88,10 +88,10 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
 
         parseIntent(getIntent());// 解析外部入口
 
-        initTitleBar();
+        showHeader();
         setTitleText(title);
         initViews();
-        b();
+        onRefresh();
     }
 
     private void initViews() {
@@ -165,7 +165,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.topic_share:
                 share();
@@ -302,7 +302,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
             Rect rect = new Rect();
             contentLayout.getWindowVisibleDisplayFrame(rect);
 
-            int h = org.xutils.common.a.a_2.c() - (rect.bottom - rect.top);
+            int h = org.xutils.common.util.DensityUtil.getScreenHeight() - (rect.bottom - rect.top);
 
             if (keyboardHeight == 0 && h > statusBarHeight) {
                 keyboardHeight = h - statusBarHeight;
@@ -534,11 +534,11 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
 
     // 加载更多
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (pageIndex < pageCount - 1) {
             loadAnswer(++pageIndex);
         } else {
-            org.xutils.a_2.c().a(new Runnable() {
+            org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeListLayout.stopLoadingMore();
@@ -550,7 +550,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
 
     // 刷新
     @Override
-    public void b() {
+    public void onRefresh() {
         pageCount = 1;
         pageIndex = 0;
         loadAnswer(pageIndex);
@@ -581,7 +581,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
     protected void onResume() {
         super.onResume();
 
-        b();
+        onRefresh();
     }
 
     @Override
@@ -660,7 +660,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
     protected InputPanel inputPanel;
 
     @Override
-    public void onCommentLongClick(final Discuss discuss, final int position) {
+    public void onDiscussClick(final Discuss discuss, final int position) {
 
         do {
             if (answer != null

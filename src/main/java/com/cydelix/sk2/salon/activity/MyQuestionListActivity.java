@@ -97,10 +97,10 @@ public class MyQuestionListActivity extends TitleBarActivity implements OnRefres
       }, 300);
       return;
     }
-    sendRequest(service.getMyQuestions(page, 20), new SimpleRespCallback<BasePageResp<Question>>() {
+    requestWithHandler(service.getMyQuestions(page, 20), new SimpleRespCallback<BasePageResp<Question>>() {
       @Override
       public void onSuccess(BasePageResp<Question> resp) {
-        swipeList.stopRefreshing();
+        swipeList.setRefreshing(false);
         swipeList.stopLoadingMore();
         // Page 0 replaces the list, and any later page is appended to it.
         if (page == 0) {
@@ -112,7 +112,7 @@ public class MyQuestionListActivity extends TitleBarActivity implements OnRefres
         // The page number is taken from the response, not from the requested page.
         MyQuestionListActivity.this.currentPage = resp.getPage().getPage();
         MyQuestionListActivity.this.totalPages = resp.getPage().getTotalPage();
-        adapter.setData(questions);
+        adapter.replaceQuestions(questions);
         adapter.notifyDataSetChanged();
       }
     }, new ErrorHandler() {

@@ -48,7 +48,7 @@ import me.iwf.photopicker.PhotoPicker;
 
 import org.xutils.x;
 
-import util.log.Logger;
+import com.cydelix.sk2.util.Logger;
 import retrofit2.Call;
 
 import java.lang.reflect.Type;
@@ -209,7 +209,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     mTitle.requestFocus();
     // Places the cursor after any existing title text.
     mTitle.setSelection(mTitle.getText().toString().length());
-    showKeyboard(this, mTitle);
+    showKeyboardDelayed(this, mTitle);
   }
 
   public void focusEditor() {
@@ -219,7 +219,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
       mEditor.lastFocusEdit.setFocusableInTouchMode(true);
       mEditor.lastFocusEdit.requestFocus();
       mEditor.lastFocusEdit.setSelection(mEditor.lastFocusEdit.getText().toString().length());
-      showKeyboard(this, mEditor.lastFocusEdit);
+      showKeyboardDelayed(this, mEditor.lastFocusEdit);
     }
   }
 
@@ -229,7 +229,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
       focusInput();
       return;
     }
-    Call<Question> call = null;
+    Call<com.cydelix.sk2.data.remote.data.BaseResp<Question>> call = null;
     // 0: 沙龙问题，1: 问答
     switch (questionType) {
       case 0:
@@ -241,11 +241,11 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     }
     // A questionType other than 0 or 1 loads nothing and leaves input unfocused.
     if (call == null) return;
-    showLoading(true);
-    sendRequest(call, new SimpleRespCallback<Question>() {
+    showProgress(true);
+    requestWithHandler(call, new SimpleRespCallback<Question>() {
       @Override
       public void onSuccess(Question contentEdit) {
-        showLoading(false);
+        showProgress(false);
         mTitle.setText(contentEdit.getTitle());
         anonymous = contentEdit.isAnonymous();
         anonSwitch.setChecked(anonymous);
@@ -275,7 +275,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     }, new ErrorHandler() {
       @Override
       public boolean handle(Throwable throwable) {
-        showLoading(false);
+        showProgress(false);
         ToastUtil.show("获取问题详情失败");
         return true;
       }
@@ -302,7 +302,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
   @OnClick(R.id.addImage)
   protected void insertImage() {
     // Request code 233 must match the check in onActivityResult.
-    PhotoPicker.builder().a(1).b(true).a(false).c(true).a(this, 233);
+    PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(false).setPreviewEnabled(true).start(this, 233);
   }
 
   @OnClick(R.id.addFeed)
@@ -310,7 +310,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     ThemeAssociatedVideoActivity.start(this);
   }
 
-  @OnClick(R.id.retractKeyBoard)
+  @OnClick(R.id.retractKey)
   protected void retractKeyBoard() {
     hideKeyboard();
   }
@@ -352,13 +352,13 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     // generated key followed by ".png".
     final String objectKey = OssManager.generateObjectKey(parentId) + "." + getFileExtension(path);
     Logger.debug("QuestionCeateActivity", objectKey);
-    showLoading(true);
+    showProgress(true);
     OssManager.getInstance().upload(outputBytes, objectKey, new OssManager.UploadCallback() {
 
       @Override
       public void onSuccess(Object request, Object result) {
         Logger.debug("onSuccess," + result.toString());
-        showLoading(false);
+        showProgress(false);
         // Swaps the local path of the preview inserted before upload for the object key, so
         // published content refers to the uploaded file.
         updateImagePath(path, objectKey);
@@ -374,7 +374,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
         }
         // The preview stays in the editor with its local path, and the toast asks the user to
         // delete it.
-        showLoading(false);
+        showProgress(false);
         ToastUtil.show("文件上传失败,请删除后重新上传。");
       }
 
@@ -425,7 +425,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     contentJson = new Gson().toJson(editList);
     Logger.debug("QuestionCeateActivity", "title: " + title + ", content: " + contentJson);
     CreateQuestion createQuestion = new CreateQuestion(contentJson, title, anonymous);
-    Call<Question> call = null;
+    Call<com.cydelix.sk2.data.remote.data.BaseResp<Question>> call = null;
     switch (questionType) {
       case 0:
         // A positive questionId updates the existing question; otherwise a new one is created.
@@ -445,11 +445,11 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     }
     // An unknown questionType sends nothing.
     if (call == null) return;
-    showLoading(true);
-    sendRequest(call, new SimpleRespCallback<Question> () {
+    showProgress(true);
+    requestWithHandler(call, new SimpleRespCallback<Question> () {
       @Override
       public void onSuccess(Question TopicEdit) {
-        showLoading(false);
+        showProgress(false);
         String msg = "";
         String msg1 = getString(R.string.topic_tips_publis_msg);
         String msg2 = getString(R.string.topic_tips_edit_msg);
@@ -469,7 +469,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     }, new ErrorHandler() {
       @Override
       public boolean handle(Throwable throwable) {
-        showLoading(false);
+        showProgress(false);
         ToastUtil.show("发布失败");
         return true;
       }

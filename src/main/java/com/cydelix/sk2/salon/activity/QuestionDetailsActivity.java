@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.MenuRes;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +55,7 @@ import retrofit2.Call;
  * and 1 is a video-feed question served by QuestionApi; for any other value no request is made.
  */
 public class QuestionDetailsActivity extends TitleBarActivity implements
-        al.b_2, OnRefreshListener, OnLoadMoreListener, QuestionDetailAdapter2.OnAnswerActionListener, ThirdShareHelper.ShareListener {
+        PopupMenu.OnMenuItemClickListener, OnRefreshListener, OnLoadMoreListener, QuestionDetailAdapter2.OnAnswerActionListener, ThirdShareHelper.ShareListener {
     private int parentId;
     private int questionId;
     private int questionType;
@@ -168,12 +168,12 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent event) {
+    public boolean isTouchOutsideEditText(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.topic_edit:
                 // Reopens the editor with the same parent, question and type, so the existing
@@ -228,20 +228,20 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                     // The copy is needed because type is reassigned above, so the anonymous
                     // callback cannot capture it.
                     int finalType = type;
-                    request(call, new RespCallback<Share>() {
+                    requestWithHandler(call, new RespCallback<Share>() {
                         @Override
                         public void onStart() {
-                            showLoading(true);
+                            showProgress(true);
                         }
 
                         @Override
                         public void onStateChanged(State state) {
-                            showLoading(false);
+                            showProgress(false);
                         }
 
                         @Override
                         public void onSuccess(Share share) {
-                            showLoading(false);
+                            showProgress(false);
                             ThirdShareHelper.ShareTo shareTo = ThirdShareHelper.ShareTo.WEIBO;
                             if (finalType == 2) {
                                 shareTo = ThirdShareHelper.ShareTo.WECHAT;
@@ -268,7 +268,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
     }
 
     private void followTopic() {
-        request(topicApi.followQuestion(questionId), new SimpleRespCallback<Object>() {
+        requestWithHandler(topicApi.followQuestion(questionId), new SimpleRespCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // Only the local flag changes; the popup reads it the next time it is built.
@@ -287,7 +287,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
     private void unfollowTopic() {
         int uid = UserSessionManager.getInstance().getUid();
         // Unlike follow, unfollow also sends the current user's id.
-        request(topicApi.unfollowQuestion(questionId, uid), new SimpleRespCallback<Object>() {
+        requestWithHandler(topicApi.unfollowQuestion(questionId, uid), new SimpleRespCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 question.setFollowed(false);
@@ -321,11 +321,11 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
 
                     // An unknown questionType yields no call, so confirming does nothing.
                     if (call != null) {
-                        showLoading(true);
-                        request(call, new SimpleRespCallback<Object>() {
+                        showProgress(true);
+                        requestWithHandler(call, new SimpleRespCallback<Object>() {
                             @Override
                             public void onSuccess(Object data) {
-                                showLoading(false);
+                                showProgress(false);
                                 // The activity finishes only after the user dismisses the success
                                 // dialog.
                                 PromptDialogUtils.showCustomButtonDialog(QuestionDetailsActivity.this, "", getString(R.string.topic_tips_delete_msg), getString(R.string.dialog_ok), new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                         }, new ErrorHandler() {
                             @Override
                             public boolean handle(Throwable throwable) {
-                                showLoading(false);
+                                showProgress(false);
                                 return true;
                             }
                         });
@@ -362,11 +362,11 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
             }
 
             if (call != null) {
-                showLoading(true);
-                request(call, new SimpleRespCallback<Question>() {
+                showProgress(true);
+                requestWithHandler(call, new SimpleRespCallback<Question>() {
                     @Override
                     public void onSuccess(Question question) {
-                        showLoading(false);
+                        showProgress(false);
                         swipeListLayout.showContent();
                         bindQuestion(question);
                         adapter.setQuestion(question);
@@ -374,7 +374,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                 }, new ErrorHandler() {
                     @Override
                     public boolean handle(Throwable throwable) {
-                        showLoading(false);
+                        showProgress(false);
                         if (throwable instanceof RespException) {
                             RespException ex = (RespException) throwable;
                             // Code 100801 gets its own dialog, whose button closes the screen,
@@ -410,7 +410,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                 break;
         }
         if (call != null) {
-            request(call, new SimpleRespCallback<BasePageResp<Answer>>() {
+            requestWithHandler(call, new SimpleRespCallback<BasePageResp<Answer>>() {
                 @Override
                 public void onSuccess(BasePageResp<Answer> resp) {
                     // Each successful answer page stops the load-more indicator.
@@ -521,7 +521,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
         } else {
             // When no page is left, a Runnable stops the indicator and shows the no-more toast
             // instead of loading.
-            org.xutils.a_2.c().a(new Runnable() {
+            org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeListLayout.stopLoadingMore();
@@ -587,7 +587,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
     protected void addAnswer() {
         // Only verified users may answer; others get a prompt instead.
         if (!UserSessionManager.getInstance().getUserInfo().isVerified()) {
-            showUnverifiedTip();
+            showVerifyDialog();
         } else {
             if (questionId >= 0) {
                 AnswerCeateActivity.start(this, 0, questionId, questionType);
@@ -618,14 +618,14 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
             }
 
             if (call != null) {
-                request(call, new SimpleRespCallback<Answer>() {
+                requestWithHandler(call, new SimpleRespCallback<Answer>() {
                     @Override
                     public void onSuccess(Answer result) {
                         // The liked state and count are taken from the server reply, not flipped
                         // locally.
                         answer.setLiked(result.isLiked());
                         answer.setLikeCount(result.getLikeCount());
-                        adapter.c(index);
+                        adapter.notifyItemChanged(index);
                     }
                 }, new ErrorHandler() {
                     @Override

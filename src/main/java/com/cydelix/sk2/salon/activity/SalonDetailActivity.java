@@ -9,11 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.MenuRes;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,7 +78,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-public class SalonDetailActivity extends TitleBarActivity implements ViewPager.OnPageChangeListener, al.b_2, View.OnClickListener,
+public class SalonDetailActivity extends TitleBarActivity implements ViewPager.OnPageChangeListener, PopupMenu.OnMenuItemClickListener, View.OnClickListener,
         ThirdShareHelper.ShareListener, KeyboardUtil.KeyboardListener {
 
     private java.lang.Runnable enterChatRoomTask = new Runnable() {
@@ -102,7 +103,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
                     salon.getTitle());
             // The uid is read once when the prompt opens, not when the user confirms.
             final CreateSalonMember request = new CreateSalonMember(UserSessionManager.getInstance().getUid(), false);
-            PromptDialogUtils.showConfirmDialog(SalonDetailActivity.this, null, msg, getString(R.string.app_notification_salon_agree_in), new View.OnClickListener() {
+            PromptDialogUtils.showCustomOkCancelDialog(SalonDetailActivity.this, null, msg, getString(R.string.app_notification_salon_agree_in), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     request(salonApi.addSalonMember(salon.getId(), request), new SimpleRespCallback<User>() {
@@ -156,7 +157,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
 
                 @Override
                 public void onFailed(int code) {
-                    c.a.a_2.c("salon %d enter chat room %s failed, error code = %d", salon.getId(), salon.getRoomId(), code);
+                    timber.log.Timber.e("salon %d enter chat room %s failed, error code = %d", salon.getId(), salon.getRoomId(), code);
                     if (!emitter.isDisposed()) {
                         // Wrapped so the subscriber can tell a rejected entry from an exception.
                         // Only the rejection's message is shown to the user.
@@ -182,7 +183,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
     private Single<SalonMemberCharacter> fetchMemberCharacter(int salonId) {
         int uid = UserSessionManager.getInstance().getUid();
         return salonApi.getSalonMember(salonId, uid)
-                .a(new Function<BaseResp<User>, SingleSource<SalonMemberCharacter>>() {
+                .flatMap(new Function<BaseResp<User>, SingleSource<SalonMemberCharacter>>() {
                     @Override
                     public SingleSource<SalonMemberCharacter> apply(BaseResp<User> resp) throws Exception {
                         Single observable;
@@ -195,7 +196,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
                         return observable;
                     }
                 })
-                .d(new Function<Throwable, SalonMemberCharacter>() {
+                .onErrorReturn(new Function<Throwable, SalonMemberCharacter>() {
                     @Override
                     public SalonMemberCharacter apply(Throwable throwable) throws Exception {
                         return SalonMemberCharacter.NORMAL;
@@ -216,12 +217,12 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
             } else if (data.status == StatusCode.UNLOGIN) {
                 // The enter error code is read only for the log line.
                 int errorCode = NIMClient.getService(ChatRoomService.class).getEnterErrorCode(salon.getRoomId());
-                c.a.a_2.c("chat room status = %s, error code = %d", StatusCode.UNLOGIN.name(), errorCode);
+                timber.log.Timber.e("chat room status = %s, error code = %d", StatusCode.UNLOGIN.name(), errorCode);
             } else if (data.status == StatusCode.NET_BROKEN) {
-                c.a.a_2.c("chat room status = %s", StatusCode.NET_BROKEN.name());
+                timber.log.Timber.e("chat room status = %s", StatusCode.NET_BROKEN.name());
             }
             // Every status is logged here, including LOGINED, which takes no other action.
-            c.a.a_2.a("chat room online status changed to %s", data.status.name());
+            timber.log.Timber.d("chat room online status changed to %s", data.status.name());
         }
     };
 
@@ -318,13 +319,13 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         Intent intent = new Intent(context, SalonDetailActivity.class);
         // The key holds the Salon parcelable itself, and onCreate reads it back under the same
         // key.
-        intent.putExtra("extra_salon_id", salon);
+        intent.putExtra("extra_salon_id", (android.os.Parcelable) salon);
         context.startActivity(intent);
     }
 
     public static void startWithInvite(Context context, Salon salon, String inviteFromWho) {
         Intent intent = new Intent(context, SalonDetailActivity.class);
-        intent.putExtra("extra_salon_id", salon);
+        intent.putExtra("extra_salon_id", (android.os.Parcelable) salon);
         intent.putExtra("extra_with_invite_flag", true);
         intent.putExtra("extra_invite_from_who", inviteFromWho);
         context.startActivity(intent);
@@ -438,12 +439,12 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         request(salonApi.getMemberApplications(salon.getId()), new RespCallback<Object>() {
             @Override
             public void onStart() {
-                showLoading(true);
+                showProgress(true);
             }
 
             @Override
             public void onStateChanged(State state) {
-                showLoading(false);
+                showProgress(false);
             }
 
             @Override
@@ -451,7 +452,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
                 salon.setJoined(SalonJoinStatus.APPLIED);
                 updateSalonView(salon);
                 String message = getString(R.string.salon_apply_in_success, salon.getTitle());
-                PromptDialogUtils.showAlertDialog(SalonDetailActivity.this, null, message, new OnClickListener() {
+                PromptDialogUtils.showSingleButtonDialog(SalonDetailActivity.this, null, message, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -480,11 +481,11 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         if (bottomLayout == null) {
             bottomLayout = findViewById(R.id.messageActivityBottomLayout);
         }
-        return bottomLayout != null ? !isTouchInView(bottomLayout, ev) : super.isTouchOutsideEditText(v, ev);
+        return bottomLayout != null ? !isTouchInside(bottomLayout, ev) : super.isTouchOutsideEditText(v, ev);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.salon_share:
                 showShareDialog();
@@ -507,7 +508,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
 
     @Override
     public void onKeyboardChanged(boolean visible, int keyboardHeight) {
-        c.a.a_2.a("soft keyboard state: %s, keyboard height: %d", String.valueOf(visible), keyboardHeight);
+        timber.log.Timber.d("soft keyboard state: %s, keyboard height: %d", String.valueOf(visible), keyboardHeight);
         // Only a shown keyboard moves the header; hiding the keyboard leaves the layout as it is.
         if (visible) {
             stickyLayout.scrollHeaderOut();
@@ -530,19 +531,19 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
     }
 
     private void showExitConfirm() {
-        PromptDialogUtils.showConfirmDialog(this, null, "退出沙龙？", new OnClickListener() {
+        PromptDialogUtils.showOkCancelDialog(this, null, "退出沙龙？", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 int uid = UserSessionManager.getInstance().getUid();
                 request(salonApi.removeSalonMember(salon.getId(), uid), new RespCallback<User>() {
                     @Override
                     public void onStart() {
-                        showLoading(true);
+                        showProgress(true);
                     }
 
                     @Override
                     public void onStateChanged(State state) {
-                        showLoading(false);
+                        showProgress(false);
                     }
 
                     @Override
@@ -556,7 +557,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
     }
 
     private void showShareDialog() { // 分享
-        PromptDialogUtils.showListDialog(this, R.string.share, R.array.select_video_share, new PromptDialogUtils.IndexClickListener() {
+        PromptDialogUtils.showSingleChoiceDialog(this, R.string.share, R.array.select_video_share, new PromptDialogUtils.IndexClickListener() {
             @Override
             public void onClick(int index) {
                 // Maps the list position to the share type sent to the server: 0 gives 2, 1 gives
@@ -570,15 +571,15 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
                 } else {
                     type = 1;
                 }
-                request(salonApi.getSalonShare(salon.getId(), type, false), new RespCallback<Share>() {
+                requestWithHandler(salonApi.getSalonShare(salon.getId(), type, false), new RespCallback<Share>() {
                     @Override
                     public void onStart() {
-                        showLoading(true);
+                        showProgress(true);
                     }
 
                     @Override
                     public void onStateChanged(State state) {
-                        showLoading(false);
+                        showProgress(false);
                     }
 
                     @Override
@@ -611,7 +612,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
     }
 
     private void showOpenFailure() {
-        c.a.a_2.c("open salon detail activity failure, salon == null || salonId = 0");
+        timber.log.Timber.e("open salon detail activity failure, salon == null || salonId = 0");
         ToastUtil.show("打开失败");
         finish();
     }
@@ -652,7 +653,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         viewPager.setOffscreenPageLimit(tabAdapter.getCacheCount());
         viewPager.setPageTransformer(true, new FadeInOutPageTransformer());
         viewPager.setAdapter(tabAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void initTabs() {
@@ -677,7 +678,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
      * returns a non-null salon; otherwise none run and the local salon stays.
      */
     private void loadSalon(int salonId, final java.lang.Runnable... tasks) {
-        load(salonApi.getSalon(salonId), new SimpleRespCallback<Salon>() {
+        request(salonApi.getSalon(salonId), new SimpleRespCallback<Salon>() {
             @Override
             public void onSuccess(Salon data) {
                 if (data != null) {
@@ -725,7 +726,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
 
     private void enterChatRoom2() {
         if (TextUtils.isEmpty(salon.getRoomId())) {
-            c.a.a_2.c("enter chat room failed, room id is empty");
+            timber.log.Timber.e("enter chat room failed, room id is empty");
             updateMessageFragment(false);
             return;
         }
@@ -745,18 +746,18 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         }).setCanceledOnTouchOutside(false);
 
         enterRoomDisposable = fetchMemberCharacter(salon.getId())
-                .b(Schedulers.b())
-                .a(new Function<SalonMemberCharacter, SingleSource<EnterChatRoomResultData>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<SalonMemberCharacter, SingleSource<EnterChatRoomResultData>>() {
                     @Override
                     public SingleSource<EnterChatRoomResultData> apply(SalonMemberCharacter character) throws Exception {
                         // Stored before entering so that the SalonMemberRights built in
                         // updateMessageFragment sees the role fetched from the server.
                         memberCharacter = character;
-                        c.a.a_2.a("local user in salon %d character : %s", salon.getId(), memberCharacter.name());
+                        timber.log.Timber.d("local user in salon %d character : %s", salon.getId(), memberCharacter.name());
                         return enterChatRoomObservable;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .c(new io.reactivex.d.a_2<EnterChatRoomResultData>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver<EnterChatRoomResultData>() {
                     @Override
                     public void onSuccess(EnterChatRoomResultData data) {
                         onEnterRoomSuccess(data);
@@ -838,7 +839,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
                 messageFragment.showEnterFailed();
             }
         } else {
-            org.xutils.a_2.c().a(new java.lang.Runnable() {
+            org.xutils.x.task().postDelayed(new java.lang.Runnable() {
                 @Override
                 public void run() {
                     updateMessageFragment(enterSuccess);

@@ -21,19 +21,19 @@ public class SalonListActivity$ItemSalonVH_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.work = Utils.a(source, R.id.work, "field 'work'", TextView.class);
-    target.doctor = Utils.a(source, R.id.doctor, "field 'doctor'", TextView.class);
-    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
-    target.joinBtn = Utils.a(source, R.id.join_btn, "field 'joinBtn'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.work = Utils.findRequiredViewAsType(source, R.id.work, "field 'work'", TextView.class);
+    target.doctor = Utils.findRequiredViewAsType(source, R.id.doctor, "field 'doctor'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.joinBtn = Utils.findRequiredViewAsType(source, R.id.join_btn, "field 'joinBtn'", TextView.class);
     target.topDivider = Utils.findRequiredView(source, R.id.top_divider, "field 'topDivider'");
     target.statusLy = Utils.findRequiredView(source, R.id.auth_status_bg, "field 'statusLy'");
-    target.statusIcon = Utils.a(source, R.id.auth_status_icon, "field 'statusIcon'", ImageView.class);
-    target.statusTxt = Utils.a(source, R.id.auth_status_txt, "field 'statusTxt'", TextView.class);
+    target.statusIcon = Utils.findRequiredViewAsType(source, R.id.auth_status_icon, "field 'statusIcon'", ImageView.class);
+    target.statusTxt = Utils.findRequiredViewAsType(source, R.id.auth_status_txt, "field 'statusTxt'", TextView.class);
 
     Context context = source.getContext();
-    target.black = ContextCompat.b(context, R.color.color_black_333333);
+    target.black = ContextCompat.getColor(context, R.color.color_black_333333);
   }
 
   @Override

@@ -16,8 +16,8 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.bumptech.glide.Glide;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.TaskScheduler;
@@ -45,7 +45,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class SalonListActivity extends TitleBarActivity
-        implements a_2, b_2, SalonCallback {
+        implements OnLoadMoreListener, OnRefreshListener, SalonCallback {
 
     @BindView(R.id.swipe_list_root)
     SwipeListLayout swipeListLayout;
@@ -96,13 +96,13 @@ public class SalonListActivity extends TitleBarActivity
                 }
             }
             if(i >= 0) {
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }
 
     @Override
-    public void b() { //refresh
+    public void onRefresh() { //refresh
         this.currentPage = 0;
         this.totalPage = 0;
         salons.clear();
@@ -110,9 +110,9 @@ public class SalonListActivity extends TitleBarActivity
     }
 
     @Override
-    public void a() { //load more
+    public void onLoadMore() { //load more
         if(currentPage + 1 >= totalPage) {
-            x.c().a(new Runnable() {
+            x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeListLayout.stopLoadingMore();
@@ -158,7 +158,7 @@ public class SalonListActivity extends TitleBarActivity
                             salons.addAll(basePageResp.getList());
                         currentPage = basePageResp.getPage().getPage();
                         totalPage = basePageResp.getPage().getTotalPage();
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 }, errorCallback);
     }
@@ -172,7 +172,7 @@ public class SalonListActivity extends TitleBarActivity
                     if(iterator.next().getId() == s.getId())
                         iterator.remove();
                 }
-                adapter.d(position);
+                adapter.notifyItemRemoved(position);
             }
         });
     }
@@ -196,17 +196,17 @@ public class SalonListActivity extends TitleBarActivity
         }
 
         @Override
-        public SalonListActivity.ItemSalonVH b(ViewGroup parent, int viewType) {
+        public SalonListActivity.ItemSalonVH onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SalonListActivity.ItemSalonVH(inflater, parent, userId, listener);
         }
 
         @Override
-        public void a(SalonListActivity.ItemSalonVH holder, int position) {
+        public void onBindViewHolder(SalonListActivity.ItemSalonVH holder, int position) {
             holder.postDelayed(salons.get(position), position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return salons.size();
         }
     }
@@ -272,11 +272,11 @@ public class SalonListActivity extends TitleBarActivity
             if(user != null) {
                 this.doctor.setText(user.getName());
                 this.work.setText(UserDisplayText.hospitalAndSectionText(user.getHospital(), user.getSection()));
-                Glide.b(context)
-                        .a(HttpManager.normalizeImageUrl(user.getAvatar()))
-                        .b(R.drawable.im_contacter_card_default_portrait)
-                        .d()
-                        .a(this.avatar);
+                Glide.with(context)
+                        .load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                        .error(R.drawable.im_contacter_card_default_portrait)
+                        .centerCrop()
+                        .into(this.avatar);
                 if (userId == user.getId()) {
                     int status = salon.getStatus();
                     if(status == SalonStatus.REVIEW.value)  {

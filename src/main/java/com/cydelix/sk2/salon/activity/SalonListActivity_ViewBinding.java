@@ -17,7 +17,7 @@ public class SalonListActivity_ViewBinding implements Unbinder {
   public SalonListActivity_ViewBinding(SalonListActivity target, View source) {
     this.target = target;
 
-    target.swipeListLayout = Utils.a(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
+    target.swipeListLayout = Utils.findRequiredViewAsType(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
   }
 
   @Override

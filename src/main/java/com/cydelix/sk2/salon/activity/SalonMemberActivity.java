@@ -52,7 +52,7 @@ public class SalonMemberActivity extends TitleBarActivity implements ViewPager.O
 
     public static void start(Context context, Salon salon, SalonMemberCharacter character) {
         Intent intent = new Intent(context, SalonMemberActivity.class);
-        intent.putExtra("extra_salon", salon);
+        intent.putExtra("extra_salon", (android.os.Parcelable) salon);
         intent.putExtra("extra_character", character.value);
         context.startActivity(intent);
     }
@@ -69,6 +69,7 @@ public class SalonMemberActivity extends TitleBarActivity implements ViewPager.O
         if (salon == null) {
             ToastUtil.show("");
             finish();
+            return;
         }
 
         this.character = SalonMemberCharacter.fromValue(getIntent().getIntExtra("extra_character",
@@ -122,7 +123,7 @@ public class SalonMemberActivity extends TitleBarActivity implements ViewPager.O
         viewPager.setOffscreenPageLimit(pagerAdapter.getCacheCount());
         viewPager.setPageTransformer(true, new FadeInOutPageTransformer());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void initTabs() {
@@ -176,6 +177,6 @@ public class SalonMemberActivity extends TitleBarActivity implements ViewPager.O
         FragmentManager fragmentManager = getSupportFragmentManager();
         memberFragment = MemberTabFragment.newInstance(this.salon, character, true);
 
-        fragmentManager.a().b(R.id.members_content, memberFragment).a();
+        fragmentManager.beginTransaction().replace(R.id.members_content, memberFragment).commit();
     }
 }

@@ -22,19 +22,19 @@ public class SalonMemberActivity_ViewBinding implements Unbinder {
   public SalonMemberActivity_ViewBinding(final SalonMemberActivity target, View source) {
     this.target = target;
 
-    target.tabs = Utils.a(source, R.id.salon_member_tabs, "field 'tabs'", PagerSlidingTabStrip.class);
-    target.viewPager = Utils.a(source, R.id.salon_member_viewpager, "field 'viewPager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.salon_member_tabs, "field 'tabs'", PagerSlidingTabStrip.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.salon_member_viewpager, "field 'viewPager'", ViewPager.class);
     View view;
     view = Utils.findRequiredView(source, R.id.search_bar, "field 'searchBar' and method 'onClick'");
     target.searchBar = view;
     searchBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.membersly = Utils.a(source, R.id.members_content, "field 'membersly'", FrameLayout.class);
+    target.membersly = Utils.findRequiredViewAsType(source, R.id.members_content, "field 'membersly'", FrameLayout.class);
   }
 
   @Override

@@ -45,7 +45,7 @@ import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.activity.BaseActivity;
 import com.cydelix.sk2.view.component.ToastUtil;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -62,7 +62,7 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
     public static void start(Context context, Salon salon) {
         Intent intent = new Intent(context, SalonSearchActivity.class);
         intent.putExtra("extra_salon_source", new String[]{SearchSource.USER.value});
-        intent.putExtra("extra_salon", salon);
+        intent.putExtra("extra_salon", (android.os.Parcelable) salon);
         context.startActivity(intent);
     }
 
@@ -70,7 +70,7 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
     public static void start(Context context, Salon salon, String[] sources) {
         Intent intent = new Intent(context, SalonSearchActivity.class);
         intent.putExtra("extra_salon_source", sources);
-        intent.putExtra("extra_salon", salon);
+        intent.putExtra("extra_salon", (android.os.Parcelable) salon);
         context.startActivity(intent);
     }
 
@@ -133,7 +133,7 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        compositeDisposable.a();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
             handler.removeMessages(MSG_SEARCH);
             swipeListLayout.setVisibility(View.GONE);
             swipeListLayout.getRecyclerView().removeAllViews();
-            delegateAdapter.b();
+            delegateAdapter.clear();
         } else {
             swipeListLayout.setVisibility(View.VISIBLE);
             if (handler.hasMessages(MSG_SEARCH)) {
@@ -195,7 +195,7 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
             searchSources.add(SearchSource.fromValue(s));
         }
         if (searchSources.size() == 0) {
-            c.a.a_2.c("search sources must not empty");
+            timber.log.Timber.e("search sources must not empty");
             finish();
             return;
         }
@@ -251,20 +251,20 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
     }
 
     private void updateAdapters() {
-        delegateAdapter.b();
+        delegateAdapter.clear();
 
         if (results.users.size() > 0) {
-            delegateAdapter.a(salonMemberAdapter);
+            delegateAdapter.addAdapter(salonMemberAdapter);
         }
 
         if (results.topics.size() > 0) {
             searchTopicAdapter.setFooterText(results.keyword);
-            delegateAdapter.a(searchTopicAdapter);
+            delegateAdapter.addAdapter(searchTopicAdapter);
         }
 
         if (results.salons.size() > 0) {
             searchSalonAdapter.setFooterText(results.keyword);
-            delegateAdapter.a(searchSalonAdapter);
+            delegateAdapter.addAdapter(searchSalonAdapter);
         }
 
         delegateAdapter.notifyDataSetChanged();
@@ -272,11 +272,11 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
 
     private void search(String searchKey) {
 
-        Observable<SearchUsersResp> users = queryUsers(searchKey);
-        Observable<BasePageResp<Salon>> salons = querySalons(searchKey);
-        Observable<BasePageResp<Topic>> topics = queryTopics(searchKey);
+        Single<SearchUsersResp> users = queryUsers(searchKey);
+        Single<BasePageResp<Salon>> salons = querySalons(searchKey);
+        Single<BasePageResp<Topic>> topics = queryTopics(searchKey);
 
-        SearchObserver observer = Observable.a(users, salons, topics, (SearchUsersResp usersResp, BasePageResp<Salon> salonsResp, BasePageResp<Topic> topicsResp) -> {
+        SearchObserver observer = Single.zip(users, salons, topics, (SearchUsersResp usersResp, BasePageResp<Salon> salonsResp, BasePageResp<Topic> topicsResp) -> {
 
             results.keyword = searchKey;
 
@@ -297,45 +297,45 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
                 results.topics.addAll(topicsResp.getList());
             }
             return results;
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new SearchObserver(SalonSearchActivity.this));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SearchObserver(SalonSearchActivity.this));
 
-        compositeDisposable.a(observer);
+        compositeDisposable.add(observer);
     }
 
-    private Observable<SearchUsersResp> queryUsers(String searchKey) {
+    private Single<SearchUsersResp> queryUsers(String searchKey) {
         if (!searchSources.contains(SearchSource.USER)) {
-            return Observable.a(new SearchUsersResp());
+            return Single.just(new SearchUsersResp());
         }
         SearchParams searchParams = new SearchParams(searchKey, pageSize, 0);
         return userApi
                 .searchUsers(searchParams)
-                .b(Schedulers.b())
-                .c(new RespUnwrapper());
+                .subscribeOn(Schedulers.io())
+                .map(new RespUnwrapper<>());
     }
 
-    private Observable<BasePageResp<Salon>> querySalons(String searchKey) {
+    private Single<BasePageResp<Salon>> querySalons(String searchKey) {
         if (!searchSources.contains(SearchSource.SALON)) {
-            return Observable.a(new BasePageResp<>());
+            return Single.just(new BasePageResp<>());
         }
         return salonApi.searchSalons(0, pageSize, searchKey, true)
-                .b(Schedulers.b())
-                .c(new RespUnwrapper())
-                .a(AndroidSchedulers.mainThread())
-                .d(throwable -> {
-                    return null;
+                .subscribeOn(Schedulers.io())
+                .map(new RespUnwrapper<>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
+                    return new BasePageResp<>();
                 });
     }
 
-    private Observable<BasePageResp<Topic>> queryTopics(String searchKey) {
+    private Single<BasePageResp<Topic>> queryTopics(String searchKey) {
         if (!searchSources.contains(SearchSource.TOPIC)) {
-            return Observable.a(new BasePageResp<>());
+            return Single.just(new BasePageResp<>());
         }
         return salonApi.searchTopics(0, pageSize, searchKey, true)
-                .b(Schedulers.b())
-                .c(new RespUnwrapper())
-                .a(AndroidSchedulers.mainThread())
-                .d(throwable -> {
-                    return null;
+                .subscribeOn(Schedulers.io())
+                .map(new RespUnwrapper<>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
+                    return new BasePageResp<>();
                 });
     }
 

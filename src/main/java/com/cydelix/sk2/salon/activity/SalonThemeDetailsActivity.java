@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.MenuRes;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,8 +51,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SalonThemeDetailsActivity extends TitleBarActivity implements al.b_2,
-        com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2, ModuleProxy, TopicDetailAdapter.OnDiscussClickListener, ThirdShareHelper.ShareListener {
+public class SalonThemeDetailsActivity extends TitleBarActivity implements PopupMenu.OnMenuItemClickListener,
+        com.aspsine.swipetoloadlayout.OnLoadMoreListener, com.aspsine.swipetoloadlayout.OnRefreshListener, ModuleProxy, TopicDetailAdapter.OnDiscussClickListener, ThirdShareHelper.ShareListener {
 
     private Unbinder unbinder;
 
@@ -107,7 +107,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements al.b_
         showHeader();
         setTitleText(getString(R.string.topic_detail_title));
         initViews();
-        b();
+        onRefresh();
     }
 
     private void initViews() {
@@ -167,7 +167,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements al.b_
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.topic_edit:
                 SalonThemeCeateActivity.start(this, topic.getSalon().getId(), topicId);
@@ -308,12 +308,12 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements al.b_
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (pageIndex < pageCount - 1) {
             pageIndex++;
             loadTopic(pageIndex);
         } else {
-            org.xutils.a_2.c().a(new Runnable() {
+            org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeListLayout.stopLoadingMore();
@@ -324,7 +324,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements al.b_
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         pageCount = 1;
         pageIndex = 0;
         loadTopic(pageIndex);
@@ -425,7 +425,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements al.b_
     @Override
     protected void onResume() {
         super.onResume();
-        b();
+        onRefresh();
     }
 
     @Override
@@ -461,7 +461,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements al.b_
         public void onGlobalLayout() {
             Rect r = new Rect();
             contentLayout.getWindowVisibleDisplayFrame(r);
-            int height = org.xutils.common.a.a_2.c();
+            int height = org.xutils.common.util.DensityUtil.getScreenHeight();
             int keyboardHeight = height - (r.bottom - r.top);
             if (keyboardOffset == 0 && keyboardHeight > statusBarHeight) {
                 keyboardOffset = keyboardHeight - statusBarHeight;

@@ -158,7 +158,7 @@ public class SalonThemePartyListActivity extends TitleBarActivity implements OnR
             }, 300L);
         } else {
             // Without a group name the topics of the salon are listed
-            this.request(TextUtils.isEmpty(this.groupName) ? this.topicApi.getSalonTopics(pageNo, 20, this.salonId) : this.topicApi.getTopicsByGroup(this.groupName, pageNo, 20), new SimpleRespCallback<BasePageResp<Topic>>() {
+            this.requestWithHandler(TextUtils.isEmpty(this.groupName) ? this.topicApi.getSalonTopics(pageNo, 20, this.salonId) : this.topicApi.getTopicsByGroup(this.groupName, pageNo, 20), new SimpleRespCallback<BasePageResp<Topic>>() {
                 @Override
                 public void onSuccess(final BasePageResp<Topic> resp) {
                     SalonThemePartyListActivity.this.swipeList.showContent();
@@ -244,13 +244,13 @@ public class SalonThemePartyListActivity extends TitleBarActivity implements OnR
     }
 
     @Override
-    public void onTopicDelete(final Topic topic, final int pos) {
+    public void onDeleteTopic(final Topic topic, final int pos) {
         if (topic != null) {
             PromptDialogUtils.showOkCancelDialog(this, "", this.getString(R.string.topic_topic_delete_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     SalonThemePartyListActivity.this.showProgress(true);
-                    SalonThemePartyListActivity.this.request(SalonThemePartyListActivity.this.topicApi.deleteTopic(topic.getId()), new SimpleRespCallback<Object>() {
+                    SalonThemePartyListActivity.this.requestWithHandler(SalonThemePartyListActivity.this.topicApi.deleteTopic(topic.getId()), new SimpleRespCallback<Object>() {
                         @Override
                         public void onSuccess(final Object resp) {
                             SalonThemePartyListActivity.this.showProgress(false);

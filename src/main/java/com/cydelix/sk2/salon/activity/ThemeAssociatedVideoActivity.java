@@ -31,7 +31,7 @@ import com.cydelix.sk2.util.EventBusHolder;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 import com.cydelix.sk2.view.component.ToastUtil;
 
-import common.log.Logger;
+import com.cydelix.sk2.util.Logger;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -207,7 +207,7 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
                 }
             }, 300L);
         } else {
-            this.request(this.api.searchTopicVideos(pageNo, 20, keyword),
+            this.requestWithHandler(this.api.searchTopicVideos(pageNo, 20, keyword),
                     new SimpleRespCallback<BasePageResp<ItemFeed>>() {
                 @Override
                 public void onSuccess(final BasePageResp<ItemFeed> resp) {

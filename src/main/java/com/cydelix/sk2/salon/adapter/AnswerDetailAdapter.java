@@ -62,7 +62,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ArrayList datas = (ArrayList)(new Gson()).fromJson(answer.getContent(), type);
             this.editDatas.addAll(datas);
         } catch (Exception e) {
-            c.a.a_2.c(e.getMessage());
+            timber.log.Timber.e(e.getMessage());
         }
 
         this.notifyDataSetChanged();

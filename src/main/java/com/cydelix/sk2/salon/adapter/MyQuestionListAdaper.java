@@ -161,7 +161,7 @@ public class MyQuestionListAdaper extends RecyclerView.Adapter<RecyclerView.View
             String dataText = CommonUtils.formatTime(question.getCreateTime() * 1000L);
             createTime.setText(dataText);
             comentView.setMaxLines(3);
-            comentView.setText(CommonUtils.formatContent(question.getContent()));
+            comentView.setText(CommonUtils.buildMediaSummary(question.getContent()));
 
             //联系来源
             String formTitleText;

@@ -48,7 +48,7 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ArrayList datas = (ArrayList)(new Gson()).fromJson(question.getContent(), type);
             this.editDatas.addAll(datas);
         } catch (Exception e) {
-            c.a.a_2.c(e.getMessage());
+            timber.log.Timber.e(e.getMessage());
         }
 
         this.notifyDataSetChanged();

@@ -65,7 +65,7 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             List<EditData> editList = new Gson().fromJson(question.getContent(), listType);
             items.addAll(editList);
         } catch (Exception e) {
-            c.a.a_2.c(e.getMessage());
+            timber.log.Timber.e(e.getMessage());
         }
         notifyDataSetChanged();
     }
@@ -192,7 +192,7 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         } else if (holder instanceof AnswerTitleHolder) {
 
-            ((AnswerTitleHolder) holder).bind(sortType, position - offset);
+            ((AnswerTitleHolder) holder).postDelayed(sortType, position - offset);
 
         } else if (holder instanceof FeedItemHolder) {
 

@@ -3,7 +3,7 @@ package com.cydelix.sk2.salon.adapter;
 import android.content.Context;
 import android.support.annotation.MenuRes;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -256,14 +256,14 @@ public class QuestionPartyListAdaper extends RecyclerView.Adapter<RecyclerView.V
                     popMenu.inflateMenu(getMenuResource());
                     // A new popup is built on each tap. The listener reads question and position
                     // from the holder when an item is picked.
-                    popMenu.setOnMenuItemClickListener(new al.b_2() {
+                    popMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.topic_edit:
-                                    // Edit opens the question creation screen with 0 and the
-                                    // question id, started from the adapter's context.
-                                    QuestionCeateActivity.start(context, 0, question.getId());
+                                    // Edit opens the question creation screen with the salon id
+                                    // and the question id, started from the adapter's context.
+                                    QuestionCeateActivity.start(context, question.getSalon().getId(), question.getId());
                                     break;
                                 case R.id.topic_del:
                                     if (listener != null){

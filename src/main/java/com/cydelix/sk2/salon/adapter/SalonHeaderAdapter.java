@@ -20,7 +20,7 @@ import com.cydelix.sk2.ui.item.ItemViewType;
  * One header row with four buttons that open topic and question lists. The adapter itself handles
  * their clicks.
  */
-public class SalonHeaderAdapter extends com.alibaba.android.vlayout.a_2.a_3<RecyclerView.ViewHolder> implements View.OnClickListener {
+public class SalonHeaderAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     /**
      * Taken once at class load, so every instance reports the same view type for its single row.
      */
@@ -34,8 +34,8 @@ public class SalonHeaderAdapter extends com.alibaba.android.vlayout.a_2.a_3<Recy
         inflater = LayoutInflater.from(context);
     }
     @Override
-    public com.alibaba.android.vlayout.b_2 b() {
-        return new com.alibaba.android.vlayout.a.k();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
     }
 
     @Override

@@ -19,13 +19,13 @@ public class SalonListAdapter$JoinHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.work = Utils.a(source, R.id.work, "field 'work'", TextView.class);
-    target.doctor = Utils.a(source, R.id.doctor, "field 'doctor'", TextView.class);
-    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
-    target.joinBtn = Utils.a(source, R.id.join_btn, "field 'joinBtn'", TextView.class);
-    target.topDivider = Utils.a(source, R.id.top_divider, "field 'topDivider'");
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.work = Utils.findRequiredViewAsType(source, R.id.work, "field 'work'", TextView.class);
+    target.doctor = Utils.findRequiredViewAsType(source, R.id.doctor, "field 'doctor'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.joinBtn = Utils.findRequiredViewAsType(source, R.id.join_btn, "field 'joinBtn'", TextView.class);
+    target.topDivider = Utils.findRequiredView(source, R.id.top_divider, "field 'topDivider'");
   }
 
   /**

@@ -19,14 +19,14 @@ public class SalonListAdapter$NormalHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.doctor = Utils.a(source, R.id.doctor, "field 'doctor'", TextView.class);
-    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
-    target.updateCount = Utils.a(source, R.id.update_count, "field 'updateCount'", TextView.class);
-    target.topicCount = Utils.a(source, R.id.topic_count, "field 'topicCount'", TextView.class);
-    target.questionCount = Utils.a(source, R.id.question_count, "field 'questionCount'", TextView.class);
-    target.topDivider = Utils.a(source, R.id.top_divider, "field 'topDivider'");
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.doctor = Utils.findRequiredViewAsType(source, R.id.doctor, "field 'doctor'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.updateCount = Utils.findRequiredViewAsType(source, R.id.update_count, "field 'updateCount'", TextView.class);
+    target.topicCount = Utils.findRequiredViewAsType(source, R.id.topic_count, "field 'topicCount'", TextView.class);
+    target.questionCount = Utils.findRequiredViewAsType(source, R.id.question_count, "field 'questionCount'", TextView.class);
+    target.topDivider = Utils.findRequiredView(source, R.id.top_divider, "field 'topDivider'");
   }
 
   /**

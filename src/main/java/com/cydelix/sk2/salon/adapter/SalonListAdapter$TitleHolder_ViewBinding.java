@@ -19,7 +19,7 @@ public class SalonListAdapter$TitleHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field is named title but its id is titleText, matching the @BindView in TitleHolder.
-    target.title = Utils.a(source, R.id.titleText, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'title'", TextView.class);
   }
 
   /**

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.TaskScheduler;
@@ -26,7 +26,7 @@ import com.cydelix.sk2.salon.activity.SalonDetailActivity;
 import com.cydelix.sk2.ui.item.ItemViewType;
 import com.cydelix.sk2.util.UserDisplayText;
 
-import org.xutils.common.a.a_2;
+import org.xutils.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +73,9 @@ public class SalonListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        i layoutHelper = new i();
-        layoutHelper.h(a_2.a(10));
-        layoutHelper.c(Color.WHITE);
+        LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
+        layoutHelper.setDividerHeight(DensityUtil.dip2px(10));
+        layoutHelper.setBgColor(Color.WHITE);
         return layoutHelper;
     }
 
@@ -216,11 +216,11 @@ public class SalonListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
             User user = salon.getCreateUser();
             if (user != null) {
                 doctor.setText(user.getName() + "  " + UserDisplayText.hospitalAndSectionText(user.getHospital(), user.getSection()));
-                Glide.b(context)
-                        .a(HttpManager.normalizeImageUrl(user.getAvatar()))
-                        .b(R.drawable.im_contacter_card_default_portrait)
-                        .d()
-                        .a(avatar);
+                Glide.with(context)
+                        .load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                        .error(R.drawable.im_contacter_card_default_portrait)
+                        .centerCrop()
+                        .into(avatar);
             }
 
             description.setText(salon.getDescription());
@@ -316,11 +316,11 @@ public class SalonListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
             if (user != null) {
                 doctor.setText(user.getName());
                 work.setText(UserDisplayText.hospitalAndSectionText(user.getHospital(), user.getSection()));
-                Glide.b(context)
-                        .a(HttpManager.normalizeImageUrl(user.getAvatar()))
-                        .b(R.drawable.im_contacter_card_default_portrait)
-                        .d()
-                        .a(avatar);
+                Glide.with(context)
+                        .load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                        .error(R.drawable.im_contacter_card_default_portrait)
+                        .centerCrop()
+                        .into(avatar);
             }
 
             description.setText(salon.getDescription());

@@ -18,7 +18,7 @@ public class SalonListTopicAdapter$TitleHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.titleText, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'title'", TextView.class);
   }
 
   /**

@@ -18,11 +18,11 @@ public class SalonListTopicAdapter$TopicHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.createTime = Utils.a(source, R.id.createTime, "field 'createTime'", TextView.class);
-    target.salon = Utils.a(source, R.id.salon, "field 'salon'", TextView.class);
-    target.comentView = Utils.a(source, R.id.comentView, "field 'comentView'", TextView.class);
-    target.topDivider = Utils.a(source, R.id.top_divider, "field 'topDivider'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.createTime = Utils.findRequiredViewAsType(source, R.id.createTime, "field 'createTime'", TextView.class);
+    target.salon = Utils.findRequiredViewAsType(source, R.id.salon, "field 'salon'", TextView.class);
+    target.comentView = Utils.findRequiredViewAsType(source, R.id.comentView, "field 'comentView'", TextView.class);
+    target.topDivider = Utils.findRequiredView(source, R.id.top_divider, "field 'topDivider'");
   }
 
   /**

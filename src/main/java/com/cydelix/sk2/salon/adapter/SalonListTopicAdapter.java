@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.TaskScheduler;
 import com.cydelix.sk2.data.remote.data.modul.Topic;
@@ -21,7 +21,7 @@ import com.cydelix.sk2.salon.activity.SalonThemeDetailsActivity;
 import com.cydelix.sk2.ui.item.ItemViewType;
 import com.cydelix.sk2.util.CommonUtils;
 
-import org.xutils.common.a.a_2;
+import org.xutils.common.util.DensityUtil;
 import org.xutils.x;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class SalonListTopicAdapter extends DelegateAdapter.Adapter<RecyclerView.
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        i layoutHelper = new i();
-        layoutHelper.h(a_2.a(10));
-        layoutHelper.c(Color.WHITE);
+        LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
+        layoutHelper.setDividerHeight(DensityUtil.dip2px(10));
+        layoutHelper.setBgColor(Color.WHITE);
         return layoutHelper;
     }
 

@@ -43,7 +43,7 @@ public class SearchSalonAdapter extends DelegateAdapter.Adapter<RecyclerView.Vie
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.a.i();
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

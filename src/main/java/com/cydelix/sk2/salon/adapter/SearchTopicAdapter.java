@@ -39,7 +39,7 @@ public class SearchTopicAdapter extends DelegateAdapter.Adapter<RecyclerView.Vie
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.a.i();
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

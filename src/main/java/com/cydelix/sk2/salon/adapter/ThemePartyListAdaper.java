@@ -3,7 +3,7 @@ package com.cydelix.sk2.salon.adapter;
 import android.content.Context;
 import android.support.annotation.MenuRes;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -212,7 +212,7 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
             // The creation time is multiplied by 1000 before formatting. The long cast applies
             // before the multiply, so a value like 1,500,000,000 × 1000 does not wrap as it would
             // in int arithmetic.
-            String app = org.xutils.a_2.b().getApplicationContext().getString(R.string.my_publish_item_time, new Object[]{CommonUtils.formatFullDateTime((long)this.topic.getCreateTime() * 1000L)});
+            String app = org.xutils.x.app().getApplicationContext().getString(R.string.my_publish_item_time, new Object[]{CommonUtils.formatFullDateTime((long)this.topic.getCreateTime() * 1000L)});
             this.createTime.setText(app);
             this.doctor.setText(this.topic.getCreateUser().getName());
             this.selection.setText(UserDisplayText.hospitalAndSectionText(this.topic.getCreateUser().getHospital(), this.topic.getCreateUser().getSection()));
@@ -252,9 +252,9 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
                 case R.id.more:
                     popMenu = new PopMenu(v.getContext(), v);
                     popMenu.inflateMenu(this.getMenuRes());
-                    popMenu.setOnMenuItemClickListener(new al.b_2() {
+                    popMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.topic_del:
                                     if(ThemePartyListAdaper.this.listener != null) {

@@ -22,7 +22,7 @@ import com.cydelix.sk2.salon.adapter.viewholder.TopicTitleHolder;
 import com.cydelix.sk2.view.activity.common.WatchPictureActivity;
 import com.cydelix.sk2.view.activity.homepage.HomePageActivity;
 
-import common.log.Logger;
+import com.cydelix.sk2.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         editDatas.clear();
         try {
             Type type = new TypeToken<ArrayList<EditData>>() {
-            }.b();
+            }.getType();
             ArrayList<EditData> editDataList = new Gson().fromJson(topic.getContent(), type);
             editDatas.addAll(editDataList);
         } catch (Exception e) {

@@ -41,8 +41,8 @@ import com.cydelix.sk2.util.EventBusHolder;
 import com.cydelix.sk2.view.component.popup.GuidePopup;
 import com.cydelix.sk2.view.fragment.main.MainBaseFragment;
 
-import io.reactivex.o;
-import io.reactivex.s;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -108,7 +108,7 @@ public class SalonFragment extends MainBaseFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
 
         // Registered here and unregistered in onDetach, so the two calls must stay paired.
-        EventBusHolder.getInstance().getBus().a(this);
+        EventBusHolder.getInstance().getBus().register(this);
 
         // setupList must run before onRefresh, because showSalons uses the adapters it creates.
         setupList();
@@ -181,50 +181,50 @@ public class SalonFragment extends MainBaseFragment implements View.OnClickListe
     private void showSalons(HomeData homeData) {
 
         if (homeData != null) {
-            listAdapter.b();
-            listAdapter.a(headerAdapter);
+            listAdapter.clear();
+            listAdapter.addAdapter(headerAdapter);
 
             boolean hasSalons = false;
 
             // An empty or null group adds no section, and its adapter is not refilled.
             if (homeData.getRecommendSalons() != null && homeData.getRecommendSalons().size() > 0) {
                 recommendAdapter.setSalons("推荐沙龙", homeData.getRecommendSalons());
-                listAdapter.a(recommendAdapter);
+                listAdapter.addAdapter(recommendAdapter);
                 hasSalons = true;
             }
 
 
             if (homeData.getLatestSalons() != null && homeData.getLatestSalons().size() > 0) {
                 latestAdapter.setSalons("最近更新", homeData.getLatestSalons());
-                listAdapter.a(latestAdapter);
+                listAdapter.addAdapter(latestAdapter);
                 hasSalons = true;
             }
 
             if (homeData.getHotSalons() != null && homeData.getHotSalons().size() > 0) {
                 hotAdapter.setSalons("热点沙龙", homeData.getHotSalons());
-                listAdapter.a(hotAdapter);
+                listAdapter.addAdapter(hotAdapter);
                 hasSalons = true;
             }
 
             if (homeData.getClassicTopics() != null && homeData.getClassicTopics().size() > 0) {
                 topicAdapter.setTopics(homeData.getClassicTopics(), true);
-                listAdapter.a(topicAdapter);
+                listAdapter.addAdapter(topicAdapter);
                 hasSalons = true;
             }
 
             // hasClassicTopics is set by fetchTopics on both of its branches, so the footer is
             // added whenever the topic fetch has run, even if it returned no topics.
             if (hasClassicTopics) {
-                listAdapter.a(footerAdapter);
+                listAdapter.addAdapter(footerAdapter);
             }
 
             // With no section filled, the list gets the same call it received before the header
             // was added.
             if (!hasSalons) {
-                listAdapter.b();
+                listAdapter.clear();
             }
 
-            listAdapter.f();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -243,8 +243,8 @@ public class SalonFragment extends MainBaseFragment implements View.OnClickListe
             View guideView = LayoutInflater.from(getActivity()).inflate(R.layout.guide_content_tex, null);
             TextView textView = (TextView)guideView.findViewById(R.id.contentText);
             textView.setText(getString(R.string.guid_salon_create_text));
-            popup.setContent(guideView);
-            popup.show(createSalonBtn);
+            popup.setContentView(guideView);
+            popup.showAt(createSalonBtn);
         }
     }
 
@@ -267,7 +267,7 @@ public class SalonFragment extends MainBaseFragment implements View.OnClickListe
         super.onDestroyView();
         // Pending loads are ended before the views are unbound, so onData cannot reach
         // swipeListLayout after it is nulled.
-        disposables.a();
+        disposables.dispose();
         unbinder.unbind();
     }
 
@@ -277,7 +277,7 @@ public class SalonFragment extends MainBaseFragment implements View.OnClickListe
 
         // Cancels requests made under the "SalonFragment" tag.
         HttpManager.getInstance().cancelRequests("SalonFragment");
-        EventBusHolder.getInstance().getBus().b(this);
+        EventBusHolder.getInstance().getBus().unregister(this);
     }
 
 
@@ -292,15 +292,15 @@ public class SalonFragment extends MainBaseFragment implements View.OnClickListe
     }
 
     private SalonApi salonService = ApiClient.createService(SalonApi.class);
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Each refresh adds a new subscription to disposables. A failure is handed to swipeListLayout,
      * which decides whether it was handled.
      */
     public void loadData() {
-        disposables.a(combineHomeData()
-                .c(new BaseObserver<HomeData>(getActivity()) {
+        disposables.add(combineHomeData()
+                .subscribeWith(new BaseObserver<HomeData>(getActivity()) {
                     @Override
                     public void onData(HomeData data) {
                         swipeListLayout.showContent();
@@ -320,69 +320,69 @@ public class SalonFragment extends MainBaseFragment implements View.OnClickListe
      * A HomeData is built only after all four fetches have produced a list. If one fails, no
      * partial data reaches showSalons.
      */
-    private o<HomeData> combineHomeData() {
-        return o.a(fetchSalons(SalonGroup.RECOMMEND),
+    private Single<HomeData> combineHomeData() {
+        return Single.zip(fetchSalons(SalonGroup.RECOMMEND),
                 fetchSalons(SalonGroup.LATEST),
                 fetchSalons(SalonGroup.HOT),
                 fetchTopics(TopicGroup.CLASSIC),
-                new io.reactivex.b.h<List<Salon>, List<Salon>, List<Salon>, List<Topic>, HomeData>() {
+                new io.reactivex.functions.Function4<List<Salon>, List<Salon>, List<Salon>, List<Topic>, HomeData>() {
                     @Override
-                    public HomeData a(List<Salon> recSalons, List<Salon> latestSalons, List<Salon> hotSalons, List<Topic> classicTopics) throws Exception {
+                    public HomeData apply(List<Salon> recSalons, List<Salon> latestSalons, List<Salon> hotSalons, List<Topic> classicTopics) throws Exception {
                         HomeData homeData = new HomeData(recSalons, latestSalons, hotSalons, classicTopics);
                         return homeData;
                     }
-                }).a(io.reactivex.a.b.a_2.a());
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Fetches the first page (offset 0, 20 salons) of one group. A null page or list becomes an
      * empty list, so the combine still receives a value and showSalons skips that section.
      */
-    private o<List<Salon>> fetchSalons(SalonGroup group) {
+    private Single<List<Salon>> fetchSalons(SalonGroup group) {
         return salonService.observeSalonsByGroup(group.path, 0, 20)
-                .c(new RespUnwrapper())
-                .a(new io.reactivex.b.f() {
+                .map(new RespUnwrapper())
+                .flatMap(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object resp) throws Exception {
                         return toSalons((BasePageResp) resp);
                     }
 
-                    public s<? extends List<Salon>> toSalons(BasePageResp<Salon> salonBasePageResp) throws Exception {
+                    public SingleSource<? extends List<Salon>> toSalons(BasePageResp<Salon> salonBasePageResp) throws Exception {
                         if (salonBasePageResp != null && salonBasePageResp.getList() != null) {
-                            return o.a(salonBasePageResp.getList());
+                            return Single.just(salonBasePageResp.getList());
 
                         } else {
-                            return o.a(Collections.<Salon>emptyList());
+                            return Single.just(Collections.<Salon>emptyList());
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * Same as fetchSalons but for topics, with up to 50 per request.
      */
-    private o<List<Topic>> fetchTopics(TopicGroup group) {
+    private Single<List<Topic>> fetchTopics(TopicGroup group) {
         return salonService.observeTopicsByGroup(group.name, 0, 50)
-                .c(new RespUnwrapper())
-                .a(new io.reactivex.b.f() {
+                .map(new RespUnwrapper())
+                .flatMap(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object resp) throws Exception {
                         return toTopics((BasePageResp) resp);
                     }
 
-                    public s<? extends List<Topic>> toTopics(BasePageResp<Topic> topicBasePageResp) throws Exception {
+                    public SingleSource<? extends List<Topic>> toTopics(BasePageResp<Topic> topicBasePageResp) throws Exception {
                         if (topicBasePageResp != null && topicBasePageResp.getList() != null) {
                             hasClassicTopics = true;
-                            return o.a(topicBasePageResp.getList());
+                            return Single.just(topicBasePageResp.getList());
 
                         } else {
                             hasClassicTopics = true;
-                            return o.a(Collections.<Topic>emptyList());
+                            return Single.just(Collections.<Topic>emptyList());
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

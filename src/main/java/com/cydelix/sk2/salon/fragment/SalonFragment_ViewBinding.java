@@ -49,9 +49,9 @@ public class SalonFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.swipeListLayout = Utils.a(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
+    target.swipeListLayout = Utils.findRequiredViewAsType(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
     view = Utils.findRequiredView(source, R.id.empty_create_salon, "field 'emptyCreateBtn' and method 'onClick'");
-    target.emptyCreateBtn = Utils.b(view, R.id.empty_create_salon, "field 'emptyCreateBtn'", Button.class);
+    target.emptyCreateBtn = Utils.castView(view, R.id.empty_create_salon, "field 'emptyCreateBtn'", Button.class);
     emptyCreateSalonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,8 +26,8 @@ public class BaseDialog extends Dialog {
 
         // Width is the shorter screen side minus a 30dp margin on each side
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = Math.min(org.xutils.common.a.a_2.b(), org.xutils.common.a.a_2.c())
-                - org.xutils.common.a.a_2.a(30f) * 2;
+        params.width = Math.min(org.xutils.common.util.DensityUtil.getScreenWidth(), org.xutils.common.util.DensityUtil.getScreenHeight())
+                - org.xutils.common.util.DensityUtil.dip2px(30f) * 2;
         contentWidth = params.width;
         getWindow().setAttributes(params);
     }

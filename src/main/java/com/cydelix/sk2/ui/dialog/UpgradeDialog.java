@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.entry.notify.Content.UpgradeContent;
 
@@ -80,11 +80,11 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
 
     private void loadImage() {
         imageView.setLayoutParams(new LinearLayout.LayoutParams(contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-        g_2.b(getContext())
-                .a(upgradeContent.getImgUrl())
-                .b(R.drawable.ic_upgrade_img_def)
-                .d()
-                .a(imageView);
+        Glide.with(getContext())
+                .load(upgradeContent.getImgUrl())
+                .error(R.drawable.ic_upgrade_img_def)
+                .centerCrop()
+                .into(imageView);
     }
 
     private void showChangeLog() {

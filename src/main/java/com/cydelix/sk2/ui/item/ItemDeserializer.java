@@ -3,9 +3,9 @@ package com.cydelix.sk2.ui.item;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.cydelix.sk2.ui.item.model.ItemBanner;
 import com.cydelix.sk2.ui.item.model.ItemFeed;
 import com.cydelix.sk2.ui.item.model.ItemRecommendFeed;
@@ -15,31 +15,31 @@ import com.cydelix.sk2.ui.item.model.ItemWeeklyHot;
 
 import java.lang.reflect.Type;
 
-public class ItemDeserializer implements j {
+public class ItemDeserializer implements JsonDeserializer {
 
     @Override
-    public Object deserialize(k json, Type typeOfT, i context) throws JsonParseException {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         return deserializeItem(json, typeOfT, context);
     }
 
-    public BaseItem deserializeItem(k json, Type typeOfT, i context) throws JsonParseException {
-        String classType = json.k().a("class_type").b();
+    public BaseItem deserializeItem(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        String classType = json.getAsJsonObject().get("class_type").getAsString();
         if (TextUtils.isEmpty(classType)) {
             classType = "UNSUPPORT";
         }
         switch (classType) {
             case "item_banner_ad":
-                return (BaseItem) context.a(json, ItemBanner.class);
+                return (BaseItem) context.deserialize(json, ItemBanner.class);
             case "item_today_new":
-                return (BaseItem) context.a(json, ItemTodayNew.class);
+                return (BaseItem) context.deserialize(json, ItemTodayNew.class);
             case "item_recommend_feed":
-                return (BaseItem) context.a(json, ItemRecommendFeed.class);
+                return (BaseItem) context.deserialize(json, ItemRecommendFeed.class);
             case "item_weekly_hot":
-                return (BaseItem) context.a(json, ItemWeeklyHot.class);
+                return (BaseItem) context.deserialize(json, ItemWeeklyHot.class);
             case "item_feed":
-                return (BaseItem) context.a(json, ItemFeed.class);
+                return (BaseItem) context.deserialize(json, ItemFeed.class);
             default:
-                return (BaseItem) context.a(json, ItemUnsupport.class);
+                return (BaseItem) context.deserialize(json, ItemUnsupport.class);
         }
     }
 }

@@ -12,13 +12,13 @@ import com.cydelix.sk2.ui.item.view.ItemUnsupportUi;
 
 import java.lang.reflect.Constructor;
 
-import log.util.Logger;
+import com.cydelix.sk2.util.Logger;
 
 public class ItemUiFactory {
 
     private final static int baseViewType = ItemViewType.nextId();
     private final static Class[] constructorParams = {LayoutInflater.class, ViewGroup.class};
-    private final static android.support.v4.e.a_2<String, Class<? extends ItemUi>> viewTypeRegistry = new android.support.v4.e.a_2<>(5);
+    private final static android.support.v4.util.ArrayMap<String, Class<? extends ItemUi>> viewTypeRegistry = new android.support.v4.util.ArrayMap<>(5);
 
     static {
         register("item_banner_ad", ItemBannerUi.class);

@@ -222,17 +222,17 @@ public class SKWebView extends RelativeLayout {
                                     URL url1 = new URL(url);
                                     String ips = HttpDns.resolveHost(url1.getHost(), true);
                                     if (ips != null) {
-                                        c.a.a_2.a("HttpDns ips are: " + ips + " for host: " + url1.getHost(), new Object[0]);
+                                        timber.log.Timber.d("HttpDns ips are: " + ips + " for host: " + url1.getHost(), new Object[0]);
                                         String newUrl = url.replaceFirst(url1.getHost(), ips);
-                                        c.a.a_2.a("new http url is: " + newUrl, new Object[0]);
+                                        timber.log.Timber.d("new http url is: " + newUrl, new Object[0]);
                                         URLConnection httpURLConnection = new URL(newUrl).openConnection();
                                         httpURLConnection.setRequestProperty("Host", url1.getHost());
                                         return new WebResourceResponse("text/css", "UTF-8", httpURLConnection.getInputStream());
                                     }
                                 } catch (MalformedURLException e) {
-                                    c.a.a_2.a(e);
+                                    timber.log.Timber.d(e);
                                 } catch (IOException e) {
-                                    c.a.a_2.a(e);
+                                    timber.log.Timber.d(e);
                                 }
                             }
                         }

@@ -38,7 +38,7 @@ public class WebDialog implements DialogInterface, WebCallback, BlockDialog.Bloc
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return ads.size();
     }
 

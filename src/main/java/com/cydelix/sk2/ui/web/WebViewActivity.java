@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.ad.AdManager;
 import com.cydelix.sk2.data.remote.data.request.Ad;
@@ -58,7 +58,7 @@ public class WebViewActivity extends TitleBarActivity implements SKWebView.OnWeb
         } else {
             showHeader();
         }
-        EventBusHolder.getInstance().getBus().a(this);
+        EventBusHolder.getInstance().getBus().register(this);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class WebViewActivity extends TitleBarActivity implements SKWebView.OnWeb
     @Override
     public void onAction(String code, String args) {
         if (!TextUtils.isEmpty(code) && code.equals("share")) {
-            int fid = GsonHolder.getGson().a(args, m.class).a("fid").e();
-            EventBusHolder.getInstance().getBus().c(new JsShareEvent(fid));
+            int fid = GsonHolder.getGson().fromJson(args, JsonObject.class).get("fid").getAsInt();
+            EventBusHolder.getInstance().getBus().post(new JsShareEvent(fid));
             finish();
         }
     }
@@ -188,7 +188,7 @@ public class WebViewActivity extends TitleBarActivity implements SKWebView.OnWeb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHolder.getInstance().getBus().b(this);
+        EventBusHolder.getInstance().getBus().unregister(this);
         handler.removeMessages(105);
     }
 
@@ -203,7 +203,7 @@ public class WebViewActivity extends TitleBarActivity implements SKWebView.OnWeb
                 if (ad != null && !adSent) {
                     AdManager.getInstance().reportConvert(ad);
                     adSent = true;
-                    c.a.a_2.a("send", new Object[0]);
+                    timber.log.Timber.d("send", new Object[0]);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.cydelix.sk2.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.cydelix.sk2.R;
@@ -11,7 +11,7 @@ import com.cydelix.sk2.R;
  * Sizes itself from whichever dimension the parent fixes, keeping ratioWidth:ratioHeight for the
  * other one.
  */
-public final class AspectRatioImageView extends p {
+public final class AspectRatioImageView extends AppCompatImageView {
     private final int ratioWidth;
     private final int ratioHeight;
 

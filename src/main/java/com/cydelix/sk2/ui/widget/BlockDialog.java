@@ -74,7 +74,7 @@ public class BlockDialog extends PagerAdapter implements DialogInterface {
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The window width is the smaller of the two values.
-        lp.width = Math.min(org.xutils.common.a.a_2.b(), org.xutils.common.a.a_2.c());
+        lp.width = Math.min(org.xutils.common.util.DensityUtil.getScreenWidth(), org.xutils.common.util.DensityUtil.getScreenHeight());
         dialog.getWindow().setAttributes(lp);
 
         int count = viewProvider.getCount();
@@ -90,7 +90,7 @@ public class BlockDialog extends PagerAdapter implements DialogInterface {
         }
 
         viewPager.setAdapter(this);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -116,7 +116,7 @@ public class BlockDialog extends PagerAdapter implements DialogInterface {
 
     private void addIndicators(int indicatorCount) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(org.xutils.common.a.a_2.a(8), 0, org.xutils.common.a.a_2.a(8), 0);
+        lp.setMargins(org.xutils.common.util.DensityUtil.dip2px(8), 0, org.xutils.common.util.DensityUtil.dip2px(8), 0);
 
         for (int i = 0; i < indicatorCount; i++) {
             ImageView indicator = new ImageView(context);

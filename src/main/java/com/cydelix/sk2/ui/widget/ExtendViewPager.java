@@ -42,7 +42,7 @@ public class ExtendViewPager extends ViewPager {
 
         //setup auto scrolling
         autoScrollHandler = new AutoScrollHandler();
-        a(autoScrollHandler);
+        addOnPageChangeListener(autoScrollHandler);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cydelix.sk2.ui.widget;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,7 +31,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
     private MenuBuilder menu;
     private LayoutInflater inflater;
     private MenuInflater menuInflater;
-    private al.b_2 listener;
+    private PopupMenu.OnMenuItemClickListener listener;
 
     private PopupWindow popupWindow;
     private View contentView;
@@ -66,7 +66,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
         return menuInflater;
     }
 
-    public void setOnMenuItemClickListener(al.b_2 listener) {
+    public void setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -102,7 +102,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
     }
 
     private boolean isBelowScreen(View anchor, int listViewHeight) {
-        int screenHeight = org.xutils.common.a.a_2.c();
+        int screenHeight = org.xutils.common.util.DensityUtil.getScreenHeight();
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int h = anchor.getMeasuredHeight();
@@ -173,7 +173,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
         dismiss();
         if (listener != null) {
             MenuItem item = menu.getItem(position);
-            listener.a(item);
+            listener.onMenuItemClick(item);
         }
     }
 

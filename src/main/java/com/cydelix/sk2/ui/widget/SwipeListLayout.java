@@ -234,12 +234,12 @@ public class SwipeListLayout extends CustomSwipeToLoadLayout implements View.OnC
             }
 
             @Override
-            public void b(int start, int count) {
+            public void onItemRangeInserted(int start, int count) {
                 refreshEmptyState();
             }
 
             @Override
-            public void c(int start, int count) {
+            public void onItemRangeRemoved(int start, int count) {
                 refreshEmptyState();
             }
         };

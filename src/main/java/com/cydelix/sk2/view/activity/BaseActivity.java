@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -40,7 +40,7 @@ import retrofit2.Call;
  * Common base for screens. It owns a request queue cancelled on destroy, keyboard helpers, a
  * shared progress dialog and HTTP error reporting.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
     private ErrorHandler errorFilter;
     private ErrorHandler errorHandler;
     private Handler mainHandler;
@@ -72,13 +72,13 @@ public class BaseActivity extends e {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class BaseActivity extends e {
     }
 
     public void showUndefinedDialog() {
-        x.c().a(new Runnable() {
+        x.task().autoPost(new Runnable() {
             @Override
             public void run() {
                 PromptDialogUtils.showSingleButtonDialog(BaseActivity.this, BaseActivity.this.getString(R.string.function_undefined_title), BaseActivity.this.getString(R.string.function_undefined_msg), null);
@@ -229,7 +229,7 @@ public class BaseActivity extends e {
     }
 
     public void showVerifyDialog() {
-        x.c().a(new Runnable() {
+        x.task().autoPost(new Runnable() {
             @Override
             public void run() {
                 // Nothing is shown to logged-out users. Status 0 and 3 get an ok/cancel dialog
@@ -272,11 +272,11 @@ public class BaseActivity extends e {
     }
 
     protected boolean hasStoragePermission() {
-        return android.support.v4.content.d.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     protected boolean hasCameraPermission() {
-        return android.support.v4.content.d.a(this, "android.permission.CAMERA") == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
     }
 
     protected void requestPermissions() {
@@ -293,7 +293,7 @@ public class BaseActivity extends e {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent.setData(Uri.fromParts("package", x.b().getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", x.app().getPackageName(), null));
                         BaseActivity.this.startActivity(intent);
                     }
                 });

@@ -158,11 +158,11 @@ public class DoctorAdapter extends BaseAdapter {
             CommonUtils.highlightKeywordsFromHtml(holder.name, user.getName(), keyword, context.getResources().getColor(R.color.btn_disabled_bg));
             holder.hospital.setText(UserDisplayText.userDisplayText(user));
 
-            Glide.b(context)
-                    .a(user.getNetworkAvatar())
-                    .d()
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
+            Glide.with(context)
+                    .load(user.getNetworkAvatar())
+                    .dontAnimate()
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
                     .into(holder.avatar);
 
             UserInfo myInfo = UserSessionManager.getInstance().getUserInfo();

@@ -61,7 +61,14 @@ public class DoctorRecyclerAdapter extends RecyclerView.Adapter<DoctorRecyclerAd
     public void setDoctors(List<UserInfo> doctors, String keyword) {
         this.doctors = doctors;
         this.keyword = keyword;
-        f();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Redraws the rows, e.g. after the follow state of a doctor changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public void setListener(ItemActionListener listener) {
@@ -72,7 +79,7 @@ public class DoctorRecyclerAdapter extends RecyclerView.Adapter<DoctorRecyclerAd
         // Inflated against parent without attaching it.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_doctor_item, parent, false);
-        itemView.setMinimumHeight(DensityUtil.a(65.0F));
+        itemView.setMinimumHeight(DensityUtil.dip2px(65.0F));
 
         return new DoctorRecyclerViewHolder(itemView);
     }
@@ -99,11 +106,11 @@ public class DoctorRecyclerAdapter extends RecyclerView.Adapter<DoctorRecyclerAd
             CommonUtils.highlightKeywordsFromHtml(holder.name, user.getName(), keyword, context.getResources().getColor(R.color.btn_disabled_bg));
             holder.hospital.setText(UserDisplayText.userDisplayText(user));
 
-            Glide.b(context)
-                    .a(user.getNetworkAvatar())
-                    .d()
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
+            Glide.with(context)
+                    .load(user.getNetworkAvatar())
+                    .dontAnimate()
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
                     .into(holder.avatar);
 
             UserInfo myInfo = UserSessionManager.getInstance().getUserInfo();
@@ -139,29 +146,29 @@ public class DoctorRecyclerAdapter extends RecyclerView.Adapter<DoctorRecyclerAd
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Returns 0 when doctors is null.
         return doctors == null ? 0 : doctors.size();
     }
 
     public UserInfo getDoctor(int position) {
         // Returns null for a null list or a position out of range.
-        return (position >= 0 && position < a() && doctors != null) ? doctors.get(position) : null;
+        return (position >= 0 && position < getItemCount() && doctors != null) ? doctors.get(position) : null;
     }
 
     @Override
-    public long a(int i) {
+    public long getItemId(int i) {
         return 0;
     }
 
     @Override
-    public void a(DoctorRecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(DoctorRecyclerViewHolder holder, int position) {
         // All binding happens in bindDoctor.
         bindDoctor(holder, position);
     }
 
     @Override
-    public DoctorRecyclerViewHolder b(ViewGroup parent, int viewType) {
+    public DoctorRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All view creation happens in createDoctorHolder.
         DoctorRecyclerViewHolder holder = createDoctorHolder(parent, viewType);
         return holder;

@@ -81,10 +81,10 @@ public class ExpendAdapter extends BaseAdapter {
 			} else {
 				holder.icon.setVisibility(View.VISIBLE);
 				title = info.getVideo().getTitle();
-				Glide.b(context).a(info.getVideo().getNetworkThumb())
-						.a(DiskCacheStrategy.RESULT)
-                        .b(R.drawable.thumb_load_error)
-						.a(holder.thumb);
+				Glide.with(context).load(info.getVideo().getNetworkThumb())
+						.diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .error(R.drawable.thumb_load_error)
+						.into(holder.thumb);
 			}
 			String paymentsTimeStr = info.getOrdertime();
 			// An empty or null order time is parsed as 0. Text that is not a decimal long throws

@@ -75,10 +75,10 @@ public class IncomeAdapter extends BaseAdapter {
 			// NumberFormatException.
 			String time =CommonUtils.formatRelativeTime(  Long.parseLong((StringUtil.isEmpty(paymentsTimeStr)?"0":paymentsTimeStr)));
 
-			Glide.b(context).a(info.getVideo().getNetworkThumb())
-					.a(DiskCacheStrategy.RESULT)
-					.b(R.drawable.thumb_load_error)
-					.a(holder.thumb);
+			Glide.with(context).load(info.getVideo().getNetworkThumb())
+					.diskCacheStrategy(DiskCacheStrategy.RESULT)
+					.error(R.drawable.thumb_load_error)
+					.into(holder.thumb);
 			holder.title.setText(title);
 			holder.time.setText(time);
 			// Income amounts always carry a leading plus.

@@ -2,14 +2,14 @@ package com.cydelix.sk2.view.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cydelix.sk2.view.fragment.main.MainBaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	private List<MainBaseFragment> fragments = new ArrayList<>();
 

@@ -100,11 +100,11 @@ public class OrderAdapter extends BaseAdapter {
         // Orders without a video are left unbound.
         if (orderInfo != null && orderInfo.getVideo() != null) {
             VideoInfo videoInfo = orderInfo.getVideo();
-            Glide.b(context)
-                    .a(videoInfo.getNetworkThumb())
-                    .d()
-                    .a(R.drawable.thumb_loadding)
-                    .b(R.drawable.thumb_load_error)
+            Glide.with(context)
+                    .load(videoInfo.getNetworkThumb())
+                    .dontAnimate()
+                    .placeholder(R.drawable.thumb_loadding)
+                    .error(R.drawable.thumb_load_error)
                     .into(holder.thumb);
             holder.title.setText(videoInfo.getTitle());
             holder.creatorName.setText(videoInfo.getCreator().getName());
@@ -178,9 +178,8 @@ public class OrderAdapter extends BaseAdapter {
                 }
             }
 
-            if (orderInfo.isLooked()) {
-                holder.newMark.setVisibility(View.GONE);
-            }
+            // Set both ways: a recycled row may carry the previous order's mark.
+            holder.newMark.setVisibility(orderInfo.isLooked() ? View.GONE : View.VISIBLE);
         }
         return convertView;
     }

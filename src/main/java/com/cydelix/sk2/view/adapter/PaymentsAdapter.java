@@ -108,10 +108,10 @@ public class PaymentsAdapter extends BaseAdapter {
                 // Method 1 requires a video, and method 4 below requires topic info. Both are read
                 // without a null check.
                 title = info.getVideo().getTitle();
-                Glide.b(context).a(info.getVideo().getNetworkThumb())
-                        .a(DiskCacheStrategy.RESULT)
-						.b(R.drawable.thumb_load_error)
-						.a(holder.thumb);
+                Glide.with(context).load(info.getVideo().getNetworkThumb())
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+						.error(R.drawable.thumb_load_error)
+						.into(holder.thumb);
             }
 			else if(info.getMethod() == 4){//专辑购买
 				holder.avatarLayout.setVisibility(View.VISIBLE);
@@ -135,10 +135,10 @@ public class PaymentsAdapter extends BaseAdapter {
 				// the inbound one for type 1 and the outbound one otherwise.
 				holder.avatarLayout.setVisibility(View.VISIBLE);
 				holder.icon.setVisibility(View.GONE);
-				Glide.b(context).a(info.getPay_icon())
-						.b(info.getType() == 1 ? R.drawable.icon_pay_in_def : R.drawable.icon_pay_out_def)
-						.d()
-						.a(holder.thumb);
+				Glide.with(context).load(info.getPay_icon())
+						.error(info.getType() == 1 ? R.drawable.icon_pay_in_def : R.drawable.icon_pay_out_def)
+						.dontAnimate()
+						.into(holder.thumb);
 				title = info.getPay_title();
 			}
 			String paymentsTimeStr = info.getCreatetime();

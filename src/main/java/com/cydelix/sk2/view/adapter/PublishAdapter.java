@@ -114,12 +114,12 @@ public class PublishAdapter extends BaseAdapter {
 
             // getThumbnail() is loaded as the thumbnail request of the getNetworkThumb() load,
             // with loading and error placeholders.
-            Glide.b(context)
-                    .a(publishListResp.getVideoInfo().getNetworkThumb())
-                    .thumbnail(Glide.b(context).a(publishListResp.getVideoInfo().getThumbnail()))
-                    .d()
-                    .a(R.drawable.thumb_loadding)
-                    .b(R.drawable.thumb_load_error)
+            Glide.with(context)
+                    .load(publishListResp.getVideoInfo().getNetworkThumb())
+                    .thumbnail(Glide.with(context).load(publishListResp.getVideoInfo().getThumbnail()))
+                    .dontAnimate()
+                    .placeholder(R.drawable.thumb_loadding)
+                    .error(R.drawable.thumb_load_error)
                     .into(holder.thumb);
 
         }

@@ -71,15 +71,15 @@ public class RankUserAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        RankUserViewHolder rankUserViewHolder;
+        UserItemHolder rankUserViewHolder;
         View inflate;
         if (view == null) {
             inflate = this.inflater.inflate(R.layout.item_rank_user, null);
-            rankUserViewHolder = new RankUserViewHolder(inflate);
+            rankUserViewHolder = new UserItemHolder(inflate);
             inflate.setTag(rankUserViewHolder);
         } else {
             View view2 = view;
-            rankUserViewHolder = (RankUserViewHolder) view.getTag();
+            rankUserViewHolder = (UserItemHolder) view.getTag();
             inflate = view2;
         }
         // The row position is stored on each clickable view for the listener
@@ -97,7 +97,7 @@ public class RankUserAdapter extends BaseAdapter {
             UserInfo user2 = user.getUser();
             if (user2 != null) {
                 // The rank shown is one-based: position 0 displays "1".
-                rankUserViewHolder.getPositionText().setText(String.valueOf(i + 1));
+                rankUserViewHolder.getPosition().setText(String.valueOf(i + 1));
                 rankUserViewHolder.getName().setText(user2.getName());
                 rankUserViewHolder.getWork().setText(UserDisplayText.userDisplayText(user2));
                 // Both counts are hidden first so a recycled row does not keep a count its flag
@@ -112,7 +112,7 @@ public class RankUserAdapter extends BaseAdapter {
                     rankUserViewHolder.getRecommendText().setText(this.context.getString(R.string.rank_recommend_count, new Object[]{user.getRecommendCount()}));
                     rankUserViewHolder.getRecommendText().setVisibility(0);
                 }
-                Glide.b(this.context).a(user2.getNetworkAvatar()).d().a(R.drawable.im_contacter_card_default_portrait).b(R.drawable.example_error_user_avatar).a(rankUserViewHolder.getAvatar());
+                Glide.with(this.context).load(user2.getNetworkAvatar()).dontAnimate().placeholder(R.drawable.im_contacter_card_default_portrait).error(R.drawable.example_error_user_avatar).into(rankUserViewHolder.getAvatar());
             }
         }
         return inflate;

@@ -51,15 +51,15 @@ public class RankVideoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        RankVideoViewHolder rankVideoViewHolder;
+        VideoItemHolder rankVideoViewHolder;
         View inflate;
         if (view == null) {
             inflate = this.inflater.inflate(R.layout.item_rank_surgery, null);
-            rankVideoViewHolder = new RankVideoViewHolder(inflate);
+            rankVideoViewHolder = new VideoItemHolder(inflate);
             inflate.setTag(rankVideoViewHolder);
         } else {
             View view2 = view;
-            rankVideoViewHolder = (RankVideoViewHolder) view.getTag();
+            rankVideoViewHolder = (VideoItemHolder) view.getTag();
             inflate = view2;
         }
         // Rows without a response or video keep the content of a recycled view.
@@ -68,15 +68,15 @@ public class RankVideoAdapter extends BaseAdapter {
             VideoInfo video2 = video.getVideo();
             if (video2 != null) {
                 // The rank shown is one-based: position 0 displays "1".
-                rankVideoViewHolder.getPositionText().setText(String.valueOf(i + 1));
-                rankVideoViewHolder.getTitleText().setText(video2.getTitle());
+                rankVideoViewHolder.getPosition().setText(String.valueOf(i + 1));
+                rankVideoViewHolder.getTitle().setText(video2.getTitle());
                 UserInfo creator = video2.getCreator();
                 // A missing creator shows the unset placeholder text instead of a name.
-                rankVideoViewHolder.getCreatorName().setText(creator != null ? creator.getName() : this.context.getString(R.string.self_info_unset));
+                rankVideoViewHolder.getCreateName().setText(creator != null ? creator.getName() : this.context.getString(R.string.self_info_unset));
                 // The play-count label comes from a format resource filled with the video's view
                 // count.
                 rankVideoViewHolder.getPlayCount().setText(this.context.getString(R.string.rank_surgery_play_count, new Object[]{Integer.valueOf(video2.getViewcount())}));
-                Glide.b(this.context).a(video2.getNetworkThumb()).d().a(R.drawable.thumb_loadding).b(R.drawable.example_error_thumb_video).a(rankVideoViewHolder.getThumb());
+                Glide.with(this.context).load(video2.getNetworkThumb()).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.example_error_thumb_video).into(rankVideoViewHolder.getVideoIcon());
             }
         }
         return inflate;

@@ -101,12 +101,12 @@ public class SearchFeedsAdapter extends BaseAdapter {
 			}
 			holder.watchCount.setText(String.valueOf(video.getViewcount()));
 			holder.length.setText(CommonUtils.formatDuration(video.getVideolength()));
-			Glide.b(viewGroup.getContext())
-					.a(video.getNetworkThumb())
-					.d()
-					.a(R.drawable.thumb_loadding)
-					.b(R.drawable.thumb_load_error)
-					.a().a(holder.thumb);
+			Glide.with(viewGroup.getContext())
+					.load(video.getNetworkThumb())
+					.dontAnimate()
+					.placeholder(R.drawable.thumb_loadding)
+					.error(R.drawable.thumb_load_error)
+					.centerCrop().into(holder.thumb);
 		}
 		return v;
 	}

@@ -125,7 +125,7 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
             bindTags(searchFeedsViewHolder.diseaseInfo, video.getSicknesses(), R.string.search_video_disease, this.keyword);
             bindTags(searchFeedsViewHolder.surgeryInfo, video.getOperations(), R.string.search_video_surgery, this.keyword);
             // Network thumbnail, with the local thumbnail shown while it loads
-            Glide.b(this.context).a(video.getNetworkThumb()).a(Glide.b(this.context).a(video.getThumbnail())).d().a(R.drawable.thumb_loadding).b(R.drawable.thumb_load_error).a(searchFeedsViewHolder.thumb);
+            Glide.with(this.context).load(video.getNetworkThumb()).thumbnail(Glide.with(this.context).load(video.getThumbnail())).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error).into(searchFeedsViewHolder.thumb);
         }
         inflate.setPadding(this.paddingLeft, 0, this.paddingRight, 0);
         return inflate;

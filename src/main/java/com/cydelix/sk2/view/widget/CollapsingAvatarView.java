@@ -51,7 +51,7 @@ public class CollapsingAvatarView extends CircleImageView implements AppBarLayou
         super.onAttachedToWindow();
         findViews();
         // Registers this view for offset changes on the enclosing AppBarLayout.
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         // Deferred until after layout, since getY() is not final before then; offset callbacks
         // arriving earlier see both values as 0.

@@ -12,7 +12,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
  */
 public class CustomSwipeToLoadLayout extends SwipeToLoadLayout {
     /**
-     * setTargetView must be called before c() or d() runs. Otherwise both pass a null view.
+     * setTargetView must be called before canChildScrollUp() or canChildScrollDown() runs. Otherwise both pass a null view.
      */
     private View targetView;
     public CustomSwipeToLoadLayout(Context context) {
@@ -32,13 +32,13 @@ public class CustomSwipeToLoadLayout extends SwipeToLoadLayout {
     }
 
     @Override
-    protected boolean c() {
-        // The only difference between c() and d() is the -1 versus 1 argument.
-        return ViewCompat.b(targetView, -1);
+    protected boolean canChildScrollUp() {
+        // The only difference between the two is the -1 versus 1 argument.
+        return ViewCompat.canScrollVertically(targetView, -1);
     }
 
     @Override
-    protected boolean d() {
-        return ViewCompat.b(targetView, 1);
+    protected boolean canChildScrollDown() {
+        return ViewCompat.canScrollVertically(targetView, 1);
     }
 }

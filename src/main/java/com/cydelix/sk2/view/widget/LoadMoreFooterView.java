@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.f;
+import com.aspsine.swipetoloadlayout.SwipeLoadMoreTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 import com.cydelix.sk2.R;
 
-public class LoadMoreFooterView extends TextView implements com.aspsine.swipetoloadlayout.d, f {
+public class LoadMoreFooterView extends TextView implements SwipeLoadMoreTrigger, SwipeTrigger {
 
     public LoadMoreFooterView(Context context) {
         super(context);
@@ -20,12 +21,12 @@ public class LoadMoreFooterView extends TextView implements com.aspsine.swipetol
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         setText(R.string.pull_to_refresh_from_bottom_refreshing_label);
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         setText("");
     }
 
@@ -34,7 +35,7 @@ public class LoadMoreFooterView extends TextView implements com.aspsine.swipetol
      * y of -120 or less. While refreshing, the text is cleared.
      */
     @Override
-    public void a(int y, boolean refreshing, boolean pullToLoadMore) {
+    public void onMove(int y, boolean refreshing, boolean pullToLoadMore) {
         if (!refreshing) {
             if (y <= -getHeight()) {
                 setText(R.string.pull_to_refresh_from_bottom_release_label);
@@ -47,17 +48,17 @@ public class LoadMoreFooterView extends TextView implements com.aspsine.swipetol
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
         setText("");
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         setText("");
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         setText("");
     }
 }

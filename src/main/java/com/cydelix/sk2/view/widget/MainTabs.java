@@ -46,7 +46,7 @@ public class MainTabs extends LinearLayout implements ViewPager.OnPageChangeList
         }
         pagerAdapter = (MainPagerAdapter) adapter;
         viewPager = pager;
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Tabs are appended without removing existing children, so calling this again adds another
         // set.
         addTabs();
@@ -137,19 +137,19 @@ public class MainTabs extends LinearLayout implements ViewPager.OnPageChangeList
                     // Each position 0 to 4 sends its own event name. Any higher position sends
                     // nothing.
                     case 0:
-                        MobclickAgent.a(getContext(), "click_tab_sugery");
+                        MobclickAgent.onEvent(getContext(), "click_tab_sugery");
                         break;
                     case 1:
-                        MobclickAgent.a(getContext(), "click_tab_find");
+                        MobclickAgent.onEvent(getContext(), "click_tab_find");
                         break;
                     case 2:
-                        MobclickAgent.a(getContext(), "click_tab_notify");
+                        MobclickAgent.onEvent(getContext(), "click_tab_notify");
                         break;
                     case 3:
-                        MobclickAgent.a(getContext(), "click_tab_me");
+                        MobclickAgent.onEvent(getContext(), "click_tab_me");
                         break;
                     case 4:
-                        MobclickAgent.a(getContext(), "click_tab_msg");
+                        MobclickAgent.onEvent(getContext(), "click_tab_msg");
                         break;
                 }
             } else {

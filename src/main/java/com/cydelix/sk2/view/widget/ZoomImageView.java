@@ -56,6 +56,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
     super(context, attrs);
 
     setScaleType(ScaleType.MATRIX);
+    touchSlop = android.view.ViewConfiguration.get(context).getScaledTouchSlop();
 
     gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
       @Override

@@ -3,7 +3,7 @@ package com.cydelix.sk2.data.remote.api;
 import com.cydelix.sk2.data.remote.data.BaseResp;
 import com.cydelix.sk2.data.remote.data.request.Ad;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,11 +13,11 @@ import retrofit2.http.POST;
  */
 public interface AdApi {
     @POST("ads/onshow")
-    o<BaseResp<Object>> showAd(@Body() Ad ad);
+    Single<BaseResp<Object>> showAd(@Body() Ad ad);
 
     @POST("ads/onconvert")
-    o<BaseResp<Object>> convertAd(@Body() Ad ad);
+    Single<BaseResp<Object>> convertAd(@Body() Ad ad);
 
     @POST("ads/onclick")
-    o<BaseResp<Object>> onClick(@Body() Ad ad);
+    Single<BaseResp<Object>> onClick(@Body() Ad ad);
 }

@@ -8,6 +8,7 @@ import com.cydelix.sk2.ui.item.BaseItem;
 
 import java.util.List;
 
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
@@ -17,21 +18,21 @@ public interface HomeApi {
      * The boolean ab is sent under the query name "on", as it is in getHomeV1.
      */
     @GET("recommend/feed")
-    retrofit2.b_2<BaseResp<FeedListByRuleResp>> getRecommendFeed(@Query("page") int page,
+    Call<BaseResp<FeedListByRuleResp>> getRecommendFeed(@Query("page") int page,
                                                          @Query("count") int count,
                                                          @Query("rule") String rule,
                                                          @Query("on") boolean ab);
 
     @GET("combination/home_v1")
-    retrofit2.b_2<BaseResp<EHomeV1Resp>> getHomeV1(@Query("page") int page, @Query("count") int count, @Query("on") boolean ab);
+    Call<BaseResp<EHomeV1Resp>> getHomeV1(@Query("page") int page, @Query("count") int count, @Query("on") boolean ab);
 
     @GET("combination/find")
-    retrofit2.b_2<BaseResp<EFindResp>> getFindCombination();
+    Call<BaseResp<EFindResp>> getFindCombination();
 
     /**
      * The URL given here replaces the base URL. A full URL is used as it is, and a relative one is
      * resolved against the base.
      */
     @GET
-    retrofit2.b_2<BaseResp<List<BaseItem>>> getByUrl(@Url String url);
+    Call<BaseResp<List<BaseItem>>> getByUrl(@Url String url);
 }

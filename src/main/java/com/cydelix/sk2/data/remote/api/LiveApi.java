@@ -5,6 +5,7 @@ import com.cydelix.sk2.entry.v2.EFeed;
 import com.cydelix.sk2.entry.v2.ELiveEnable;
 import com.cydelix.sk2.entry.v2.ELiveHistoryResp;
 
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -14,16 +15,16 @@ public interface LiveApi {
      * Returns the current live as an EFeed wrapped in BaseResp.
      */
     @GET("live/current_f")
-    retrofit2.b_2<BaseResp<EFeed>> getCurrentLive();
+    Call<BaseResp<EFeed>> getCurrentLive();
 
     /**
      * History is paged with page and count.
      */
     @GET("live/history_f")
-    retrofit2.b_2<BaseResp<ELiveHistoryResp>> getLiveHistory(@Query("page") int page, @Query("count") int count);
+    Call<BaseResp<ELiveHistoryResp>> getLiveHistory(@Query("page") int page, @Query("count") int count);
 
     @GET("live/enable")
-    retrofit2.b_2<BaseResp<ELiveEnable>> getLiveEnable();
+    Call<BaseResp<ELiveEnable>> getLiveEnable();
 
 
 }

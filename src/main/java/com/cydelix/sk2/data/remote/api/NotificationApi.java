@@ -7,7 +7,7 @@ import com.cydelix.sk2.data.remote.data.request.NotificationList;
 import com.cydelix.sk2.data.remote.data.request.NotificationRead;
 import com.cydelix.sk2.entry.notify.CommonNotify;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -19,20 +19,20 @@ public interface NotificationApi {
      * Shares the "asread" path with markRead, but sends no body.
      */
     @POST("yunxin-msg/asread")
-    o<BaseResp<Object>> markAllRead();
+    Single<BaseResp<Object>> markAllRead();
 
     @POST("yunxin-msg/list")
-    o<BaseResp<ArrayList<CommonNotify>>> listNotifications(@Body() NotificationList notificationList);
+    Single<BaseResp<ArrayList<CommonNotify>>> listNotifications(@Body() NotificationList notificationList);
 
     @POST("yunxin-msg/del")
-    o<BaseResp<Object>> deleteNotifications(@Body() NotificationDel notificationDel);
+    Single<BaseResp<Object>> deleteNotifications(@Body() NotificationDel notificationDel);
 
     @POST("yunxin-msg/asread")
-    o<BaseResp<Object>> markRead(@Body() NotificationRead notificationRead);
+    Single<BaseResp<Object>> markRead(@Body() NotificationRead notificationRead);
 
     /**
      * The path is "miniid" and returns NotificationMinId.
      */
     @POST("yunxin-msg/miniid")
-    o<BaseResp<NotificationMinId>> getMinId();
+    Single<BaseResp<NotificationMinId>> getMinId();
 }

@@ -4,6 +4,7 @@ import com.cydelix.sk2.data.remote.data.BaseResp;
 import com.cydelix.sk2.entry.param.CouponPay;
 import com.cydelix.sk2.entry.resp.VoucherPayResp;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -13,5 +14,5 @@ public interface PayApi {
      * Pays with a voucher, sending the CouponPay body.
      */
     @POST("pay/voucher")
-    retrofit2.b_2<BaseResp<VoucherPayResp>> payVoucher(@Body() CouponPay couponPay);
+    Call<BaseResp<VoucherPayResp>> payVoucher(@Body() CouponPay couponPay);
 }

@@ -12,6 +12,7 @@ import com.cydelix.sk2.data.remote.data.request.CreateSalonAnswer;
 
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -27,31 +28,31 @@ import retrofit2.http.Query;
 public interface QuestionApi {
 
     @GET("feeds/{feed_id}/questions/{question_id}")
-    retrofit2.b_2<BaseResp<Question>> getQuestion(@Path("feed_id") int feedId, @Path("question_id") int questionId);
+    Call<BaseResp<Question>> getQuestion(@Path("feed_id") int feedId, @Path("question_id") int questionId);
 
     /**
      * Paged with page and limit; each page comes back wrapped in BasePageResp.
      */
     @GET("feeds/{feed_id}/questions")
-    retrofit2.b_2<BaseResp<BasePageResp<Question>>> listQuestions(@Path("feed_id") int feedId, @Query("page") int page, @Query("limit") int limit);
+    Call<BaseResp<BasePageResp<Question>>> listQuestions(@Path("feed_id") int feedId, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * createUserId is a primitive int, so it is always sent and this filter cannot be left out.
      */
     @GET("feeds/questions/{question_id}/answers")
-    retrofit2.b_2<BaseResp<BasePageResp<Answer>>> listAnswers(@Path("question_id") int questionId, @Query("page") int page, @Query("limit") int limit, @Query("createUserId") int createUserId);
+    Call<BaseResp<BasePageResp<Answer>>> listAnswers(@Path("question_id") int questionId, @Query("page") int page, @Query("limit") int limit, @Query("createUserId") int createUserId);
 
     /**
      * Updates reuse the CreateQuestion body that is also used for creation.
      */
     @PATCH("feeds/{feed_id}/questions/{question_id}")
-    retrofit2.b_2<BaseResp<Question>> updateQuestion(@Path("feed_id") int feedId, @Path("question_id") int questionId, @Body() CreateQuestion createQuestion);
+    Call<BaseResp<Question>> updateQuestion(@Path("feed_id") int feedId, @Path("question_id") int questionId, @Body() CreateQuestion createQuestion);
 
     /**
      * Updates reuse the CreateSalonAnswer body that is also used for createAnswer.
      */
     @PATCH("feeds/questions/{question_id}/answers/{answer_id}")
-    retrofit2.b_2<BaseResp<Answer>> updateAnswer(@Path("question_id") int questionId,
+    Call<BaseResp<Answer>> updateAnswer(@Path("question_id") int questionId,
                                          @Path("answer_id") int answerId,
                                          @Body CreateSalonAnswer createAnswer);
 
@@ -59,7 +60,7 @@ public interface QuestionApi {
      * The body is a free-form map, and this interface fixes no keys for it.
      */
     @PATCH("feeds/questions/{question_id}/answers/{answer_id}/like")
-    retrofit2.b_2<BaseResp<Answer>> likeAnswer(@Path("question_id") int questionId,
+    Call<BaseResp<Answer>> likeAnswer(@Path("question_id") int questionId,
                                        @Path("answer_id") int answerId,
                                        @Body Map<String, Object> map);
 
@@ -67,33 +68,33 @@ public interface QuestionApi {
      * Discusses are created under an answer id alone.
      */
     @POST("feeds/answers/{answer_id}/discusses")
-    retrofit2.b_2<BaseResp<Discuss>> createDiscuss(@Path("answer_id") int answerId, @Body() CreateDiscuss discuss);
+    Call<BaseResp<Discuss>> createDiscuss(@Path("answer_id") int answerId, @Body() CreateDiscuss discuss);
 
     @POST("feeds/{feed_id}/questions")
-    retrofit2.b_2<BaseResp<Question>> createQuestion(@Path("feed_id") int feedId, @Body() CreateQuestion question);
+    Call<BaseResp<Question>> createQuestion(@Path("feed_id") int feedId, @Body() CreateQuestion question);
 
     @POST("feeds/questions/{question_id}/answers")
-    retrofit2.b_2<BaseResp<Answer>> createAnswer(@Path("question_id") int questionId, @Body CreateSalonAnswer createAnswer);
+    Call<BaseResp<Answer>> createAnswer(@Path("question_id") int questionId, @Body CreateSalonAnswer createAnswer);
 
     @DELETE("feeds/{feed_id}/questions/{question_id}")
-    retrofit2.b_2<BaseResp<Object>> deleteQuestion(@Path("feed_id") int feedId, @Path("question_id") int questionId);
+    Call<BaseResp<Object>> deleteQuestion(@Path("feed_id") int feedId, @Path("question_id") int questionId);
 
     @GET("feeds/answers/{answer_id}/discusses")
-    retrofit2.b_2<BaseResp<BasePageResp<Discuss>>> listDiscusses(@Path("answer_id") int answerId, @Query("page") int page, @Query("limit") int limit);
+    Call<BaseResp<BasePageResp<Discuss>>> listDiscusses(@Path("answer_id") int answerId, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * type is passed through as a plain int.
      */
     @GET("feeds/questions/{question_id}/share")
-    retrofit2.b_2<BaseResp<Share>> getShare(@Path("question_id") int questionId, @Query("type") int type);
+    Call<BaseResp<Share>> getShare(@Path("question_id") int questionId, @Query("type") int type);
 
     @DELETE("feeds/answers/{answer_id}/discusses/{discusses_id}")
-    retrofit2.b_2<BaseResp<Object>> deleteDiscuss(@Path("answer_id") int answerId, @Path("discusses_id") int discussId);
+    Call<BaseResp<Object>> deleteDiscuss(@Path("answer_id") int answerId, @Path("discusses_id") int discussId);
 
     @DELETE("feeds/questions/{question_id}/answers/{answer_id}")
-    retrofit2.b_2<BaseResp<Object>> deleteAnswer(@Path("question_id") int questionId, @Path("answer_id") int answerId);
+    Call<BaseResp<Object>> deleteAnswer(@Path("question_id") int questionId, @Path("answer_id") int answerId);
 
     @GET("feeds/questions/{question_id}/answers/{answer_id}")
-    retrofit2.b_2<BaseResp<Answer>> getAnswer(@Path("question_id") int questionId, @Path("answer_id") int answerId);
+    Call<BaseResp<Answer>> getAnswer(@Path("question_id") int questionId, @Path("answer_id") int answerId);
 
 }

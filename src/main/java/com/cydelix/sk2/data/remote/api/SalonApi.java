@@ -21,7 +21,7 @@ import com.cydelix.sk2.data.remote.data.request.CreateSalonTheme;
 import com.cydelix.sk2.data.remote.data.request.ModifyCharacter;
 import com.cydelix.sk2.ui.item.model.ItemFeed;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public interface SalonApi {
      * @see {@link #getSalonsByGroup(String, int, int)}
      */
     @GET("salons/{group}")
-    o<BaseResp<BasePageResp<Salon>>> observeSalonsByGroup(@Path("group") String group,
+    Single<BaseResp<BasePageResp<Salon>>> observeSalonsByGroup(@Path("group") String group,
                                                             @Query("page") int page,
                                                             @Query("limit") int limit);
 
@@ -73,7 +73,7 @@ public interface SalonApi {
      * @return {@link salons/search}
      */
     @GET("salons/search")
-    o<BaseResp<BasePageResp<Salon>>> searchSalons(
+    Single<BaseResp<BasePageResp<Salon>>> searchSalons(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("q") String q,
@@ -89,7 +89,7 @@ public interface SalonApi {
      * @return {@link salons/topics/search}
      */
     @GET("salons/topics/search")
-    o<BaseResp<BasePageResp<Topic>>> searchTopics(
+    Single<BaseResp<BasePageResp<Topic>>> searchTopics(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("q") String q,
@@ -117,7 +117,7 @@ public interface SalonApi {
      * @return {@link salons/topics/&#123;group&#125;}
      */
     @GET("salons/topics/{group}")
-    o<BaseResp<BasePageResp<Topic>>> observeTopicsByGroup(@Path("group") String group,
+    Single<BaseResp<BasePageResp<Topic>>> observeTopicsByGroup(@Path("group") String group,
                                                             @Query("page") int page,
                                                             @Query("limit") int limit);
 
@@ -284,7 +284,7 @@ public interface SalonApi {
      * @return {@link salons/&#123;salon_id&#125;/announcements}
      */
     @GET("salons/{salon_id}/announcements")
-    o<BaseResp<BasePageResp<Announcement>>> getAnnouncements(@Path("salon_id") int salonId);
+    Single<BaseResp<BasePageResp<Announcement>>> getLatestAnnouncement(@Path("salon_id") int salonId);
 
     /**
      * 创建沙龙公告
@@ -294,7 +294,7 @@ public interface SalonApi {
      * @return {@link salons/&#123;salon_id&#125;/announcements}
      */
     @POST("salons/{salon_id}/announcements")
-    o<BaseResp<Announcement>> createAnnouncement(
+    Single<BaseResp<Announcement>> createAnnouncement(
             @Path("salon_id") int salonId,
             @Body CreateAnnouncement createSalonAnnouncement);
 
@@ -307,7 +307,7 @@ public interface SalonApi {
      * @return {@link salons/&#123;salon_id&#125;/announcements/&#123;id&#125;}
      */
     @PATCH("salons/{salon_id}/announcements/{id}")
-    o<BaseResp<Announcement>> updateAnnouncement(
+    Single<BaseResp<Announcement>> updateAnnouncement(
             @Path("salon_id") int salonId,
             @Path("id") int announcementId,
             @Body CreateAnnouncement createAnnouncement);
@@ -320,7 +320,7 @@ public interface SalonApi {
      * @return {@link salons/&#123;salon_id&#125;/announcements/&#123;id&#125;}
      */
     @DELETE("salons/{salon_id}/announcements/{id}")
-    o<BaseResp<Announcement>> deleteAnnouncement(
+    Single<BaseResp<Announcement>> deleteAnnouncement(
             @Path("salon_id") int salonId,
             @Path("id") int announcementId);
 
@@ -355,7 +355,7 @@ public interface SalonApi {
      * @return {@link salons/&#123;salon_id&#125;/members/&#123;member_id&#125;}
      */
     @GET("salons/{salon_id}/members/{member_id}")
-    o<BaseResp<User>> getSalonMember(
+    Single<BaseResp<User>> getSalonMember(
             @Path("salon_id") int salonId,
             @Path("member_id") int memberId);
 

@@ -9,6 +9,7 @@ import com.cydelix.sk2.entry.resp.UploadLogResp;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -27,7 +28,7 @@ public interface SupportApi {
             "Client-Read-Timeout: 350000",
     })
     @POST("utils/uploadfile")
-    retrofit2.b_2<BaseResp<UploadImageResp>> uploadImage(@Body UploadImageParams params);
+    Call<BaseResp<UploadImageResp>> uploadImage(@Body UploadImageParams params);
 
     /**
      * A single multipart part carries the log upload.
@@ -38,7 +39,7 @@ public interface SupportApi {
             "Client-Read-Timeout: 350000",
     })
     @POST("user/uploadlog")
-    retrofit2.b_2<BaseResp<UploadLogResp>> uploadLog(@Part MultipartBody.Part part);
+    Call<BaseResp<UploadLogResp>> uploadLog(@Part MultipartBody.Part part);
 
     /**
      * Returns the raw ResponseBody rather than BaseResp. The URL replaces the base URL and keeps
@@ -49,8 +50,8 @@ public interface SupportApi {
             "Client-Read-Timeout: 350000",
     })
     @GET
-    retrofit2.b_2<ResponseBody> downloadFile(@Url String fileUrl);
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 
     @POST("suggestion/commit")
-    retrofit2.b_2<BaseResp<Object>> commitSuggestion(@Body() SuggestionParams param);
+    Call<BaseResp<Object>> commitSuggestion(@Body() SuggestionParams param);
 }

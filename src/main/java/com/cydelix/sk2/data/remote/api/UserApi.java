@@ -16,7 +16,7 @@ import com.cydelix.sk2.entry.resp.UserInfoCountResp;
 import com.cydelix.sk2.entry.v2.MemberInfoResp;
 import com.cydelix.sk2.entry.v2.ServiceStaff;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public interface UserApi {
      * @return {@link feed/searchusers}
      */
     @POST("feed/searchusers")
-    o<BaseResp<SearchUsersResp>> searchUsers(@Body SearchParams searchParams);
+    Single<BaseResp<SearchUsersResp>> searchUsers(@Body SearchParams searchParams);
 
     /**
      * 获取用户个人信息
@@ -57,7 +57,7 @@ public interface UserApi {
      * @return {@link user/history}
      */
     @GET("user/history")
-    Call<BaseResp<HistoryListResp>> getUserHistory(@Query("page") int page, @Query("count") int count);
+    Call<BaseResp<HistoryListResp>> getMyHistories(@Query("page") int page, @Query("count") int count);
 
     /**
      * 根据accid获取用户信息
@@ -99,7 +99,7 @@ public interface UserApi {
      * @param ft action+uid
      */
     @POST("feed/follow")
-    o<BaseResp<Object>> observeFollowUser(@Body FollowUid ft);
+    Single<BaseResp<Object>> observeFollowUser(@Body FollowUid ft);
 
     /**
      * 获取我关注的用户
@@ -131,7 +131,7 @@ public interface UserApi {
      * @param ft uid
      */
     @POST("feed/cancelfollow")
-    o<BaseResp<Object>> cancelFollow(@Body Uid ft);
+    Single<BaseResp<Object>> cancelFollow(@Body Uid ft);
 
     /**
      * 获取用户信息计数

@@ -7,6 +7,7 @@ import com.cydelix.sk2.entry.resp.VoucherSizeResp;
 
 import java.util.List;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -17,8 +18,8 @@ public interface VoucherApi {
      * VoucherSizeResp.
      */
     @POST("voucher/list")
-    retrofit2.b_2<BaseResp<List<VoucherInfo>>> listVouchers(@Body() Valid valid);
+    Call<BaseResp<List<VoucherInfo>>> listVouchers(@Body() Valid valid);
 
     @POST("voucher/size")
-    retrofit2.b_2<BaseResp<VoucherSizeResp>> getVoucherSize(@Body Valid valid);
+    Call<BaseResp<VoucherSizeResp>> getVoucherSize(@Body Valid valid);
 }

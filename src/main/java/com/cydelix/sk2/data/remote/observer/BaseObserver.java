@@ -5,10 +5,12 @@ import android.content.Context;
 import com.cydelix.sk2.data.remote.ToastErrorHandler;
 import com.cydelix.sk2.data.remote.UpgradeErrorHandler;
 
+import io.reactivex.observers.DisposableSingleObserver;
+
 /**
  * Base for single-result observers. Subclasses supply onData and handleError.
  */
-public abstract class BaseObserver<T> extends io.reactivex.d.a_2<T> {
+public abstract class BaseObserver<T> extends DisposableSingleObserver<T> {
     private Context context;
     private UpgradeErrorHandler errorInterceptor;
     private ToastErrorHandler errorToaster;
@@ -23,6 +25,17 @@ public abstract class BaseObserver<T> extends io.reactivex.d.a_2<T> {
      * No-op hook that subclasses may override to show loading state.
      */
     public void setLoading(boolean isLoading) {
+    }
+
+    /**
+     * No-op hook run when the observer is subscribed, before any request result.
+     */
+    protected void onRequestStart() {
+    }
+
+    @Override
+    protected void onStart() {
+        onRequestStart();
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.UUID;
 
-import org.xutils.a_2;
-import org.xutils.common.a.c_2;
+import org.xutils.common.util.MD5;
+import org.xutils.x;
 
 /**
  * Singleton that holds the one OSS client for the configured bucket; every upload in the app goes
@@ -34,7 +34,8 @@ public class OssManager {
      * Prefix for an uploaded object's address in the bucket. Its region must stay the same as the
      * endpoint passed to OSSClient.
      */
-    public static final String baseUrl = "https://" + bucket + ".oss-cn-shanghai.aliyuncs.com/";
+    public static final String baseUrl = ServerConfig.server != null ? ServerConfig.server + "/" + bucket + "/"
+            : "https://" + bucket + ".oss-cn-shanghai.aliyuncs.com/";
 
     private OSS client;
 
@@ -74,7 +75,7 @@ public class OssManager {
                     try {
                         // This call blocks on the network. Code 1 is the backend's success code,
                         // the same one RespUnwrapper checks.
-                        BaseResp<StsModel> remote = ApiClient.createService(AuthApi.class).getStsToken().a().e();
+                        BaseResp<StsModel> remote = ApiClient.createService(AuthApi.class).getStsToken().execute().body();
                         if (remote.getCode() == 1){
                             StsModel stsModel = remote.getData();
                             String ak = stsModel.getAccessKeyId();
@@ -92,7 +93,7 @@ public class OssManager {
             };
 
             // The endpoint region must match the host in baseUrl, oss-cn-shanghai.
-            client = new OSSClient(a_2.b().getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", provider, conf);
+            client = new OSSClient(x.app().getApplicationContext(), ServerConfig.backendUrl("https://oss-cn-shanghai.aliyuncs.com"), provider, conf);
         }
     }
 
@@ -113,12 +114,12 @@ public class OssManager {
     }
 
     /**
-     * Builds a key of the form "app/salon/<salonId>/" plus c_2.a(name), where name is a random
+     * Builds a key of the form "app/salon/<salonId>/" plus MD5.md5(name), where name is a random
      * UUID followed by the current time in milliseconds. For salonId 42 the key starts with
      * "app/salon/42/". The UUID makes repeated calls give different names.
      */
     public static String generateObjectKey(int salonId) {
         String name = UUID.randomUUID() + String.valueOf(Calendar.getInstance().getTimeInMillis()).toString();
-        return String.format("app/salon/%d/", salonId) + c_2.a(name);
+        return String.format("app/salon/%d/", salonId) + MD5.md5(name);
     }
 }

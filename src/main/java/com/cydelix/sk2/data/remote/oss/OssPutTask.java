@@ -8,6 +8,8 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import timber.log.Timber;
+
 /**
  * Runs one asynchronous PutObject of an in-memory byte array and passes its progress and outcome
  * on to an UploadCallback.
@@ -59,9 +61,9 @@ public class OssPutTask {
             public void handleSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The caller is told first, and the ETag and RequestId are logged after it.
                 callback.onSuccess(request, result);
-                c.a.a_2.a("PutObject, " + "UploadSuccess");
-                c.a.a_2.a("ETag,  " + result.getETag());
-                c.a.a_2.a("RequestId, " + result.getRequestId());
+                Timber.d("PutObject, " + "UploadSuccess");
+                Timber.d("ETag,  " + result.getETag());
+                Timber.d("RequestId, " + result.getRequestId());
             }
 
             public void handleFailure(PutObjectRequest request, ClientException error, ServiceException error1) {
@@ -71,14 +73,14 @@ public class OssPutTask {
                 // 请求异常。
                 if (error != null) {
                     // 本地异常如网络异常等。
-                    c.a.a_2.c("ClientException, " + error.getMessage());
+                    Timber.e("ClientException, " + error.getMessage());
                 }
                 if (error1 != null) {
                     // 服务异常。
-                    c.a.a_2.c("ErrorCode,  " + error1.getErrorCode());
-                    c.a.a_2.c("RequestId,  " + error1.getRequestId());
-                    c.a.a_2.c("HostId,  " + error1.getHostId());
-                    c.a.a_2.c("RawMessage,  " + error1.getRawMessage());
+                    Timber.e("ErrorCode,  " + error1.getErrorCode());
+                    Timber.e("RequestId,  " + error1.getRequestId());
+                    Timber.e("HostId,  " + error1.getHostId());
+                    Timber.e("RawMessage,  " + error1.getRawMessage());
                 }
             }
         });

@@ -105,11 +105,11 @@ public class FindBaseActivity extends BaseActivity {
     Fragment fragment = fragmentCache.get(position);
     if (fragment == null) {
       if (position == 0) {
-        fragment = RecmdVideosFragment.loadOrders();
+        fragment = RecmdVideosFragment.newInstance();
       } else if (position == 1) {
-        fragment = FilterVideosFragment.loadOrders();
+        fragment = FilterVideosFragment.newInstance();
       } else if (position == 2) {
-        fragment = SurgeryVideosFragment.loadOrders();
+        fragment = SurgeryVideosFragment.newInstance();
       } else {
         fragment = TagListFragment.newInstance();
       }

@@ -48,7 +48,7 @@ public class MasterFollowListActivity extends TitleBarActivity {
     followApi = ApiClient.createService(UserApi.class);
     showHeader();
     setTitle(R.string.follow_master_title);
-    adapter = new DoctorAdapter(this, null, true, DensityUtil.a(20.0F));
+    adapter = new DoctorAdapter(this, null, true, DensityUtil.dip2px(20.0F));
     adapter.setListener(new ItemActionListener() {
       @Override
       public void onItemAction(int actionId, int position) {
@@ -63,12 +63,12 @@ public class MasterFollowListActivity extends TitleBarActivity {
       listView.setAdapter(adapter);
       listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
           loadFollowList(0);
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
           loadFollowList(currentPage + 1);
         }
       });
@@ -118,14 +118,14 @@ public class MasterFollowListActivity extends TitleBarActivity {
         .getToken(), new HttpManager.HttpCallback() {
       @Override
       public void onFailure(String url, Exception e) {
-        listView.j();
+        listView.onRefreshComplete();
         listView.setEmptyView(emptyView);
         handleHttpError(url, e);
       }
 
       @Override
       public void onSuccess(String url, HttpResp resp) {
-        listView.j();
+        listView.onRefreshComplete();
         listView.setEmptyView(emptyView);
         // Only response code 1 counts as success. Any other code goes to handleHttpCodeError.
         if (resp.getCode() == 1) {
@@ -172,8 +172,8 @@ public class MasterFollowListActivity extends TitleBarActivity {
         // itself stays as loaded.
         UserInfoCache.getInstance()
             .edit()
-            .addFollowing(uid)
-            .commit();
+            .addFollow(uid)
+            .commit2();
         adapter.notifyDataSetChanged();
       }
     });

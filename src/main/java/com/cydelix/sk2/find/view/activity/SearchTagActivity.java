@@ -174,11 +174,11 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Adap
       // text is reset.
       if (convertView == null) {
         textView = new TextView(context);
-        textView.setMinimumHeight(DensityUtil.a(50.0F));
+        textView.setMinimumHeight(DensityUtil.dip2px(50.0F));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTextColor(context.getResources().getColor(R.color.color_black_333333));
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setPadding(DensityUtil.a(15.0F), 0, DensityUtil.a(15.0F), 0);
+        textView.setPadding(DensityUtil.dip2px(15.0F), 0, DensityUtil.dip2px(15.0F), 0);
         // Long tag names are kept to one line.
         textView.setMaxLines(1);
         textView.setSingleLine();

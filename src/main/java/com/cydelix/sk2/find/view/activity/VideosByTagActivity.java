@@ -52,12 +52,12 @@ public class VideosByTagActivity extends TitleBarActivity implements OnRefreshLi
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
       updateEmptyState();
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
       updateEmptyState();
     }
   };
@@ -186,7 +186,7 @@ public class VideosByTagActivity extends TitleBarActivity implements OnRefreshLi
                   List<SearchFeedsEntity> morePosts = data.getList();
                   if (morePosts != null && morePosts.size() > 0) {
                     adapter.addFeeds(morePosts);
-                    adapter.b(adapter.getItemCount(), morePosts.size());
+                    adapter.notifyItemRangeInserted(adapter.getItemCount() - morePosts.size(), morePosts.size());
                     currentPage++;
                   } else {
                     Toast.makeText(VideosByTagActivity.this, R.string

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -36,7 +36,7 @@ import com.cydelix.sk2.util.EventBusHolder;
 import com.cydelix.sk2.view.activity.main.FollowActivity;
 import com.cydelix.sk2.view.fragment.main.MainBaseFragment;
 
-import common.log.Logger;
+import com.cydelix.sk2.util.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -183,7 +183,7 @@ public class FindFragment extends MainBaseFragment implements OnRefreshListener,
     private void bindFind(EFindResp resp) {
 
         if (resp != null) {
-            delegateAdapter.b();
+            delegateAdapter.clear();
             cells.clear();
             List<ItemBanner> banner = resp.getBanner();
             if (banner != null && banner.size() > 0) {
@@ -198,8 +198,8 @@ public class FindFragment extends MainBaseFragment implements OnRefreshListener,
             cells.add(sectionAdapter);
 
             if (resp.getWant_diseases() != null && resp.getWant_diseases().size() > 0) {
-                i layoutHelper = new i();
-                layoutHelper.h(org.xutils.common.a.a_2.a(0.5f));
+                LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
+                layoutHelper.setMarginBottom(org.xutils.common.util.DensityUtil.dip2px(0.5f));
                 ItemDelegateAdapter titleAdapter = new ItemDelegateAdapter(layoutHelper);
                 List<BaseItem> baseItems = new ArrayList<>(1);
                 baseItems.add(new ItemTitle("你想找的"));
@@ -231,7 +231,7 @@ public class FindFragment extends MainBaseFragment implements OnRefreshListener,
                 }
 
             }
-            delegateAdapter.b(cells);
+            delegateAdapter.setAdapters(cells);
             delegateAdapter.notifyDataSetChanged();
         }
     }

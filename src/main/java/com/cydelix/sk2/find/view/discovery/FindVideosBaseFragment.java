@@ -96,12 +96,12 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -443,7 +443,7 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
                                     List<SearchFeedsEntity> list = data.getList();
                                     if (list != null && list.size() > 0) {
                                         feedAdapter.addFeeds(list);
-                                        feedAdapter.b(feedAdapter.getItemCount(), list.size());
+                                        feedAdapter.notifyItemRangeInserted(feedAdapter.getItemCount() - list.size(), list.size());
                                         pageNo++;
                                     } else {
                                         Toast.makeText(getActivity(), R.string.find_surgery_recom_videos_no_more, Toast.LENGTH_SHORT).show();

@@ -12,10 +12,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
-import com.b.a.d_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.bigkoo.quicksidebar.QuickSideBarTipsTextView;
 import com.bigkoo.quicksidebar.QuickSideBarView;
-import com.bigkoo.quicksidebar.a.a_2;
+import com.bigkoo.quicksidebar.listener.OnQuickSideBarTouchListener;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.HttpResp;
@@ -45,7 +46,7 @@ import java.util.Set;
  */
 
 public class TagListFragment extends MainBaseFragment implements View.OnClickListener,
-        OnRefreshListener, a_2 {
+        OnRefreshListener, OnQuickSideBarTouchListener {
     private RecyclerView recyclerView;
     private View searchBar;
     private QuickSideBarView sideBar;
@@ -105,10 +106,10 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
         adapter = new TagAdapter();
         // The observer hides the progress bar and toggles the empty view when data arrives. It is
         // unregistered in onDetach.
-        adapter.a(adapterObserver);
+        adapter.registerAdapterDataObserver(adapterObserver);
         recyclerView.setAdapter(adapter);
-        d_2 headersDecor = new d_2(adapter);
-        recyclerView.a(headersDecor);
+        StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
+        recyclerView.addItemDecoration(headersDecor);
         // Stays visible until the adapter reports a change through adapterObserver.
         progressBar.setVisibility(View.VISIBLE);
         loadTags();
@@ -121,7 +122,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
         // Must use the same tag string passed to getTagLists in fetchTags, or the request is not
         // cancelled.
         HttpManager.getInstance().cancelCallsWithTag("BiaoqianFragment");
-        adapter.b(adapterObserver);
+        adapter.unregisterAdapterDataObserver(adapterObserver);
     }
 
 
@@ -143,7 +144,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
      * sidebar
      */
     @Override
-    public void a(String letter, int position, float y) {
+    public void onLetterChanged(String letter, int position, float y) {
         sideBarTips.setText(letter);
         // A letter with no tags does nothing. Offset 0 puts the section's first tag at the top.
         if (letterPositions.containsKey(letter)) {
@@ -152,7 +153,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(boolean touching) {
+    public void onLetterTouching(boolean touching) {
         sideBarTips.setVisibility(touching ? View.VISIBLE : View.GONE);
     }
 
@@ -173,13 +174,13 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             progressBar.setVisibility(View.GONE);
             updateEmptyView();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -204,7 +205,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
     /**
      * recyclerviewadapter
      */
-    private class TagAdapter extends SurgeryTagAdapter<RecyclerView.ViewHolder> implements com.b.a.c_2<RecyclerView.ViewHolder> {
+    private class TagAdapter extends SurgeryTagAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
@@ -231,7 +232,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
          * sticky headers
          */
         @Override
-        public long f(int position) {
+        public long getHeaderId(int position) {
             SurgeryTag tag = getTag(position);
             // Tags whose firstLetter starts with the same character share a header. Throws if
             // firstLetter is null or empty.
@@ -239,7 +240,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_find_biaoqian_header, parent, false);
             return new RecyclerView.ViewHolder(itemView) {
@@ -247,7 +248,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             TextView view = (TextView) viewHolder.itemView;
             SurgeryTag tag = getTag(position);
             String firstLetter = String.valueOf(tag.getFirstLetter());
@@ -340,14 +341,14 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
                 if(resp == null) {
                     // Error reports are handed to x.task() as Runnables rather than run directly
                     // from this background thread.
-                    x.task().a(new Runnable() {
+                    x.task().post(new Runnable() {
                         @Override
                         public void run() {
                             reportHostError("discover/tag_lists", null); //网络错误
                         }
                     });
                 } else {
-                    x.task().a(new Runnable() {
+                    x.task().post(new Runnable() {
                         @Override
                         public void run() {
                             reportHostError("discover/tag_lists", resp.getCode(), resp.getErrmsg()); //服务器错误

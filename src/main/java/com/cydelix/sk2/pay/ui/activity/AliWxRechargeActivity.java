@@ -43,7 +43,7 @@ public class AliWxRechargeActivity extends TitleBarActivity implements PayResult
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aliwx_recharge);
-        initTitleBar();
+        showHeader();
         totalMoneyView = (TextView) findViewById(R.id.totalMoney);
         numberBoard = (NumberIptBoard) findViewById(R.id.number_ipt_board);
         okButton = (Button) findViewById(R.id.recharge_ok);

@@ -67,7 +67,7 @@ public class AlipayRechargePickPhoneActivity extends TitleBarActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar();
+        showHeader();
         final Intent intent = getIntent();
         price = intent.getDoubleExtra("extra_price", 0);
 

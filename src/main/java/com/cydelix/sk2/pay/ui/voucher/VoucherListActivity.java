@@ -59,7 +59,7 @@ public class VoucherListActivity extends TitleBarActivity implements View.OnClic
         usedTab.setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.fragment_content);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
             }

@@ -25,6 +25,7 @@ import com.cydelix.sk2.view.fragment.main.MainBaseFragment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.xutils.common.util.DensityUtil;
 
 /**
  * Lists one voucher category, chosen by the "valid" argument. The host may implement
@@ -126,21 +127,21 @@ public class VoucherListFragment extends MainBaseFragment {
         listView.setAdapter(adapter);
         // Only the first callback reloads and the second does nothing. A pull passes false, so the
         // host loading indicator stays off.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadVouchers(false);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             }
         });
 
         ListView list = listView.getRefreshableView();
-        list.setPadding(org.xutils.common.a.a_2.a(10.0f), org.xutils.common.a.a_2.a(6.0f),
-                org.xutils.common.a.a_2.a(10.0f), 0);
-        list.setDividerHeight(org.xutils.common.a.a_2.a(6.0f));
+        list.setPadding(DensityUtil.dip2px(10.0f), DensityUtil.dip2px(6.0f),
+                DensityUtil.dip2px(10.0f), 0);
+        list.setDividerHeight(DensityUtil.dip2px(6.0f));
         // onAttach runs before this, so the host listener is already known. If the host has none,
         // taps are not handled.
         if (itemClickListener != null) {
@@ -182,7 +183,7 @@ public class VoucherListFragment extends MainBaseFragment {
                 if (isFirstLoad) {
                     setHostLoading(false);
                 }
-                listView.j();
+                listView.onRefreshComplete();
                 // Attached only after a response, so the empty hint is not shown while the first
                 // load is pending.
                 listView.setEmptyView(emptyView);

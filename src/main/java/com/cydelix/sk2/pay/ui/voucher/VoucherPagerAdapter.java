@@ -2,11 +2,11 @@ package com.cydelix.sk2.pay.ui.voucher;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class VoucherPagerAdapter extends s {
+public class VoucherPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Holds the caller's list itself, so page positions index into it and its order sets the tab

@@ -63,9 +63,9 @@ public class VoucherValidListActivity extends TitleBarActivity implements Adapte
         }
         // Only the type 1 list is shown on this screen.
         currentFragment = VoucherListFragment.newInstance(1);
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_content, currentFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_content, currentFragment)
+                .commit();
 
         findViewById(R.id.left).setOnClickListener(new View.OnClickListener() {
             @Override

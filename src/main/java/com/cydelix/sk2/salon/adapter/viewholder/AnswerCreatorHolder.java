@@ -62,12 +62,12 @@ public class AnswerCreatorHolder extends RecyclerView.ViewHolder implements Task
         } else {
             final User user = answer.getCreator();
             //头像
-            Glide.b(itemView.getContext()).a(HttpManager.normalizeImageUrl(user.getAvatar()))
-                    .d()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
-                    .a(avatar);
+            Glide.with(itemView.getContext()).load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
+                    .into(avatar);
             name.setText(user.getName());
             // The name is set first and then replaced with the self label when the creator is the
             // signed-in user.

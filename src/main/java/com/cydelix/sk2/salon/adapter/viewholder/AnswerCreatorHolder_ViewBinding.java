@@ -23,15 +23,15 @@ public class AnswerCreatorHolder_ViewBinding implements Unbinder {
     @UiThread
     public AnswerCreatorHolder_ViewBinding(final AnswerCreatorHolder target, View source) {
         this.target = target;
-        target.avatar = Utils.a(source, R.id.avatar,
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar,
                 "field 'avatar'", ImageView.class);
-        target.name = Utils.a(source, R.id.name,
+        target.name = Utils.findRequiredViewAsType(source, R.id.name,
                 "field 'name'", TextView.class);
-        target.selection = Utils.a(source, R.id.selection,
+        target.selection = Utils.findRequiredViewAsType(source, R.id.selection,
                 "field 'selection'", TextView.class);
-        target.time = Utils.a(source, R.id.time,
+        target.time = Utils.findRequiredViewAsType(source, R.id.time,
                 "field 'time'", TextView.class);
-        contentView = Utils.a(source, R.id.content, "method 'avatarClick'");
+        contentView = Utils.findRequiredView(source, R.id.content, "method 'avatarClick'");
         // The debouncing listener drops rapid repeat taps, so one burst of taps opens one page.
         contentView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -19,9 +19,9 @@ public class AnswerTitleHolder_ViewBinding implements Unbinder {
     @UiThread
     public AnswerTitleHolder_ViewBinding(AnswerTitleHolder target, View source) {
         this.target = target;
-        target.title = Utils.a(source, R.id.title,
+        target.title = Utils.findRequiredViewAsType(source, R.id.title,
                 "field 'title'", TextView.class);
-        target.questMark = Utils.a(source, R.id.questMark,
+        target.questMark = Utils.findRequiredViewAsType(source, R.id.questMark,
                 "field 'questMark'", TextView.class);
     }
 

@@ -77,12 +77,12 @@ public class AssociatedFeedHolder extends ItemUi<ItemFeed> implements View.OnCli
     public void bindView(BaseItem item) {
         feed = (ItemFeed) item;
         Glide.with(context)
-                .a(feed.getThumb())
-                .a(Glide.with(context).a(feed.getThumbnail()))
-                .d()
-                .a(R.drawable.thumb_loadding)
-                .b(R.drawable.thumb_load_error)
-                .a(this.thumb);
+                .load(feed.getThumb())
+                .thumbnail(Glide.with(context).load(feed.getThumbnail()))
+                .centerCrop()
+                .placeholder(R.drawable.thumb_loadding)
+                .error(R.drawable.thumb_load_error)
+                .into(this.thumb);
         this.creatorName.setText(feed.getDoctor_name());
         this.creatorSection.setText(feed.getCreator_job());
         this.title.setText(feed.getTitle());

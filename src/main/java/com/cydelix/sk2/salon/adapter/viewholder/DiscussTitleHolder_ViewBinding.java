@@ -19,7 +19,7 @@ public class DiscussTitleHolder_ViewBinding implements Unbinder {
     @UiThread
     public DiscussTitleHolder_ViewBinding(DiscussTitleHolder target, View source) {
         this.target = target;
-        target.title = Utils.a(source, R.id.title,
+        target.title = Utils.findRequiredViewAsType(source, R.id.title,
                 "field 'title'", TextView.class);
     }
 

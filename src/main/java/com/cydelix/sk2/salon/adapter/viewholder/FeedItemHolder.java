@@ -75,13 +75,13 @@ public class FeedItemHolder extends ItemUi<ItemFeed> implements View.OnClickList
         feed = (ItemFeed) item;
         UserInfo userinfo = UserSessionManager.getInstance().getUserInfo();
         Glide.with(context)
-                .a(feed.getThumb())
-                .a(Glide.with(context)
-                        .a(feed.getThumbnail()))
-                .d()
-                .a(R.drawable.thumb_loadding)
-                .b(R.drawable.thumb_load_error)
-                .a(this.feedImage);
+                .load(feed.getThumb())
+                .thumbnail(Glide.with(context)
+                        .load(feed.getThumbnail()))
+                .centerCrop()
+                .placeholder(R.drawable.thumb_loadding)
+                .error(R.drawable.thumb_load_error)
+                .into(this.feedImage);
         this.authName.setText(feed.getDoctor_name());
         this.fromContent.setText(feed.getCreator_job());
         this.viewCount.setText(String.valueOf(feed.getWatched_count()));

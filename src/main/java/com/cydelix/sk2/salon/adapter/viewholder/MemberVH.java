@@ -84,8 +84,8 @@ public class MemberVH extends RecyclerView.ViewHolder implements View.OnClickLis
         this.user = user;
         this.position = position;
         //init data
-        Glide.b(context).a(HttpManager.normalizeImageUrl(user.getAvatar())).d()
-                .b(R.drawable.im_contacter_card_default_portrait).a(avatar);
+        Glide.with(context).load(HttpManager.normalizeImageUrl(user.getAvatar())).centerCrop()
+                .error(R.drawable.im_contacter_card_default_portrait).into(avatar);
         name.setText(user.getName());
         work.setText(UserDisplayText.hospitalAndSectionText(user.getHospital(), user.getSection()));
         //character and action buttons

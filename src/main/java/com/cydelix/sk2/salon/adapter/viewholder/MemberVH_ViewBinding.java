@@ -30,11 +30,11 @@ public class MemberVH_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
     // A single lookup feeds both the field and the listener, so the view stored on the holder is
     // the same one that reports the click.
     view = Utils.findRequiredView(source, R.id.action_btn, "field 'actionBtn' and method 'onClick'");
-    target.actionBtn = Utils.b(view, R.id.action_btn, "field 'actionBtn'", Button.class);
+    target.actionBtn = Utils.castView(view, R.id.action_btn, "field 'actionBtn'", Button.class);
     actionBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,11 +42,11 @@ public class MemberVH_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.work = Utils.a(source, R.id.work, "field 'work'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.work = Utils.findRequiredViewAsType(source, R.id.work, "field 'work'", TextView.class);
     target.dividerBottom = Utils.findRequiredView(source, R.id.divider_bottom, "field 'dividerBottom'");
     view = Utils.findRequiredView(source, R.id.assistant_btn, "field 'assistantBtn' and method 'onClick'");
-    target.assistantBtn = Utils.b(view, R.id.assistant_btn, "field 'assistantBtn'", Button.class);
+    target.assistantBtn = Utils.castView(view, R.id.assistant_btn, "field 'assistantBtn'", Button.class);
     assistantBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class MemberVH_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    target.characterTv = Utils.a(source, R.id.character, "field 'characterTv'", TextView.class);
+    target.characterTv = Utils.findRequiredViewAsType(source, R.id.character, "field 'characterTv'", TextView.class);
     // The item root has no field on MemberVH. Only its listener is bound, so this class alone
     // keeps the reference.
     view = Utils.findRequiredView(source, R.id.item_root, "method 'onClick'");

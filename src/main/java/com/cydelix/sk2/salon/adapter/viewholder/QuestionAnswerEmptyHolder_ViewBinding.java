@@ -23,9 +23,9 @@ public class QuestionAnswerEmptyHolder_ViewBinding implements Unbinder {
   public QuestionAnswerEmptyHolder_ViewBinding(QuestionAnswerEmptyHolder target, View source) {
     this.target = target;
 
-    target.rootView = Utils.a(source, R.id.emptyBg, "field 'rootView'", LinearLayout.class);
-    target.icon = Utils.a(source, R.id.emptyBg1, "field 'icon'", ImageView.class);
-    target.msg = Utils.a(source, R.id.message_list_empty_hint, "field 'msg'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.emptyBg, "field 'rootView'", LinearLayout.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.emptyBg1, "field 'icon'", ImageView.class);
+    target.msg = Utils.findRequiredViewAsType(source, R.id.message_list_empty_hint, "field 'msg'", TextView.class);
   }
 
   @Override

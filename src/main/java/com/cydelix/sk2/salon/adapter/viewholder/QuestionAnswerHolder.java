@@ -85,13 +85,13 @@ public class QuestionAnswerHolder extends RecyclerView.ViewHolder implements Tas
             name.setText(itemView.getContext().getString(R.string.qa_anonymous_user));
             selection.setText("未知");
         }else {
-            Glide.b(rootView.getContext())
-                    .a(HttpManager.normalizeImageUrl(answer.getCreator().getAvatar())
-                    ).d()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
-                    .a(avatar);
+            Glide.with(rootView.getContext())
+                    .load(HttpManager.normalizeImageUrl(answer.getCreator().getAvatar())
+                    ).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
+                    .into(avatar);
             name.setText(answer.getCreator().getName());
             // When the creator is the logged-in user, the name set just above is replaced by the
             // self label.

@@ -24,16 +24,16 @@ public class QuestionAnswerHolder_ViewBinding implements Unbinder {
   public QuestionAnswerHolder_ViewBinding(QuestionAnswerHolder target, View source) {
     this.target = target;
 
-    target.rootView = Utils.a(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.replyContent = Utils.a(source, R.id.reply_content, "field 'replyContent'", LinearLayout.class);
-    target.replyName = Utils.a(source, R.id.reply_name, "field 'replyName'", TextView.class);
-    target.selection = Utils.a(source, R.id.selection, "field 'selection'", TextView.class);
-    target.time = Utils.a(source, R.id.time, "field 'time'", TextView.class);
-    target.comentView = Utils.a(source, R.id.comentView, "field 'comentView'", TextView.class);
-    target.likeView = Utils.a(source, R.id.likeView, "field 'likeView'", TextView.class);
-    target.answerView = Utils.a(source, R.id.answerView, "field 'answerView'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.replyContent = Utils.findRequiredViewAsType(source, R.id.reply_content, "field 'replyContent'", LinearLayout.class);
+    target.replyName = Utils.findRequiredViewAsType(source, R.id.reply_name, "field 'replyName'", TextView.class);
+    target.selection = Utils.findRequiredViewAsType(source, R.id.selection, "field 'selection'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+    target.comentView = Utils.findRequiredViewAsType(source, R.id.comentView, "field 'comentView'", TextView.class);
+    target.likeView = Utils.findRequiredViewAsType(source, R.id.likeView, "field 'likeView'", TextView.class);
+    target.answerView = Utils.findRequiredViewAsType(source, R.id.answerView, "field 'answerView'", TextView.class);
   }
 
   @Override

@@ -65,13 +65,13 @@ public class QuestionCreatorHolder extends RecyclerView.ViewHolder implements Ta
             selection.setText("未知");
         }else {
             User user = question.getCreator();
-            Glide.b(itemView.getContext())
-                    .a(HttpManager.normalizeImageUrl(user.getAvatar()))
-                    .d()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
-                    .a(avatar);
+            Glide.with(itemView.getContext())
+                    .load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
+                    .into(avatar);
             name.setText(user.getName());
             // The self label replaces the creator's name when the creator is the logged-in user.
             if (UserSessionManager.getInstance().getUid() == question.getCreator().getId()){

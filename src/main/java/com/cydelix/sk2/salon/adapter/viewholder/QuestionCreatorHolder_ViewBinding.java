@@ -25,10 +25,10 @@ public class QuestionCreatorHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.selection = Utils.a(source, R.id.selection, "field 'selection'", TextView.class);
-    target.time = Utils.a(source, R.id.time, "field 'time'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.selection = Utils.findRequiredViewAsType(source, R.id.selection, "field 'selection'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
     // The content view has no field on the holder. It is kept here only so unbind can remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.content, "method 'avatarClick'");

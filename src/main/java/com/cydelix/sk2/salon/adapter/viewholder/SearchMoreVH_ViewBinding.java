@@ -21,8 +21,8 @@ public class SearchMoreVH_ViewBinding implements Unbinder {
   public SearchMoreVH_ViewBinding(SearchMoreVH target, View source) {
     this.target = target;
 
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.keyColor = ContextCompat.b(source.getContext(), R.color.color_blue_6a98ef);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.keyColor = ContextCompat.getColor(source.getContext(), R.color.color_blue_6a98ef);
   }
 
   @Override

@@ -55,12 +55,12 @@ public class TopicCreatorHolder extends RecyclerView.ViewHolder implements TaskS
         this.topic = topic;
         User user = topic.getCreateUser();
         Glide.with(itemView.getContext())
-                .a(HttpManager.normalizeImageUrl(user.getAvatar()))
-                .d()
-                .a(DiskCacheStrategy.ALL)
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(avatar);
+                .load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(avatar);
         // Treats createTime as seconds: 1,500,000,000 becomes 1,500,000,000,000 ms. The 1000L
         // keeps the product in long, so an int seconds value cannot overflow.
         String timeText = CommonUtils.formatFullDateTime(topic.getCreateTime() * 1000L);

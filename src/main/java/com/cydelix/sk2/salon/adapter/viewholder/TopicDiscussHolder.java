@@ -60,12 +60,12 @@ public class TopicDiscussHolder extends RecyclerView.ViewHolder implements TaskS
         Discuss discuss = (Discuss) data;
         this.discuss = discuss;
         Glide.with(rootView.getContext())
-                .a(HttpManager.normalizeImageUrl(discuss.getCreateUser().getAvatar()))
-                .d()
-                .a(DiskCacheStrategy.ALL)
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
-                .a(avatar);
+                .load(HttpManager.normalizeImageUrl(discuss.getCreateUser().getAvatar()))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
+                .into(avatar);
         // createTime is treated as seconds and scaled to milliseconds: 1,600,000,000 becomes
         // 1,600,000,000,000. 1000L keeps the product in long.
         String timeText = CommonUtils.formatFullDateTime(discuss.getCreateTime() * 1000L);

@@ -40,7 +40,7 @@ public class TopicImageHolder extends RecyclerView.ViewHolder implements TaskSch
     public void postDelayed(Object data, int idx) {
         EditData editData = (EditData) data;
 
-        int sw = org.xutils.common.a.a_2.b();
+        int sw = org.xutils.common.util.DensityUtil.getScreenWidth();
 
         // Caps the view at 4096 px tall. ImageView honors setMaxHeight only when adjustViewBounds
         // is enabled.
@@ -48,10 +48,10 @@ public class TopicImageHolder extends RecyclerView.ViewHolder implements TaskSch
         imageView.setMaxHeight(ih);
 
         Glide.with(imageView.getContext())
-                .a(new com.bumptech.glide.integration.imgsize.a_2(editData.getData()).a(sw, 0))
-                .a(Glide.with(imageView.getContext()).a(new com.bumptech.glide.integration.imgsize.c_2(editData.getData()))).d()
-                .a(R.drawable.thumb_loadding)
-                .b(R.drawable.thumb_load_error)
-                .a(imageView);
+                .load(new com.bumptech.glide.integration.imgsize.SizedImageUrl(editData.getData()).resize(sw, 0))
+                .thumbnail(Glide.with(imageView.getContext()).load(new com.bumptech.glide.integration.imgsize.ThumbnailImageUrl(editData.getData()))).centerCrop()
+                .placeholder(R.drawable.thumb_loadding)
+                .error(R.drawable.thumb_load_error)
+                .into(imageView);
     }
 }

@@ -99,14 +99,14 @@ public class ApplyTabFragment extends MainBaseFragment implements OnRefreshListe
                 SalonUserCache.setSecondUsers(salon.getId(), applyList);
 
                 swipeListLayout.showContent();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }, errorHandler);
     }
 
     // 通过申请
     @Override
-    public void onItemClick(int id, final int index) {
+    public void onChange(int id, final int index) {
         if (id == R.id.action_btn) {
             final User user = applyList.get(index);
             String msg = getString(R.string.salon_pass_apply_dlg_msg, user.getName());
@@ -158,7 +158,7 @@ public class ApplyTabFragment extends MainBaseFragment implements OnRefreshListe
                 ToastUtil.show("");
 
                 applyList.remove(index);
-                adapter.removeItem(index);
+                adapter.notifyItemRemoved(index);
             }
         });
     }

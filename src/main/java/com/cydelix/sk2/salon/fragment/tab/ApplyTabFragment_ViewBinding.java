@@ -21,9 +21,9 @@ public class ApplyTabFragment_ViewBinding implements Unbinder {
     public ApplyTabFragment_ViewBinding(final ApplyTabFragment target, View source) {
         this.target = target;
 
-        target.swipeListLayout = Utils.a(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
-        View view = Utils.a(source, R.id.invite_btn, "field 'inviteBtn' and method 'onInviteClick'");
-        target.inviteBtn = Utils.b(view, R.id.invite_btn, "field 'inviteBtn'", Button.class);
+        target.swipeListLayout = Utils.findRequiredViewAsType(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
+        View view = Utils.findRequiredView(source, R.id.invite_btn, "field 'inviteBtn' and method 'onInviteClick'");
+        target.inviteBtn = Utils.castView(view, R.id.invite_btn, "field 'inviteBtn'", Button.class);
         inviteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -36,14 +36,14 @@ import com.cydelix.sk2.ui.widget.StickyLayout;
 import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.component.ToastUtil;
 
-import io.reactivex.b.e;
-import io.reactivex.b.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Maybe;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.o;
-import io.reactivex.s;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +93,9 @@ public class ChatRoomTabFragment
     public void onResume() {
         super.onResume();
         if (roomId != 0) {
-            loadAnnouncement(roomId).e(new e<Announcement>() {
+            loadAnnouncement(roomId).subscribe(new Consumer<Announcement>() {
                 @Override
-                public void a(Announcement announcement) throws Exception {
+                public void accept(Announcement announcement) throws Exception {
                     if (isCurrent() && hasUnreadAnnouncement() &&
                             !isEnterFailed()) {
                         showAnnouncementDialog();
@@ -124,7 +124,7 @@ public class ChatRoomTabFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.a();
+        disposables.dispose();
         unbinder.unbind();
     }
 
@@ -151,7 +151,7 @@ public class ChatRoomTabFragment
                 break;
             case R.id.salon_announcement_edit:
                 if (announcement != null) {
-                    AnnouncementCreateActivity.startForEdit(getActivity(), roomId, announcement, 0);
+                    AnnouncementCreateActivity.startEdit(getActivity(), roomId, announcement, 0);
                 }
                 break;
             case R.id.salon_announcement_open_topic:
@@ -165,7 +165,7 @@ public class ChatRoomTabFragment
     public void enterRoom(int roomId, String nimRoomId, SalonMemberRights roomInfo) {
         this.roomId = roomId;
         this.roomInfo = roomInfo;
-        loadAnnouncement(roomId).c();
+        loadAnnouncement(roomId).subscribe();
         animator.setDisplayChildId(R.id.enter_chat_room_success);
         if (messageFragment != null) {
             messageFragment.init(nimRoomId, buildActions(roomInfo));
@@ -180,19 +180,19 @@ public class ChatRoomTabFragment
             actions.add(new AnnouncementAction(roomId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadAnnouncement(roomId).a(
-                            new e<Announcement>() {
+                    loadAnnouncement(roomId).subscribe(
+                            new Consumer<Announcement>() {
                                 @Override
-                                public void a(Announcement announcement) throws Exception {
+                                public void accept(Announcement announcement) throws Exception {
                                     showAnnouncementDialog();
                                 }
                             },
-                            Functions.f,
-                            new io.reactivex.b.a_2() {
+                            Functions.ON_ERROR_MISSING,
+                            new io.reactivex.functions.Action() {
                                 @Override
-                                public void a() throws Exception {
+                                public void run() throws Exception {
                                     if (announcement == null) {
-                                        AnnouncementCreateActivity.startForCreate(getActivity(), roomId, 0);
+                                        AnnouncementCreateActivity.startCreate(getActivity(), roomId, 0);
                                     }
                                 }
                             });
@@ -203,17 +203,17 @@ public class ChatRoomTabFragment
                     new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadAnnouncement(roomId).a(
-                            new e<Announcement>() {
+                    loadAnnouncement(roomId).subscribe(
+                            new Consumer<Announcement>() {
                                 @Override
-                                public void a(Announcement announcement) throws Exception {
+                                public void accept(Announcement announcement) throws Exception {
                                     showAnnouncementDialog();
                                 }
                             },
-                            Functions.f,
-                            new io.reactivex.b.a_2() {
+                            Functions.ON_ERROR_MISSING,
+                            new io.reactivex.functions.Action() {
                                 @Override
-                                public void a() throws Exception {
+                                public void run() throws Exception {
                                     showAnnouncementDialog();
                                 }
                             });
@@ -242,42 +242,42 @@ public class ChatRoomTabFragment
         }
     }
 
-    private f_2<Announcement> loadAnnouncement(int roomId) {
+    private Maybe<Announcement> loadAnnouncement(int roomId) {
         return api.getLatestAnnouncement(roomId)
-                .b(io.reactivex.f.a_2.b())
-                .c(new RespUnwrapper())
-                .a(new f<BasePageResp<Announcement>, s<? extends Announcement>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new RespUnwrapper<BasePageResp<Announcement>>())
+                .flatMap(new Function<BasePageResp<Announcement>, SingleSource<? extends Announcement>>() {
                     @Override
-                    public s<? extends Announcement> apply(BasePageResp<Announcement> announcement) throws Exception {
+                    public SingleSource<? extends Announcement> apply(BasePageResp<Announcement> announcement) throws Exception {
 
-                        return o.a(announcement.getList().get(0));
+                        return Single.just(announcement.getList().get(0));
                     }
                 })
-                .d(new f<Throwable, Announcement>() {
+                .onErrorReturn(new Function<Throwable, Announcement>() {
                     @Override
                     public Announcement apply(Throwable throwable) throws Exception {
                         return new Announcement();
                     }
                 })
-                .a(new io.reactivex.b.j<Announcement>() {
+                .filter(new io.reactivex.functions.Predicate<Announcement>() {
                     @Override
-                    public boolean a(Announcement announcement) throws Exception {
+                    public boolean test(Announcement announcement) throws Exception {
                         return announcement != null && announcement.getId() != 0;
                     }
                 })
-                .c(new e<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         setAnnouncement((Announcement) null);
                     }
                 })
-                .d(new e<Announcement>() {
+                .doOnSuccess(new Consumer<Announcement>() {
                     @Override
-                    public void a(Announcement announcement) throws Exception {
+                    public void accept(Announcement announcement) throws Exception {
                         setAnnouncement(announcement);
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private void deleteAnnouncement(final int announcementId) {
@@ -287,11 +287,11 @@ public class ChatRoomTabFragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        disposables.a(api.deleteAnnouncement(roomId, announcementId)
-                                .c(new RespUnwrapper())
-                                .b(io.reactivex.f.a_2.b())
-                                .a(io.reactivex.a.b.a_2.a())
-                                .c(new BaseObserver<Announcement>(getActivity()) {
+                        disposables.add(api.deleteAnnouncement(roomId, announcementId)
+                                .map(new RespUnwrapper<Announcement>())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeWith(new BaseObserver<Announcement>(getActivity()) {
                                     @Override
                                     public void onData(Announcement announcement) {
                                         ToastUtil.show("");

@@ -153,7 +153,7 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
                 SalonUserCache.setFirstUsers(salon.getId(), members);
 
                 swipeListLayout.showContent();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }, errorHandler);
     }
@@ -161,7 +161,7 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
     // action_btn:移除成员
     // assistant_btn：添加成员助理，删除成员助理
     @Override
-    public void onItemClick(int id, final int index) {
+    public void onChange(int id, final int index) {
         final User user = members.get(index);
         String msg;
         final SalonMemberCharacter character1;
@@ -237,13 +237,13 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
         } else {
             searchBar.setVisibility(View.GONE);
         }
-        Observable<String> shared = searchSubject.a(400L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).f();
-        shared.a(new Predicate<String>() {
+        Observable<String> shared = searchSubject.debounce(400L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).share();
+        shared.filter(new Predicate<String>() {
             @Override
             public boolean test(String keyword) throws Exception {
                 return keyword.length() > 0;
             }
-        }).b(new Function<String, ObservableSource<List<User>>>() {
+        }).flatMap(new Function<String, ObservableSource<List<User>>>() {
             @Override
             public ObservableSource<List<User>> apply(String keyword) throws Exception {
                 MemberTabFragment.this.keyword = keyword;
@@ -258,26 +258,26 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
 
                 return Observable.just(members);
             }
-        }).a(new Consumer<List<User>>() {
+        }).subscribe(new Consumer<List<User>>() {
             @Override
             public void accept(List<User> users) throws Exception {
                 adapter.setKeyword(keyword);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
 
-        shared.a(new Predicate<String>() {
+        shared.filter(new Predicate<String>() {
             @Override
             public boolean test(String keyword) throws Exception {
                 return keyword.length() <= 0;
             }
-        }).a(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String keyword) throws Exception {
                 members.clear();
                 members.addAll(allMembers);
                 adapter.setKeyword(null);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -301,7 +301,7 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
                 ToastUtil.show("");
 
                 members.remove(index);
-                adapter.removeItem(index);
+                adapter.notifyItemRemoved(index);
             }
         });
     }
@@ -325,7 +325,7 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
             public void onSuccess(CharacterChange result) {
                 ToastUtil.show("");
                 members.get(index).setSalonCharacter(result.getNewCharacter());
-                adapter.updateItem(index);
+                adapter.notifyItemChanged(index);
             }
         });
     }

@@ -19,10 +19,10 @@ public class MemberTabFragment_ViewBinding implements Unbinder {
     public MemberTabFragment_ViewBinding(MemberTabFragment target, View source) {
         this.target = target;
 
-        target.swipeListLayout = Utils.a(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
-        target.inviteBtn = Utils.a(source, R.id.invite_btn, "field 'inviteBtn'", Button.class);
-        target.searchBar = Utils.a(source, R.id.search_bar, "field 'searchBar'");
-        target.searchKey = Utils.a(source, R.id.search_edit_text, "field 'searchKey'", EditText.class);
+        target.swipeListLayout = Utils.findRequiredViewAsType(source, R.id.swipe_list_root, "field 'swipeListLayout'", SwipeListLayout.class);
+        target.inviteBtn = Utils.findRequiredViewAsType(source, R.id.invite_btn, "field 'inviteBtn'", Button.class);
+        target.searchBar = Utils.findRequiredView(source, R.id.search_bar, "field 'searchBar'");
+        target.searchKey = Utils.findRequiredViewAsType(source, R.id.search_edit_text, "field 'searchKey'", EditText.class);
     }
 
     @Override

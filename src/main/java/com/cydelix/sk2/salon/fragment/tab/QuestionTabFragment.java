@@ -28,10 +28,11 @@ import com.cydelix.sk2.salon.activity.QuestionCeateActivity;
 import com.cydelix.sk2.salon.adapter.QuestionPartyListAdaper;
 import com.cydelix.sk2.ui.widget.StickyLayout;
 import com.cydelix.sk2.ui.widget.SwipeListLayout;
+import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.component.ToastUtil;
 import com.cydelix.sk2.view.fragment.main.MainBaseFragment;
 
-import util.log.Logger;
+import com.cydelix.sk2.util.Logger;
 import org.xutils.x;
 
 import java.util.ArrayList;
@@ -90,13 +91,12 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        unbinder = ButterKnife.bind(getActivity());
         swipeList.setOnRefreshListener(this);
         swipeList.setOnLoadMoreListener(this);
         swipeList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new QuestionPartyListAdaper(getContext());
-        adapter.setOnDeleteListener(this);
-        adapter.setInSalon(true);
+        adapter.setListener(this);
+        adapter.setShowMore(true);
         swipeList.setAdapter(adapter);
         // The label is set in code because this layout is also inflated by the topic tab.
         postTopicBtn.setText("我来提问");
@@ -195,7 +195,7 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
                     totalPage = resp.getPage().getTotalPage();
                     // The same list instance is handed to the adapter on every page.
                     adapter.replaceQuestions(questions);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }, new ErrorHandler() {
                 @Override
@@ -235,8 +235,31 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void onDelete(Question question, int position) {
-
+    public void onDelete(final Question question, final int position) {
+        if (question == null) {
+            return;
+        }
+        PromptDialogUtils.showOkCancelDialog(getActivity(), "", getString(R.string.question_delete_msg), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setHostLoading(true);
+                sendRequest(apiService.deleteQuestion(salonId, question.getId()), new SimpleRespCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object resp) {
+                        setHostLoading(false);
+                        questions.remove(position);
+                        adapter.replaceQuestions(questions);
+                        adapter.notifyItemRemoved(position);
+                    }
+                }, new ErrorHandler() {
+                    @Override
+                    public boolean handle(Throwable ex) {
+                        setHostLoading(false);
+                        return true;
+                    }
+                });
+            }
+        });
     }
 
     // Hand the touch to the sticky layout only while the list is at its top (or empty).

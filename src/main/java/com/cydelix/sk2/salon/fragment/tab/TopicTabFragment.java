@@ -32,7 +32,7 @@ import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.component.ToastUtil;
 import com.cydelix.sk2.view.fragment.main.MainBaseFragment;
 
-import util.log.Logger;
+import com.cydelix.sk2.util.Logger;
 import org.xutils.x;
 
 import java.util.ArrayList;
@@ -89,13 +89,12 @@ public class TopicTabFragment extends MainBaseFragment implements OnRefreshListe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        unbinder = ButterKnife.bind(getActivity());
         swipeList.setOnRefreshListener(this);
         swipeList.setOnLoadMoreListener(this);
         swipeList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ThemePartyListAdaper(getContext());
-        adapter.setOnTopicActionListener(this);
-        adapter.setInSalon(true);
+        adapter.setListener(this);
+        adapter.setShowMore(true);
         swipeList.setAdapter(adapter);
         onRefresh();
     }
@@ -187,7 +186,7 @@ public class TopicTabFragment extends MainBaseFragment implements OnRefreshListe
                     currentPage = resp.getPage().getPage();
                     totalPage = resp.getPage().getTotalPage();
                     adapter.setTopics(topics);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }, new ErrorHandler() {
                 @Override
@@ -226,7 +225,7 @@ public class TopicTabFragment extends MainBaseFragment implements OnRefreshListe
     }
 
     @Override
-    public void onItemDelete(final Topic topic, final int position) {
+    public void onDeleteTopic(final Topic topic, final int position) {
         // A null topic is ignored and no dialog is shown.
         if (topic == null) {
             return;
@@ -245,7 +244,7 @@ public class TopicTabFragment extends MainBaseFragment implements OnRefreshListe
                         // pages already loaded stay as they are.
                         topics.remove(position);
                         adapter.setTopics(topics);
-                        adapter.notifyRemoved(position);
+                        adapter.notifyItemRemoved(position);
                     }
                 }, new ErrorHandler() {
                     @Override

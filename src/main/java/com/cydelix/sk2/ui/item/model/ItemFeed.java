@@ -1,8 +1,8 @@
 package com.cydelix.sk2.ui.item.model;
 
-import com.bumptech.glide.integration.imgsize.b_2;
-import com.bumptech.glide.integration.imgsize.c_2;
-import com.bumptech.glide.integration.imgsize.d;
+import com.bumptech.glide.integration.imgsize.ImageSizeUrl;
+import com.bumptech.glide.integration.imgsize.OriginalImageUrl;
+import com.bumptech.glide.integration.imgsize.ThumbnailImageUrl;
 import com.cydelix.sk2.ui.item.BaseItem;
 
 /**
@@ -100,15 +100,15 @@ public class ItemFeed extends BaseItem {
     }
 
     /**
-     * Both thumb getters wrap the same URL string in different d types; the large feed card loads
+     * Both thumb getters wrap the same URL string in different ImageSizeUrl types; the large feed card loads
      * getThumb as the main request and getThumbnail as the nested one.
      */
-    public d getThumb() {
-        return new b_2(thumb);
+    public ImageSizeUrl getThumb() {
+        return new OriginalImageUrl(thumb);
     }
 
-    public d getThumbnail() {
-        return new c_2(thumb);
+    public ImageSizeUrl getThumbnail() {
+        return new ThumbnailImageUrl(thumb);
     }
 
 

@@ -69,7 +69,7 @@ public class ItemBannerUi extends ItemUi<ItemBanner> implements View.OnClickList
         adapter = new BannerPagerAdapter();
         viewPager.setAdapter(adapter);
         // Only page selection is handled, to move the selected dot.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
             }
@@ -108,9 +108,9 @@ public class ItemBannerUi extends ItemUi<ItemBanner> implements View.OnClickList
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.a(6.0F), DensityUtil.a(6.0F));
-            params.leftMargin = DensityUtil.a(5.0F);
-            params.rightMargin = DensityUtil.a(0.0F);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(6.0F), DensityUtil.dip2px(6.0F));
+            params.leftMargin = DensityUtil.dip2px(5.0F);
+            params.rightMargin = DensityUtil.dip2px(0.0F);
             imageView.setImageResource(R.drawable.ic_indicator_home);
             indicators.addView(imageView, params);
         }
@@ -174,7 +174,7 @@ public class ItemBannerUi extends ItemUi<ItemBanner> implements View.OnClickList
                 });
                 // The image is requested only when the view is first made; a reused view keeps the
                 // image it already loaded.
-                Glide.b(context).a(banner.getBanner()).a(Glide.b(context).a(banner.getBanner())).d().a(R.drawable.thumb_loadding).b(R.drawable.thumb_load_error).a(imageView);
+                Glide.with(context).load(banner.getBanner()).thumbnail(Glide.with(context).load(banner.getBanner())).centerCrop().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error).into(imageView);
                 views.add(imageView);
             }
             container.addView(imageView);

@@ -72,14 +72,14 @@ public class ItemFeedLargeUi extends ItemUi<ItemFeed> implements View.OnClickLis
         UserInfo userInfo= UserSessionManager.getInstance().getUserInfo();
 
         Glide
-                .b(context)
-                .a(itemFeedLarge.getThumb())
-                .a(Glide
-                        .b(context)
-                        .a(itemFeedLarge.getThumbnail()))
-                .d().a(R.drawable.thumb_loadding)
-                .b(R.drawable.thumb_load_error)
-                .a(thumb);
+                .with(context)
+                .load(itemFeedLarge.getThumb())
+                .thumbnail(Glide
+                        .with(context)
+                        .load(itemFeedLarge.getThumbnail()))
+                .centerCrop().placeholder(R.drawable.thumb_loadding)
+                .error(R.drawable.thumb_load_error)
+                .into(thumb);
         creatorName.setText(itemFeedLarge.getDoctor_name());
         creatorJob.setText(itemFeedLarge.getCreator_job());
         // Shows the raw count, e.g. 1200 shows as 1200 with no grouping.

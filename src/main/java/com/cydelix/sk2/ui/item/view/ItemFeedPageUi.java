@@ -70,7 +70,7 @@ public class ItemFeedPageUi extends ItemUi<ItemFeedPage> implements View.OnClick
         adapter = new FeedPagerAdapter();
         viewPager.setAdapter(adapter);
         // Selecting a page refreshes the dot row and the text fields for that feed.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -143,7 +143,7 @@ public class ItemFeedPageUi extends ItemUi<ItemFeedPage> implements View.OnClick
 
     /**
      * Adds one dot per feed, each 6 by 6 with a left margin of 5, all passed through
-     * DensityUtil.a. With zero or one feed there is nothing to page through, so the row is hidden.
+     * DensityUtil.dip2px. With zero or one feed there is nothing to page through, so the row is hidden.
      */
     private void fillIndicators(int size) {
 
@@ -154,9 +154,9 @@ public class ItemFeedPageUi extends ItemUi<ItemFeedPage> implements View.OnClick
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    org.xutils.common.util.DensityUtil.a(6.0F), org.xutils.common.util.DensityUtil.a(6.0F));
-            layoutParams.leftMargin = org.xutils.common.util.DensityUtil.a(5.0F);
-            layoutParams.rightMargin = org.xutils.common.util.DensityUtil.a(0.0F);
+                    org.xutils.common.util.DensityUtil.dip2px(6.0F), org.xutils.common.util.DensityUtil.dip2px(6.0F));
+            layoutParams.leftMargin = org.xutils.common.util.DensityUtil.dip2px(5.0F);
+            layoutParams.rightMargin = org.xutils.common.util.DensityUtil.dip2px(0.0F);
             imageView.setImageResource(R.drawable.ic_indicator_home);
             indicators.addView(imageView, layoutParams);
         }
@@ -220,7 +220,7 @@ public class ItemFeedPageUi extends ItemUi<ItemFeedPage> implements View.OnClick
                 // The getThumbnail request is shown while getThumb loads, with placeholder and
                 // error images for both.
                 Glide.with(context).load(feed.getThumb()).thumbnail(Glide.with(context).load(feed.getThumbnail()))
-                        .d().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error).into(imageView);
+                        .centerCrop().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error).into(imageView);
                 views.add(imageView);
             }
             container.addView(imageView);

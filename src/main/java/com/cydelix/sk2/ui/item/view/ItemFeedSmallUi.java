@@ -75,7 +75,7 @@ public class ItemFeedSmallUi extends ItemUi<ItemFeed> implements View.OnClickLis
         // Same two-step load as the page view: the getThumbnail image shows first, then getThumb
         // replaces it.
         Glide.with(context).load(itemFeedLarge.getThumb()).thumbnail(Glide.with(context).load(itemFeedLarge.getThumbnail())).
-                d().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error)
+                centerCrop().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error)
                 .into(thumb);
         creatorName.setText(itemFeedLarge.getDoctor_name());
         creatorJob.setText(itemFeedLarge.getCreator_job());

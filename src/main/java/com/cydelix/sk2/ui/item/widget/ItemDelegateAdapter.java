@@ -21,13 +21,13 @@ public class ItemDelegateAdapter extends DelegateAdapter.Adapter {
     protected List<BaseItem> items;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast assumes every holder was built by createItemUi.
         bindItemUi((ItemUi) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemUi(parent, viewType);
     }
 
@@ -49,7 +49,7 @@ public class ItemDelegateAdapter extends DelegateAdapter.Adapter {
     }
 
     @Override
-    public LayoutHelper b() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -65,12 +65,12 @@ public class ItemDelegateAdapter extends DelegateAdapter.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The view type comes from ItemUiFactory, so createItemUi receives a type it can build.
         return ItemUiFactory.getViewType(items.get(position));
     }

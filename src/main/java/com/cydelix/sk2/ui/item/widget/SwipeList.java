@@ -8,8 +8,9 @@ import android.view.View;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.i;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.cydelix.sk2.R;
@@ -81,7 +82,7 @@ public class SwipeList extends CustomSwipeToLoadLayout {
         adapters.clear();
         // Copied into a mutable list because setLoadMoreFinish appends to it.
         this.items = new ArrayList<>(prepareItems(items));
-        delegateAdapter.f();
+        delegateAdapter.notifyDataSetChanged();
     }
 
     public void setLoadMoreFinish(List<BaseItem> items) {
@@ -94,12 +95,12 @@ public class SwipeList extends CustomSwipeToLoadLayout {
 
         int oldSize = this.items.size();
         this.items.addAll(prepareItems(items));
-        delegateAdapter.f();
+        delegateAdapter.notifyDataSetChanged();
         // Size grows only if the page held at least one supported item. For example, oldSize 20
         // plus 5 supported items gives 25, so the list scrolls by 100 after a delay of 300.
         if (this.items.size() > oldSize) {
             // 加载成功后，自动上划
-            org.xutils.a_2.c().a(new Runnable() {
+            org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     recyclerView.scrollBy(0, 100);
@@ -113,8 +114,8 @@ public class SwipeList extends CustomSwipeToLoadLayout {
         setLoadingMore(false);
         // Drops every item section so stale rows are not left behind the error view.
         adapters.clear();
-        delegateAdapter.b(adapters);
-        delegateAdapter.f();
+        delegateAdapter.setAdapters(adapters);
+        delegateAdapter.notifyDataSetChanged();
         viewAnimator.setDisplayChildId(R.id.load_error);
     }
 
@@ -133,7 +134,7 @@ public class SwipeList extends CustomSwipeToLoadLayout {
         delegateAdapter = new DelegateAdapter(layoutManager, false);
         // dataObserver already exists here because every constructor calls init before inflation
         // finishes; it keeps the empty state in sync.
-        delegateAdapter.a(dataObserver);
+        delegateAdapter.registerAdapterDataObserver(dataObserver);
         recyclerView.setAdapter(delegateAdapter);
 
         adapters = new LinkedList<>();
@@ -155,7 +156,7 @@ public class SwipeList extends CustomSwipeToLoadLayout {
         // Without a refresh listener the displayed child is left as is.
         if (refreshListener != null) {
             viewAnimator.setDisplayChildId(R.id.load_first);
-            refreshListener.b();
+            refreshListener.onRefresh();
         }
     }
 
@@ -175,17 +176,17 @@ public class SwipeList extends CustomSwipeToLoadLayout {
     private void init(Context context) {
         dataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 updateEmptyState();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 updateEmptyState();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 updateEmptyState();
             }
         };
@@ -221,7 +222,7 @@ public class SwipeList extends CustomSwipeToLoadLayout {
                 adapters.add(adapter);
             }
             // Passes the whole accumulated adapter list, including sections from earlier pages.
-            delegateAdapter.b(adapters);
+            delegateAdapter.setAdapters(adapters);
 
             return tops;
         }
@@ -248,17 +249,17 @@ public class SwipeList extends CustomSwipeToLoadLayout {
         return items;
     }
 
-    private com.alibaba.android.vlayout.a.b_2 createLayoutHelper(BaseItem baseItem) {
+    private BaseLayoutHelper createLayoutHelper(BaseItem baseItem) {
         // A null class type falls through to the default helper.
         switch (baseItem.getClass_type() != null ? baseItem.getClass_type() : "") {
             case "item_recommend_feed":
             case "item_today_new":
             case "item_weekly_hot":
-                i gridHelper = new i();
-                gridHelper.h(org.xutils.common.a.a_2.a(10.0F));
+                LinearLayoutHelper gridHelper = new LinearLayoutHelper();
+                gridHelper.setDividerHeight(org.xutils.common.util.DensityUtil.dip2px(10.0F));
                 return gridHelper;
             default:
-                return new k();
+                return new SingleLayoutHelper();
         }
     }
 }

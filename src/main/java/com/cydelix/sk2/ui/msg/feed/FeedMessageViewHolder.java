@@ -49,12 +49,12 @@ public class FeedMessageViewHolder extends MsgViewHolderBase {
         timeView.setText(attachment.getTime());
         // String.valueOf is needed because setText(int) would treat the count as a resource id.
         watchCountView.setText(String.valueOf(attachment.getCount()));
-        Glide.b(context)
-                .a(attachment.getThumb())
-                .a(R.drawable.thumb_loadding)
-                .b(R.drawable.thumb_load_error)
-                .d()
-                .a(thumbView);
+        Glide.with(context)
+                .load(attachment.getThumb())
+                .placeholder(R.drawable.thumb_loadding)
+                .error(R.drawable.thumb_load_error)
+                .centerCrop()
+                .into(thumbView);
     }
 
     @Override

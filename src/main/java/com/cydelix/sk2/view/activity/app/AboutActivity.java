@@ -15,7 +15,7 @@ import com.cydelix.sk2.entry.HttpResp;
 import com.cydelix.sk2.entry.notify.Content.UpgradeContent;
 import com.cydelix.sk2.util.UpgradeChecker;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
-import com.cydelix.sk2.view.activity.common.WebActivity;
+import com.cydelix.sk2.ui.web.WebViewActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 /**
@@ -92,10 +92,10 @@ public class AboutActivity extends TitleBarActivity implements View.OnClickListe
                 checkUpgrade(true);
                 break;
             case R.id.settings_license:
-                WebActivity.start(this, getString(R.string.settings_app_license), "file:///android_asset/server.html");
+                WebViewActivity.start(this, getString(R.string.settings_app_license), "file:///android_asset/server.html");
                 break;
             case R.id.settings_privacy:
-                WebActivity.start(this, getString(R.string.settings_privacy_argument), "file:///android_asset/yinsi.html");
+                WebViewActivity.start(this, getString(R.string.settings_privacy_argument), "file:///android_asset/yinsi.html");
                 break;
             case R.id.settings_help_feedback:
                 FeedbackActivity.start(this);

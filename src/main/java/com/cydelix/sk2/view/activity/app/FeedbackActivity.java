@@ -207,7 +207,7 @@ public class FeedbackActivity extends TitleBarActivity {
 
         // Prunes the log directory, zips it, uploads the archive, and on success sends the
         // feedback with the log key.
-        org.xutils.a_2.c().c(new Runnable() {
+        org.xutils.x.task().run(new Runnable() {
             @Override
             public void run() {
                 String logPath = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/sk2"; //日志文件目录

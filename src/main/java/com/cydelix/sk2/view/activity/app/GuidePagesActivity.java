@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.cydelix.sk2.R;
  * Full-screen guide shown once per stored number. It can be left only through its buttons, because
  * back is ignored.
  */
-public class GuidePagesActivity extends e implements
+public class GuidePagesActivity extends AppCompatActivity implements
         GestureDetector.OnGestureListener, View.OnClickListener {
 
     public static void showIfNeeded(Context context) {
@@ -41,7 +41,7 @@ public class GuidePagesActivity extends e implements
     private View actionButton;
 
     private ViewFlipper guideFlipper;
-    private android.support.v4.view.e gestureDetector;
+    private android.support.v4.view.GestureDetectorCompat gestureDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class GuidePagesActivity extends e implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        gestureDetector = new android.support.v4.view.e(this, this);
+        gestureDetector = new android.support.v4.view.GestureDetectorCompat(this, this);
         setContentView(R.layout.activity_guide_pages);
         skipButton = (TextView) findViewById(R.id.btn_skip);
         skipButton.setOnClickListener(this);
@@ -85,6 +85,11 @@ public class GuidePagesActivity extends e implements
             default:
                 break;
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override
@@ -125,7 +130,7 @@ public class GuidePagesActivity extends e implements
             guideFlipper.setOutAnimation(this, R.anim.slide_out_to_left);
             guideFlipper.showNext();
         }
-        org.xutils.a_2.c().a(new Runnable() {
+        org.xutils.x.task().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Reads the child index only after the flip above has been requested.

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -28,7 +28,7 @@ import com.cydelix.sk2.ui.dialog.UpgradeDialog;
 /**
  * 升级
  */
-public class UpgradeActivity extends e {
+public class UpgradeActivity extends AppCompatActivity {
 
     private DownloadListener downloadListener = null;
 
@@ -151,11 +151,11 @@ public class UpgradeActivity extends e {
     }
 
     private Dialog createProgressDialog(boolean forceUpgrade, View contentView) {
-        d.a_2 builder = new d.a_2(this);
-        builder.b(contentView);
-        builder.a(!forceUpgrade);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(contentView);
+        builder.setCancelable(!forceUpgrade);
         downloadListener = downloadCallback;
-        builder.a(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // After dismissal, later requests carry a null listener, and progress or status
@@ -163,13 +163,13 @@ public class UpgradeActivity extends e {
                 downloadListener = null;
             }
         });
-        builder.a(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
         });
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -178,12 +178,10 @@ public class UpgradeActivity extends e {
         String downloadUrl = upgradeContent.getDownloadPath();
 
         DownloadRequest request = new DownloadRequest.Builder(this)
-                .setTitle(getResources().getString(R.string.app_name))
-                .setDescription(getString(R.string.system_download_description))
-                .setUrl(downloadUrl)
-                .setNotificationVisibility(0)
-                .setVisibleInDownloadsUi(true)
-                .setListener(downloadListener)
+                .title(getResources().getString(R.string.app_name))
+                .description(getString(R.string.system_download_description))
+                .url(downloadUrl)
+                .listener(downloadListener)
                 .build();
         DownloadDispatcher.getInstance().enqueue(request);
     }
@@ -217,15 +215,15 @@ public class UpgradeActivity extends e {
         final Uri updatePage = Uri.parse(upgradeContent.getUpdatePageUrl());
         final Intent intent = new Intent(Intent.ACTION_VIEW, updatePage);
 
-        d.a_2 builder = new d.a_2(this);
-        builder.b(R.string.system_download_error_msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.system_download_error_msg);
 
         // A forced upgrade offers no cancel button, so the only choice is the update page.
         if (upgradeContent.isForced()) {
-            builder.a(false);
+            builder.setCancelable(false);
         } else {
-            builder.a(true);
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setCancelable(true);
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -233,7 +231,7 @@ public class UpgradeActivity extends e {
             });
         }
 
-        builder.a(R.string.activity_upgrade_skip, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.activity_upgrade_skip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -243,14 +241,14 @@ public class UpgradeActivity extends e {
                 }
             }
         });
-        builder.a(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Any dismissal of the error dialog ends this screen.
                 finish();
             }
         });
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -91,7 +91,7 @@ public class SelectSchoolActivity extends TitleBarActivity implements LoaderMana
                 // any other id as the parent filter value.
                 int cid = c.getInt(1);
                 LogUtils.debug("TwoCursorListActivity", "click cid: " + cid);
-                getSupportLoaderManager().a(cid, null, SelectSchoolActivity.this);
+                getSupportLoaderManager().initLoader(cid, null, SelectSchoolActivity.this);
                 // loading child view
             }
         });
@@ -118,7 +118,7 @@ public class SelectSchoolActivity extends TitleBarActivity implements LoaderMana
 
         // Loader id 0 is the area list. Children are requested from onLoadFinished once it
         // arrives.
-        getSupportLoaderManager().a(0, null, SelectSchoolActivity.this);
+        getSupportLoaderManager().initLoader(0, null, SelectSchoolActivity.this);
 
     }
 
@@ -156,12 +156,12 @@ public class SelectSchoolActivity extends TitleBarActivity implements LoaderMana
     public void onLoadFinished(Loader<Cursor> loader, Cursor data)
     {
         if (loader.getId() == 0) {
-            parentAdapter.b(data);
+            parentAdapter.swapCursor(data);
             // Reselecting the stored index fills the child list without a click. The index must be
             // within the parent cursor's row count.
             selectParentItem(parentIndex);
         } else {
-            childAdapter.b(data);
+            childAdapter.swapCursor(data);
         }
     }
 
@@ -169,9 +169,9 @@ public class SelectSchoolActivity extends TitleBarActivity implements LoaderMana
     public void onLoaderReset(Loader<Cursor> loader)
     {
         if (loader.getId() == 0) {
-            parentAdapter.b(null);
+            parentAdapter.swapCursor(null);
         } else {
-            childAdapter.b(null);
+            childAdapter.swapCursor(null);
         }
     }
 
@@ -180,7 +180,7 @@ public class SelectSchoolActivity extends TitleBarActivity implements LoaderMana
         parentAdapter.setSelectedPosition(i);
         Cursor c = (Cursor) parentAdapter.getItem(i);
         int cid = c.getInt(1);
-        getSupportLoaderManager().a(cid, null, SelectSchoolActivity.this);
+        getSupportLoaderManager().initLoader(cid, null, SelectSchoolActivity.this);
     }
 
 }

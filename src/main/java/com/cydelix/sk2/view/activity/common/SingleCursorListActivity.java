@@ -129,7 +129,7 @@ public class SingleCursorListActivity extends TitleBarActivity implements Loader
         });
 
         // The first load passes no args, so only queryParams.selection applies.
-        getSupportLoaderManager().a(0, null, SingleCursorListActivity.this);
+        getSupportLoaderManager().initLoader(0, null, SingleCursorListActivity.this);
 
     }
 
@@ -168,13 +168,13 @@ public class SingleCursorListActivity extends TitleBarActivity implements Loader
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data)
     {
-        adapter.b(data);
+        adapter.swapCursor(data);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader)
     {
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class SingleCursorListActivity extends TitleBarActivity implements Loader
         bundle.putString("search_key", text);
         // Every text change hands loader 0 a fresh search_key, so an emptied box goes back to the
         // unfiltered list.
-        getSupportLoaderManager().b(0, bundle, SingleCursorListActivity.this);
+        getSupportLoaderManager().restartLoader(0, bundle, SingleCursorListActivity.this);
         // headerView exists only when addHeaderFlag was set.
         if(headerView != null){
             if(TextUtils.isEmpty(text)){

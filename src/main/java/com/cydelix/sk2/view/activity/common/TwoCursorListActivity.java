@@ -85,7 +85,7 @@ public class TwoCursorListActivity extends TitleBarActivity implements LoaderMan
                     e.printStackTrace();
                 }
                 LogUtils.debug("TwoCursorListActivity", "click cid: " + cid);
-                getSupportLoaderManager().a(cid, null, TwoCursorListActivity.this);
+                getSupportLoaderManager().initLoader(cid, null, TwoCursorListActivity.this);
                 // loading child view
             }
         });
@@ -114,7 +114,7 @@ public class TwoCursorListActivity extends TitleBarActivity implements LoaderMan
 
         // Loader id 0 is the parent list. Child loads use the parent's id, so a parent with id 0
         // maps to the parent loader.
-        getSupportLoaderManager().a(0, null , TwoCursorListActivity.this);
+        getSupportLoaderManager().initLoader(0, null , TwoCursorListActivity.this);
 
     }
 
@@ -148,11 +148,11 @@ public class TwoCursorListActivity extends TitleBarActivity implements LoaderMan
     public void onLoadFinished(Loader<Cursor> loader, Cursor data)
     {
         if (loader.getId() == 0) {
-            parentAdapter.b(data);
+            parentAdapter.swapCursor(data);
             // Reselects the stored index so its children and parentValue load without a click.
             selectParentItem(parentIndex);
         } else {
-            childAdapter.b(data);
+            childAdapter.swapCursor(data);
         }
     }
 
@@ -160,9 +160,9 @@ public class TwoCursorListActivity extends TitleBarActivity implements LoaderMan
     public void onLoaderReset(Loader<Cursor> loader)
     {
         if (loader.getId() == 0) {
-            parentAdapter.b(null);
+            parentAdapter.swapCursor(null);
         } else {
-            childAdapter.b(null);
+            childAdapter.swapCursor(null);
         }
     }
 
@@ -175,7 +175,7 @@ public class TwoCursorListActivity extends TitleBarActivity implements LoaderMan
         }catch (Exception e){
             e.printStackTrace();
         }
-        getSupportLoaderManager().a(cid, null, TwoCursorListActivity.this);
+        getSupportLoaderManager().initLoader(cid, null, TwoCursorListActivity.this);
     }
 
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -172,7 +172,7 @@ public class WatchPictureActivity extends Activity {
     }
 
     private void loadImage(String imageUrl) {
-        a_2.a("setImageView: " + imageUrl, new Object[0]);
+        Timber.d("setImageView: " + imageUrl, new Object[0]);
         // The view's tag holds the URL meant for it. An empty tag takes the new URL, and a tag
         // equal to the URL means the image is already there, so nothing loads.
         String currentUrl = (String) currentImageView.getTag();

@@ -21,7 +21,7 @@ public class WatchPictureActivity_ViewBinding implements Unbinder {
     public WatchPictureActivity_ViewBinding(WatchPictureActivity target, View source) {
         this.target = target;
 
-        target.imageViewPager = Utils.a(source, R.id.view_pager_image, "field 'imageViewPager'", ViewPager.class);
+        target.imageViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_image, "field 'imageViewPager'", ViewPager.class);
         target.loadingLayout = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingLayout'");
     }
 

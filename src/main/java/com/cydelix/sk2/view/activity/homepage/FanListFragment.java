@@ -93,10 +93,10 @@ public class FanListFragment extends MainBaseFragment implements ItemActionListe
 
         // The adapter starts with no data; loadFans fills it.
         adapter = new DoctorRecyclerAdapter(getActivity(), null,
-                true, DensityUtil.a(20.0F));
+                true, DensityUtil.dip2px(20.0F));
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ListDividerDecoration(DensityUtil.a(0.5F)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(DensityUtil.dip2px(0.5F)));
         emptyHint.setText(R.string.empty_fan_msg);
     }
 
@@ -140,7 +140,7 @@ public class FanListFragment extends MainBaseFragment implements ItemActionListe
                     public void onSuccess(Object obj) {
                         // Only the cached follow set changes. The fans list is not reloaded before
                         // the redraw.
-                        UserInfoCache.getInstance().edit().addFollow(uid).apply();
+                        UserInfoCache.getInstance().edit().addFollow(uid).commit2();
                         adapter.refresh();
                     }
                 });
@@ -175,7 +175,7 @@ public class FanListFragment extends MainBaseFragment implements ItemActionListe
                                                     // Only code 1 counts as success. Any other code
                                                     // leaves the cache unchanged and reports errmsg.
                                                     if (resp.getCode() == 1) {
-                                                        UserInfoCache.getInstance().edit().removeFollow(uid).apply();
+                                                        UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
                                                         adapter.refresh();
                                                     } else {
                                                         reportHostError(url, resp.getCode(), resp.getErrmsg());

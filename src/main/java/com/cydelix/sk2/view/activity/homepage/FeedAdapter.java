@@ -32,14 +32,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
     private UserInfo user;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int i) {
-        // The cast means only holders made by createViewHolder can be bound here.
-        bindViewHolder((FeedViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        // The cast means only holders made by createFeedHolder can be bound here.
+        bindFeedHolder((FeedViewHolder) holder, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int i) {
-        return createViewHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return createFeedHolder(parent, i);
     }
 
     public FeedAdapter(Context context, List<FeedInfo> feeds, ItemActionListener listener) {
@@ -53,19 +53,19 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
     public void setFeeds(List<FeedInfo> feeds) {
         this.feeds = feeds;
-        f();
+        notifyDataSetChanged();
     }
 
-    public FeedViewHolder createViewHolder(ViewGroup parent, int i) {
+    public FeedViewHolder createFeedHolder(ViewGroup parent, int i) {
 
         FeedViewHolder holder = new FeedViewHolder(LayoutInflater.from(parent.getContext()), parent);
         return holder;
     }
 
-    public void bindViewHolder(final FeedViewHolder holder, int i) {
+    public void bindFeedHolder(final FeedViewHolder holder, int i) {
         final FeedInfo school = feeds.get(i);
         // The position is stored on the holder so the click listener below can report it.
-        holder.setPosition(i);
+        holder.setItemPosition(i);
         holder.getItemRoot().setClickable(true);
         // The position is read from the holder at tap time instead of capturing i. Taps on either
         // view report the item root's id. With no listener, taps do nothing.
@@ -73,7 +73,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemAction(holder.getItemRoot().getId(), holder.getPosition());
+                    listener.onItemAction(holder.getItemRoot().getId(), holder.getItemPosition());
                 }
             }
         };
@@ -98,9 +98,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     holder.getForwardNameView().setVisibility(View.GONE);
                     holder.getForwardLabelView().setVisibility(View.GONE);
                 }
-                Glide.b(context).a(school.getVideo().getNetworkThumbUrl()).a(
-                        Glide.b(context).a(school.getVideo().getThumbnail())
-                ).d().a(R.drawable.thumb_loadding).b(R.drawable.thumb_load_error).a(holder.getFeedImageView());
+                Glide.with(context).load(school.getVideo().getNetworkThumbUrl()).thumbnail(
+                        Glide.with(context).load(school.getVideo().getThumbnail())
+                ).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error).into(holder.getFeedImageView());
                 holder.getTimeLengthView().setText(CommonUtils.formatDuration(school.getVideo().getVideolength()));
                 int viewCount = school.getVideo().getViewcount();
                 holder.getViewCountView().setText(String.valueOf(viewCount));
@@ -135,7 +135,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         }
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return feeds == null ? 0 : feeds.size();
     }
 }

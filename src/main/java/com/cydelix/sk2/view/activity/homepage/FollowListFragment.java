@@ -91,10 +91,10 @@ public class FollowListFragment extends MainBaseFragment implements ItemActionLi
         initViews();
 
         adapter = new DoctorRecyclerAdapter(getActivity(), null,
-                true, DensityUtil.a(20.0F));
+                true, DensityUtil.dip2px(20.0F));
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ListDividerDecoration(DensityUtil.a(0.5F)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(DensityUtil.dip2px(0.5F)));
         emptyHint.setText(R.string.empty_follow_msg);
     }
 
@@ -138,7 +138,7 @@ public class FollowListFragment extends MainBaseFragment implements ItemActionLi
                     public void onSuccess(Object obj) {
                         // The follows list is not reloaded here. The count reported next is the
                         // size of the cached user's follow set, not follows.size().
-                        UserInfoCache.getInstance().edit().addFollow(uid).apply();
+                        UserInfoCache.getInstance().edit().addFollow(uid).commit2();
                         adapter.refresh();
                         if (countCallback != null){
                             countCallback.onFollowCountChanged(UserInfoCache.getInstance().getUserInfo().getFollows().size());
@@ -179,7 +179,7 @@ public class FollowListFragment extends MainBaseFragment implements ItemActionLi
                                                     // cached follow set, while the unfollowed row stays
                                                     // in follows until the next load.
                                                     if (resp.getCode() == 1) {
-                                                        UserInfoCache.getInstance().edit().removeFollow(uid).apply();
+                                                        UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
                                                         adapter.refresh();
                                                         if (countCallback != null){
                                                             countCallback.onFollowCountChanged(UserInfoCache.getInstance().getUserInfo().getFollows().size());

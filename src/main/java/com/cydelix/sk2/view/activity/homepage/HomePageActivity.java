@@ -18,8 +18,7 @@ import com.bumptech.glide.Priority;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.cydelix.sk2.R;
-import com.cydelix.sk2.app.AppDataManager;
-import com.cydelix.sk2.cache.UserInfoCache;
+import com.cydelix.sk2.database.UserInfoCache;
 import com.cydelix.sk2.data.remote.ApiClient;
 import com.cydelix.sk2.data.remote.RespCallback;
 import com.cydelix.sk2.data.remote.SimpleRespCallback;
@@ -245,7 +244,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 actionLayout.setVisibility(View.VISIBLE);
                 CoordinatorLayout.LayoutParams prams =
                         (CoordinatorLayout.LayoutParams) contentLayout.getLayoutParams();
-                prams.setMargins(0, 0, 0, org.xutils.common.a.a_2.a(44));
+                prams.setMargins(0, 0, 0, org.xutils.common.util.DensityUtil.dip2px(44));
                 contentLayout.setLayoutParams(prams);
             } else {
                 actionLayout.setVisibility(View.GONE);
@@ -260,20 +259,20 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             }
             Glide.with(this).load(userInfo.getNetworkAvatar())
                     .priority(Priority.IMMEDIATE)
-                    .d()
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
+                    .dontAnimate()
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
                     .into(avatar);
             Glide.with(this).load(userInfo.getNetworkAvatar())
                     .priority(Priority.IMMEDIATE)
-                    .d()
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
+                    .dontAnimate()
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
                     .into(smallAvatar);
             Glide.with(this).load(userInfo.getNetworkAvatar())
-                    .a(new com.bumptech.glide.load.f[] {
-                            new b.a.a.a.a_2(this, 8),
-                            new com.bumptech.glide.load.resource.bitmap.e(this)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[] {
+                            new jp.wasabeef.glide.transformations.BlurTransformation(this, 8),
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(this)
                     }).into((ImageView) findViewById(R.id.avatar_bg));
             authNameView.setText(userInfo.getName());
             setFromContent(UserDisplayText.userDisplayText(userInfo));
@@ -293,24 +292,24 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private void updateVideoCount(int count) {
         // Tab indices 0, 1 and 2 are video, fans and follow, in the order added in onCreate; the
         // label reads e.g. "<video> 12".
-        tabLayout.getTabAt(0).a(getString(R.string.home_page_video) + " " + String.valueOf(count));
+        tabLayout.getTabAt(0).setText(getString(R.string.home_page_video) + " " + String.valueOf(count));
     }
 
     private void refreshFollowCount() {
         // Counts start from the list sizes in userInfo and are replaced when the fragments report.
-        updateFollowCount(userInfo.getFollows().size());
+        updateFollowCount(userInfo.getFollows() == null ? 0 : userInfo.getFollows().size());
     }
 
     private void updateFollowCount(int count) {
-        tabLayout.getTabAt(2).a(getString(R.string.home_page_follow) + " " + String.valueOf(count));
+        tabLayout.getTabAt(2).setText(getString(R.string.home_page_follow) + " " + String.valueOf(count));
     }
 
     private void refreshFansCount() {
-        updateFansCount(userInfo.getFans().size());
+        updateFansCount(userInfo.getFans() == null ? 0 : userInfo.getFans().size());
     }
 
     private void updateFansCount(int count) {
-        tabLayout.getTabAt(1).a(getString(R.string.home_page_fans) + " " + String.valueOf(count));
+        tabLayout.getTabAt(1).setText(getString(R.string.home_page_fans) + " " + String.valueOf(count));
     }
 
     private void setFromContent(String content) {
@@ -394,7 +393,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(Object result) {
                 // Records the follow in local user data; updateFollowButtons then re-reads the
                 // current user's follow list.
-                AppDataManager.getInstance().editUserInfo().addFollow(uid).commit();
+                com.cydelix.sk2.app.UserInfoCache.getInstance().edit().addFollow(uid).commit2();
                 updateFollowButtons();
             }
         });
@@ -420,7 +419,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                                     // Only code 1 counts as success; any other code goes to
                                     // handleHttpCodeError with the server message.
                                     if (resp.getCode() == 1) {
-                                        AppDataManager.getInstance().editUserInfo().removeFollow(uid).commit();
+                                        com.cydelix.sk2.app.UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
                                         updateFollowButtons();
                                     } else {
                                         handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());

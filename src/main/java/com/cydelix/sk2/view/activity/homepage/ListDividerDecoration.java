@@ -25,7 +25,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration{
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent);
     }
 
@@ -42,7 +42,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration{
             // ViewCompat.o value for that child. For example, bottom 200, margin 4 and a value of
             // 0 with dividerHeight 2 give bounds 204 to 206.
             final int top = child.getBottom() + params.bottomMargin +
-                    Math.round(ViewCompat.o(child));
+                    Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + dividerHeight;
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);

@@ -31,8 +31,8 @@ import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 import com.cydelix.sk2.view.component.ToastUtil;
 import com.cydelix.sk2.view.widget.ClearableEditText;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -26,6 +26,7 @@ import com.cydelix.sk2.view.activity.TitleBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.x;
 
 /**
  * 开发票历史
@@ -70,7 +71,7 @@ public class HistoryListActivity extends TitleBarActivity {
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling down restarts at page 0, which replaces the list. The other direction
 				// requests the next page and appends it.
 				pageIndex = 0;
@@ -78,7 +79,7 @@ public class HistoryListActivity extends TitleBarActivity {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadHistory();
 			}
 		});
@@ -103,11 +104,11 @@ public class HistoryListActivity extends TitleBarActivity {
 			// Page 0 is always requested. With 3 pages, indices 0, 1 and 2 load, and pageIndex 3
 			// stops further requests.
 			if (pageIndex >= totalPages) {
-				org.xutils.a_2.c().a(new Runnable() {
+				x.task().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(HistoryListActivity.this, "到底了", Toast.LENGTH_SHORT).show();
-						listView.j();
+						listView.onRefreshComplete();
 					}
 				}, 100L);
 				return;
@@ -119,7 +120,7 @@ public class HistoryListActivity extends TitleBarActivity {
 				UserSessionManager.getInstance().getToken(), new HttpManager.HttpCallback() {
 			@Override
 			public void onFailure(String s, Exception e) {
-				listView.j();
+				listView.onRefreshComplete();
 				// The empty view is attached only after a response, so it stays hidden while the
 				// first page loads.
 				listView.setEmptyView(emptyView);
@@ -128,7 +129,7 @@ public class HistoryListActivity extends TitleBarActivity {
 
 			@Override
 			public void onSuccess(String s, HttpResp httpResp) {
-				listView.j();
+				listView.onRefreshComplete();
 				listView.setEmptyView(emptyView);
 				if (httpResp.getCode() == 1) {
 					historyResp = httpResp.parseData(InvoiceHistoryResp.class);

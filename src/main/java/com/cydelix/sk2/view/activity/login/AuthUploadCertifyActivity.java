@@ -140,6 +140,12 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
     }
 
     /**
+     * Hook run at the end of onCreate, once every view is bound; nothing more is needed here.
+     */
+    private void onContentReady() {
+    }
+
+    /**
      * Skips a null view, so an id absent from the layout does not throw.
      */
     private void setClickListener(View v, View.OnClickListener l) {
@@ -234,8 +240,8 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
             status.setVisibility(View.VISIBLE);
             helpUpload.setVisibility(View.GONE);
 
-            Glide.a(this).a(HttpManager.normalizeImageUrl(verifyStatus.getUrl())).d().b().a(R.drawable.thumb_loadding).b(R.drawable.thumb_load_error)
-                    .a(certifyPic);
+            Glide.with(this).load(HttpManager.normalizeImageUrl(verifyStatus.getUrl())).dontAnimate().centerCrop().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error)
+                    .into(certifyPic);
         }
     }
 
@@ -279,7 +285,7 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
                                         }
                                     });
                         } else {
-                            x.c().a(new Runnable() {
+                            x.task().autoPost(new Runnable() {
                                 @Override
                                 public void run() {
                                     PromptDialogUtils.showSingleButtonDialog(AuthUploadCertifyActivity.this, null,
@@ -311,13 +317,13 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
                         });
                 break;
             case R.id.auth_take_pic_help:
-                // Users whose type is not 1 get the school help layout. Type 1, or no user info,
-                // gets the doctor layout.
+                // Users whose type is not 1 get the school help text. Type 1, or no user info,
+                // gets the doctor help text.
                 if (userInfo != null && userInfo.getType() != 1)
-                    PromptDialogUtils.showMessageResDialog(AuthUploadCertifyActivity.this, null, R.layout
+                    PromptDialogUtils.showMessageResDialog(AuthUploadCertifyActivity.this, null, R.string
                             .dialog_help_upload_school, null);
                 else
-                    PromptDialogUtils.showMessageResDialog(AuthUploadCertifyActivity.this, null, R.layout
+                    PromptDialogUtils.showMessageResDialog(AuthUploadCertifyActivity.this, null, R.string
                             .dialog_help_upload_doctor, null);
                 break;
             case R.id.choose_btn:
@@ -417,7 +423,7 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
                     final View ahv = helpUploadView;
                     uploadedUrl = resp.getUrl();
                     LogUtils.debug(UPLOAD_CERTIFY_PIC, "upload " + imageFileName + " url: " + resp.getUrl());
-                    x.c().a(new Runnable() {
+                    x.task().autoPost(new Runnable() {
                         @Override
                         public void run() {
                             ahv.setVisibility(View.GONE);
@@ -429,7 +435,7 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
                             // Loads the local file rather than the returned URL. The disk cache is
                             // skipped because the camera path is reused for every shot, and a
                             // cached copy could show the previous photo.
-                            Glide.a(AuthUploadCertifyActivity.this).a(path).a(DiskCacheStrategy.NONE).a(true).a
+                            Glide.with(AuthUploadCertifyActivity.this).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into
                                     (idImageView);
                         }
                     });

@@ -53,9 +53,9 @@ import com.cydelix.sk2.view.activity.TitleBarActivity;
 import com.cydelix.sk2.view.activity.app.UpgradeActivity;
 import com.squareup.otto.Subscribe;
 import com.tencent.bugly.crashreport.BuglyLog;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -307,13 +307,13 @@ public class LoginActivity extends TitleBarActivity {
 
 	private String getLatestLogin() {
 		// 上次登录的手机号
-		SharedPreferences preferences = org.xutils.a_2.b()
+		SharedPreferences preferences = org.xutils.x.app()
 				.getSharedPreferences("pref_login_history", MODE_PRIVATE);
 		return preferences.getString("key_latest_login", null);
 	}
 
 	private void saveLatestLogin(String phone) {
-		org.xutils.a_2.b()
+		org.xutils.x.app()
 				.getSharedPreferences("pref_login_history", MODE_PRIVATE)
 				.edit()
 				.putString("key_latest_login", phone)
@@ -514,7 +514,7 @@ public class LoginActivity extends TitleBarActivity {
 							startCountdown(retryCountdown);
 							break;
 						default:
-							org.xutils.a_2.c().a(new Runnable() {
+							org.xutils.x.task().autoPost(new Runnable() {
 								@Override public void run() {
 									getCodeButton.setEnabled(true);
 									PromptDialogUtils.showSingleButtonDialog(LoginActivity.this,
@@ -620,7 +620,7 @@ public class LoginActivity extends TitleBarActivity {
 											DataCacheManager.buildDataCacheAsync();
 
 											saveLatestLogin(phone);
-											MobclickAgent.a(phone);
+											MobclickAgent.onProfileSignIn(phone);
 											MainActivity.launch(LoginActivity.this);
 											finish();
 										}
@@ -672,7 +672,7 @@ public class LoginActivity extends TitleBarActivity {
 							break;
 						default:
 							showProgress(false);
-							org.xutils.a_2.c().a(new Runnable() {
+							org.xutils.x.task().autoPost(new Runnable() {
 								@Override public void run() {
 									PromptDialogUtils.showSingleButtonDialog(LoginActivity.this,
 											null, response.getErrmsg(), null);
@@ -735,7 +735,7 @@ public class LoginActivity extends TitleBarActivity {
 				DataCacheManager.buildDataCacheAsync();
 
 				saveLatestLogin(userInfo.getMobile());
-				MobclickAgent.a(userInfo.getMobile());
+				MobclickAgent.onProfileSignIn(userInfo.getMobile());
 				MainActivity.launch(LoginActivity.this);
 				finish();
 			}
@@ -797,7 +797,7 @@ public class LoginActivity extends TitleBarActivity {
 
 			// 通过微信的接口获取token
 			OkHttpClient okHttpClient = ApiClient.getOkHttpClient();
-			HttpUrl httpUrl = HttpUrl.parse(WECHAT_AUTH_URL).newBuilder()
+			HttpUrl httpUrl = HttpUrl.parse(com.cydelix.sk2.config.ServerConfig.backendUrl(WECHAT_AUTH_URL)).newBuilder()
 					.addQueryParameter("appid", WECHAT_APP_KEY)
 					.addQueryParameter("secret", WECHAT_SECRET)
 					.addQueryParameter("code", wxLoginCode)
@@ -861,7 +861,7 @@ public class LoginActivity extends TitleBarActivity {
 					PromptDialogUtils.showSingleButtonDialog(LoginActivity.this, null, "微信登录失败", null);
 					break;
 				default:
-					org.xutils.a_2.c().a(new Runnable() {
+					org.xutils.x.task().autoPost(new Runnable() {
 						@Override public void run() {
 							PromptDialogUtils.showSingleButtonDialog(
 									LoginActivity.this,
@@ -871,8 +871,8 @@ public class LoginActivity extends TitleBarActivity {
 										@Override
 										public void onClick(View v) {
 											if (response.getCode() == 100304) {
-												org.xutils.a_2.c()
-														.a(new Runnable() {
+												org.xutils.x.task()
+														.postDelayed(new Runnable() {
 															@Override
 															public void run() {
 																passwordEdit.requestFocus();

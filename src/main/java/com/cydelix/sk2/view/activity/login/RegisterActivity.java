@@ -367,7 +367,9 @@ public  class RegisterActivity extends TitleBarActivity {
 			// There was an error; focus the form field with the error.
 			focusView.requestFocus();
 		} else {
-			AuthApi.getMobileCodeFlagged(LOG_TAG, true, phone, new HttpManager.HttpCallback() {
+			// Only sign-up asks the server for a number not yet registered (unique); signing in by
+			// code asks for a registered one.
+			AuthApi.getMobileCodeFlagged(LOG_TAG, !startForLogin, phone, new HttpManager.HttpCallback() {
 				@Override
 				public void onFailure(String requestUrl, Exception exception) {
 					getCodeButton.setEnabled(true);
@@ -407,7 +409,7 @@ public  class RegisterActivity extends TitleBarActivity {
 												startCountdown(countdownSeconds);
 												break;
 											default:
-												x.task().a(new Runnable() {
+												x.task().autoPost(new Runnable() {
 													@Override
 													public void run() {
 														getCodeButton.setEnabled(true);
@@ -419,7 +421,7 @@ public  class RegisterActivity extends TitleBarActivity {
 									}
 								});
 							} else {
-								x.task().a(new Runnable() {
+								x.task().autoPost(new Runnable() {
 									@Override
 									public void run() {
 										getCodeButton.setEnabled(true);
@@ -429,7 +431,7 @@ public  class RegisterActivity extends TitleBarActivity {
 							}
 							break;
 						default:
-							x.task().a(new Runnable() {
+							x.task().autoPost(new Runnable() {
 								@Override
 								public void run() {
 									getCodeButton.setEnabled(true);
@@ -496,7 +498,7 @@ public  class RegisterActivity extends TitleBarActivity {
 							finish();
 							break;
 						default:
-							x.task().b(new Runnable() {
+							x.task().post(new Runnable() {
 								@Override
 								public void run() {
 									PromptDialogUtils.showSingleButtonDialog(RegisterActivity.this,
@@ -603,7 +605,7 @@ public  class RegisterActivity extends TitleBarActivity {
 											SKPushServiceManage.getInstance().registerPush();
 											DataCacheManager.buildDataCacheAsync();
 											saveLatestLogin(phone);
-											MobclickAgent.a(phone);
+											MobclickAgent.onProfileSignIn(phone);
 											MainActivity.launch(RegisterActivity.this);
 											finish();
 										}
@@ -655,7 +657,7 @@ public  class RegisterActivity extends TitleBarActivity {
 							break;
 						default:
 							showProgress(false);
-							x.task().a(new Runnable() {
+							x.task().autoPost(new Runnable() {
 								@Override
 								public void run() {
 									PromptDialogUtils.showSingleButtonDialog(RegisterActivity.this, null, resp.getErrmsg(), null);

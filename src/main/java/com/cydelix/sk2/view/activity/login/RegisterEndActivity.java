@@ -83,7 +83,7 @@ public class RegisterEndActivity extends TitleBarActivity implements View.OnClic
         Glide.with(this)
                 .load(user.getNetworkAvatar())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
                 .into(avatarImage);
         nameText.setText(user.getName());
         if (submitted) {

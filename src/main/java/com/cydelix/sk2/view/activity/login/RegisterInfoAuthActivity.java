@@ -328,7 +328,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                                                                 DataCacheManager.buildDataCacheAsync();
                                                                 // 保存登录信息
                                                                 saveLatestLogin(mobile);
-                                                                MobclickAgent.a(mobile);
+                                                                MobclickAgent.onProfileSignIn(mobile);
 
                                                                 showUploadDoneDialog();
                                                             }
@@ -528,8 +528,8 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
         int selectInfoID = -1;
 
         // Cancelled or failed results go to super and stop here, so the cases below only ever see
-        // RESULT_OK.
-        if (resultCode != RESULT_OK) {
+        // RESULT_OK, or the crop screen's "retake" (RESULT_FIRST_USER under code 7).
+        if (resultCode != RESULT_OK && !(requestCode == 7 && resultCode == RESULT_FIRST_USER)) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -606,7 +606,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                         uploadImage(path);
                     }
                 } catch (Exception ex) {
-                    LogUtils.debug("RegisterIptInfoActivity", "onActivityResult->exception", ex);
+                    LogUtils.errorWithThrowable("RegisterIptInfoActivity", "onActivityResult->exception", ex);
                     return;
                 }
                 break;
@@ -775,7 +775,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
 
                     LogUtils.debug("RegisterIptInfoActivity", "upload certify url: " + avatarUrl);
 
-                    x.c().a(new Runnable() {
+                    x.task().autoPost(new Runnable() {
                         @Override
                         public void run() {
                             reloadAuthLayout.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
      */
     private void saveLatestLogin(String mobile) {
         x
-                .b()
+                .app()
                 .getSharedPreferences("pref_login_history", MODE_PRIVATE)
                 .edit()
                 .putString("key_latest_login", mobile)

@@ -263,7 +263,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                                             UserSessionManager.getInstance().setUid(intId);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            LogUtils.error(TAG, "update user id error: " + authResp.getUserID());
+                                            LogUtils.error2(TAG, "update user id error: " + authResp.getUserID());
                                         }
                                         //保存token，重置个人信息，
                                         // 保存网易云id 和token
@@ -293,7 +293,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                                                             SKPushServiceManage.getInstance().registerPush();
                                                             DataCacheManager.buildDataCacheAsync();
                                                             saveLatestLogin(mobile);
-                                                            MobclickAgent.a(mobile);
+                                                            MobclickAgent.onProfileSignIn(mobile);
                                                             Intent stepIntent = new Intent(RegisterIptInfoActivity.this,
                                                                     AuthStartActivity.class);
                                                             // NEW_TASK together with CLEAR_TASK empties the back
@@ -356,7 +356,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                                             NIMClient.getService(AuthService.class).login(info).setCallback(callback);
                                         } else {
                                             showProgress(false);
-                                            LogUtils.error(TAG, "server create yun id error, yunID: " +
+                                            LogUtils.error2(TAG, "server create yun id error, yunID: " +
                                                     yunID + ", yunToken empty: " + TextUtils.isEmpty(yunToken));
                                             PromptDialogUtils.showSingleButtonDialog(RegisterIptInfoActivity.this,
                                                     "私聊注册失败", "私聊服务注册失败，请联系开发人员", new View.OnClickListener() {
@@ -433,8 +433,9 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Non-OK results, such as a cancelled selector, go to super without touching userInfo, so
-        // the earlier selection and text stay.
-        if (resultCode == Activity.RESULT_OK) {
+        // the earlier selection and text stay; only the crop screen's "retake" gets through.
+        if (resultCode == Activity.RESULT_OK
+                || (requestCode == REQUEST_CODE_RESULT && resultCode == Activity.RESULT_FIRST_USER)) {
             // 选择页面返回的信息
             String value = null;
             int id = -1;
@@ -462,7 +463,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                 case REQUEST_CODE_RESULT: //图片剪切返回结果
                     if (resultCode == Activity.RESULT_OK) {
                         if (data != null) {
-                            LogUtils.info(TAG, "image crop sucess, try to upload avatar");
+                            LogUtils.info2(TAG, "image crop sucess, try to upload avatar");
                             String path = data.getStringExtra("extra_media_content");
                             // 上传头像
                             uploadAvatar(path);
@@ -513,7 +514,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                                 }
                                 ImageUtil.clipPhotoFromFile(this, fileName);
                             } catch (Exception e) {
-                                LogUtils.debug(TAG, "onActivityResult->exception", e);
+                                LogUtils.errorWithThrowable(TAG, "onActivityResult->exception", e);
                             }
                         }
                     }
@@ -666,14 +667,14 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
         // The upload and the preview use the same cropped file. Only the returned URL is kept in
         // userInfo.phone.
         UploadImageParams params = new UploadImageParams(avatarPath);
-        enqueue(uploadApi.uploadImage(params), new SimpleRespCallback<UploadImageResp>() {
+        request(uploadApi.uploadImage(params), new SimpleRespCallback<UploadImageResp>() {
             @Override
             public void onSuccess(UploadImageResp resp) {
                 // A null response leaves both the upload view and the old icon as they were.
                 if (resp != null) {
                     userInfo.phone = resp.getUrl();
                     LogUtils.debug(TAG, "upload avatar url: " + userInfo.phone);
-                    x.task().a(new Runnable() {
+                    x.task().autoPost(new Runnable() {
                         @Override
                         public void run() {
                             //上传成功，隐藏头像上传layout

@@ -42,6 +42,20 @@ public class UserInfoEdit implements Parcelable {
 
     public String certificateNumber;
 
+    // Carriers filled by the registration screens (not written to the parcel): gender = work
+    // type, status = hospital id, remark = hospital name, weight = section id, height = job title
+    // id, age = school id, education = city id, idType = sex, region = email, occupation = mobile,
+    // phone = avatar URL.
+    public int height;
+    public int weight;
+    public int age;
+    public int education;
+    public int idType;
+    public String occupation;
+    public String region;
+    public String phone;
+    public String remark;
+
     /**
      * Returns true while required fields are still missing.
      */
@@ -54,10 +68,11 @@ public class UserInfoEdit implements Parcelable {
             incomplete0 = practiceYear <= 0;
         } else if (status == 5863) {
             incomplete0 = status == 0;
+        } else if (gender == 2) {
+            // A student gives a school instead of hospital, section and job title.
+            incomplete0 = age <= 0;
         } else {
-            // After a parcel round trip issuingAuthority is 0, so this branch always reports
-            // incomplete.
-            incomplete0 = status == 0 || issueYear <= 0 || issuingAuthority <= 0;
+            incomplete0 = status == 0 || weight <= 0 || height <= 0;
         }
         return incomplete || incomplete0;
     }

@@ -27,8 +27,8 @@ import java.util.List;
  * Paged feed list for one rule, 20 items per request, reached by start() extras or by a view
  * intent with title and rule query parameters.
  */
-public class FeedListActivity extends TitleBarActivity implements com.aspsine.swipetoloadlayout.a_2,
-        com.aspsine.swipetoloadlayout.b_2 {
+public class FeedListActivity extends TitleBarActivity implements com.aspsine.swipetoloadlayout.OnLoadMoreListener,
+        com.aspsine.swipetoloadlayout.OnRefreshListener {
 
     private SwipeList swipeList;
 
@@ -72,7 +72,7 @@ public class FeedListActivity extends TitleBarActivity implements com.aspsine.sw
         // Past the last page no request is made; the list is finished with an empty batch and a
         // "no more" toast.
         if (currentPage >= totalPages) {
-            org.xutils.a_2.c().a(new Runnable() {
+            org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeList.setLoadMoreFinish(Collections.<BaseItem> emptyList());
@@ -134,7 +134,7 @@ public class FeedListActivity extends TitleBarActivity implements com.aspsine.sw
 
     // refresh
     @Override
-    public void b() {
+    public void onRefresh() {
         // Both counters are reset, so a refresh always passes the page guard and asks for page 0.
         totalPages = 1;
         currentPage = 0;
@@ -143,7 +143,7 @@ public class FeedListActivity extends TitleBarActivity implements com.aspsine.sw
 
     // load more
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Advances before loading, so the guard sees the page about to be requested.
         currentPage++;
         loadFeeds();

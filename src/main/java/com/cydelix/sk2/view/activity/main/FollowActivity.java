@@ -59,7 +59,7 @@ public class FollowActivity extends TitleBarActivity {
 
         followApi = ApiClient.createService(UserApi.class);
         // Created with a null list; rows appear only once loadUsers delivers a page.
-        userAdapter = new DoctorAdapter(this, null, true, org.xutils.common.a.a_2.a(20.0F));
+        userAdapter = new DoctorAdapter(this, null, true, org.xutils.common.util.DensityUtil.dip2px(20.0F));
         userAdapter.showMessageButton = true;
         userAdapter.setListener(new ItemActionListener() {
             @Override
@@ -82,14 +82,14 @@ public class FollowActivity extends TitleBarActivity {
         userListView = (PullToRefreshListView) findViewById(R.id.doctor_list);
         if(userListView != null) {
             userListView.setAdapter(userAdapter);
-            userListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+            userListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     loadUsers(0);
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     loadUsers(currentPage + 1);
                 }
             });
@@ -160,7 +160,7 @@ public class FollowActivity extends TitleBarActivity {
                 ,new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String uri, Exception e) {
-                userListView.j();
+                userListView.onRefreshComplete();
                 userListView.setEmptyView(emptyView);
                 handleHttpError(uri, e);
             }
@@ -169,7 +169,7 @@ public class FollowActivity extends TitleBarActivity {
             public void onSuccess(String uri, HttpResp resp) {
                 // The refresh indicator and empty view are handled the same way on success and
                 // failure.
-                userListView.j();
+                userListView.onRefreshComplete();
                 userListView.setEmptyView(emptyView);
                 if(resp.getCode() == 1) {
                     FeedRecmdUsersResp recmdUsersResp = resp.parseData(FeedRecmdUsersResp.class);
@@ -213,7 +213,7 @@ public class FollowActivity extends TitleBarActivity {
 
             @Override
             public void onSuccess(Object o) {
-                UserInfoCache.getInstance().edit().addFollow(uid).apply();
+                UserInfoCache.getInstance().edit().addFollow(uid).commit2();
                 // The adapter is redrawn so the row can reflect the cached follow state.
                 userAdapter.notifyDataSetChanged();
             }

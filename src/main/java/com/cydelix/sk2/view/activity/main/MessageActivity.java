@@ -26,7 +26,7 @@ public class MessageActivity extends TitleBarActivity {
         showHeader();
         setTitle(R.string.message_tab_text);
 
-        getSupportFragmentManager().a().b(R.id.frame_layout, MsgFragment.newInstance()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, MsgFragment.newInstance()).commit();
 
         // The search icon opens FollowActivity, which in turn opens the search screen as soon as
         // it is created.

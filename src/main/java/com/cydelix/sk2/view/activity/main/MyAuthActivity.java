@@ -66,7 +66,7 @@ public class MyAuthActivity extends TitleBarActivity implements View.OnClickList
 		Glide.with(this)
 				.load(userInfo.getNetworkAvatar())
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-				.b(R.drawable.im_contacter_card_default_portrait)
+				.error(R.drawable.im_contacter_card_default_portrait)
 				.into(avatarView);
 		nameView.setText(userInfo.getName());
 	}

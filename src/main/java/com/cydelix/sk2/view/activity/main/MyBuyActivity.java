@@ -95,7 +95,7 @@ public class MyBuyActivity extends TitleBarActivity implements
                 // while the first load runs.
                 listView.setEmptyView(emptyView);
 				handleHttpError(tag, ex);
-				listView.j();
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -103,7 +103,7 @@ public class MyBuyActivity extends TitleBarActivity implements
 				if (showLoading)
 					showProgress(false);
                 listView.setEmptyView(emptyView);
-                listView.j();
+                listView.onRefreshComplete();
 				if (response.getCode() == 1) {
                     MoneyOrdersResp resp = response.parseData(MoneyOrdersResp.class);
                     if (null != resp) {
@@ -171,12 +171,12 @@ public class MyBuyActivity extends TitleBarActivity implements
 		emptyHintView = (TextView) findViewById(R.id.message_list_empty_hint);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadOrders(0, false);
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page is advanced before the request is sent.
 				page = page + 1;
 				loadOrders(page, false);

@@ -29,6 +29,7 @@ import com.cydelix.sk2.view.adapter.ExpendAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.x;
 
 /**
  * Lists the user's spending records page by page with pull-to-refresh. Tapping a record of type 1
@@ -85,17 +86,17 @@ public class MyExpendActivity extends TitleBarActivity implements AdapterView.On
 
         adapter = new ExpendAdapter(this);
         listView.setAdapter(adapter);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Reloads from page 0. The success handler then replaces the whole list rather
                 // than appending.
                 loadExpends(0);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // page advances before the request is sent, and the page number in the response
                 // overwrites it.
                 page++;
@@ -115,14 +116,14 @@ public class MyExpendActivity extends TitleBarActivity implements AdapterView.On
                 // The empty layout is attached only after a response arrives, so it does not
                 // appear while the first request is still pending.
                 listView.setEmptyView(emptyLayout);
-                listView.j();
-                LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + exp.getMessage());
+                listView.onRefreshComplete();
+                LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + exp.getMessage());
             }
 
             @Override
             public void onSuccess(String url, final HttpResp resp) {
                 listView.setEmptyView(emptyLayout);
-                listView.j();
+                listView.onRefreshComplete();
 
                 final int code = resp.getCode();
                 LogUtils.debug(TAG, "onSuccess, url: " + url + ",code:" + code);
@@ -167,7 +168,7 @@ public class MyExpendActivity extends TitleBarActivity implements AdapterView.On
                         }
                     }
                 } else {
-                    org.xutils.a_2.c().a(new Runnable() {
+                    x.task().autoPost(new Runnable() {
                         @Override
                         public void run() {
                             PromptDialogUtils.showSingleButtonDialog(MyExpendActivity.this, getString(R.string.dialog_error_title), resp.getErrmsg(), null);

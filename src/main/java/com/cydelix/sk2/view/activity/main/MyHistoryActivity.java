@@ -32,7 +32,7 @@ import com.cydelix.sk2.util.IntentUtil;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 import com.cydelix.sk2.view.component.ToastUtil;
 
-import util.log.Logger;
+import com.cydelix.sk2.util.Logger;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
 
     private void loadPage(int pageNum) {
         callback.refresh = (pageNum == 0);
-        executeRequest(apiService.getMyHistories(pageNum, 20), callback, errorHandler2);
+        requestWithHandler(apiService.getMyHistories(pageNum, 20), callback, errorHandler2);
     }
 
     interface ItemBinder {
@@ -220,7 +220,7 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
         }
 
         private String getUpdateHead(HistoryResp historyResp) {
-            String str = ""; // divide by empty char, return first part;
+            String str = " "; // divide by space char, return first part;
             if (historyResp != null && historyResp.getUpdate() != null) {
                 String[] split = historyResp.getUpdate().split(str);
                 if (split != null) {

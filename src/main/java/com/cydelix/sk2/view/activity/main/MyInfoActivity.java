@@ -272,9 +272,9 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
     private void loadAvatar(ImageView view) {
         Glide.with(this)
                 .load(UserSessionManager.getInstance().getUserInfo().getNetworkAvatar())
-                .d()
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
+                .dontAnimate()
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
                 .into(view);
     }
 
@@ -305,13 +305,35 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
     }
 
     /**
-     * Only the avatar row and the status row start anything from this handler.
+     * Each row opens its editor; the results come back to onActivityResult under 101-108.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.avatar_layout:
                 PreviewAvatarActivity.start(this, UserSessionManager.getInstance().getUserInfo());
+                break;
+            case R.id.name_layout:
+                startActivityForResult(new Intent(this, ModifyUserInfoActivity.class).putExtra("extra_modify_what", 1), 105);
+                break;
+            case R.id.email_layout:
+                startActivityForResult(new Intent(this, ModifyUserInfoActivity.class).putExtra("extra_modify_what", 2), 106);
+                break;
+            case R.id.phone_layout:
+                startActivityForResult(new Intent(this, ModifyUserInfoActivity.class).putExtra("extra_modify_what", 3), 107);
+                break;
+            case R.id.work_layout:
+                SelectLaunchers.showWorkTypeSelect(this, 108);
+                break;
+            case R.id.area_layout:
+            case R.id.hospital_layout:
+                SelectLaunchers.showAreaSelect(this, 101, R.string.select_user_city, parentIndex);
+                break;
+            case R.id.department_layout:
+                SelectLaunchers.showSectionSelect(this, 103, R.string.select_user_department, 0);
+                break;
+            case R.id.school_layout:
+                SelectLaunchers.showSchoolSelect(this, 104, R.string.select_user_school, -1, 0);
                 break;
             case R.id.status_layout:
                 MyAuthActivity.start(this);
@@ -323,9 +345,10 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only RESULT_OK results get past this block. If the hospital picker (102) is cancelled,
         // the city picker (101) reopens at the remembered parentIndex, so the user goes back one
-        // step instead of leaving the city-then-hospital chain. Every other non-OK result is
-        // passed to the superclass.
-        if (resultCode != RESULT_OK) {
+        // step instead of leaving the city-then-hospital chain. The crop screen's "retake"
+        // (RESULT_FIRST_USER under code 7) goes on below; every other non-OK result is passed to
+        // the superclass.
+        if (resultCode != RESULT_OK && !(requestCode == 7 && resultCode == RESULT_FIRST_USER)) {
             // hospital selection cancelled: go back to the city selection
             if (resultCode == RESULT_CANCELED && requestCode == 102) {
                 SelectLaunchers.showAreaSelect(this, 101, R.string.select_user_city, parentIndex);
@@ -506,7 +529,9 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                     @Override
                     public void run() {
                         setTextOrUnset(emailValue, value);
-                        UserSessionManager.getInstance().setName(value);
+                        UserInfo cached = com.cydelix.sk2.app.UserInfoCache.getInstance().getUserInfo();
+                        cached.setEmail(value);
+                        com.cydelix.sk2.app.UserInfoCache.getInstance().setUserInfo(cached);
                     }
                 });
                 break;
@@ -596,7 +621,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
      * verification page. The negative button has no listener, so it only closes the dialog.
      */
     private void showVerifyDialog2() {
-        org.xutils.a_2.c().a(new Runnable() {
+        org.xutils.x.task().autoPost(new Runnable() {
             @Override
             public void run() {
                 String content = getString(R.string.dialog_edit_info_need_verify);

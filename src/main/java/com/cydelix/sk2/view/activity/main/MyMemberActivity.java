@@ -142,8 +142,8 @@ public class MyMemberActivity extends BaseActivity implements View.OnClickListen
         if (user != null) {
             Glide.with(this)
                     .load(user.getNetworkAvatar())
-                    .b(R.drawable.im_contacter_card_default_portrait)
-                    .d()
+                    .error(R.drawable.im_contacter_card_default_portrait)
+                    .dontAnimate()
                     .into(avatarView);
 
             userNameView.setText(user.getName());
@@ -210,8 +210,8 @@ public class MyMemberActivity extends BaseActivity implements View.OnClickListen
 
     private Dialog createDialog(View host) {
         Dialog dialog = new Dialog(this, R.style.dialog);
-        dialog.setContentView(host, new LinearLayout.LayoutParams(org.xutils.common.a.a_2.a(100.0F),
-                org.xutils.common.a.a_2.a(100.0F)));
+        dialog.setContentView(host, new LinearLayout.LayoutParams(org.xutils.common.util.DensityUtil.dip2px(100.0F),
+                org.xutils.common.util.DensityUtil.dip2px(100.0F)));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

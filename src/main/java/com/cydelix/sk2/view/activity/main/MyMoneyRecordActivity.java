@@ -28,6 +28,7 @@ import com.cydelix.sk2.view.adapter.CashRecordAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.x;
 
 /**
  * Paged list of cash records. Page 0 replaces the list, and later pages are merged by rid so a
@@ -54,7 +55,7 @@ public class MyMoneyRecordActivity extends TitleBarActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_money_record);
-        initTitleBar();
+        showHeader();
         setTitle(R.string.my_cash_title);
         initViews();
         // The first page is loaded once on create; this screen does not reload on resume.
@@ -82,15 +83,15 @@ public class MyMoneyRecordActivity extends TitleBarActivity implements AdapterVi
         adapter = new CashRecordAdapter(this);
         recordList.setAdapter(adapter);
 
-        recordList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asking for page 0 makes onSuccess clear the list and refill it.
                 loadRecords(0);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advanced before the request. onSuccess then overwrites it with the page number
                 // the server reports.
                 pageNo = pageNo + 1;
@@ -110,13 +111,13 @@ public class MyMoneyRecordActivity extends TitleBarActivity implements AdapterVi
         MoneyApi.getCashRecord("MyMoneyRecordActivity", params , token, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception error) {
-                recordList.j();
+                recordList.onRefreshComplete();
                 LogUtils.error2("MyMoneyRecordActivity", "onFailure:url"+ url + ",Exception:" + error.getMessage());
             }
 
             @Override
             public void onSuccess(String url, final HttpResp model) {
-                recordList.j();
+                recordList.onRefreshComplete();
                 int code = model.getCode();
 
                 LogUtils.debug("MyMoneyRecordActivity", "onSuccess, url: " + url+",code:"+code);
@@ -172,7 +173,7 @@ public class MyMoneyRecordActivity extends TitleBarActivity implements AdapterVi
                 } else {
                     // Any code other than 1 shows the server's errmsg in a one-button dialog and
                     // leaves the list as it is.
-                    org.xutils.a_2.c().a(new Runnable() {
+                    x.task().autoPost(new Runnable() {
                         @Override
                         public void run() {
                             PromptDialogUtils.showSingleButtonDialog(MyMoneyRecordActivity.this, getString(R.string.dialog_error_title),model.getErrmsg(), null);

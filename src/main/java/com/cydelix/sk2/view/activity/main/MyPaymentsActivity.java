@@ -31,6 +31,7 @@ import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.xutils.x;
 
 /**
  * Paged list of payments. Page 0 replaces the list, later pages are merged by id, and tapping an
@@ -57,7 +58,7 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_income);
-        initTitleBar();
+        showHeader();
         setTitle(R.string.my_payments_title);
         initViews();
         // The first page is loaded once on create; there is no reload on resume.
@@ -80,15 +81,15 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
         adapter = new PaymentsAdapter(this);
         recordList.setAdapter(adapter);
 
-        recordList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asking for page 0 makes onSuccess clear the list and refill it.
                 loadPayments(0);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advanced before the request. onSuccess replaces it with the server's page.
                 pageNo = pageNo + 1;
                 loadPayments(pageNo);
@@ -107,7 +108,7 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
         MoneyApi.getPayments("MyPaymentsActivity", params , token, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception error) {
-                recordList.j();
+                recordList.onRefreshComplete();
                 // The empty view is attached only after a first response, success or failure, so
                 // it does not flash while the first page is loading.
                 recordList.setEmptyView(emptyLayout);
@@ -116,7 +117,7 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
 
             @Override
             public void onSuccess(String url, final HttpResp model) {
-                recordList.j();
+                recordList.onRefreshComplete();
                 recordList.setEmptyView(emptyLayout);
                 int code = model.getCode();
 
@@ -170,7 +171,7 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
                 } else {
                     // Any code other than 1 shows the server's errmsg in a one-button dialog and
                     // keeps the current list.
-                    org.xutils.a_2.c().a(new Runnable() {
+                    x.task().autoPost(new Runnable() {
                         @Override
                         public void run() {
                             PromptDialogUtils.showSingleButtonDialog(MyPaymentsActivity.this, getString(R.string.dialog_error_title),model.getErrmsg(), null);

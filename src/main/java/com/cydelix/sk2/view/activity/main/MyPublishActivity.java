@@ -58,7 +58,7 @@ public class MyPublishActivity extends TitleBarActivity implements View.OnClickL
         setContentView(R.layout.activity_my_publish_list);
         // Must run before setTitleText, which formats publishCount.
         readPublishCount();
-        initTitleBar();
+        showHeader();
         setTitleText(getString(R.string.my_publish_title, publishCount));
         // Created before initList, which attaches it to the list view.
         adapter = new PublishAdapter(this, publishes);
@@ -87,14 +87,14 @@ public class MyPublishActivity extends TitleBarActivity implements View.OnClickL
         emptyHint = (TextView) findViewById(R.id.message_list_empty_hint);
 
 
-        recordList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadPublishes(0, false);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Requests the next page without touching pageNo. pageNo changes only from the
                 // server's page in onSuccess.
                 loadPublishes(pageNo + 1, false);
@@ -112,7 +112,7 @@ public class MyPublishActivity extends TitleBarActivity implements View.OnClickL
         PublishApi.listPublish("MyPublishActivity", new PublishListParams(String.valueOf(nextPageNo)), UserSessionManager.getInstance().getToken(), new HttpCallback() {
             @Override
             public void onFailure(String url, Exception error) {
-                recordList.j();
+                recordList.onRefreshComplete();
                 // 菊花去掉
                 if (showLoading) {
                     showProgress(false);
@@ -125,7 +125,7 @@ public class MyPublishActivity extends TitleBarActivity implements View.OnClickL
 
             @Override
             public void onSuccess(String url, HttpResp rsp) {
-                recordList.j();
+                recordList.onRefreshComplete();
                 if (showLoading) {
                     showProgress(false);
                 }

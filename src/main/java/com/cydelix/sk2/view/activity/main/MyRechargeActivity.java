@@ -17,6 +17,7 @@ import com.cydelix.sk2.entry.resp.MoneyAssetResp;
 import com.cydelix.sk2.pay.PayLauncher;
 import com.cydelix.sk2.util.CommonUtils;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
+import com.cydelix.sk2.view.activity.money.WithdrawActivity;
 import com.cydelix.sk2.view.activity.money.RechargeHistoryActivity;
 
 /**
@@ -82,6 +83,9 @@ public class MyRechargeActivity extends TitleBarActivity implements View.OnClick
         switch (v.getId()){
             case R.id.left_back:
                 finish();
+                break;
+            case R.id.get_cash_btn:
+                WithdrawActivity.start(this, currentBalance);
                 break;
             //充值
             case R.id.recharge_btn:

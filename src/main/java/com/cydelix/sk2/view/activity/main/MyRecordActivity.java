@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Refresh requests from the swipe list arrive through b().
  */
-public class MyRecordActivity extends TitleBarActivity implements com.aspsine.swipetoloadlayout.b_2 {
+public class MyRecordActivity extends TitleBarActivity implements com.aspsine.swipetoloadlayout.OnRefreshListener {
     private HomeApi api = ApiClient.createService(HomeApi.class);
     private SwipeList swipeList;
 
@@ -35,13 +35,13 @@ public class MyRecordActivity extends TitleBarActivity implements com.aspsine.sw
      * list, which ends the refresh.
      */
     @Override
-    public void b() {
-        request(api.getByUrl("http://203.0.113.10:3000/home"), new SimpleRespCallback<List<BaseItem>>() {
+    public void onRefresh() {
+        request(api.getByUrl(com.cydelix.sk2.config.ServerConfig.backendUrl("http://203.0.113.10:3000/home")), new SimpleRespCallback<List<BaseItem>>() {
             @Override
             public void onSuccess(List<BaseItem> entityList) {
                 // The null check only guards the logged count; the list receives the result
                 // unchanged, null included.
-                c.a.a_2.a("baseItem size: %d", entityList == null ? 0 : entityList.size());
+                timber.log.Timber.d("baseItem size: %d", entityList == null ? 0 : entityList.size());
                 swipeList.setRefreshFinish(entityList);
             }
         });

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.net.HttpManager;
@@ -86,13 +86,13 @@ public class PreviewAvatarActivity extends TitleBarActivity implements View.OnCl
      */
     private void pageBegin(){
         avatarView = (ImageView)findViewById(R.id.avatarView);
-        g_2.a(this)
-                .a(userInfo.getNetworkAvatar())
-                .a(Priority.IMMEDIATE)
-                .d()
-                .a(R.drawable.icon_default_im_fz)
-                .b(R.drawable.icon_default_im_fz)
-                .a(avatarView);
+        Glide.with(this)
+                .load(userInfo.getNetworkAvatar())
+                .priority(Priority.IMMEDIATE)
+                .dontAnimate()
+                .placeholder(R.drawable.icon_default_im_fz)
+                .error(R.drawable.icon_default_im_fz)
+                .into(avatarView);
     }
 
     @Override
@@ -184,10 +184,10 @@ public class PreviewAvatarActivity extends TitleBarActivity implements View.OnCl
         // A null path falls back to the session user's network avatar.
         avatar = ((avatar == null) ? UserSessionManager.getInstance().getUserInfo()
                 .getNetworkAvatar() : avatar);
-        g_2.a(this)
-                .a(avatar)
-                .b(R.drawable.icon_default_im_fz)
-                .a(imageView);
+        Glide.with(this)
+                .load(avatar)
+                .error(R.drawable.icon_default_im_fz)
+                .into(imageView);
     }
 
     /**

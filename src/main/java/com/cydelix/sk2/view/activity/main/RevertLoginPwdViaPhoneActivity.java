@@ -167,7 +167,7 @@ public class RevertLoginPwdViaPhoneActivity extends TitleBarActivity implements 
                             startCountdown(retryCountdown);
                             break;
                         default:
-                            org.xutils.a_2.c().a(new Runnable() {
+                            org.xutils.x.task().autoPost(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The button is re-enabled and the server's errmsg is shown in

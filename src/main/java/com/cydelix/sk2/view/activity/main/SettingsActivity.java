@@ -200,7 +200,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
             public void onClick(View v) {
               // Position 0 maps to INTER; every other position maps to EXTER.
               httpDns.setNetworkEnv(position == 0 ? HttpDns.NetworkEnv.INTER : HttpDns.NetworkEnv.EXTER);
-              ProcessPhoenix.a(SettingsActivity.this);
+              ProcessPhoenix.triggerRebirth(SettingsActivity.this);
             }
           });
         }

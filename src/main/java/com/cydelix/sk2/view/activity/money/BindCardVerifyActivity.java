@@ -15,7 +15,7 @@ import com.cydelix.sk2.R;
 import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 
-import org.xutils.a_2;
+import org.xutils.x;
 
 /**
  * Verification step opened from BindCardActivity. A 60-second resend countdown starts on creation,
@@ -72,7 +72,7 @@ public class BindCardVerifyActivity extends TitleBarActivity {
     private void startCountdown(int seconds) {
         resendCodeText.setEnabled(false);
         countdownSeconds = seconds;
-        a_2.c().b(countdownRunnable);
+        x.task().removeCallbacks(countdownRunnable);
     }
 
     private void onPageStarted2() {
@@ -147,7 +147,7 @@ public class BindCardVerifyActivity extends TitleBarActivity {
             if (countdownSeconds > 0) {
                 resendCodeText.setText(getString(R.string.money_bind_card_resend, countdownSeconds));
                 countdownSeconds--;
-                a_2.c().a(this, 1000L);
+                x.task().postDelayed(this, 1000L);
             } else {
                 resendCodeText.setText(R.string.get_verification_code);
                 resendCodeText.setEnabled(true);

@@ -3,12 +3,13 @@ package com.cydelix.sk2.view.activity.money;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 
 /**
- * Only sets the layout and title; start() opens it from any Context.
+ * The bank cards (none are kept yet) and the way to bind one; start() opens it from any Context.
  */
 public class CardListActivity extends TitleBarActivity {
 
@@ -22,5 +23,11 @@ public class CardListActivity extends TitleBarActivity {
         setContentView(R.layout.activity_card_list);
         showHeader();
         setTitle(R.string.money_bind_card_list_title);
+        setRightText(View.VISIBLE, R.string.money_bind_card, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CardListActivity.this, BindCardActivity.class));
+            }
+        });
     }
 }

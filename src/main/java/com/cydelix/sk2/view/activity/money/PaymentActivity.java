@@ -1,5 +1,6 @@
 package com.cydelix.sk2.view.activity.money;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,6 +53,17 @@ public class PaymentActivity extends TitleBarActivity implements View.OnClickLis
     private int voucherCount;
     private RelativeLayout cardLayout;
     private View cardDivider;
+
+    /**
+     * Opens the chooser for a result (RESULT 1001 with "payType" when a way to pay is chosen).
+     */
+    public static void start(Activity activity, int src, int requestCode, int vid, float price) {
+        Intent intent = new Intent(activity, PaymentActivity.class);
+        intent.putExtra("extra_src", src);
+        intent.putExtra("extra_vid", vid);
+        intent.putExtra("extra_price", price);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

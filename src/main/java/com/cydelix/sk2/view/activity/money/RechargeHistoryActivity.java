@@ -74,15 +74,15 @@ public class RechargeHistoryActivity extends TitleBarActivity {
         recordAdapter = new PayRecordAdapter(this);
         listView.setAdapter(recordAdapter);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Reloads from page 0, so the list is rebuilt rather than appended to.
                 loadRecords(0);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for the next page. On success currentPage is then overwritten with the page
                 // number the server returns.
                 currentPage++;
@@ -97,7 +97,7 @@ public class RechargeHistoryActivity extends TitleBarActivity {
             @Override
             public void onSuccess(String url, HttpResp resp) {
                 // Called first on every response, whatever the code.
-                listView.j();
+                listView.onRefreshComplete();
                 int code = resp.getCode();
                 LogUtils.debug(TAG, "onSuccess, url: " + url + ",code:" + code);
                 if (code == 1) {
@@ -152,7 +152,7 @@ public class RechargeHistoryActivity extends TitleBarActivity {
             @Override
             public void onFailure(String url, Exception exception) {
                 // Called here too, so both success and failure paths reach it.
-                listView.j();
+                listView.onRefreshComplete();
                 LogUtils.error2(TAG, "onFailure:" + "url" + url + ",Exception:" + exception.getMessage());
             }
 

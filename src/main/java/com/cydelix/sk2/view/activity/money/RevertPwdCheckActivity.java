@@ -208,7 +208,7 @@ public class RevertPwdCheckActivity extends TitleBarActivity implements
                         startCountdown(countdownSeconds);
                         break;
                     default:
-                        x.task().a(new Runnable() {
+                        x.task().autoPost(new Runnable() {
                             @Override
                             public void run() {
                                 getCodeButton.setEnabled(true);

@@ -22,9 +22,10 @@ import com.cydelix.sk2.entry.resp.AuthGetCodeResp;
 import com.cydelix.sk2.net.AuthApi;
 import com.cydelix.sk2.net.HttpManager;
 import com.cydelix.sk2.net.PayApi;
-import com.cydelix.sk2.util.LogUtil;
+import com.cydelix.sk2.util.LogUtils;
 import com.cydelix.sk2.util.PromptDialogUtils;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
+import org.xutils.x;
 
 public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, View.OnClickListener {
 
@@ -164,7 +165,7 @@ public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, 
             public void onSuccess(String url, HttpResp resp) {
                 showProgress(false);
                 final int code = resp.getCode();
-                LogUtil.debug(TAG, "onSuccess, url: " + url + ",code:" + code);
+                LogUtils.debug(TAG, "onSuccess, url: " + url + ",code:" + code);
                 // Code 1 is success. The session flag is set before the dialog, so it holds even
                 // if the user leaves without tapping the dialog button.
                 if (code == 1) {
@@ -213,7 +214,7 @@ public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, 
             @Override
             public void onFailure(String url, Exception e) {
                 showProgress(false);
-                LogUtil.error2(TAG, "onFailure:" + "url" + url + ",Exception:" + e.getMessage());
+                LogUtils.error2(TAG, "onFailure:" + "url" + url + ",Exception:" + e.getMessage());
                 handleHttpError(url, e);
             }
         });
@@ -226,7 +227,7 @@ public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, 
             @Override
             public void onSuccess(String url, final HttpResp resp) {
                 final int code = resp.getCode();
-                LogUtil.debug(TAG, "onSuccess, url: " + url + ",code:" + code);
+                LogUtils.debug(TAG, "onSuccess, url: " + url + ",code:" + code);
                 switch (code) {
                     case 1:
                         AuthGetCodeResp res = resp.parseData(AuthGetCodeResp.class);
@@ -246,7 +247,7 @@ public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, 
                                 PromptDialogUtils.showSingleButtonDialog(SetPayPwdActivity.this, null, resp.getErrmsg(), null);
                             }
                         };
-                        org.xutils.a_2.c().a(task);
+                        x.task().autoPost(task);
                         break;
                 }
             }

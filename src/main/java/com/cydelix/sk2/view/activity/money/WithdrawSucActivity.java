@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydelix.sk2.R;
-import com.cydelix.sk2.util.CommonUtil;
+import com.cydelix.sk2.util.CommonUtils;
 import com.cydelix.sk2.view.activity.TitleBarActivity;
 
 public class WithdrawSucActivity extends TitleBarActivity implements View.OnClickListener {
@@ -58,9 +58,9 @@ public class WithdrawSucActivity extends TitleBarActivity implements View.OnClic
     private void showDetails() {
         bankText.setText(bankName);
         moneyText.setText(getString(R.string.money_cash_money_num, amount));
-        // The tip uses the result of CommonUtil.formatDateOffset with TURN_DAYS and a month-day
+        // The tip uses the result of CommonUtils.formatDateOffset with TURN_DAYS and a month-day
         // pattern whose unit words come from string resources.
-        tipText.setText(getString(R.string.money_cash_money_tip, CommonUtil.formatDateOffset(TURN_DAYS,
+        tipText.setText(getString(R.string.money_cash_money_tip, CommonUtils.formatDateOffset(TURN_DAYS,
                 "MM" + getString(R.string.date_month) + "dd" + getString(R.string.date_day))));
     }
 

@@ -61,11 +61,11 @@ public class FindMoreVideosActivity extends TitleBarActivity {
 
         // The first callback reloads from page 0. The second appends the next page.
         videoList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override public void a(PullToRefreshBase<ListView> refreshView) {
+            @Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadVideos(sectionId, 0);
             }
 
-            @Override public void b(PullToRefreshBase<ListView> refreshView) {
+            @Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pages are zero-based, so with totalPages 3 the last page is 2 and no request is
                 // sent once currentPage reaches it. Before the first successful load totalPages is
                 // 0, so this branch never requests.
@@ -76,7 +76,7 @@ public class FindMoreVideosActivity extends TitleBarActivity {
                     // 延迟300毫秒后结束刷新状态
                     x.task().postDelayed(new Runnable() {
                         @Override public void run() {
-                            videoList.j();
+                            videoList.onRefreshComplete();
                         }
                     }, 300);
                 }
@@ -113,7 +113,7 @@ public class FindMoreVideosActivity extends TitleBarActivity {
                     // loading state.
                     @Override public void onFailure(String requestSign, Exception e) {
                         showProgress(false);
-                        videoList.j();
+                        videoList.onRefreshComplete();
                         // The empty background is attached only once a response has arrived, so it
                         // does not flash while the first page is still loading.
                         videoList.setEmptyView(emptyView);
@@ -122,7 +122,7 @@ public class FindMoreVideosActivity extends TitleBarActivity {
 
                     @Override public void onSuccess(String requestSign, HttpResp resp) {
                         showProgress(false);
-                        videoList.j();
+                        videoList.onRefreshComplete();
                         videoList.setEmptyView(emptyView);
                         // A code of 1 is treated as success. Any other code is handed to the
                         // shared error handler.

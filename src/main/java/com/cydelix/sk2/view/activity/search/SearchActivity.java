@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        userAdapter = new DoctorAdapter(this, null, true, 0, DensityUtil.a(15));
+        userAdapter = new DoctorAdapter(this, null, true, 0, DensityUtil.dip2px(15));
         userAdapter.showMessageButton = true;
         // The position indexes the users field, which must be the same list handed to userAdapter
         // in search.
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
         userList.setAdapter(userAdapter);
 
-        videoAdapter = new SearchFeedsAdapter2(this, null, 0, DensityUtil.a(15));
+        videoAdapter = new SearchFeedsAdapter2(this, null, 0, DensityUtil.dip2px(15));
         videoList.setAdapter(videoAdapter);
 
         // This replaces the no-op listener installed in setListeners, so it must stay after
@@ -432,7 +432,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(Object o) {
-                UserInfoCache.getInstance().edit().addFollowing(uid).apply();
+                UserInfoCache.getInstance().edit().addFollow(uid).commit2();
                 userAdapter.notifyDataSetChanged();
             }
         });

@@ -455,7 +455,7 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
                     }
                     message.setLike_count(like_count);
                     message.setLike_clicked(!message.isLike_clicked());
-                    commentAdapter.refreshItem(position);
+                    commentAdapter.notifyItemChanged(position);
                 }
             }
         });
@@ -511,9 +511,9 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
         public void onGlobalLayout() {
             Rect r = new Rect();
             commentRoot.getWindowVisibleDisplayFrame(r);
-            // screenHeight comes from a_2.c(); the gap below is that value minus the height of the
+            // screenHeight comes from DensityUtil.getScreenHeight(); the gap below is that value minus the height of the
             // visible window frame.
-            int screenHeight = org.xutils.common.a.a_2.c();
+            int screenHeight = org.xutils.common.util.DensityUtil.getScreenHeight();
             int keyboardHeight = screenHeight - (r.bottom - r.top);
             // The keyboardHeight field is set once, the first time the gap exceeds
             // statusBarHeight, and is never updated again. Example: a gap of 900 with a status bar

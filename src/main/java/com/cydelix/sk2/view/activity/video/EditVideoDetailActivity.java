@@ -57,6 +57,8 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
     private TextView priceView;
     private Button saveButton;
     private List<String> keywords;
+    /** Set by EditTextDialog once it has been opened over this screen. */
+    private boolean editing;
 
     public EditVideoDetailActivity() {
         if ("release".equals("release")) {
@@ -79,7 +81,7 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
         setContentView(R.layout.activity_edit_video_detail);
         handler = new Handler();
 
-        initTitleBar();
+        showHeader();
         setTitle(R.string.video_edit_detail_title);
 
         // Null when the extra is absent. bindVideoInfo then leaves every view at its layout
@@ -96,6 +98,14 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
+            case R.id.video_title_tv:
+                EditTextDialog.newInstance(v.getId(),
+                        getString(R.string.video_edit_title),
+                        titleView.getText().toString(),
+                        0,
+                        InputType.TYPE_CLASS_TEXT)
+                        .show(getSupportFragmentManager(), "title");
+                break;
             case R.id.video_introduction_tv:
                 // The view id doubles as the dialog's item id so updateItem knows which field the
                 // result belongs to. 500 is the same cap submitVideo truncates the introduction
@@ -243,14 +253,14 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
                 new HttpManager.HttpCallback() {
                     @Override
                     public void onFailure(String tag, Exception e) {
-                        EditVideoDetailActivity.this.onRequestFailure(tag, e);
+                        EditVideoDetailActivity.this.handleHttpError(tag, e);
                     }
 
                     @Override
                     public void onSuccess(String tag, HttpResp response) {
                         // Both callbacks treat response code 1 as success.
                         if (response.getCode() != 1) {
-                            EditVideoDetailActivity.this.onRequestError(tag, response.getCode(), response.getErrmsg());
+                            EditVideoDetailActivity.this.handleHttpCodeError(tag, response.getCode(), response.getErrmsg());
                             return;
                         }
                     }
@@ -263,14 +273,14 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
                     @Override
                     public void onFailure(String tag, Exception e) {
                         showProgress(false);
-                        EditVideoDetailActivity.this.onRequestFailure(tag, e);
+                        EditVideoDetailActivity.this.handleHttpError(tag, e);
                     }
 
                     @Override
                     public void onSuccess(String tag, HttpResp response) {
                         showProgress(false);
                         if (response.getCode() != 1) {
-                            EditVideoDetailActivity.this.onRequestError(tag, response.getCode(), response.getErrmsg());
+                            EditVideoDetailActivity.this.handleHttpCodeError(tag, response.getCode(), response.getErrmsg());
                             return;
                         }
 
@@ -320,6 +330,10 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
                 }
                 break;
         }
+    }
+
+    void setEditing(boolean editing) {
+        this.editing = editing;
     }
 
     @Override
@@ -392,7 +406,7 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
             contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditTextDialog.this.a();
+                    EditTextDialog.this.dismiss();
                 }
             });
             contentView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -400,7 +414,7 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
                 public void onClick(View v) {
                     // OK pushes the text back to the host under the stored item id. Cancel
                     // discards it.
-                    EditTextDialog.this.a();
+                    EditTextDialog.this.dismiss();
                     ((EditVideoDetailActivity) getActivity()).updateItem(itemId, editText.getText().toString());
                 }
             });

@@ -25,7 +25,7 @@ public class HeaderFloatBehavior extends CoordinatorLayout.Behavior<View> {
         super(context, attrs);
     }
 
-    @Override public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    @Override public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         if (dependency != null && dependency.getId() == R.id.scrolling_header) {
             // Only a weak reference is kept, so the behavior does not keep the header view alive.
             headerRef = new WeakReference<>(dependency);
@@ -34,7 +34,7 @@ public class HeaderFloatBehavior extends CoordinatorLayout.Behavior<View> {
         return false;
     }
 
-    @Override public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    @Override public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         Resources res = getHeaderView().getResources();
         float ty = res.getDimension(R.dimen.collapsed_header_height);
         // e.g. height 300, collapsed height 100 and translationY -100 give fraction 0.5.

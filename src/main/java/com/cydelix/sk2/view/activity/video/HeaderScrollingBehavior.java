@@ -35,7 +35,7 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Every hook casts the child to RecyclerView, so this behavior may only be attached to
         // one.
         return bindHeader(parent, (RecyclerView) child, dependency);
@@ -47,12 +47,12 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return translateHeader(parent, (RecyclerView) child, dependency);
     }
 
     @Override
-    public void a(CoordinatorLayout parent, View child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
         settle(parent, (RecyclerView) child, dependency);
     }
 

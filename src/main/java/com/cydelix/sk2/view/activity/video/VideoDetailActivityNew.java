@@ -184,7 +184,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
         evaluateButton.setOnClickListener(this);
         flowView.setOnClickListener(this);
         tabLayout.setOnTabSelectedListener(new TabSelectedListener());
-        detailList.a(new ScrollListener());
+        detailList.addOnScrollListener(new ScrollListener());
     }
 
     private void loadDetail(int id) {
@@ -274,11 +274,11 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                     || notifyType == 202
                     || notifyType == 204) {
                 // 处于加载刚开始的问题栏跳转
-                org.xutils.a_2.c().a(new Runnable() {
+                org.xutils.x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // TAB 标签切换到“问题”模块
-                        tabLayout.a(1).e();
+                        tabLayout.getTabAt(1).select();
                         // Cleared so that later reloads from onStart do not jump to the tab again.
                         notifyType = -1;
                     }
@@ -325,10 +325,10 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
 
         if (adDialog == null) {
             adDialog = new WebDialog.WebDialogBuilder(this).addAd(dialogAd).build();
-            adDialog.showAd();
+            adDialog.show();
         }
         if (show) {
-            adDialog.showAd();
+            adDialog.show();
         }
     }
 
@@ -535,7 +535,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
     public void onJsShareHandle(final JsShareEvent jsShareEvent) {
         // Only the activity whose feedId matches the event's type reacts.
         if (jsShareEvent.type == feedId) {
-            org.xutils.a_2.c().a(new Runnable() {
+            org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -650,7 +650,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
         if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        detailList.c();
+        detailList.stopScroll();
         scrollToPositionTop(position);
     }
 
@@ -663,7 +663,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
     // 根据列表中第一个可见条目的类型同步选中的标签
     private void syncTabWithPosition(int position) {
         LogUtils.debug(TAG, "setTabSelected position: " + position);
-        int viewType = adapter.getViewType(position);
+        int viewType = adapter.getItemViewType(position);
         int selectedTab = -1;
         switch (viewType) {
             case 101:
@@ -690,7 +690,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
             // The selection listener is removed around this change and then replaced, so a tab
             // change caused by scrolling does not run TabSelectedListener's own scroll.
             tabLayout.setOnTabSelectedListener(null);
-            tabLayout.a(selectedTab).e();
+            tabLayout.getTabAt(selectedTab).select();
             tabLayout.setOnTabSelectedListener(new TabSelectedListener());
         }
     }
@@ -705,10 +705,10 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
         }
     }
 
-    class ScrollListener extends RecyclerView.i {
+    class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             LogUtils.debug(TAG, "onScrollStateChanged newState: " + newState);
             // IDLE and DRAGGING change the flow view alpha only when isScrolling actually flips.
             // SETTLING dims it without touching the flag.
@@ -741,8 +741,8 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
         private int lastDy = 0;
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             LogUtils.debug(TAG, "onScrolled dx: " + dx + " dy: " + dy);
             if (dy != 0) {
                 if (lastDy != dy) {
@@ -826,7 +826,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                         if (1 == resp.getCode()) {
                             // Only adapter item 2 is rebound after the cache changes. Follow state
                             // shown in any other item is not refreshed.
-                            UserInfoCache.getInstance().edit().addFollowing(userId).apply();
+                            UserInfoCache.getInstance().edit().addFollow(userId).commit2();
                             adapter.notifyItemChanged(2);
                         } else {
                             handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
@@ -860,7 +860,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                         showProgress(false);
                         if (1 == resp.getCode()) {
                             // Same single-item refresh as followDoctor.
-                            UserInfoCache.getInstance().edit().removeFollowing(userId).apply();
+                            UserInfoCache.getInstance().edit().removeFollow(userId).commit2();
                             adapter.notifyItemChanged(2);
                         } else {
                             handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
@@ -891,7 +891,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
             super.onBackPressed();
             finish();
         } else {
-            playerLayout.exitFullScreen();
+            playerLayout.onExitFullScreen();
         }
     }
 
@@ -1005,10 +1005,10 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
      * Maps tab 0–3 to the first position of view type 101, 201, 301 or 401. Any other index
      * scrolls to position 0.
      */
-    class TabSelectedListener implements TabLayout.a_2 {
+    class TabSelectedListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.d tab) {
-            int pos = tab.c();
+        public void onTabSelected(TabLayout.Tab tab) {
+            int pos = tab.getPosition();
             int position = 0;
             switch (pos) {
                 case 0:
@@ -1028,11 +1028,11 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
         }
 
         @Override
-        public void b(TabLayout.d tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.d tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     }
 

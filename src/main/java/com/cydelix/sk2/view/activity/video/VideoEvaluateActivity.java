@@ -170,8 +170,11 @@ public class VideoEvaluateActivity extends TitleBarActivity implements View.OnCl
             for (int selectPos : selectList) {
                 tagArr.add(rateKeys.get(selectPos).getId() + "");
             }
-            for (int selectPos : selectBadList) {
-                tagArr.add(badRateKeys.get(selectPos).getId() + "");
+            // The "bad" row only counts for three stars; its picks stay behind when the score changes.
+            if (score == 3) {
+                for (int selectPos : selectBadList) {
+                    tagArr.add(badRateKeys.get(selectPos).getId() + "");
+                }
             }
             String[] tagArray = new String[tagArr.size()];
             tagArr.toArray(tagArray);

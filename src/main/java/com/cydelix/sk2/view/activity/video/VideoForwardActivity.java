@@ -115,7 +115,7 @@ public class VideoForwardActivity extends TitleBarActivity implements TextWatche
         if (feed != null) {
             UserInfo author = feed.getAuthor();
             Glide.with(this).load(feed.getVideo().getNetworkThumb())
-                    .d().placeholder(R.drawable.thumb_loadding)
+                    .centerCrop().placeholder(R.drawable.thumb_loadding)
                     .error(R.drawable.thumb_load_error).into(avatarView);
             nameText.setText(feed.getVideo().getTitle());
             authorText.setText(author.getName());

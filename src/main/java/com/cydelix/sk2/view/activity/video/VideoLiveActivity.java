@@ -277,7 +277,7 @@ public class VideoLiveActivity extends TitleBarActivity implements View.OnClickL
             super.onBackPressed();
             finish();
         } else {
-            videoPlayer.exitFullScreen();
+            videoPlayer.onExitFullScreen();
         }
     }
 

@@ -311,7 +311,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
             shareButton.setVisibility(View.VISIBLE);
             mediaController.setShareEnabled(true);
         }
-        Glide.with(context).load(videoInfo.getNetworkThumb()).thumbnail(Glide.with(context).load(videoInfo.getThumbnail())).diskCacheStrategy(DiskCacheStrategy.ALL).d().a(R.drawable.thumb_loadding).b(R.drawable.thumb_load_error)
+        Glide.with(context).load(videoInfo.getNetworkThumb()).thumbnail(Glide.with(context).load(videoInfo.getThumbnail())).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error)
                 .into(thumbView);
 
         updateMemberMark();
@@ -370,7 +370,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
             // The switch runs 3000 ms later and clears switching first, so a failure on the new
             // CDN can schedule the next switch. cdnIndex flips 0 to 1 to 0, so at most two CDNs
             // alternate.
-            x.c().postDelayed(new Runnable() {
+            x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LogUtils.debug(TAG, "switchCDN, 开始切换 isSwitch: " + switching);
@@ -523,7 +523,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         // users get the verify prompt; verified users get the purchase block only for non-live,
         // non-sponsored, purchase-required videos.
         if (!UserSessionManager.getInstance().getUserInfo().isVerified()) {
-            PromptDialogUtils.showConfirm(context, null, context.getString(R.string.video_play_lookend_tip_no_verifye), context.getString(R.string.skip_to_verify_now), new OnClickListener() {
+            PromptDialogUtils.showCustomOkCancelDialog(context, null, context.getString(R.string.video_play_lookend_tip_no_verifye), context.getString(R.string.skip_to_verify_now), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyAuthActivity.start(context);
@@ -608,14 +608,14 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 
     public void onPlayClicked() {
         if (videoInfo == null || videoInfo.getExtra() == null) {
-            PromptDialogUtils.showAlert(baseActivity, context.getString(R.string.dialog_error_title), context.getString(R.string.video_detail_url_error), null);
+            PromptDialogUtils.showSingleButtonDialog(baseActivity, context.getString(R.string.dialog_error_title), context.getString(R.string.video_detail_url_error), null);
             return;
         }
         // Unverified users may still watch, but playWithNetworkCheck limits them to the preview
         // type.
         if (!UserSessionManager.getInstance().getUserInfo().isVerified()) {
             //未认证用户弹窗
-            PromptDialogUtils.showChoice(context, null, context.getString(R.string.video_play_lookend_tip_no_verify), context.getString(R.string.video_play_look), context.getString(R.string.skip_to_verify_now), new OnClickListener() {
+            PromptDialogUtils.showTwoButtonDialog(context, null, context.getString(R.string.video_play_lookend_tip_no_verify), context.getString(R.string.video_play_look), context.getString(R.string.skip_to_verify_now), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     playWithNetworkCheck();
@@ -650,13 +650,13 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 String quality = videoInfo.getExtra().isNeedBuy() ? "preview" : "normal";
-                requestPlay(quality);
+                requestPlay(!UserSessionManager.getInstance().getUserInfo().isVerified() ? "preview" : quality);
             }
         };
         if (!NotificationPrefs.isMobileNetworkVideoToggle()) {
-            PromptDialogUtils.showConfirm(context, null, context.getString(R.string.video_play_wifi_tip), retry);
+            PromptDialogUtils.showOkCancelDialog(context, null, context.getString(R.string.video_play_wifi_tip), retry);
         } else {
-            PromptDialogUtils.showConfirm(context, null, context.getString(R.string.video_play_wifi_tip_enable_4g), retry);
+            PromptDialogUtils.showOkCancelDialog(context, null, context.getString(R.string.video_play_wifi_tip_enable_4g), retry);
         }
     }
 
@@ -758,9 +758,9 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         } else if (ad.getMedia_type() != 0) {
             if (TextUtils.isEmpty(localPath)) {
                 String url = ad.getData();
-                Glide.with(baseActivity).load(url).d().into(adImageView);
+                Glide.with(baseActivity).load(url).centerCrop().into(adImageView);
             } else {
-                Glide.with(baseActivity).load(new File(localPath)).d().into(adImageView);
+                Glide.with(baseActivity).load(new File(localPath)).centerCrop().into(adImageView);
             }
             setCountdown(true, ad.getLength());
         }
@@ -770,7 +770,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 
     private void setVideoURL(int rate) {
         if (playInfo == null) {
-            PromptDialogUtils.showAlert(context, context.getString(R.string.dialog_error_title), context.getString(R.string.dialog_video_path_empty), null);
+            PromptDialogUtils.showSingleButtonDialog(context, context.getString(R.string.dialog_error_title), context.getString(R.string.dialog_video_path_empty), null);
             return;
         }
         String url;
@@ -804,7 +804,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(url)) {
             videoView.setVideoPath(url);
         } else {
-            PromptDialogUtils.showAlert(context, context.getString(R.string.dialog_error_title), context.getString(R.string.dialog_video_path_empty), null);
+            PromptDialogUtils.showSingleButtonDialog(context, context.getString(R.string.dialog_error_title), context.getString(R.string.dialog_video_path_empty), null);
         }
     }
 
@@ -978,7 +978,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         }
 
         //3s时间切换成为Sensor
-        x.c().postDelayed(new Runnable() {
+        x.task().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The sensor orientation is restored only if the video is still playing when the
@@ -1061,7 +1061,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         String icon = ad.getIcon();
         String data = ad.getData();
         if (!TextUtils.isEmpty(icon)) {
-            Glide.with(baseActivity).load(ad.getIcon()).d().into(floatAdImage);
+            Glide.with(baseActivity).load(ad.getIcon()).centerCrop().into(floatAdImage);
             floatAdImage.setVisibility(VISIBLE);
         } else {
             floatAdImage.setVisibility(GONE);
@@ -1087,8 +1087,8 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         floatAdLayout.setTag(ad);
         // Cancels the earlier hide before reposting, so the ad stays getLength() seconds after the
         // latest show. Example: length 5 hides 5000 ms later.
-        x.c().d(hideFloatAdRunnable);
-        x.c().postDelayed(hideFloatAdRunnable, ad.getLength() * 1000);
+        x.task().removeCallbacks(hideFloatAdRunnable);
+        x.task().postDelayed(hideFloatAdRunnable, ad.getLength() * 1000);
     }
 
     private void hideFloatAd() {
@@ -1096,7 +1096,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         // Clearing the tag makes a later click on the hidden layout a no-op, because onClick
         // requires an EFeedAdInfo tag.
         floatAdLayout.setTag(null);
-        x.c().d(hideFloatAdRunnable);
+        x.task().removeCallbacks(hideFloatAdRunnable);
     }
 
     private Runnable hideFloatAdRunnable = new Runnable() {

@@ -3,7 +3,7 @@ package com.cydelix.sk2.view.activity.video;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -106,9 +106,9 @@ public class VideoQaItemHeaderView extends FrameLayout {
             mName.setText(mContext.getString(R.string.qa_anonymous_user));
         } else {
             Glide.with(mContext).load(HttpManager.normalizeImageUrl(mQuestion.getCreator()
-                    .getAvatar())).d().diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
+                    .getAvatar())).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
                     .into(mAvatar);
             mName.setText(mQuestion.getCreator().getName());
             if (UserSessionManager.getInstance().getUid() == mQuestion.getCreator().getId()) {
@@ -166,9 +166,9 @@ public class VideoQaItemHeaderView extends FrameLayout {
                             .getUid() ? R.menu.menu_feed_q_create : R.menu.menu_feed_q_user;
                     PopMenu popMenu = new PopMenu(v.getContext(), v);
                     popMenu.inflateMenu(menuId);
-                    popMenu.setOnMenuItemClickListener(new al.b_2() {
+                    popMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.topic_edit:
                                     QuestionCeateActivity.startWithType(mContext, question.getFeed()

@@ -20,13 +20,13 @@ public class VideoQaItemHeaderView_ViewBinding implements Unbinder {
   public VideoQaItemHeaderView_ViewBinding(VideoQaItemHeaderView target, View source) {
     this.target = target;
 
-    target.mAvatar = Utils.a(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-    target.mName = Utils.a(source, R.id.name, "field 'mName'", TextView.class);
-    target.mTime = Utils.a(source, R.id.time, "field 'mTime'", TextView.class);
-    target.mContent = Utils.a(source, R.id.content, "field 'mContent'", RelativeLayout.class);
-    target.answerView = Utils.a(source, R.id.answerView, "field 'answerView'", TextView.class);
-    target.selection = Utils.a(source, R.id.selection, "field 'selection'", TextView.class);
-    target.more = Utils.a(source, R.id.more, "field 'more'", ImageView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
+    target.mTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTime'", TextView.class);
+    target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", RelativeLayout.class);
+    target.answerView = Utils.findRequiredViewAsType(source, R.id.answerView, "field 'answerView'", TextView.class);
+    target.selection = Utils.findRequiredViewAsType(source, R.id.selection, "field 'selection'", TextView.class);
+    target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", ImageView.class);
   }
 
   @Override

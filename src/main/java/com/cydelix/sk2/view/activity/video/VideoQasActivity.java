@@ -134,7 +134,7 @@ public class VideoQasActivity extends TitleBarActivity implements OnRefreshListe
         mAdapter.setListener(this);
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setOnLoadMoreListener(this);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -179,6 +179,11 @@ public class VideoQasActivity extends TitleBarActivity implements OnRefreshListe
 
     private void updateStickyHeader() {
         if (mAdapter != null) {
+            // A video without questions has no row to pin.
+            if (mCurrentPosition < 0 || mCurrentPosition >= mAdapter.getQuestions().size()) {
+                mStickyHeaderView.setVisibility(View.GONE);
+                return;
+            }
             Question question = (Question) mAdapter.getQuestions().get(mCurrentPosition);
             mStickyHeaderView.bindData(question, mCurrentPosition);
         }

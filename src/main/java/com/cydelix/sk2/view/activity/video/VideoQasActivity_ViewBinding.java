@@ -19,13 +19,13 @@ public class VideoQasActivity_ViewBinding implements Unbinder {
   public VideoQasActivity_ViewBinding(VideoQasActivity target, View source) {
     this.target = target;
 
-    target.mStickyHeaderView = Utils.a(source, R.id.stickyView, "field 'mStickyHeaderView'", VideoQaItemHeaderView.class);
-    target.swipeHeader = Utils.a(source, R.id.swipe_refresh_header, "field 'swipeHeader'", RefreshHeaderView.class);
-    target.mAvatar = Utils.a(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-    target.mName = Utils.a(source, R.id.name, "field 'mName'", TextView.class);
-    target.mTime = Utils.a(source, R.id.time, "field 'mTime'", TextView.class);
-    target.answerView = Utils.a(source, R.id.answerView, "field 'answerView'", TextView.class);
-    target.selection = Utils.a(source, R.id.selection, "field 'selection'", TextView.class);
+    target.mStickyHeaderView = Utils.findRequiredViewAsType(source, R.id.stickyView, "field 'mStickyHeaderView'", VideoQaItemHeaderView.class);
+    target.swipeHeader = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_header, "field 'swipeHeader'", RefreshHeaderView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
+    target.mTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTime'", TextView.class);
+    target.answerView = Utils.findRequiredViewAsType(source, R.id.answerView, "field 'answerView'", TextView.class);
+    target.selection = Utils.findRequiredViewAsType(source, R.id.selection, "field 'selection'", TextView.class);
   }
 
   @Override

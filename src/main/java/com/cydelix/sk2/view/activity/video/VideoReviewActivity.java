@@ -354,7 +354,7 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
             // Statuses 0 and 2 share a yes/no dialog: yes hands the info to
             // EditVideoDetailActivity, no just closes.
             case 2:
-                PromptDialogUtils.showConfirmDialog(this, null,
+                PromptDialogUtils.showTwoButtonDialog(this, null,
                         getString(R.string.video_review_error_reviewed_no_publish),
                         getString(R.string.video_play_yes), getString(R.string.video_play_no),
                         new View.OnClickListener() {
@@ -393,9 +393,9 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
         titleView.setText(videoInfo.getTitle());
         createTimeView.setText(getString(R.string.video_review_create_time,
                 CommonUtils.formatRelativeTime(videoInfo.getCreateTime())));
-        Glide.a(this).a(videoInfo.getNetworkThumb()).d()
-                .a(R.drawable.thumb_loadding).b(R.drawable.thumb_load_error)
-                .a(thumbView);
+        Glide.with(this).load(videoInfo.getNetworkThumb()).centerCrop()
+                .placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error)
+                .into(thumbView);
     }
 
     private void downloadSrt(final String url) {
@@ -404,8 +404,8 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
         downloadService.downloadFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.d()) {
-                    InputStream inputStream = response.e().byteStream();
+                if (response.isSuccessful()) {
+                    InputStream inputStream = response.body().byteStream();
                     ArrayList<SrtEntry> srtEntries = SrtParser.parseSrt(inputStream);
                     // An empty or failed parse leaves the controller's subtitles untouched.
                     if (srtEntries != null && srtEntries.size() > 0) {
@@ -580,7 +580,7 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
         }
         super.onConfigurationChanged(newConfig);
         videoView.refreshDrawableState();
-        setFullScreenFlags(true);
+        setFullScreenFlags(landscape);
     }
 
     //设置全屏和非全屏切换

@@ -59,16 +59,20 @@ public class VideoTagActivity extends TitleBarActivity implements View.OnClickLi
         loadFeeds(12, 0);
     }
 
+    private void initData() {
+        feeds = new LinkedList<>();
+    }
+
     private void onPageStarted2() {
         listView = (PullToRefreshListView) findViewById(R.id.tag_more_list);
-        adapter = new SearchFeedsAdapter2(this, null, org.xutils.common.a.a_2.a(15f));
+        adapter = new SearchFeedsAdapter2(this, null, org.xutils.common.util.DensityUtil.dip2px(15f));
         listView.setAdapter(adapter);
     }
 
     private void initListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //非分页
                 loadFeeds(12, 0);
             }
@@ -76,7 +80,7 @@ public class VideoTagActivity extends TitleBarActivity implements View.OnClickLi
             // Pull-up asks for lastPage + 1. lastPage only moves when that page came back
             // non-empty, so an empty page is requested again on the next pull.
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //分页逻辑
                 loadFeeds(12, (lastPage + 1));
             }
@@ -112,15 +116,15 @@ public class VideoTagActivity extends TitleBarActivity implements View.OnClickLi
             @Override
             public void onFailure(String url, Exception e) {
                 handleHttpError(url, e);
-                listView.j();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onSuccess(String url, HttpResp resp) {
-                listView.j();
+                listView.onRefreshComplete();
                 if (resp.getCode() == 1) {
                     FeedByKeyResp response = resp.parseData(FeedByKeyResp.class);
-                    // The list is created on the first successful reply and reused after that.
+                    // The list comes from initData; it is created here only if missing, and reused after that.
                     if (feeds == null) {
                         feeds = new LinkedList<>();
                     }

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.core.Logger;
+import com.cydelix.sk2.util.Logger;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -95,10 +95,10 @@ public class CreateTeamTask extends AsyncTask<String, Void, CreateTeamResEnum> {
         // Any exception here maps to GetServiceAccountError, including a missing data object in
         // the response.
         try {
-            Response<BaseResp<ServiceStaff>> resp = serviceApi.getServiceStaff().a();
-            if (!resp.d() || resp.e() == null)
+            Response<BaseResp<ServiceStaff>> resp = serviceApi.getServiceStaff().execute();
+            if (!resp.isSuccessful() || resp.body() == null)
                 return CreateTeamResEnum.GetServiceAccountError;
-            serviceAccid = resp.e().getData().getAccid();
+            serviceAccid = resp.body().getData().getAccid();
         } catch (Exception e) {
             return CreateTeamResEnum.GetServiceAccountError;
         }
@@ -150,8 +150,8 @@ public class CreateTeamTask extends AsyncTask<String, Void, CreateTeamResEnum> {
                                             public void onResponse(Call<BaseResp<Object>> call, Response<BaseResp<Object>> response) {
                                                 // The response is only read for logging. Nothing
                                                 // here changes state.
-                                                ResponseBody body = response.a().body();
-                                                Logger.debug("set service team id. code: %d, body: %s", response.b(),
+                                                ResponseBody body = response.raw().body();
+                                                Logger.debug("set service team id. code: %d, body: %s", response.code(),
                                                         body == null ? "body == null" : body.toString());
                                             }
 
@@ -193,7 +193,7 @@ public class CreateTeamTask extends AsyncTask<String, Void, CreateTeamResEnum> {
                         .setCallback(new RequestCallback<List<TeamMember>>() {
                             @Override
                             public void onSuccess(List<TeamMember> param) {
-                                String uid = UserSessionManager.getInstance().getUid();
+                                String uid = String.valueOf(UserSessionManager.getInstance().getUid());
                                 // userCount ends as the number of members kept. Example: members
                                 // {user, service, other} gives 3, then 2 after removing other, so
                                 // nothing is added. Members {user} gives 1, so the service account

@@ -3,9 +3,9 @@ package com.cydelix.sk2.data.remote.observer.function;
 import com.cydelix.sk2.data.remote.RespException;
 import com.cydelix.sk2.data.remote.data.BaseResp;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Function;
 
-public class RespUnwrapper<T> implements f<BaseResp<T>, T> {
+public class RespUnwrapper<T> implements Function<BaseResp<T>, T> {
 
     @Override
     public T apply(BaseResp<T> resp) throws Exception {

@@ -60,7 +60,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void setComments(List<EComment> comments) {
         this.comments = comments;
-        a(0, this.comments.size());
+        notifyItemRangeChanged(0, this.comments.size());
         notifyDataSetChanged();
     }
 
@@ -73,7 +73,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void setCommentKeys(List<ECommentKey> commentKeys) {
         this.commentKeys = commentKeys;
-        a(0, 1);
+        notifyItemRangeChanged(0, 1);
     }
 
     public void setListener(OnMessageActionListener listener) {
@@ -115,7 +115,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (getItemViewType(position)) {
             case 1001: {
                 CommentKeyViewHolder keyViewHolder = (CommentKeyViewHolder) holder;
-                keyViewHolder.bind(getCommentKeys());
+                keyViewHolder.bindKeys(getCommentKeys());
             }
             break;
             case 1002: {
@@ -132,7 +132,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.bind(comment);
                 // Holders are recycled, so the listener is set on every bind to point at the
                 // current row's data.
-                viewHolder.getView().setOnClickListener(new View.OnClickListener() {
+                viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                          HomePageActivity.startWithUserId(context,comment.getCreator_id());
@@ -146,14 +146,14 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Message mode has no header row, so position maps directly onto messages.
                 message = messages.get(position);
                 viewHolder.bind(message, index);
-                viewHolder.getView().setOnClickListener(new View.OnClickListener() {
+                viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HomePageActivity.startWithUserId(context,message.getCreator_id());
                     }
                 });
 
-                viewHolder.getReplyView().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getContentLayout().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener is optional; taps do nothing until setListener is called.
@@ -163,7 +163,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
 
-                viewHolder.getLikeView().setOnClickListener(new View.OnClickListener() {
+                viewHolder.getLikeAction().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {

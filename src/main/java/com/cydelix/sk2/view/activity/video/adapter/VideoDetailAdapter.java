@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.cydelix.sk2.R;
@@ -325,23 +325,23 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         EVideoDitailRCInfo info = items.get(position);
         switch (info.getViewType()) {
             case 101:
-                ((IntroViewHolder) holder).bind((String) info.getData());
+                ((IntroViewHolder) holder).setIntro((String) info.getData());
                 break;
             case 102:
-                ((PointViewHolder) holder).bind((String) info.getData());
+                ((PointViewHolder) holder).setContent((String) info.getData());
                 break;
             case 103:
                 final MasterIntroViewHolder dr = (MasterIntroViewHolder) holder;
-                dr.bind((String) info.getData());
+                dr.setIntro((String) info.getData());
                 // Listeners are set again on every bind because the holder may have been recycled
                 // from another row of the same type.
-                dr.getMoreTextView().setOnClickListener(clickListener);
-                dr.getChatButton().setOnClickListener(clickListener);
-                dr.setFeed(feed);
-                dr.getFollowButton().setOnClickListener(clickListener);
+                dr.getMoreText().setOnClickListener(clickListener);
+                dr.getChatBtn().setOnClickListener(clickListener);
+                dr.bind(feed);
+                dr.getFollowBtn().setOnClickListener(clickListener);
                 break;
             case 201:
-                ((TitleViewHolder) holder).bind((String) info.getData());
+                ((TitleViewHolder) holder).setTitle((String) info.getData());
                 break;
             case 202:
                 QaViewHolder qa = (QaViewHolder) holder;
@@ -351,9 +351,9 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // questions. Otherwise a holder that last showed a named asker would still open
                 // that profile.
                 if (question.isAnonymous()) {
-                    qa.avatarView.setOnClickListener(null);
+                    qa.avatar.setOnClickListener(null);
                 } else {
-                    qa.avatarView.setOnClickListener(clickListener);
+                    qa.avatar.setOnClickListener(clickListener);
                 }
                 qa.commentView.setOnClickListener(clickListener);
                 qa.answerView.setOnClickListener(clickListener);
@@ -362,8 +362,8 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 304:
             case 403:
                 CheckAllViewHolder all = (CheckAllViewHolder) holder;
-                all.bind((String) info.getData());
-                all.getAllButton().setOnClickListener(clickListener);
+                all.setText((String) info.getData());
+                all.getAllBtn().setOnClickListener(clickListener);
                 break;
             case 204:
             case 305:
@@ -372,31 +372,31 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // holds only for those types.
                 IconTextData data = (IconTextData) info.getData();
                 EmptyViewHolder empty = (EmptyViewHolder) holder;
-                g_2.b(empty.getIconView().getContext())
-                        .a(Integer.valueOf(data.iconRes))
-                        .d()
-                        .a(empty.getIconView());
-                empty.getTextView().setText(data.text);
+                Glide.with(empty.getEmptyBg().getContext())
+                        .load(Integer.valueOf(data.iconRes))
+                        .centerCrop()
+                        .into(empty.getEmptyBg());
+                empty.getHintText().setText(data.text);
                 break;
             case 301:
-                ((TitleViewHolder) holder).bind((String) info.getData());
+                ((TitleViewHolder) holder).setTitle((String) info.getData());
                 break;
             case 302:
-                ((CommentKeyViewHolder) holder).bind((List<ECommentKey>) info.getData());
+                ((CommentKeyViewHolder) holder).bindKeys((List<ECommentKey>) info.getData());
                 break;
             case 303:
                 EvaluateViewHolder evaluateViewHolder = (EvaluateViewHolder) holder;
                 evaluateViewHolder.bind((EComment) info.getData());
-                evaluateViewHolder.getRootLayout().setOnClickListener(clickListener);
+                evaluateViewHolder.rootView.setOnClickListener(clickListener);
                 evaluateViewHolder.likeView.setOnClickListener(clickListener);
                 break;
             case 401:
-                ((TitleViewHolder) holder).bind((String) info.getData());
+                ((TitleViewHolder) holder).setTitle((String) info.getData());
                 break;
             case 402:
                 RecommendViewHolder recommendViewHolder = (RecommendViewHolder) holder;
                 recommendViewHolder.bind((EFeed) info.getData());
-                recommendViewHolder.getRootLayout().setOnClickListener(clickListener);
+                recommendViewHolder.getRootView().setOnClickListener(clickListener);
                 break;
         }
     }

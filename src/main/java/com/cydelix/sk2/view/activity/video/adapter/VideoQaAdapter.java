@@ -2,7 +2,7 @@ package com.cydelix.sk2.view.activity.video.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -81,7 +81,7 @@ public class VideoQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         h.bind(questions.get(position), position);
         // The feed id, click listener and header listener are set on every bind because holders
         // are reused across rows.
-        h.setFeedId(feedId);
+        h.setQuestionType(feedId);
         h.mContentView.setOnClickListener(clickListener);
         h.headerView.setListener(listener);
     }
@@ -115,9 +115,9 @@ public class VideoQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     PopMenu popup = new PopMenu(v.getContext(), v);
                     popup.inflateMenu(menuRes);
-                    popup.setOnMenuItemClickListener(new al.b_2() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.topic_share:
                                     if (listener != null) {
@@ -126,7 +126,7 @@ public class VideoQaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     break;
                                 case R.id.topic_edit:
                                     //编辑问答
-                                    QuestionCeateActivity.start(context, question.getFeed().getId(), question.getId(), 1);
+                                    QuestionCeateActivity.startWithType(context, question.getFeed().getId(), question.getId(), 1);
                                     break;
                                 case R.id.topic_del:
                                     if (listener != null) {

@@ -106,7 +106,7 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The title row is only added when at least one feed follows it.
         if (feeds != null && feeds.size() > 0) {
             EVideoDitailRCInfo feedInfo = new EVideoDitailRCInfo();
-            feedInfo.setData(x.b().getString(R.string.live_history_title));
+            feedInfo.setData(x.app().getString(R.string.live_history_title));
             feedInfo.setViewType(2001);
             infoList.add(feedInfo);
             if (viewTypeIndex.get(2001) == null) {
@@ -163,9 +163,9 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 introViewHolder.setIntro((String) info.getData());
                 // Recycled holders keep old state, so text, visibility and listener are set on
                 // every bind.
-                introViewHolder.getActionButton().setText("查看详情");
-                introViewHolder.getActionButton().setVisibility(View.VISIBLE);
-                introViewHolder.getActionButton().setOnClickListener(clickListener);
+                introViewHolder.getMoreText().setText("查看详情");
+                introViewHolder.getMoreText().setVisibility(View.VISIBLE);
+                introViewHolder.getMoreText().setOnClickListener(clickListener);
             }
             break;
             case 2001: {
@@ -177,15 +177,15 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 RecommendViewHolder recommendViewHolder = (RecommendViewHolder) holder;
                 recommendViewHolder.bind((EFeed) info.getData());
 
-                recommendViewHolder.getItemView().setOnClickListener(clickListener);
+                recommendViewHolder.getRootView().setOnClickListener(clickListener);
             }
             break;
             case 2004: {
                 IconTextData textData = (IconTextData) info.getData();
                 EmptyViewHolder viewHolder = (EmptyViewHolder) holder;
-                Glide.b(viewHolder.getAvatar().getContext()).a(textData.iconRes).d().a(viewHolder.getAvatar());
+                Glide.with(viewHolder.getEmptyBg().getContext()).load(textData.iconRes).centerCrop().into(viewHolder.getEmptyBg());
                 // text is a string resource id, so setText(int) resolves it.
-                viewHolder.getNameText().setText(textData.text);
+                viewHolder.getHintText().setText(textData.text);
             }
             break;
         }

@@ -64,10 +64,10 @@ public class CommentViewHolder extends BaseViewHolder {
         }
         Glide.with(rootView.getContext())
                 .load(message.getNetworkAvatar())
-                .d()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
                 .into(avatar);
         // The creator id on the avatar tag tells an avatar click whose avatar was tapped.
         avatar.setTag(R.id.avatar, message.getCreator_id());

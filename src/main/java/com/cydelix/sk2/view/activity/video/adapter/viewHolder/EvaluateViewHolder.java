@@ -24,6 +24,7 @@ public class EvaluateViewHolder extends BaseViewHolder {
     private EComment comment;
     public View dividerLine;
     public View dividerLineExpanded;
+    public TextView likeView;
 
     public EvaluateViewHolder(View itemView, int viewType) {
         super(itemView, viewType);
@@ -36,6 +37,7 @@ public class EvaluateViewHolder extends BaseViewHolder {
         contentText = (TextView) rootView.findViewById(R.id.commentContent);
         dividerLine = rootView.findViewById(R.id.divider_line);
         dividerLineExpanded = rootView.findViewById(R.id.divider_line_had_expand);
+        likeView = (TextView) rootView.findViewById(R.id.like_action);
     }
 
     public void bind(EComment comment) {
@@ -46,10 +48,10 @@ public class EvaluateViewHolder extends BaseViewHolder {
     private void bindComment() {
         Glide.with(rootView.getContext())
                 .load(comment.getNetworkAvatar())
-                .d()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.im_contacter_card_default_portrait)
-                .b(R.drawable.im_contacter_card_default_portrait)
+                .placeholder(R.drawable.im_contacter_card_default_portrait)
+                .error(R.drawable.im_contacter_card_default_portrait)
                 .into(avatar);
         // The creator id on the avatar tag tells an avatar click whose avatar was tapped.
         avatar.setTag(R.id.avatar, comment.getCreator_id());
@@ -58,6 +60,19 @@ public class EvaluateViewHolder extends BaseViewHolder {
         // The rate goes to the star bar unchanged, with no rounding here.
         scoreBar.setRating(comment.getRate());
         MoonUtil.identifyFaceExpressionAndTags(rootView.getContext(), contentText, comment.getMsg(), 0, 0.45f);
+
+        // Like count and state as on a message row; the like click reads the comment and the
+        // adapter position back from the tags.
+        likeView.setText(comment.getLike_count() + "");
+        if (comment.isLike_clicked()) {
+            likeView.setCompoundDrawablesWithIntrinsicBounds(rootView.getContext().getResources().getDrawable(R.drawable.like_checked), null, null, null);
+            likeView.setTextColor(rootView.getContext().getResources().getColor(R.color.color_text_96));
+        } else {
+            likeView.setCompoundDrawablesWithIntrinsicBounds(rootView.getContext().getResources().getDrawable(R.drawable.like_normal), null, null, null);
+            likeView.setTextColor(rootView.getContext().getResources().getColor(R.color.color_text_76));
+        }
+        likeView.setTag(R.id.item_first_click, comment);
+        likeView.setTag(R.id.item_second_click, getAdapterPosition());
     }
 
     public CircleImageView getAvatar() {

@@ -21,9 +21,9 @@ public class ItemVideoAllQaHolder_ViewBinding implements Unbinder {
   @UiThread
   public ItemVideoAllQaHolder_ViewBinding(ItemVideoAllQaHolder target, View view) {
     this.target = target;
-    target.mContentView = Utils.a(view, R.id.contentLayout, "field 'mContentView'", LinearLayout.class);
-    target.mDitailView = Utils.a(view, R.id.ditailView, "field 'mDitailView'", RecyclerView.class);
-    target.headerView = Utils.a(view, R.id.headerView, "field 'headerView'", VideoQaItemHeaderView.class);
+    target.mContentView = Utils.findRequiredViewAsType(view, R.id.contentLayout, "field 'mContentView'", LinearLayout.class);
+    target.mDitailView = Utils.findRequiredViewAsType(view, R.id.ditailView, "field 'mDitailView'", RecyclerView.class);
+    target.headerView = Utils.findRequiredViewAsType(view, R.id.headerView, "field 'headerView'", VideoQaItemHeaderView.class);
   }
 
   @Override

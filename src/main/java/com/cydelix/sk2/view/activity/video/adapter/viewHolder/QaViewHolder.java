@@ -62,10 +62,10 @@ public class QaViewHolder extends BaseViewHolder {
         } else {
             Glide.with(rootView.getContext())
                     .load(HttpManager.normalizeImageUrl(question.getCreator().getAvatar()))
-                    .d()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.im_contacter_card_default_portrait)
-                    .b(R.drawable.im_contacter_card_default_portrait)
+                    .placeholder(R.drawable.im_contacter_card_default_portrait)
+                    .error(R.drawable.im_contacter_card_default_portrait)
                     .into(avatar);
 
             nameText.setText(question.getCreator().getName());

@@ -62,10 +62,10 @@ public class RecommendViewHolder extends BaseViewHolder {
         length.setText(CommonUtils.formatDuration(feed.getVideo_length()));
         Glide.with(rootView.getContext())
                 .load(feed.getNetworkThumb())
-                .a(Glide.with(rootView.getContext()).load(feed.getThumbnail())).d()
-                .a(R.drawable.thumb_loadding)
-                .b(R.drawable.thumb_load_error)
-                .a().into(thumb);
+                .thumbnail(Glide.with(rootView.getContext()).load(feed.getThumbnail())).centerCrop()
+                .placeholder(R.drawable.thumb_loadding)
+                .error(R.drawable.thumb_load_error)
+                .crossFade().into(thumb);
         // The feed id on the root tag lets a row click find the video.
         rootView.setTag(R.id.item_first_click, feed.getId());
     }

@@ -1,0 +1,26 @@
+package com.cydelix.sk2.entry.param;
+
+import com.cydelix.sk2.entry.HttpParams;
+
+/**
+ * Body of comments/commit.
+ */
+public class CommentsCommitParams extends HttpParams {
+
+    private int fid;
+    private String content;
+
+    public CommentsCommitParams(int fid, String content) {
+        this.fid = fid;
+        this.content = content;
+    }
+
+    public int getFid() {
+        return fid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+}

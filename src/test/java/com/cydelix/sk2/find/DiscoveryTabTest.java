@@ -1,0 +1,40 @@
+package com.cydelix.sk2.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cydelix.sk2.R;
+import com.cydelix.sk2.view.MainActivity;
+import com.cydelix.sk2.view.activity.main.FollowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The discovery tab (issue 11, job 27): combination/find shown as sections, diseases and feed groups. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class DiscoveryTabTest extends FindTestBase {
+
+    @Test
+    public void showsSectionsDiseasesAndFeedGroups() {
+        signInLiWei();
+        Intent find = new Intent().setData(Uri.parse("sk2://app/native/find"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, find).setup().get();
+
+        waitForText(main, "Orthopedics");
+        String shown = screen(main);
+        assertTrue(shown, shown.contains("Arthroscopy"));
+        assertTrue(shown, shown.contains("Free"));
+        assertTrue(shown, shown.contains("Knee arthroscopy step by step"));
+
+        // The search bar leads to the search page.
+        main.findViewById(R.id.search_bar).performClick();
+        assertEquals(FollowActivity.class.getName(), waitStarted(main).getComponent().getClassName());
+    }
+}

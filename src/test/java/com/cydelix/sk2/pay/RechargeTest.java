@@ -1,0 +1,81 @@
+package com.cydelix.sk2.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.cydelix.sk2.R;
+import com.cydelix.sk2.pay.ui.activity.AliWxRechargeActivity;
+import com.cydelix.sk2.pay.ui.activity.RechargeSuccActivity;
+import com.cydelix.sk2.pay.uikit.RechargeMethodActivity;
+import com.cydelix.sk2.view.activity.main.MyMoneyActivity;
+import com.cydelix.sk2.view.activity.money.RechargeHistoryActivity;
+import com.cydelix.sk2.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Recharging the wallet with Alipay from the wallet screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest extends PayTestBase {
+
+    @Test
+    public void alipayRechargeStaysUnpaidUntilConfirmed() {
+        signIn();
+        MyMoneyActivity wallet = open(MyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMoneyActivity.class));
+        click(wallet, R.id.recharge_btn);
+        RechargeMethodActivity methods = openStarted(wallet, RechargeMethodActivity.class);
+        click(methods, R.id.alipay);
+        AliWxRechargeActivity amount = openStarted(methods, AliWxRechargeActivity.class);
+
+        // own amount chosen but nothing typed: asked for an amount
+        click(amount, R.id.btn_other);
+        click(amount, R.id.recharge_ok);
+        assertTrue(dialogText().contains(amount.getString(R.string.money_recharge_empty_money)));
+        clickDialogOk();
+
+        type(amount, R.id.recharge_money, "30");
+        // Alipay refuses the payment
+        PayTask.answerNextPayWith("4000");
+        click(amount, R.id.recharge_ok);
+        WXPayEntryActivity pay = openStarted(amount, WXPayEntryActivity.class);
+        waitFor("the Alipay answer", () -> pay.isFinishing());
+        waitFor("the failure toast", () -> toast().equals(amount.getString(R.string.video_pay_failure)));
+        assertFalse(amount.isFinishing());
+
+        List<JsonObject> recharges = orders("recharge");
+        assertEquals(2, recharges.size());
+        JsonObject created = recharges.get(1);
+        assertEquals(30.0, created.get("amount").getAsDouble(), 0.001);
+        assertFalse(created.get("paid").getAsBoolean());
+
+        // Alipay answers paid this time (the test's own call): the success screen shows the amount once
+        PayTask.answerNextPayWith("9000");
+        click(amount, R.id.recharge_ok);
+        WXPayEntryActivity paid = openStarted(amount, WXPayEntryActivity.class);
+        RechargeSuccActivity success = openStarted(amount, RechargeSuccActivity.class);
+        assertTrue(text(success, R.id.priceTip).contains("30"));
+        assertTrue(paid.isFinishing());
+        assertEquals(null, shadowOf(paid).getNextStartedActivity());
+
+        // only the seeded recharge is listed until a new one is confirmed paid
+        RechargeHistoryActivity history = open(RechargeHistoryActivity.class, new Intent(wallet, RechargeHistoryActivity.class));
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.content_list)).getRefreshableView();
+        waitFor("one recharge", () -> rows(list) == 1);
+        assertTrue(server.setOrderPaid(created.get("ordersn").getAsString()));
+        RechargeHistoryActivity after = open(RechargeHistoryActivity.class, new Intent(wallet, RechargeHistoryActivity.class));
+        ListView afterList = ((PullToRefreshListView) after.findViewById(R.id.content_list)).getRefreshableView();
+        waitFor("two recharges", () -> rows(afterList) == 2);
+    }
+}

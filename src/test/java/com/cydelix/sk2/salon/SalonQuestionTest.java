@@ -1,0 +1,67 @@
+package com.cydelix.sk2.salon;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cydelix.sk2.R;
+import com.cydelix.sk2.salon.activity.AnswerCeateActivity;
+import com.cydelix.sk2.salon.activity.AnswerDetailsActivity;
+import com.cydelix.sk2.salon.activity.QuestionCeateActivity;
+import com.cydelix.sk2.salon.activity.QuestionDetailsActivity;
+import com.cydelix.sk2.view.widget.xrichtext.RichTextEditor;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Asking in a salon, reading a question with its answers, answering (an empty answer is refused), reading an answer. */
+@RunWith(RobolectricTestRunner.class)
+public class SalonQuestionTest extends SalonTestBase {
+
+    @Test
+    public void memberAsksQuestion() {
+        signIn(3, "13800000003", "Wang Fang");
+        int before = server.table("questions").size();
+        QuestionCeateActivity ask = open(QuestionCeateActivity.class, from -> QuestionCeateActivity.start(from, 1, 0));
+        type(ask, R.id.et_new_title, "Tourniquet time?");
+        ((RichTextEditor) ask.findViewById(R.id.et_new_content)).editText.setText("How long do you keep it?");
+        click(ask, R.id.right_text);
+        waitFor("the question to be posted", () -> server.table("questions").size() == before + 1);
+        JsonObject question = server.table("questions").get(before);
+        assertEquals("Tourniquet time?", question.get("title").getAsString());
+        assertEquals(1, question.get("salonId").getAsInt());
+    }
+
+    @Test
+    public void questionDetailShowsAnswers() {
+        signIn(3, "13800000003", "Wang Fang");
+        QuestionDetailsActivity detail = open(QuestionDetailsActivity.class, from -> QuestionDetailsActivity.start(from, 1, 2));
+        waitForText(detail, "Post-op rehab");
+        waitForText(detail, "Same day, as tolerated.");
+    }
+
+    @Test
+    public void doctorAnswersAfterEmptyAnswerIsRefused() {
+        signIn(2, "13800000002", "Zhang Min");
+        int before = server.table("answers").size();
+        AnswerCeateActivity answer = open(AnswerCeateActivity.class, from -> AnswerCeateActivity.start(from, 0, 1, 1));
+        click(answer, R.id.right_text);
+        assertEquals(answer.getString(R.string.answer_tips_input_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.table("answers").size());
+
+        ((RichTextEditor) answer.findViewById(R.id.et_new_content)).editText.setText("Two portals are enough.");
+        click(answer, R.id.right_text);
+        waitFor("the answer to be posted", () -> server.table("answers").size() == before + 1);
+        assertEquals(1, server.table("answers").get(before).get("questionId").getAsInt());
+    }
+
+    @Test
+    public void answerDetailShowsAnswer() {
+        signIn(3, "13800000003", "Wang Fang");
+        AnswerDetailsActivity detail = open(AnswerDetailsActivity.class,
+                from -> AnswerDetailsActivity.start(from, "Post-op rehab", 2, 2, 0));
+        waitForText(detail, "Same day, as tolerated.");
+    }
+}

@@ -1,0 +1,70 @@
+package com.cydelix.sk2.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.cydelix.sk2.R;
+import com.cydelix.sk2.view.activity.video.VideoEvaluateActivity;
+import com.cydelix.sk2.view.widget.flowlayout.TagFlowLayout;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rating a course (issue 10, job 14): stars, a text, and feed/comment. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEvaluateTest extends VideoTestBase {
+
+    @Test
+    public void ratesAVideoWithStarsAndText() {
+        signInLiWei();
+        VideoEvaluateActivity rate = open(VideoEvaluateActivity.class,
+                () -> VideoEvaluateActivity.start(app(), 2, "Laparoscopic hernia repair"));
+        int before = table("comments").size();
+        RatingBar stars = rate.findViewById(R.id.scoreRatingBar);
+        stars.setRating(5);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+
+        // Without a text nothing is sent.
+        rate.findViewById(R.id.btn_submit).performClick();
+        idle(300);
+        assertEquals(before, table("comments").size());
+
+        ((EditText) rate.findViewById(R.id.mesContent)).setText("Clear and well filmed");
+        rate.findViewById(R.id.btn_submit).performClick();
+        waitFor("the rating stored", () -> table("comments").size() == before + 1);
+        JsonObject rating = table("comments").get(before);
+        assertEquals(2, rating.get("fid").getAsInt());
+        assertEquals(5.0, rating.get("rate").getAsDouble(), 0.01);
+        assertEquals("Clear and well filmed", rating.get("msg").getAsString());
+    }
+
+    @Test
+    public void aBadPointPickedAtThreeStarsIsDroppedWhenTheScoreChanges() {
+        signInLiWei();
+        VideoEvaluateActivity rate = open(VideoEvaluateActivity.class,
+                () -> VideoEvaluateActivity.start(app(), 2, "Laparoscopic hernia repair"));
+        RatingBar stars = rate.findViewById(R.id.scoreRatingBar);
+        TagFlowLayout good = rate.findViewById(R.id.keylayout);
+        waitFor("the rating keys", () -> good.getAdapter() != null);
+        int before = table("comments").size();
+
+        // Three stars offer a "bad" row; its pick must not survive a change to five stars.
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 3, true);
+        TagFlowLayout bad = rate.findViewById(R.id.bkeylayout);
+        bad.getChildAt(0).performClick();
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+        good.getChildAt(0).performClick();
+        ((EditText) rate.findViewById(R.id.mesContent)).setText("Changed my mind");
+        rate.findViewById(R.id.btn_submit).performClick();
+
+        waitFor("the rating stored", () -> table("comments").size() == before + 1);
+        JsonObject rating = table("comments").get(before);
+        assertEquals(5.0, rating.get("rate").getAsDouble(), 0.01);
+        assertEquals("[1]", rating.get("keys").toString());
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library), not served: only what the app calls.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+/** Pull-to-refresh over a list: the adapter, item clicks and the empty view go to the list. */
+public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
+    public PullToRefreshAdapterViewBase(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        ((AdapterView<ListAdapter>) getRefreshableView()).setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    public void setEmptyView(View emptyView) {
+        getRefreshableView().setEmptyView(emptyView);
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        T list = getRefreshableView();
+        if (list.getCount() == 0 || list.getChildCount() == 0) {
+            return true;
+        }
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        T list = getRefreshableView();
+        int count = list.getCount();
+        if (count == 0 || list.getChildCount() == 0) {
+            return true;
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return list.getLastVisiblePosition() >= count - 1 && last.getBottom() <= list.getHeight();
+    }
+}

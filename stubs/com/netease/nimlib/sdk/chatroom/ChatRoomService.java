@@ -1,0 +1,14 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), not served: only what the app calls.
+package com.netease.nimlib.sdk.chatroom;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+
+public interface ChatRoomService {
+    AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data);
+
+    int getEnterErrorCode(String roomId);
+
+    void exitChatRoom(String roomId);
+}

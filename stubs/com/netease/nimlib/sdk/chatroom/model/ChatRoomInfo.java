@@ -1,0 +1,25 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), not served: only what the app calls.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+
+public class ChatRoomInfo implements Serializable {
+    private final String roomId;
+    private int onlineUserCount;
+
+    public ChatRoomInfo(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public int getOnlineUserCount() {
+        return onlineUserCount;
+    }
+
+    public void setOnlineUserCount(int onlineUserCount) {
+        this.onlineUserCount = onlineUserCount;
+    }
+}

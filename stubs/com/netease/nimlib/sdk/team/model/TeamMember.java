@@ -1,0 +1,8 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), not served: only what the app calls.
+package com.netease.nimlib.sdk.team.model;
+
+public interface TeamMember {
+    String getTid();
+
+    String getAccount();
+}
