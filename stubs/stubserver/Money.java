@@ -114,7 +114,8 @@ final class Money {
             if (card == null || bool(card, "used")) throw new Fail(100400, "card not valid");
             JsonObject o = order(db, r, "card");
             o.addProperty("card", str(card, "password"));
-            return obj("ordersn", str(o, "ordersn"));
+            // the order stays unpaid (a test's setOrderPaid books it), so the app is told the payment is not confirmed
+            throw new Fail(120002, "payment not confirmed (order " + str(o, "ordersn") + ")");
         });
         s.on("POST", "pay/insteadrecharge", r -> {
             JsonObject o;
@@ -134,7 +135,8 @@ final class Money {
             if (num(v, "valid") != 1 || v.get("expiry").getAsLong() < Store.millis()) return obj("ordersn", "", "status", 0, "errorMsg", "voucher not valid", "msg", "voucher not valid");
             JsonObject f = db.get("feeds", r.i("vid", 0));
             JsonObject o = db.newOrder(uid, "video", 0, obj("method", "voucher", "fid", num(f, "id"), "voucherId", str(v, "id")));
-            return obj("ordersn", str(o, "ordersn"), "status", 1, "errorMsg", "", "msg", "");
+            // the order stays unpaid (a test's setOrderPaid books it), so the app is told the payment is not confirmed
+            return obj("ordersn", str(o, "ordersn"), "status", 0, "errorMsg", "payment not confirmed", "msg", "payment not confirmed");
         });
 
         s.on("POST", "money/assets", r -> {

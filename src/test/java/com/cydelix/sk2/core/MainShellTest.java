@@ -67,9 +67,12 @@ public class MainShellTest extends CoreTestBase {
     @Test
     public void unreadNotificationsPutTheDotOnTheMeTab() {
         signInLiWei();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainTabs tabs = main.findViewById(R.id.main_tabs);
-        // The seed data holds unread notifications for this user.
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainTabs tabs = controller.get().findViewById(R.id.main_tabs);
+        // The seed data holds unread notifications for this user: the start syncs them, and the
+        // badge is counted again when the screen comes back.
+        waitFor("the notification sync", () -> com.cydelix.sk2.notification.NotificationCenter.getInstance().getUnreadCount() > 0);
+        controller.pause().resume();
         waitFor("the unread dot", () -> tabs.getChildAt(3).findViewById(R.id.new_flag).getVisibility() == View.VISIBLE);
     }
 

@@ -16,6 +16,7 @@ import com.cydelix.sk2.push.miui.MiuiReceiver;
 import com.cydelix.sk2.push.utils.RomUtil;
 import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 import com.huawei.hms.support.api.push.PushReceiver;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** Push registration after login and unregistration at logout, and a tapped push opening its video. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +44,19 @@ public class PushTest extends PayTestBase {
         SKPushServiceManage.getInstance().registerPush();
         ShadowLooper.idleMainLooper();
         assertNotNull(MiuiReceiver.getPushInterface());
+        // MiPush answers the registration with a reg id (the service's call, made here by the test):
+        // the app reports the device to the server
+        new MiuiReceiver().onReceiveRegisterResult(RuntimeEnvironment.getApplication(),
+                new MiPushCommandMessage("register", Arrays.asList("reg-7"), 0));
+        waitFor("the device reported", () -> "reg-7".equals(deviceId()));
+
         SKPushServiceManage.getInstance().unRegisterPush();
         assertNull(MiuiReceiver.getPushInterface());
+    }
+
+    private static String deviceId() {
+        com.google.gson.JsonObject me = server.table("users").stream().filter(u -> u.get("uid").getAsInt() == 1).findFirst().get();
+        return me.has("deviceId") ? me.get("deviceId").getAsString() : null;
     }
 
     @Test

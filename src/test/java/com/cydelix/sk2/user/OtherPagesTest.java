@@ -1,0 +1,136 @@
+package com.cydelix.sk2.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.cydelix.sk2.R;
+import com.cydelix.sk2.app.NotificationPrefs;
+import com.cydelix.sk2.app.UserSessionManager;
+import com.cydelix.sk2.view.activity.app.AboutActivity;
+import com.cydelix.sk2.view.activity.app.FeedbackActivity;
+import com.cydelix.sk2.view.activity.app.GuidePagesActivity;
+import com.cydelix.sk2.view.activity.login.LoginActivity;
+import com.cydelix.sk2.view.activity.main.FollowActivity;
+import com.cydelix.sk2.view.activity.main.MyMemberActivity;
+import com.cydelix.sk2.view.activity.main.RevertLoginPwdViaPhoneActivity;
+import com.cydelix.sk2.view.activity.main.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: finding doctors, membership, settings, password reset, about, feedback, guide. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherPagesTest extends UserTestBase {
+
+    @Test
+    public void findDoctorsListsRecommendedUsersAndFollows() {
+        signIn(3, "13800000003", "Wang Fang");
+        FollowActivity a = MyPagesTest.open(FollowActivity.class, FollowActivity::start);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.doctor_list)).getRefreshableView();
+        waitFor("recommended doctors", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertTrue(MyPagesTest.user(3).getAsJsonArray("follows").size() == 0);
+    }
+
+    @Test
+    public void membershipShowsThePlans() {
+        signIn(1, "13800000001", "Li Wei");
+        MyMemberActivity a = MyPagesTest.open(MyMemberActivity.class, c -> MyMemberActivity.start(c, null));
+        LinearLayout plans = a.findViewById(R.id.members_list);
+        waitFor("the plans", () -> plans.getChildCount() > 0);
+        assertFalse(text(a, R.id.right_title).isEmpty());
+    }
+
+    @Test
+    public void settingsToggleNotificationsAndLogOut() {
+        signIn(1, "13800000001", "Li Wei");
+        SettingsActivity a = MyPagesTest.open(SettingsActivity.class, SettingsActivity::launch);
+        CompoundButton notify = a.findViewById(R.id.notify_switch);
+        boolean before = notify.isChecked();
+        notify.performClick();
+        assertEquals(!before, NotificationPrefs.isNotifyToggleOn());
+
+        click(a, R.id.myself_logout);
+        assertTrue(dialogText().contains(a.getString(R.string.dialog_logout_msg)));
+        clickDialogOk();
+        assertFalse(UserSessionManager.getInstance().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginPasswordIsResetByPhoneCode() {
+        signIn(2, "13800000002", "Zhang Min");
+        RevertLoginPwdViaPhoneActivity a = MyPagesTest.open(RevertLoginPwdViaPhoneActivity.class, RevertLoginPwdViaPhoneActivity::launch);
+        type(a, R.id.ipt_phone_number, "13800000002");
+        click(a, R.id.mobile_get_code);
+        waitFor("the SMS code", () -> server.lastSmsCode("13800000002") != null);
+        type(a, R.id.mobile_code, server.lastSmsCode("13800000002"));
+        click(a, R.id.next_btn);
+        waitFor("the new-password step", () -> a.findViewById(R.id.set_pwd_ly).getVisibility() == View.VISIBLE);
+
+        type(a, R.id.new_pwd_1, "newpass99");
+        type(a, R.id.new_pwd_2, "newpass98");
+        click(a, R.id.modify_btn);
+        assertTrue(dialogText().contains(a.getString(R.string.settings_revert_login_pwd_diff)));
+        type(a, R.id.new_pwd_2, "newpass99");
+        click(a, R.id.modify_btn);
+        waitFor("the success message", () -> dialogText().contains(a.getString(R.string.settings_revert_login_pwd_succ)));
+        assertFalse(UserSessionManager.getInstance().isLoggedIn());
+        assertEquals("newpass99", MyPagesTest.user(2).get("password").getAsString());
+    }
+
+    @Test
+    public void aboutChecksForUpgradesAndOpensFeedback() {
+        AboutActivity a = MyPagesTest.open(AboutActivity.class, AboutActivity::start);
+        click(a, R.id.settings_app_upgrade);
+        waitFor("the check", () -> a.getString(R.string.settings_about_check_no_update).equals(ShadowToast.getTextOfLatestToast()));
+        click(a, R.id.settings_help_feedback);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackIsSentWithTheLogs() {
+        signIn(1, "13800000001", "Li Wei");
+        // the app's log file, as the logger keeps it on external storage
+        java.io.File log = new java.io.File(new java.io.File(cameraPhoto("faceImage.jpg")).getParentFile(),
+                RuntimeEnvironment.getApplication().getPackageName() + "/sk2/sklog.txt");
+        log.getParentFile().mkdirs();
+        try (java.io.FileWriter w = new java.io.FileWriter(log)) {
+            w.write("INFO player stopped\n");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        FeedbackActivity a = MyPagesTest.open(FeedbackActivity.class, FeedbackActivity::start);
+        type(a, R.id.feedback_edit, "The player stops after a minute.");
+        ((CompoundButton) a.findViewById(R.id.upload_log_switch)).setChecked(true);
+        click(a, R.id.feedback_btn);
+        waitFor("the thanks", () -> dialogText().contains(a.getString(R.string.settings_help_feedback_success_msg)));
+        clickDialogOk();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void guideShowsOnceAndCloses() {
+        android.app.Activity splash = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        GuidePagesActivity.showIfNeeded(splash);
+        Intent first = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GuidePagesActivity.class.getName(), first.getComponent().getClassName());
+        GuidePagesActivity.showIfNeeded(splash);
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        GuidePagesActivity a = Robolectric.buildActivity(GuidePagesActivity.class, first).setup().get();
+        click(a, R.id.btn_action);
+        assertTrue(a.isFinishing());
+    }
+}
