@@ -2,10 +2,14 @@ package com.cydelix.sk2.video;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.RatingBar;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 import com.cydelix.sk2.view.activity.video.VideoEvaluateActivity;
 import com.cydelix.sk2.view.widget.flowlayout.TagFlowLayout;
 
@@ -66,5 +70,50 @@ public class VideoEvaluateTest extends VideoTestBase {
         JsonObject rating = table("comments").get(before);
         assertEquals(5.0, rating.get("rate").getAsDouble(), 0.01);
         assertEquals("[1]", rating.get("keys").toString());
+    }
+
+    @Test
+    public void likesARatingOnTheDetailScreen() {
+        signInLiWei();
+        VideoDetailActivityNew detail = open(VideoDetailActivityNew.class,
+                () -> VideoDetailActivityNew.start(app(), 1));
+        View[] row = new View[1];
+        android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.detailListView);
+        waitFor("the rating row", () -> {
+            // The ratings are a section further down the one list: scroll them into view.
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                if (list.getAdapter().getItemViewType(i) == 303) {
+                    list.scrollToPosition(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 480, 800);
+                    row[0] = find(list, R.id.item_video_evaluate_root);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.like_action).performClick();
+        waitFor("the like counted", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            View shown = find(list, R.id.item_video_evaluate_root);
+            return shown != null && "1".contentEquals(((TextView) shown.findViewById(R.id.like_action)).getText());
+        });
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
