@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydelix.sk2.TestServer;
+import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserInfoCache;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.database.DatabaseManager;
@@ -20,7 +20,6 @@ import com.cydelix.sk2.view.SplashActivity;
 import com.cydelix.sk2.entry.UserInfo;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -30,25 +29,14 @@ import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /**
  * Shared steps of the core tests: the stand-in server starts before the app class loads; the main
  * looper is idled with the clock moving on while requests run on their own threads.
  */
-public abstract class CoreTestBase {
-
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
+public abstract class CoreTestBase extends AppTestBase {
 
     @Before
-    public void resetServer() throws Exception {
-        server = TestServer.start();
-        server.reset();
+    public void resetApp() throws Exception {
         resetAppState();
     }
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.TestServer;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.database.DatabaseHelper;
@@ -21,7 +22,6 @@ import com.cydelix.sk2.notification.repository.NotificationRepository;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,29 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import stubserver.StubServer;
 
 /**
  * Shared steps of the wallet, payment and notification tests: the stand-in server starts before
  * the app class loads and is put back to its seed before each test; a seeded user is signed in.
  */
-public abstract class PayTestBase {
-
-    protected static StubServer server;
+public abstract class PayTestBase extends AppTestBase {
 
     @BeforeClass
     public static void startServer() {
         server = TestServer.start();
         forgetAppSingletons();
-    }
-
-    @Before
-    public void resetServer() {
-        server = TestServer.start();
-        server.reset();
     }
 
     /**
@@ -83,25 +73,6 @@ public abstract class PayTestBase {
         UserSessionManager.getInstance().saveToken(server.tokenFor("13800000001"));
     }
 
-    /** Idles the main looper until the condition holds (requests answer on other threads). */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -122,20 +93,6 @@ public abstract class PayTestBase {
             return started[0] != null;
         });
         return started[0];
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-        ShadowLooper.idleMainLooper();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String toast() {

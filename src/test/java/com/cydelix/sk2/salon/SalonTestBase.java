@@ -3,44 +3,25 @@ package com.cydelix.sk2.salon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydelix.sk2.TestServer;
+import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.UserInfo;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import stubserver.StubServer;
 
 /**
  * Steps the salon tests share: the stand-in server is started before the app class loads and reset
  * before each test; a seeded doctor is signed in; screens are opened through the app's own starters;
  * the main looper is idled while the app's requests run on their own threads.
  */
-public abstract class SalonTestBase {
-
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        server = TestServer.start();
-        server.reset();
-    }
+public abstract class SalonTestBase extends AppTestBase {
 
     /** Signs a seeded doctor in the way a finished login leaves the session: token and profile. */
     protected static void signIn(int uid, String mobile, String name) {
@@ -50,17 +31,6 @@ public abstract class SalonTestBase {
         user.setName(name);
         UserSessionManager.getInstance().saveUserInfo(user);
         UserSessionManager.getInstance().saveToken(server.tokenFor(mobile));
-    }
-
-    /** Builds and shows the activity that the app's own starter, run from a plain screen, asked for. */
-    protected static <T extends Activity> T open(Class<T> type, Consumer<Activity> starter) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        starter.accept(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("the starter did not start " + type.getSimpleName());
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Idles the main looper until the condition holds (requests answer on other threads). */
@@ -81,16 +51,6 @@ public abstract class SalonTestBase {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-        ShadowLooper.idleMainLooper();
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Every text shown on the screen, one per line. */

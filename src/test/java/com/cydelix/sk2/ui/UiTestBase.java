@@ -13,13 +13,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cydelix.sk2.TestServer;
+import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.UserInfo;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,10 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import stubserver.StubServer;
 
 /**
  * Shared steps of the ui tests: the stand-in server starts before the app class loads; a seeded
@@ -40,20 +34,7 @@ import stubserver.StubServer;
  * while requests run on their own threads; a page's script is played by calling the JS bridge the
  * app gave the WebView as "native".
  */
-public abstract class UiTestBase {
-
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        server = TestServer.start();
-        server.reset();
-    }
+public abstract class UiTestBase extends AppTestBase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -71,45 +52,6 @@ public abstract class UiTestBase {
         // the seeded IM account of that doctor (acc1/yun1, ...)
         UserSessionManager.getInstance().saveYunCredentials("acc" + uid, "yun" + uid);
         return user;
-    }
-
-    /** Builds and shows the activity that the app's own starter, run from a plain screen, asked for. */
-    protected static <T extends Activity> T open(Class<T> type, Consumer<Activity> starter) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        starter.accept(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("the starter did not start " + type.getSimpleName());
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Idles the main looper until the condition holds. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every visible text on the screen, one per line. */

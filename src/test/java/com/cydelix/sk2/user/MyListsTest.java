@@ -47,7 +47,7 @@ public class MyListsTest extends UserTestBase {
     @Test
     public void myPurchasesListTheBoughtVideo() {
         signIn(1, "13800000001", "Li Wei");
-        MyBuyActivity a = MyPagesTest.open(MyBuyActivity.class, c -> MyBuyActivity.start(c, 0));
+        MyBuyActivity a = open(MyBuyActivity.class, c -> MyBuyActivity.start(c, 0));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.content_list)).getRefreshableView();
         waitFor("the orders", () -> a.getTitle().toString().equals(a.getString(R.string.my_buy_title, 1))
                 || ((android.widget.TextView) a.findViewById(R.id.header_title)).getText().toString().equals(a.getString(R.string.my_buy_title, 1)));
@@ -57,7 +57,7 @@ public class MyListsTest extends UserTestBase {
     @Test
     public void myPublishedVideosAreListed() {
         signIn(1, "13800000001", "Li Wei");
-        MyPublishActivity a = MyPagesTest.open(MyPublishActivity.class, c -> MyPublishActivity.start(c, 0));
+        MyPublishActivity a = open(MyPublishActivity.class, c -> MyPublishActivity.start(c, 0));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.content_list)).getRefreshableView();
         waitFor("my videos", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
     }
@@ -65,7 +65,7 @@ public class MyListsTest extends UserTestBase {
     @Test
     public void historyOfANewUserSaysItIsEmpty() {
         signIn(3, "13800000003", "Wang Fang");
-        MyHistoryActivity a = MyPagesTest.open(MyHistoryActivity.class, MyHistoryActivity::start);
+        MyHistoryActivity a = open(MyHistoryActivity.class, MyHistoryActivity::start);
         waitFor("the empty history", () -> a.findViewById(R.id.message_list_empty_hint).getVisibility() == View.VISIBLE);
     }
 

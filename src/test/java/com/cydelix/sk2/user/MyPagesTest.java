@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -28,19 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.Consumer;
 
 /** Issue 8: my profile and its editors, my certification, my follows and my fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesTest extends UserTestBase {
-
-    static <T extends Activity> T open(Class<T> cls, Consumer<Context> starter) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        starter.accept(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     static JsonObject user(int uid) {
         return server.table("users").stream().filter(u -> u.get("uid").getAsInt() == uid).findFirst().get();

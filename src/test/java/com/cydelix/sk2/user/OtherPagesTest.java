@@ -37,7 +37,7 @@ public class OtherPagesTest extends UserTestBase {
     @Test
     public void findDoctorsListsRecommendedUsersAndFollows() {
         signIn(3, "13800000003", "Wang Fang");
-        FollowActivity a = MyPagesTest.open(FollowActivity.class, FollowActivity::start);
+        FollowActivity a = open(FollowActivity.class, FollowActivity::start);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.doctor_list)).getRefreshableView();
         waitFor("recommended doctors", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertTrue(MyPagesTest.user(3).getAsJsonArray("follows").size() == 0);
@@ -46,7 +46,7 @@ public class OtherPagesTest extends UserTestBase {
     @Test
     public void membershipShowsThePlans() {
         signIn(1, "13800000001", "Li Wei");
-        MyMemberActivity a = MyPagesTest.open(MyMemberActivity.class, c -> MyMemberActivity.start(c, null));
+        MyMemberActivity a = open(MyMemberActivity.class, c -> MyMemberActivity.start(c, null));
         LinearLayout plans = a.findViewById(R.id.members_list);
         waitFor("the plans", () -> plans.getChildCount() > 0);
         assertFalse(text(a, R.id.right_title).isEmpty());
@@ -55,7 +55,7 @@ public class OtherPagesTest extends UserTestBase {
     @Test
     public void settingsToggleNotificationsAndLogOut() {
         signIn(1, "13800000001", "Li Wei");
-        SettingsActivity a = MyPagesTest.open(SettingsActivity.class, SettingsActivity::launch);
+        SettingsActivity a = open(SettingsActivity.class, SettingsActivity::launch);
         CompoundButton notify = a.findViewById(R.id.notify_switch);
         boolean before = notify.isChecked();
         notify.performClick();
@@ -71,7 +71,7 @@ public class OtherPagesTest extends UserTestBase {
     @Test
     public void loginPasswordIsResetByPhoneCode() {
         signIn(2, "13800000002", "Zhang Min");
-        RevertLoginPwdViaPhoneActivity a = MyPagesTest.open(RevertLoginPwdViaPhoneActivity.class, RevertLoginPwdViaPhoneActivity::launch);
+        RevertLoginPwdViaPhoneActivity a = open(RevertLoginPwdViaPhoneActivity.class, RevertLoginPwdViaPhoneActivity::launch);
         type(a, R.id.ipt_phone_number, "13800000002");
         click(a, R.id.mobile_get_code);
         waitFor("the SMS code", () -> server.lastSmsCode("13800000002") != null);
@@ -92,7 +92,7 @@ public class OtherPagesTest extends UserTestBase {
 
     @Test
     public void aboutChecksForUpgradesAndOpensFeedback() {
-        AboutActivity a = MyPagesTest.open(AboutActivity.class, AboutActivity::start);
+        AboutActivity a = open(AboutActivity.class, AboutActivity::start);
         click(a, R.id.settings_app_upgrade);
         waitFor("the check", () -> a.getString(R.string.settings_about_check_no_update).equals(ShadowToast.getTextOfLatestToast()));
         click(a, R.id.settings_help_feedback);
@@ -111,7 +111,7 @@ public class OtherPagesTest extends UserTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        FeedbackActivity a = MyPagesTest.open(FeedbackActivity.class, FeedbackActivity::start);
+        FeedbackActivity a = open(FeedbackActivity.class, FeedbackActivity::start);
         type(a, R.id.feedback_edit, "The player stops after a minute.");
         ((CompoundButton) a.findViewById(R.id.upload_log_switch)).setChecked(true);
         click(a, R.id.feedback_btn);

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.TestServer;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.UserInfo;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,22 +33,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 
 /**
  * Shared steps of the user area's screen tests: the stand-in server is started before the app
  * class loads; the main looper is idled while the app's requests run on their own threads.
  */
-public abstract class UserTestBase {
-
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
+public abstract class UserTestBase extends AppTestBase {
 
     @Before
     public void resetServer() {
@@ -56,35 +47,6 @@ public abstract class UserTestBase {
         server.reset();
         // the session manager is a process-wide singleton: start each test signed out
         UserSessionManager.getInstance().logout2();
-    }
-
-    /** Idles the main looper until the condition holds (requests answer on other threads). */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-        ShadowLooper.idleMainLooper();
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The next activity the given one started, waiting for it. */
@@ -212,10 +174,6 @@ public abstract class UserTestBase {
             throw new AssertionError(e);
         }
         return file.getPath();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Signs a seeded user in the way a finished login leaves the session: token and profile. */

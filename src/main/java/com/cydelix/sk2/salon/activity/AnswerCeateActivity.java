@@ -377,7 +377,7 @@ public class AnswerCeateActivity extends TitleBarActivity {
 
     private void updateImagePath(String path, String url) {
         Logger.debug("updateImagePath, path:" + path + ", ossPath:" + url);
-        mEditor.setImageUrl(path, url);
+        mEditor.updateImagePath(path, url);
     }
 
     /**
