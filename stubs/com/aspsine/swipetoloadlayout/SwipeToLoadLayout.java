@@ -183,16 +183,8 @@ public class SwipeToLoadLayout extends ViewGroup {
         this.loadMoreListener = listener;
     }
 
-    public boolean isRefreshEnabled() {
-        return refreshEnabled;
-    }
-
     public void setRefreshEnabled(boolean enable) {
         this.refreshEnabled = enable;
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
     }
 
     public void setLoadMoreEnabled(boolean enable) {
@@ -201,10 +193,6 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     public boolean isRefreshing() {
         return status == STATUS_REFRESHING;
-    }
-
-    public boolean isLoadingMore() {
-        return status == STATUS_LOADING_MORE;
     }
 
     /** true: shows the header and refreshes (the listener is called); false: ends a refresh. */

@@ -34,10 +34,6 @@ public class QuickSideBarView extends View {
         paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public List<String> getLetters() {
-        return letters;
-    }
-
     public void setLetters(List<String> letters) {
         this.letters = letters;
         invalidate();

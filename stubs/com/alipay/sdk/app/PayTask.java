@@ -51,8 +51,4 @@ public class PayTask {
         }
         return "resultStatus={" + status + "};memo={" + memo + "};result={" + result + "}";
     }
-
-    public String getVersion() {
-        return "stand-in";
-    }
 }

@@ -9,7 +9,4 @@ public class Api<O> {
         this.name = name;
     }
 
-    public String getApiName() {
-        return name;
-    }
 }

@@ -48,24 +48,8 @@ public final class NimUIKit {
         account = acc;
     }
 
-    public static UserInfoProvider getUserInfoProvider() {
-        return userInfoProvider;
-    }
-
-    public static ContactProvider getContactProvider() {
-        return contactProvider;
-    }
-
-    public static SessionEventListener getSessionListener() {
-        return sessionListener;
-    }
-
     public static void setSessionListener(SessionEventListener listener) {
         sessionListener = listener;
-    }
-
-    public static int getDefaultAvatarResId() {
-        return defaultAvatarResId;
     }
 
     public static ImageLoaderKit getImageLoaderKit() {

@@ -46,13 +46,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The IM service kept in memory: accounts logged in, messages, sessions (recent contacts), teams and
  * chat rooms. Results go to the callbacks the app hands in, on the main thread, and changes go to the
  * observers the app registered. Tests drive incoming traffic through the public static methods
- * ({@link #receiveMessage}, {@link #deliverCustomNotification}, {@link #rejectLogins}, {@link #reset}).
+ * ({@link #receiveMessage}, {@link #deliverCustomNotification}, {@link #reset}).
  */
 public final class InMemoryIM {
     static volatile StatusCode status = StatusCode.UNLOGIN;
     static volatile boolean notificationOn = true;
     private static volatile String account;
-    private static volatile int loginFailCode;
     private static SDKOptions options;
     private static MsgAttachmentParser attachmentParser;
 
@@ -105,11 +104,6 @@ public final class InMemoryIM {
 
     // ---- test hooks -------------------------------------------------------------------------
 
-    /** Makes the next logins fail with this code (0: logins succeed again). */
-    public static void rejectLogins(int code) {
-        loginFailCode = code;
-    }
-
     /** A message that arrives from another account: stored, counted unread, observers told. */
     public static void receiveMessage(IMMessage message) {
         store(message, false);
@@ -148,7 +142,6 @@ public final class InMemoryIM {
     public static void reset() {
         status = StatusCode.UNLOGIN;
         account = null;
-        loginFailCode = 0;
         notificationOn = true;
         messages.clear();
         sessions.clear();
@@ -378,9 +371,6 @@ public final class InMemoryIM {
         public AbortableFuture<LoginInfo> login(LoginInfo info) {
             if (info == null || TextUtils.isEmpty(info.getAccount())) {
                 return new Future<>(null, 302);
-            }
-            if (loginFailCode != 0) {
-                return new Future<>(null, loginFailCode);
             }
             account = info.getAccount();
             setStatus(StatusCode.LOGINED);

@@ -21,11 +21,6 @@ public class NimUserInfoCache {
         return account == null ? null : users.get(account);
     }
 
-    /** Keeps a user (the IM server would send it). */
-    public void putUserInfo(UserInfo user) {
-        users.put(user.getAccount(), user);
-    }
-
     /** There is no IM user server: answers from the cache, else "not found". */
     public void getUserInfoFromRemote(String account, RequestCallback<UserInfo> callback) {
         if (callback == null) {

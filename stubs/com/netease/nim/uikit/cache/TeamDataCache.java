@@ -18,10 +18,6 @@ public class TeamDataCache {
         return nicks.get(tid + "/" + account);
     }
 
-    public void putTeamNick(String tid, String account, String nick) {
-        nicks.put(tid + "/" + account, nick);
-    }
-
     void clear() {
         nicks.clear();
     }

@@ -14,10 +14,6 @@ public class ChatRoomMemberCache {
         return instance;
     }
 
-    public List<String> getMembers(String roomId) {
-        return members.get(roomId);
-    }
-
     public void clearRoomCache(String roomId) {
         members.remove(roomId);
     }

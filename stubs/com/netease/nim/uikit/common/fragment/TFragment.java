@@ -7,10 +7,6 @@ import android.view.View;
 public abstract class TFragment extends Fragment {
     private int containerId;
 
-    public int getContainerId() {
-        return containerId;
-    }
-
     public void setContainerId(int containerId) {
         this.containerId = containerId;
     }

@@ -24,10 +24,6 @@ public abstract class BaseAction implements Serializable {
         return container == null ? null : container.activity;
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     public void setContainer(Container container) {
         this.container = container;
     }

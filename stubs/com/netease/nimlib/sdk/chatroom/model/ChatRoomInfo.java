@@ -15,10 +15,6 @@ public class ChatRoomInfo implements Serializable {
         return roomId;
     }
 
-    public int getOnlineUserCount() {
-        return onlineUserCount;
-    }
-
     public void setOnlineUserCount(int onlineUserCount) {
         this.onlineUserCount = onlineUserCount;
     }

@@ -17,7 +17,4 @@ public class CreateTeamResult {
         return team;
     }
 
-    public List<String> getFailedInviteAccounts() {
-        return failedInviteAccounts;
-    }
 }

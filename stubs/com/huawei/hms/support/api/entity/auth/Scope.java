@@ -8,7 +8,4 @@ public class Scope {
         this.uri = uri;
     }
 
-    public String getScopeUri() {
-        return uri;
-    }
 }
