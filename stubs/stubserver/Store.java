@@ -19,11 +19,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -31,7 +32,7 @@ final class Store {
 
     final String base;
     final JsonObject conf = new JsonObject();
-    private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>(); // read by tests while the server writes
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> sms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
@@ -66,7 +67,7 @@ final class Store {
         for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
             if (e.getValue().isJsonArray() && (e.getValue().getAsJsonArray().size() == 0
                     || e.getValue().getAsJsonArray().get(0).isJsonObject())) {
-                List<JsonObject> rows = new ArrayList<>();
+                List<JsonObject> rows = new CopyOnWriteArrayList<>();
                 for (JsonElement r : e.getValue().getAsJsonArray()) rows.add(r.getAsJsonObject());
                 tables.put(e.getKey(), rows);
             } else {
@@ -77,7 +78,7 @@ final class Store {
 
     // ---- tables ----
 
-    List<JsonObject> all(String table) { return tables.computeIfAbsent(table, k -> new ArrayList<>()); }
+    List<JsonObject> all(String table) { return tables.computeIfAbsent(table, k -> new CopyOnWriteArrayList<>()); }
 
     List<JsonObject> where(String table, Predicate<JsonObject> p) { return all(table).stream().filter(p).collect(Collectors.toList()); }
 
