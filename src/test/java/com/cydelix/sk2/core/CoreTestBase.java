@@ -7,10 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserInfoCache;
@@ -26,8 +22,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the core tests: the stand-in server starts before the app class loads; the main
@@ -71,43 +65,6 @@ public abstract class CoreTestBase extends AppTestBase {
         field.set(target, value);
     }
 
-    /** Moves the main looper's clock on by the given time, running what falls due. */
-    protected static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Idles the main looper in 50 ms steps until the condition holds. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle(50);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The next activity the given one started (or the application context), waiting for it. */
-    protected static Intent waitStarted(Activity activity) {
-        final Intent[] started = new Intent[1];
-        waitFor("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            started[0] = shadowOf(activity).getNextStartedActivity();
-            if (started[0] == null) {
-                started[0] = shadowOf(activity.getApplication()).getNextStartedActivity();
-            }
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
     /** Class names of the activities the given one started, in start order, waiting for the first. */
     protected static List<String> startedBy(Activity activity) {
         List<String> names = new ArrayList<>();
@@ -142,27 +99,5 @@ public abstract class CoreTestBase extends AppTestBase {
 
     protected static UserInfo signInLiWei() {
         return signIn(1, "13800000001", "Li Wei", "acc1", "yun1");
-    }
-
-    /** All texts shown under the view (on screen), joined by new lines. */
-    protected static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), sb);
-            }
-        }
     }
 }

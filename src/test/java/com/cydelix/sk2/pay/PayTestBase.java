@@ -1,15 +1,8 @@
 package com.cydelix.sk2.pay;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.TestServer;
@@ -24,8 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,15 +77,6 @@ public abstract class PayTestBase extends AppTestBase {
         return open(type, intent);
     }
 
-    protected static Intent waitStarted(Activity activity) {
-        final Intent[] started = new Intent[1];
-        waitFor("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            started[0] = shadowOf(activity).getNextStartedActivity();
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
     protected static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? "" : text.toString();
@@ -106,64 +88,6 @@ public abstract class PayTestBase extends AppTestBase {
             return -1;
         }
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** All texts of the latest dialog shown, or "" when none is showing. */
-    protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
-
-    /** Clicks the positive (OK) button of the latest dialog. */
-    protected static void clickDialogOk() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof android.support.v7.app.AlertDialog) || !dialog.isShowing()) {
-            throw new AssertionError("no dialog showing");
-        }
-        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Clicks the shown dialog button with this label (a dialog's positive button when label is null). */
-    protected static void clickDialogButton(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button button = findButton(dialog.getWindow().getDecorView(), label);
-        if (button == null) {
-            throw new AssertionError("no dialog button " + label + " in: " + dialogText());
-        }
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && view.isShown() && (label == null || label.contentEquals(((Button) view).getText()))) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) view).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** The server's orders of user 1 of one kind ("video", "member", "recharge", "postage", "withdraw"). */

@@ -1,19 +1,13 @@
 package com.cydelix.sk2.salon;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.UserInfo;
 
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 
 /**
@@ -33,48 +27,6 @@ public abstract class SalonTestBase extends AppTestBase {
         UserSessionManager.getInstance().saveToken(server.tokenFor(mobile));
     }
 
-    /** Idles the main looper until the condition holds (requests answer on other threads). */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            // the app's clock moves on too, so delayed work (the search pause, retries) comes due
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Every text shown on the screen, one per line. */
-    protected static String screen(Activity activity) {
-        StringBuilder sb = new StringBuilder();
-        collectTexts(activity.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collectTexts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), sb);
-            }
-        }
-    }
-
     /** The texts of every row of the screen's list: the list is scrolled through, row by row. */
     protected static String listText(Activity activity) {
         android.support.v7.widget.RecyclerView list =
@@ -87,20 +39,12 @@ public abstract class SalonTestBase extends AppTestBase {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
-            collectTexts(list, sb);
+            sb.append(texts(list));
         }
         return sb.toString();
     }
 
     protected static void waitForListText(Activity activity, String text) {
         waitFor("\"" + text + "\" in the list of " + activity.getClass().getSimpleName(), () -> listText(activity).contains(text));
-    }
-
-    protected static void waitForText(Activity activity, String text) {
-        try {
-            waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> screen(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows:\n" + screen(activity));
-        }
     }
 }

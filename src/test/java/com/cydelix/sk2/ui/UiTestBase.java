@@ -2,23 +2,13 @@ package com.cydelix.sk2.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.UserInfo;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,10 +26,6 @@ import java.util.Arrays;
  */
 public abstract class UiTestBase extends AppTestBase {
 
-    protected static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Signs a seeded doctor in the way a finished login leaves the session: token, profile and IM account. */
     protected static UserInfo signIn(int uid, String mobile, String name, boolean verified) {
         UserInfo user = new UserInfo();
@@ -52,51 +38,6 @@ public abstract class UiTestBase extends AppTestBase {
         // the seeded IM account of that doctor (acc1/yun1, ...)
         UserSessionManager.getInstance().saveYunCredentials("acc" + uid, "yun" + uid);
         return user;
-    }
-
-    /** Every visible text on the screen, one per line. */
-    protected static String screen(Activity activity) {
-        StringBuilder sb = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), sb, true);
-        return sb.toString();
-    }
-
-    protected static void waitForText(Activity activity, String text) {
-        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> screen(activity).contains(text));
-    }
-
-    /** The next activity the given one (or the application) started, waiting for it. */
-    protected static Intent waitStarted(Activity activity) {
-        final Intent[] started = new Intent[1];
-        waitFor("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            started[0] = shadowOf(activity).getNextStartedActivity();
-            if (started[0] == null) {
-                started[0] = shadowOf(app()).getNextStartedActivity();
-            }
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
-    /** All texts of the latest dialog, or "" when none is showing. */
-    protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), sb, false);
-        return sb.toString();
-    }
-
-    /** Clicks the shown button of the latest dialog that carries the given text. */
-    protected static void clickDialogButton(String label) {
-        Button button = findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        if (button == null) {
-            throw new AssertionError("no dialog button " + label + " in: " + dialogText());
-        }
-        button.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Calls a method of the WebView's "native" bridge with string arguments, as a page's script does. */
@@ -128,36 +69,5 @@ public abstract class UiTestBase extends AppTestBase {
             throw new AssertionError(e);
         }
         return file.getPath();
-    }
-
-    private static void collect(View view, StringBuilder sb, boolean visibleOnly) {
-        if (visibleOnly && view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), sb, visibleOnly);
-            }
-        }
-    }
-
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText()) && view.isShown()) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Button b = findButton(group.getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

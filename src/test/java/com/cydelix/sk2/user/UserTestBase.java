@@ -3,15 +3,9 @@ package com.cydelix.sk2.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.TestServer;
@@ -22,7 +16,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,77 +40,6 @@ public abstract class UserTestBase extends AppTestBase {
         server.reset();
         // the session manager is a process-wide singleton: start each test signed out
         UserSessionManager.getInstance().logout2();
-    }
-
-    /** The next activity the given one started, waiting for it. */
-    protected static Intent waitStarted(Activity activity) {
-        final Intent[] started = new Intent[1];
-        waitFor("an activity started by " + activity.getClass().getSimpleName(), () -> {
-            started[0] = shadowOf(activity).getNextStartedActivity();
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
-    /** All texts of the latest dialog shown, or "" when none is showing. */
-    protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), sb);
-            }
-        }
-    }
-
-    /** Clicks the positive ("OK") button of the latest dialog. */
-    protected static void clickDialogOk() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Clicks the button of the latest dialog that shows the given text. */
-    protected static void clickDialogButton(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button button = findButton(dialog.getWindow().getDecorView(), label);
-        if (button == null) {
-            throw new AssertionError("no dialog button " + label + " in: " + dialogText());
-        }
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText()) && view.isShown()) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Button b = findButton(group.getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /**

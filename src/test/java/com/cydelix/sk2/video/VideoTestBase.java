@@ -3,7 +3,6 @@ package com.cydelix.sk2.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.cydelix.sk2.core.CoreTestBase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -31,10 +29,6 @@ import java.util.List;
  */
 public abstract class VideoTestBase extends CoreTestBase {
 
-    protected static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Runs the app's starter, then builds and shows the activity it asked for. */
     protected static <T extends Activity> T open(Class<T> type, Runnable starter) {
         starter.run();
@@ -48,21 +42,6 @@ public abstract class VideoTestBase extends CoreTestBase {
     /** A plain screen to start other screens from, for starters that need an activity. */
     protected static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Every text shown on the activity's screen, one per line. */
-    protected static String screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    protected static void waitForText(Activity activity, String text) {
-        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> screen(activity).contains(text));
-    }
-
-    /** Texts of the latest dialog while it shows, else "". */
-    protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     /** Clicks the shown view under the root whose text is the given label. */
