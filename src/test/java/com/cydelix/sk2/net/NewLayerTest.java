@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cydelix.sk2.TestServer;
+import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.data.remote.ApiClient;
 import com.cydelix.sk2.data.remote.ErrorHandler;
@@ -18,30 +18,18 @@ import com.cydelix.sk2.data.remote.data.modul.Question;
 import com.cydelix.sk2.data.remote.data.modul.Salon;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 /** The new HTTP layer (Retrofit services through RequestManager) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class NewLayerTest {
-
-    private static StubServer server;
-
-    /** Before the app (and ServerConfig) loads, so sk2.server names the stand-in server. */
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
+public class NewLayerTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        server.reset();
         // the session the app keeps; SKApp's TokenProvider hands it to the Authorization header
         UserSessionManager.getInstance().saveToken(server.tokenFor("13800000002"));
     }

@@ -8,36 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.TestServer;
 import com.cydelix.sk2.entry.HttpResp;
 import com.cydelix.sk2.entry.resp.MoneyAssetResp;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 /** The old HTTP layer (net/*Api -> HttpManager) against the stand-in server named by sk2.server. */
 @RunWith(RobolectricTestRunner.class)
-public class OldLayerTest {
-
-    private static StubServer server;
-
-    /** Before the app (and ServerConfig) loads, so sk2.server names the stand-in server. */
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        server.reset();
-    }
+public class OldLayerTest extends AppTestBase {
 
     @Test
     public void tokenIsTheLastPathSegmentAndASynchronousCallReadsTheEnvelope() {

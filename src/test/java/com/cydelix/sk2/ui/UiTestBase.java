@@ -2,7 +2,6 @@ package com.cydelix.sk2.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.cydelix.sk2.AppTestBase;
@@ -12,8 +11,6 @@ import com.cydelix.sk2.entry.UserInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -61,13 +58,6 @@ public abstract class UiTestBase extends AppTestBase {
     /** A small photo in the app's files, as a picker hands it over. */
     protected static String photo(String name) {
         File file = new File(app().getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file.getPath();
+        return writePhoto(file);
     }
 }

@@ -3,7 +3,6 @@ package com.cydelix.sk2.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -88,14 +86,7 @@ public abstract class UserTestBase extends AppTestBase {
                 "android.permission.CAMERA");
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file.getPath();
+        return writePhoto(file);
     }
 
     /** Signs a seeded user in the way a finished login leaves the session: token and profile. */
