@@ -36,6 +36,7 @@ public class RechargeTest extends PayTestBase {
         MyMoneyActivity wallet = open(MyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMoneyActivity.class));
         click(wallet, R.id.recharge_btn);
         RechargeMethodActivity methods = openStarted(wallet, RechargeMethodActivity.class);
+        assertTrue(texts(methods.findViewById(R.id.alipay)).contains(methods.getString(R.string.video_play_apliy)));
         click(methods, R.id.alipay);
         AliWxRechargeActivity amount = openStarted(methods, AliWxRechargeActivity.class);
 
