@@ -37,6 +37,7 @@ public class SearchTest extends FindTestBase {
 
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("knee");
         waitForText(search, "Knee arthroscopy step by step");
+        assertTrue(search.findViewById(R.id.video_title).getWidth() > 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_video).getVisibility());
 
         search.findViewById(R.id.search_video_load_more).performClick();
