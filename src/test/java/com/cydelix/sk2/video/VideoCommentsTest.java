@@ -60,6 +60,8 @@ public class VideoCommentsTest extends VideoTestBase {
                 () -> EComentsActivity.start(app(), 1, 0, "Knee arthroscopy step by step"));
         waitForText(list, "A 30 degree scope.");
         RecyclerView rows = list.findViewById(R.id.swipe_target);
+        // A message that answers none shows its author too.
+        assertTrue(texts(rows.getChildAt(1)).contains("Zhang Min"));
 
         // The newest message comes first: Li Wei's own reply, not liked yet.
         rows.getChildAt(0).findViewById(R.id.like_action).performClick();
