@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cydelix.sk2.R;
@@ -28,6 +29,8 @@ public class HomePageTest extends UserTestBase {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, link).setup().get();
         waitFor("the header", () -> text(a, R.id.authName).equals("Li Wei"));
+        RecyclerView videos = a.findViewById(R.id.content_list);
+        waitFor("the video rows", () -> videos.getChildCount() > 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.add_follow).getVisibility());
 
         click(a, R.id.add_follow);
