@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.net.FeedInteractApi;
 import com.cydelix.sk2.view.activity.common.WatchPictureActivity;
 import com.cydelix.sk2.view.activity.main.FeedListActivity;
 import com.cydelix.sk2.view.activity.main.MyBuyActivity;
@@ -67,6 +68,16 @@ public class MyListsTest extends UserTestBase {
         signIn(3, "13800000003", "Wang Fang");
         MyHistoryActivity a = open(MyHistoryActivity.class, MyHistoryActivity::start);
         waitFor("the empty history", () -> a.findViewById(R.id.message_list_empty_hint).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void historyShowsEachWatchedVideoInARowOfItsOwn() {
+        signIn(1, "13800000001", "Li Wei");
+        FeedInteractApi.startPlay("history", 1, "normal", server.tokenFor("13800000001"), null);
+        FeedInteractApi.startPlay("history", 3, "normal", server.tokenFor("13800000001"), null);
+        MyHistoryActivity a = open(MyHistoryActivity.class, MyHistoryActivity::start);
+        RecyclerView list = recycler(a.findViewById(R.id.swipe_list_root));
+        waitFor("both watched videos on screen", () -> list.getChildCount() == 2);
     }
 
     @Test
