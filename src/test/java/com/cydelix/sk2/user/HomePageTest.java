@@ -30,7 +30,7 @@ public class HomePageTest extends UserTestBase {
         HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, link).setup().get();
         waitFor("the header", () -> text(a, R.id.authName).equals("Li Wei"));
         RecyclerView videos = a.findViewById(R.id.content_list);
-        waitFor("the video rows", () -> videos.getChildCount() > 0);
+        waitFor("both video rows", () -> videos.getChildCount() == 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.add_follow).getVisibility());
 
         click(a, R.id.add_follow);
