@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -79,6 +80,7 @@ public class PickersTest extends UserTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: the photo is decoded by native graphics
     public void clipPhotoSavesTheCropOrAsksForARetake() {
         String photo = cameraPhoto("faceImage.jpg");
         Intent intent = new Intent().putExtra("extra_file_name", photo);
