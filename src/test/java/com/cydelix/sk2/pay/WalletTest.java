@@ -50,6 +50,7 @@ public class WalletTest extends PayTestBase {
         waitFor("recharge rows", () -> rows(rechargeList) == 1);
 
         // bank cards from the title bar
+        assertTrue(wallet.findViewById(R.id.right).isShown());
         click(wallet, R.id.right);
         openStarted(wallet, CardListActivity.class);
     }

@@ -88,6 +88,7 @@ public class MyMoneyActivity extends TitleBarActivity implements View.OnClickLis
 
         pwdStatusText = (TextView)findViewById(R.id.pwd_status);
         findViewById(R.id.left_back).setOnClickListener(this);
+        showHeader();
         setRightButton(View.VISIBLE, R.drawable.icon_bank_card, this);
     }
 
