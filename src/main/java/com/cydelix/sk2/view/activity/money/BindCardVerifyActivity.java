@@ -72,7 +72,7 @@ public class BindCardVerifyActivity extends TitleBarActivity {
     private void startCountdown(int seconds) {
         resendCodeText.setEnabled(false);
         countdownSeconds = seconds;
-        x.task().removeCallbacks(countdownRunnable);
+        x.task().post(countdownRunnable);
     }
 
     private void onPageStarted2() {
