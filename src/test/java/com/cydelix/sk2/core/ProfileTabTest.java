@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.notification.activity.NotificationActivity;
 import com.cydelix.sk2.view.MainActivity;
 import com.cydelix.sk2.view.activity.main.MyFollowsActivity;
 import com.cydelix.sk2.view.activity.main.MyMoneyActivity;
@@ -46,5 +47,9 @@ public class ProfileTabTest extends CoreTestBase {
         main.findViewById(R.id.profile_follows).performClick();
         Intent follows = shadowOf(main).getNextStartedActivity();
         assertEquals(MyFollowsActivity.class.getName(), follows.getComponent().getClassName());
+
+        main.findViewById(R.id.profile_notification).performClick();
+        Intent notifications = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), notifications.getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.salon.activity.MyQuestionListActivity;
 import com.cydelix.sk2.salon.activity.SalonListActivity;
 import com.cydelix.sk2.entry.UserInfo;
+import com.cydelix.sk2.notification.activity.NotificationActivity;
 import com.cydelix.sk2.util.UserDisplayText;
 import com.cydelix.sk2.view.activity.main.MessageActivity;
 import com.cydelix.sk2.view.activity.main.MyAuthActivity;
@@ -63,7 +64,7 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
         fansItem = findView(R.id.profile_fans);
         int[] rows = {R.id.profile_header, R.id.profile_auth_status, R.id.profile_wallet, R.id.profile_buy,
                 R.id.profile_publish, R.id.profile_follows, R.id.profile_fans, R.id.profile_history,
-                R.id.profile_message, R.id.profile_salons, R.id.profile_questions, R.id.profile_settings};
+                R.id.profile_message, R.id.profile_notification, R.id.profile_salons, R.id.profile_questions, R.id.profile_settings};
         for (int id : rows) {
             findView(id).setOnClickListener(this);
         }
@@ -143,6 +144,9 @@ public class ProfileFragment extends MainBaseFragment implements View.OnClickLis
                 break;
             case R.id.profile_message:
                 MessageActivity.start(getActivity());
+                break;
+            case R.id.profile_notification:
+                NotificationActivity.start(getActivity());
                 break;
             case R.id.profile_salons:
                 SalonListActivity.start(getActivity());
