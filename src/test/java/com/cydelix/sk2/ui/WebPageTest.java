@@ -13,8 +13,10 @@ import android.webkit.WebView;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.event.JsShareEvent;
+import com.cydelix.sk2.pay.ui.voucher.VoucherListActivity;
 import com.cydelix.sk2.ui.web.WebViewActivity;
 import com.cydelix.sk2.util.EventBusHolder;
+import com.cydelix.sk2.view.activity.main.MyRechargeActivity;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
@@ -65,6 +67,16 @@ public class WebPageTest extends UiTestBase {
 
         js(webView, "onFinish");
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void couponAndRechargeCodesOpenTheirScreens() {
+        signIn(1, "13800000001", "Li Wei", false);
+        WebViewActivity web = openLink(server.url() + "/public/member.html", "Membership");
+        js(web.findViewById(R.id.sk_web_view), "nativeCall", "1001", "{}");
+        assertEquals(VoucherListActivity.class.getName(), web.getPackageManager().resolveActivity(waitStarted(web), 0).activityInfo.name);
+        js(web.findViewById(R.id.sk_web_view), "nativeCall", "1002", "{}");
+        assertEquals(MyRechargeActivity.class.getName(), web.getPackageManager().resolveActivity(waitStarted(web), 0).activityInfo.name);
     }
 
     @Test
