@@ -91,12 +91,18 @@ public class OtherPagesTest extends UserTestBase {
     }
 
     @Test
-    public void aboutChecksForUpgradesAndOpensFeedback() {
+    public void aboutChecksForUpgradesAndOpensFeedback() throws java.io.IOException {
         AboutActivity a = open(AboutActivity.class, AboutActivity::start);
         click(a, R.id.settings_app_upgrade);
         waitFor("the check", () -> a.getString(R.string.settings_about_check_no_update).equals(ShadowToast.getTextOfLatestToast()));
         click(a, R.id.settings_help_feedback);
         assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the licence and privacy rows open pages that the app ships
+        for (int row : new int[] {R.id.settings_license, R.id.settings_privacy}) {
+            click(a, row);
+            String url = shadowOf(a).getNextStartedActivity().getStringExtra("extra_url");
+            a.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        }
     }
 
     @Test
