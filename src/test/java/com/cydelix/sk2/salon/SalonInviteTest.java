@@ -3,6 +3,8 @@ package com.cydelix.sk2.salon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.data.remote.data.modul.Salon;
 import com.cydelix.sk2.salon.activity.SalonInviteActivity;
@@ -32,5 +34,12 @@ public class SalonInviteTest extends SalonTestBase {
         // invited: the doctor joins by accepting
         assertEquals(0, SalonDetailTest.member(2, 1).get("status").getAsInt());
         assertNull(SalonDetailTest.member(2, 3));
+
+        // the row left moves up; its button invites that doctor
+        RecyclerView list = invite.findViewById(R.id.recycler_view);
+        waitFor("one row left", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.action_btn).performClick();
+        SalonMemberTest.confirmLatestDialog();
+        waitFor("the second invitation", () -> SalonDetailTest.member(2, 3) != null);
     }
 }

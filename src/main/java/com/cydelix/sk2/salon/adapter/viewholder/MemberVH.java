@@ -49,7 +49,7 @@ public class MemberVH extends RecyclerView.ViewHolder implements View.OnClickLis
     SalonCallback listener;
     User user;
     Context context;
-    int position;
+    int offset;
 
     int primaryColor;
     int dangerColor;
@@ -82,7 +82,7 @@ public class MemberVH extends RecyclerView.ViewHolder implements View.OnClickLis
 
     public void bind(User user, int position, SalonMemberCharacter activityCharacter, SalonMemberType type) {
         this.user = user;
-        this.position = position;
+        this.offset = getAdapterPosition() - position;
         //init data
         Glide.with(context).load(HttpManager.normalizeImageUrl(user.getAvatar())).centerCrop()
                 .error(R.drawable.im_contacter_card_default_portrait).into(avatar);
@@ -163,9 +163,9 @@ public class MemberVH extends RecyclerView.ViewHolder implements View.OnClickLis
             return;
         }
         if (listener != null) {
-            // The view id tells the listener which button was tapped. position is the one given at
-            // bind time.
-            listener.onChange(view.getId(), position);
+            // The view id tells the listener which button was tapped, and the row's position at the
+            // click, less the rows the adapter puts before the list it was bound from.
+            listener.onChange(view.getId(), getAdapterPosition() - offset);
         }
     }
 
