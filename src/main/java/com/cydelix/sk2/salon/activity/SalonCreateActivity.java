@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.UserInfoCache;
 import com.cydelix.sk2.data.remote.ApiClient;
@@ -25,8 +28,10 @@ import com.cydelix.sk2.view.component.ToastUtil;
  */
 public class SalonCreateActivity extends TitleBarActivity implements View.OnClickListener {
 
-    private EditText titleEdit;
-    private EditText descriptionEdit;
+    @BindView(R.id.salon_create_title)
+    EditText titleEdit;
+    @BindView(R.id.salon_create_description)
+    EditText descriptionEdit;
 
     private Salon salon;
     private SalonApi salonApi = ApiClient.createService(SalonApi.class);
@@ -45,13 +50,12 @@ public class SalonCreateActivity extends TitleBarActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salon_create);
+        ButterKnife.bind(this);
         showHeader();
         salon = getIntent().getParcelableExtra("extra_salon");
         setTitle(salon == null ? R.string.salon_create_title : R.string.salon_edit_title);
         setRightText(View.VISIBLE, R.string.salon_create_submit, this);
 
-        titleEdit = (EditText) findViewById(R.id.salon_create_title);
-        descriptionEdit = (EditText) findViewById(R.id.salon_create_description);
         if (salon != null) {
             titleEdit.setText(salon.getTitle());
             descriptionEdit.setText(salon.getDescription());

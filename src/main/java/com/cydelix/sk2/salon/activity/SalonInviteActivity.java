@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.cydelix.sk2.R;
@@ -37,7 +40,8 @@ public class SalonInviteActivity extends TitleBarActivity implements OnRefreshLi
 
     private static final int PAGE_SIZE = 20;
 
-    private SwipeListLayout swipeList;
+    @BindView(R.id.swipe_list_root)
+    SwipeListLayout swipeList;
     private MemberListAdapter adapter;
     private final List<User> users = new ArrayList<>();
 
@@ -57,6 +61,7 @@ public class SalonInviteActivity extends TitleBarActivity implements OnRefreshLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salon_theme_party_list);
+        ButterKnife.bind(this);
         showHeader();
         setTitle(R.string.salon_invite_title);
 
@@ -71,7 +76,6 @@ public class SalonInviteActivity extends TitleBarActivity implements OnRefreshLi
             character = SalonMemberCharacter.NORMAL;
         }
 
-        swipeList = (SwipeListLayout) findViewById(R.id.swipe_list_root);
         adapter = new MemberListAdapter(this, users, this, SalonMemberType.RECOMMEND, character);
         swipeList.setLayoutManager(new LinearLayoutManager(this));
         swipeList.setOnRefreshListener(this);

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.cydelix.sk2.R;
@@ -36,7 +39,8 @@ public class SalonSearchMoreActivity extends TitleBarActivity implements OnRefre
 
     private static final int PAGE_SIZE = 20;
 
-    private SwipeListLayout swipeList;
+    @BindView(R.id.swipe_list_root)
+    SwipeListLayout swipeList;
     private SearchMoreAdapter adapter;
     private final List<SalonMemberInfo> items = new ArrayList<>();
 
@@ -59,6 +63,7 @@ public class SalonSearchMoreActivity extends TitleBarActivity implements OnRefre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salon_theme_party_list);
+        ButterKnife.bind(this);
         showHeader();
 
         source = SearchSource.fromValue(getIntent().getStringExtra("extra_search_source"));
@@ -69,7 +74,6 @@ public class SalonSearchMoreActivity extends TitleBarActivity implements OnRefre
         }
         setTitleText(source.name + " - " + getString(R.string.salon_search_more_title));
 
-        swipeList = (SwipeListLayout) findViewById(R.id.swipe_list_root);
         adapter = new SearchMoreAdapter(this, items);
         swipeList.setLayoutManager(new LinearLayoutManager(this));
         swipeList.setOnRefreshListener(this);

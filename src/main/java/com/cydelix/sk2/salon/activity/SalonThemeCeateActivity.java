@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.google.gson.Gson;
@@ -50,8 +54,14 @@ public class SalonThemeCeateActivity extends TitleBarActivity implements View.On
 
     private static final int REQUEST_PICK_PHOTO = 233;
 
-    private EditText mTitle;
-    private RichTextEditor mEditor;
+    @BindView(R.id.et_new_title)
+    EditText mTitle;
+    @BindView(R.id.et_new_content)
+    RichTextEditor mEditor;
+    @BindView(R.id.tv_new_group)
+    TextView mGroup;
+    @BindView(R.id.tv_new_time)
+    TextView mTime;
 
     private int salonId;
     private int topicId;
@@ -68,6 +78,7 @@ public class SalonThemeCeateActivity extends TitleBarActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salon_theme_publish);
+        ButterKnife.bind(this);
         salonId = getIntent().getIntExtra("extra_salon_id", 0);
         topicId = getIntent().getIntExtra("extra_topic_id", 0);
 
@@ -86,14 +97,9 @@ public class SalonThemeCeateActivity extends TitleBarActivity implements View.On
             }
         });
 
-        mTitle = (EditText) findViewById(R.id.et_new_title);
-        mEditor = (RichTextEditor) findViewById(R.id.et_new_content);
         mEditor.setHitText(getString(R.string.question_tips_input_content));
-        ((TextView) findViewById(R.id.tv_new_group)).setText(R.string.app_name);
-        ((TextView) findViewById(R.id.tv_new_time)).setText(CommonUtils.formatDateTime(Calendar.getInstance().getTimeInMillis()));
-        findViewById(R.id.addImage).setOnClickListener(this);
-        findViewById(R.id.addFeed).setOnClickListener(this);
-        findViewById(R.id.retractKey).setOnClickListener(this);
+        mGroup.setText(R.string.app_name);
+        mTime.setText(CommonUtils.formatDateTime(Calendar.getInstance().getTimeInMillis()));
 
         loadTopic();
         EventBusHolder.getInstance().getBus().register(this);
@@ -106,6 +112,7 @@ public class SalonThemeCeateActivity extends TitleBarActivity implements View.On
     }
 
     @Override
+    @OnClick({R.id.addImage, R.id.addFeed, R.id.retractKey})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.addImage:
