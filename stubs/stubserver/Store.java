@@ -390,7 +390,7 @@ final class Store {
         return w;
     }
 
-    /** A new order: it stays unpaid until setOrderPaid (a test's own call) or a balance payment. */
+    /** A new order: it stays unpaid until setOrderPaid (a test's own call). */
     JsonObject newOrder(int uid, String kind, double amount, JsonObject extra) {
         JsonObject o = extra == null ? new JsonObject() : extra.deepCopy();
         o.addProperty("uid", uid);

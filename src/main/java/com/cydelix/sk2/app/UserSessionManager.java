@@ -82,7 +82,7 @@ public class UserSessionManager {
     }
 
     /**
-     * Returns 0 if the time was never saved, and again after logout() clears the whole file.
+     * Returns 0 if the time was never saved, and again after logout2() clears the whole file.
      */
     public long getNotificationLoadTime() {
         return prefs.getLong(KEY_NOTIFICATION_LOAD_TIME, 0);
@@ -107,7 +107,7 @@ public class UserSessionManager {
         UserInfo userInfo = UserInfoCache.getInstance().getUserInfo();
         userInfo.setUid(id);
         UserInfoCache.getInstance().setUserInfo(userInfo);
-        // Crash reports are tagged with this id until logout() resets it to null.
+        // Crash reports are tagged with this id until logout2() resets it to null.
         CrashReport.setUserId(String.valueOf(id));
     }
 

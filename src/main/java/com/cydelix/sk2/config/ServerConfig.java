@@ -3,8 +3,9 @@ package com.cydelix.sk2.config;
 import com.cydelix.sk2.BuildConfig;
 
 /**
- * Values are fixed once at class load from the build type. They are public and non-final, so other
- * code can still reassign them.
+ * Values are set at class load from the build type; sk2.server, when set, replaces the scheme and host,
+ * and is read again by the URL builders. They are public and non-final, so other code can still
+ * reassign them.
  */
 public class ServerConfig {
 

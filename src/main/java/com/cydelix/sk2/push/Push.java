@@ -24,7 +24,7 @@ public class Push {
 
   /**
    * Shared by every static method here. It is built once in register and reused afterwards.
-   * unregister calls b() on it but leaves the field set, so a later register reuses the same
+   * unregister calls disconnect() on it but leaves the field set, so a later register reuses the same
    * instance.
    */
   public static HuaweiApiClient huaweiApiClient;
@@ -55,7 +55,7 @@ public class Push {
         EMHuaweiPushReceiver.registerInterface(pushInterface);
       }
       // The client is built only on the first call. Repeated register calls skip the builder and
-      // only call a() again.
+      // only call connect() again.
       if (huaweiApiClient == null) {
         HuaweiIdSignInOptions build = new HuaweiIdSignInOptions.Builder(HuaweiIdSignInOptions.DEFAULT_SIGN_IN).build();
 
@@ -292,7 +292,7 @@ public class Push {
   }
 
   public static boolean isConnected() {
-    // Returns false until register has built the client and c() reports true.
+    // Returns false until register has built the client and isConnected() reports true.
     if (huaweiApiClient != null && huaweiApiClient.isConnected()) {
       return true;
     }

@@ -40,7 +40,7 @@ public class LikeCommitVH extends CollapseNotificationVH<LikeCommit> {
     private Runnable videoClickAction = new Runnable() {
         @Override
         public void run() {
-            // Unlike the title tap, this passes the comment ids along with the video id and type.
+            // Unlike the title tap, this passes the comment ids along with the feed and video ids.
             VideoDetailActivityNew.startFromNotify(context,204,item.getFeedId(),item.getVideoId(),item.getCommentId(),item.getBaseCid());
         }
     };

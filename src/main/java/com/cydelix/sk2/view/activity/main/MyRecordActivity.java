@@ -13,7 +13,7 @@ import com.cydelix.sk2.view.activity.TitleBarActivity;
 import java.util.List;
 
 /**
- * Refresh requests from the swipe list arrive through b().
+ * Refresh requests from the swipe list arrive through onRefresh().
  */
 public class MyRecordActivity extends TitleBarActivity implements com.aspsine.swipetoloadlayout.OnRefreshListener {
     private HomeApi api = ApiClient.createService(HomeApi.class);
