@@ -53,7 +53,7 @@ public class AdManager {
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new AdActionLogger(ad, "onShow"))
-                .subscribe(resp -> { }, error -> Timber.w(error, "ad report failed"));
+                .subscribe();
     }
 
     // 信息流广告上报 “点击”
@@ -64,7 +64,7 @@ public class AdManager {
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new AdActionLogger(ad, "onClick"))
-                .subscribe(resp -> { }, error -> Timber.w(error, "ad report failed"));
+                .subscribe();
     }
 
 
@@ -77,7 +77,7 @@ public class AdManager {
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new AdActionLogger(ad, "onConvert"))
-                .subscribe(resp -> { }, error -> Timber.w(error, "ad report failed"));
+                .subscribe();
     }
 
 

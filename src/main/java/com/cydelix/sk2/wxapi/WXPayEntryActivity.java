@@ -147,7 +147,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayResultCallbac
     }
 
     private void finishWithResult(int resultCode, String resultInfo) {
-        if (isRecharge() && resultCode == -1 && payListener == null) {
+        if (isRecharge() && resultCode == -1) {
             RechargeSuccActivity.start(this, order.getPrice(), resultInfo, payListener);
             finish();
         } else if (payListener != null) {

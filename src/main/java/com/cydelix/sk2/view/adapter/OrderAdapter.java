@@ -178,8 +178,9 @@ public class OrderAdapter extends BaseAdapter {
                 }
             }
 
-            // Set both ways: a recycled row may carry the previous order's mark.
-            holder.newMark.setVisibility(orderInfo.isLooked() ? View.GONE : View.VISIBLE);
+            if (orderInfo.isLooked()) {
+                holder.newMark.setVisibility(View.GONE);
+            }
         }
         return convertView;
     }

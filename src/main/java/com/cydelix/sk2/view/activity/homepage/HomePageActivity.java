@@ -297,7 +297,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
     private void refreshFollowCount() {
         // Counts start from the list sizes in userInfo and are replaced when the fragments report.
-        updateFollowCount(userInfo.getFollows() == null ? 0 : userInfo.getFollows().size());
+        updateFollowCount(userInfo.getFollows().size());
     }
 
     private void updateFollowCount(int count) {
@@ -305,7 +305,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void refreshFansCount() {
-        updateFansCount(userInfo.getFans() == null ? 0 : userInfo.getFans().size());
+        updateFansCount(userInfo.getFans().size());
     }
 
     private void updateFansCount(int count) {
