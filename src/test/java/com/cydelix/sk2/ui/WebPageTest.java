@@ -13,8 +13,11 @@ import android.webkit.WebView;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.event.JsShareEvent;
+import com.cydelix.sk2.find.view.activity.SurgeryClassifyActivity;
+import com.cydelix.sk2.ui.web.SKWebView;
 import com.cydelix.sk2.ui.web.WebViewActivity;
 import com.cydelix.sk2.util.EventBusHolder;
+import com.cydelix.sk2.view.widget.PopupActivitity;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
@@ -90,6 +93,17 @@ public class WebPageTest extends UiTestBase {
         assertEquals(1, listener.events.size());
         assertEquals(3, listener.events.get(0).type);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void popupPageCall1001OpensTheSurgeryClassification() {
+        signIn(1, "13800000001", "Li Wei", false);
+        PopupActivitity popup = Robolectric.buildActivity(PopupActivitity.class).setup().get();
+        WebView webView = ((SKWebView) popup.findViewById(R.id.webView)).getWebView();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/public/charge/index.html"));
+
+        js(webView, "nativeCall", "1001", "{\"a\":\"1039999994\"}");
+        assertEquals(SurgeryClassifyActivity.class.getName(), waitStarted(popup).getComponent().getClassName());
     }
 
     public static class ShareListener {

@@ -15,12 +15,12 @@ import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.find.view.activity.SurgeryClassifyActivity;
 import com.cydelix.sk2.view.activity.BaseActivity;
 import com.cydelix.sk2.view.activity.webview.JsBridge;
-import com.cydelix.sk2.view.activity.webview.SWebView;
+import com.cydelix.sk2.ui.web.SKWebView;
 
 import java.util.HashMap;
 
 public class PopupActivitity extends BaseActivity implements View.OnClickListener {
-    private SWebView webView;
+    private SKWebView webView;
     private ImageView closeButton;
     private Handler handler = new Handler() {
         @Override
@@ -48,7 +48,7 @@ public class PopupActivitity extends BaseActivity implements View.OnClickListene
     }
 
     private void initWebView() {
-        webView = (SWebView) findViewById(R.id.webView);
+        webView = (SKWebView) findViewById(R.id.webView);
         closeButton = (ImageView) findViewById(R.id.closeBtn);
 
         webView.getWebView().addJavascriptInterface(new JsBridge(handler), "native");
