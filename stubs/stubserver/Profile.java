@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -66,17 +65,21 @@ final class Profile {
             JsonObject me = r.me();
             JsonArray photos = r.a("photos");
             if (photos.size() == 0) throw new Fail(100400, "no photo");
-            for (JsonElement p : photos) {
+            for (JsonElement p : photos) { // a new certificate of a type takes the place of the one before
                 JsonObject cert = p.getAsJsonObject().deepCopy();
                 cert.addProperty("status", 1);
-                arr(me, "certs").add(cert);
+                JsonArray certs = arr(me, "certs");
+                for (int i = certs.size() - 1; i >= 0; i--) if (num(certs.get(i).getAsJsonObject(), "type") == num(cert, "type")) certs.remove(i);
+                certs.add(cert);
             }
             return null;
         });
+        // one row a certificate type, at the place of its type (AuthUploadCertifyActivity's 0 ID card .. 7 work permit):
+        // MyAuthActivity sends the row's place as the type to re-certify
         s.on("POST", "profile/verifystatus", r -> {
             JsonObject me = r.me();
             JsonArray out = new JsonArray();
-            for (int type = 1; type <= 3; type++) {
+            for (int type = 0; type <= 7; type++) {
                 JsonObject last = null;
                 for (JsonElement c : arr(me, "certs")) if (num(c.getAsJsonObject(), "type") == type) last = c.getAsJsonObject();
                 out.add(obj("status", last == null ? 0 : num(last, "status"), "url", last == null ? "" : str(last, "url")));
@@ -88,8 +91,8 @@ final class Profile {
         // publishing
         s.on("POST", "publish/apply", r -> {
             int uid = r.uid();
-            if (db.find("publishApplies", "uid", uid) != null) throw new Fail(100500, "application already received");
-            db.add("publishApplies", obj("uid", uid, "type", r.s("type", ""), "time", Store.now()));
+            // a repeat is answered as received (the app reads 1 so; 100500 it reads as an area not served), filed once
+            if (db.find("publishApplies", "uid", uid) == null) db.add("publishApplies", obj("uid", uid, "type", r.s("type", ""), "time", Store.now()));
             return null;
         });
         s.on("POST", "publish/verify", r -> {
@@ -162,9 +165,8 @@ final class Profile {
     }
 
     static JsonObject group(Store db, String title, String rule, List<JsonObject> feeds, int viewer, boolean more) {
-        // the group's rule is the link its title opens (FeedListActivity reads rule and title from it)
-        String link = "sk2://app/native/feedlist?rule=" + rule + "&title=" + java.net.URLEncoder.encode(title, StandardCharsets.UTF_8).replace("+", "%20");
-        return obj("title", title, "rule", link, "show_more", more, "data", list(Store.ranked(feeds.stream().map(f -> db.itemFeed(f, viewer)).collect(Collectors.toList()))));
+        // the group's rule is the word its title hands FeedListActivity, which asks recommend/feed with it
+        return obj("title", title, "rule", rule, "show_more", more, "data", list(Store.ranked(feeds.stream().map(f -> db.itemFeed(f, viewer)).collect(Collectors.toList()))));
     }
 
     /** The feeds behind a home/find group rule, best first. */
@@ -207,7 +209,7 @@ final class Profile {
             JsonObject o = new JsonObject();
             o.add("banner", banners(db));
             o.add("sections", list(db.all("sections").stream().map(x -> obj("section_id", num(x, "id"), "section_name", str(x, "name"))).collect(Collectors.toList())));
-            o.add("want_diseases", list(db.all("tags").stream().map(t -> obj("disease_id", num(t, "id"), "name", str(t, "name"), "section_id", 0)).collect(Collectors.toList())));
+            o.add("want_diseases", list(db.all("tags").stream().map(t -> obj("disease_id", num(t, "id"), "name", str(t, "name"), "section_id", num(t, "section"))).collect(Collectors.toList())));
             o.add("free_feeds", group(db, "Free", "free", byRule(db, "free").stream().limit(4).collect(Collectors.toList()), me, true));
             JsonArray ranked = new JsonArray();
             ranked.add(group(db, "Most watched", "ranked", byRule(db, "ranked").stream().limit(4).collect(Collectors.toList()), me, true));

@@ -122,16 +122,25 @@ final class Routes {
             JsonObject e = r.p.has("userInfo") && r.p.get("userInfo").isJsonObject() ? r.p.getAsJsonObject("userInfo") : new JsonObject();
             JsonObject u = new JsonObject();
             if (e.has("name")) u.addProperty("name", str(e, "name"));
-            if (e.has("gender")) u.addProperty("sex", str(e, "gender"));
             if (e.has("birthday") && e.get("birthday").isJsonObject()) {
                 JsonObject b = e.getAsJsonObject("birthday");
                 u.addProperty("birthday", String.format("%04d-%02d-%02d", num(b, "year"), num(b, "monthOfYear") + 1, num(b, "dayOfMonth")));
             }
-            JsonObject h = e.has("hospital") ? db.find("hospitals", str(e, "hospital").matches("[0-9]+") ? "id" : "hospital_name", str(e, "hospital")) : null;
-            JsonObject d = e.has("department") ? db.find("sections", str(e, "department").matches("[0-9]+") ? "id" : "name", str(e, "department")) : null;
+            // the sign-up screens' carriers (UserInfoEdit): gender = work type, idType = sex, status = hospital id and
+            // remark its name (an added hospital comes with id -1), weight = section, height = job title, age = school,
+            // education = city, region = email, phone = avatar
+            JsonObject h = num(e, "status") > 0 ? db.find("hospitals", "id", num(e, "status")) : null;
+            if (h == null && !str(e, "remark").isEmpty()) {
+                h = db.find("hospitals", "hospital_name", str(e, "remark"));
+                if (h == null) h = db.add("hospitals", obj("hospital_name", str(e, "remark")));
+            }
             if (h != null) u.addProperty("hospital", num(h, "id"));
-            if (d != null) u.addProperty("section", num(d, "id"));
-            u.addProperty("type", num(e, "identityType"));
+            u.addProperty("type", num(e, "gender"));
+            u.addProperty("sex", String.valueOf(num(e, "idType")));
+            for (String[] k : new String[][]{{"weight", "section"}, {"height", "protitle"}, {"age", "school"}, {"education", "city"}})
+                u.addProperty(k[1], num(e, k[0]));
+            if (!str(e, "region").isEmpty()) u.addProperty("email", str(e, "region"));
+            if (!str(e, "phone").isEmpty()) u.addProperty("avatar", str(e, "phone"));
             u.addProperty("mobile", mobile);
             u.addProperty("password", r.need("password"));
             if (!u.has("name")) u.addProperty("name", mobile);
@@ -169,11 +178,17 @@ final class Routes {
             if (u == null || !str(u, "mobile").equals(r.s("mobile"))) throw new Fail(100401, "token expired");
             return null;
         });
+        // the newest published version for the request's OS; forced when a version past the request's is forced
         s.on("POST", "login/checkUpgrade", r -> {
-            JsonObject up = db.conf.has("upgrade") ? db.conf.getAsJsonObject("upgrade") : obj("LatestVersionName", "1.2.6",
-                    "LatestVersionCode", "3516", "ChangeLog", "", "OS", "2", "DownloadPath", "", "UpdatePageUrl", "", "CanDel", "1",
-                    "MustTop", "0", "isForced", "0", "imgUrl", "");
-            return up;
+            int os = r.i("os", 2), code = r.i("versionCode", 0);
+            List<JsonObject> vs = db.where("versions", v -> num(v, "os") == os);
+            vs.sort(Comparator.comparingInt(v -> -num(v, "versionCode")));
+            if (vs.isEmpty()) throw new Fail(100404, "no published version");
+            JsonObject v = vs.get(0);
+            boolean forced = vs.stream().anyMatch(x -> num(x, "versionCode") > code && bool(x, "forced"));
+            return obj("LatestVersionName", str(v, "versionName"), "LatestVersionCode", String.valueOf(num(v, "versionCode")),
+                    "ChangeLog", str(v, "changeLog"), "OS", String.valueOf(os), "DownloadPath", str(v, "downloadPath"), "UpdatePageUrl", "",
+                    "CanDel", "1", "MustTop", "0", "isForced", forced ? "1" : "0", "imgUrl", "");
         });
         // the WeChat code exchange, when pointed here
         s.on("GET", "sns/oauth2/access_token", r -> new StubServer.Raw(obj("access_token", "wxtoken-" + r.s("code"), "openid", "wx-open-" + r.s("code"))));
@@ -266,7 +281,8 @@ final class Routes {
             return obj("shareUrl", db.base + "/share/feed/" + num(f, "id") + ".html");
         });
 
-        // ratings (feed/comment) and messages (feed/message): a form post adds, a JSON post lists
+        // ratings (feed/comment) and messages (feed/message): a form post adds, a JSON post lists; a rating is a
+        // message with a rate (the app likes both as "message"), kept in one table
         s.on("POST", "feed/comment", r -> {
             int fid = r.i("fid", 0);
             db.get("feeds", fid);
@@ -275,10 +291,11 @@ final class Routes {
                 if (rate < 1 || rate > 5) throw new Fail(100400, "rate must be 1 to 5");
                 JsonArray keys = new JsonArray();
                 for (JsonElement k : r.a("comment_keys")) keys.add(Integer.parseInt(k.getAsString()));
-                db.add("comments", obj("fid", fid, "uid", r.uid(), "rate", rate, "msg", r.s("msg", ""), "keys", keys, "time", Store.nowText()));
+                db.add("messages", obj("fid", fid, "uid", r.uid(), "parent_id", 0, "rate", rate, "msg", r.s("msg", ""), "keys", keys,
+                        "time", Store.nowText(), "likes", new JsonArray()));
                 return null;
             }
-            List<JsonObject> rows = db.where("comments", c -> num(c, "fid") == fid);
+            List<JsonObject> rows = db.where("messages", c -> num(c, "fid") == fid && Store.rated(c));
             java.util.Collections.reverse(rows);
             JsonObject page = oldPage(rows.stream().map(c -> comment(db, c, viewer(r))).collect(Collectors.toList()), r.i("page", 0), 20);
             page.add("keys", list(db.all("commentKeys")));
@@ -303,7 +320,7 @@ final class Routes {
                 return null;
             }
             int me = viewer(r);
-            List<JsonObject> rows = db.where("messages", m -> num(m, "fid") == fid && !bool(m, "deleted"));
+            List<JsonObject> rows = db.where("messages", m -> num(m, "fid") == fid && !bool(m, "deleted") && !Store.rated(m));
             java.util.Collections.reverse(rows);
             return oldPage(rows.stream().map(m -> message(db, m, me)).collect(Collectors.toList()), r.i("page", 0), r.i("count", 20));
         });
@@ -324,34 +341,39 @@ final class Routes {
         });
         s.on("POST", "feed/like", r -> {
             int uid = r.uid();
-            JsonObject m = db.get("comment".equals(r.s("type")) ? "comments" : "messages", r.i("id", 0)); // type "message" or "comment"
+            JsonObject m = db.get("messages", r.i("id", 0)); // type "message", for a message or a rating
             Store.remove(arr(m, "likes"), uid);
             if ("like".equals(r.s("op"))) arr(m, "likes").add(uid);
             return obj("like_count", arr(m, "likes").size());
         });
 
         // discovery
+        // the filter groups: one a section (item_type_id its id, level 1), its items the diseases (tags, level 2) of it
+        // and of its sub-sections; a section with no disease makes no group
         s.on("POST", "discover/category_basic_data", r -> {
             JsonArray out = new JsonArray();
-            JsonArray items = new JsonArray();
-            for (JsonObject sec : db.where("sections", x -> num(x, "parent_id") == 0))
-                items.add(obj("item_name", str(sec, "name"), "item_type_id", num(sec, "id"), "level", 1));
-            out.add(obj("section_name", "Section", "section_items", items, "level", 1, "item_type_id", 1));
-            JsonArray order = new JsonArray();
-            order.add(obj("item_name", "Newest", "item_type_id", 1, "level", 0));
-            order.add(obj("item_name", "Most watched", "item_type_id", 2, "level", 0));
-            out.add(obj("section_name", "Order", "section_items", order, "level", 0, "item_type_id", 0));
+            for (JsonObject sec : db.all("sections")) {
+                JsonArray items = new JsonArray();
+                for (JsonObject t : db.where("tags", t -> inSection(db, num(t, "section"), num(sec, "id"))))
+                    items.add(obj("item_name", str(t, "name"), "item_type_id", num(t, "id"), "level", 2));
+                if (items.size() > 0) out.add(obj("section_name", str(sec, "name"), "section_items", items, "level", 1, "item_type_id", num(sec, "id")));
+            }
             return out;
         });
+        // the videos of a section (level 1: its doctor's section or a sub-section) or of a disease (level 2: a tag), sorted
+        // by the order_type word
         s.on("POST", "discover/get_video_list", r -> {
-            int cat = r.i("category_id", 0);
+            int cat = r.i("category_id", 0), level = r.i("category_level", 1);
             List<JsonObject> rows = db.feeds().stream().filter(f -> {
                 JsonObject d = db.user(num(f, "doctor_id"));
-                if (cat <= 0 || d == null) return true;
-                JsonObject sec = db.find("sections", "id", num(d, "section"));
-                return num(d, "section") == cat || sec != null && num(sec, "parent_id") == cat;
+                if (cat <= 0) return true;
+                return level == 2 ? contains(arr(f, "tags"), cat) : d != null && inSection(db, num(d, "section"), cat);
             }).collect(Collectors.toList());
-            rows.sort(Comparator.comparingInt(f -> r.i("order_type", 1) == 2 ? -num(f, "watched_count") : -num(f, "time")));
+            String order = r.s("order_type", "default");
+            rows.sort(order.equals("view") ? Comparator.comparingInt(f -> -num(f, "watched_count"))
+                    : order.equals("comment") ? Comparator.comparingInt(f -> -db.where("messages", m -> num(m, "fid") == num(f, "id")).size())
+                    : order.equals("newpub") ? Comparator.comparingInt(f -> -num(f, "time"))
+                    : Comparator.comparingDouble(f -> -db.rating(num(f, "id"))));
             return feedsPage(db, rows, r.i("pageNo", 0), r.i("count", 20), viewer(r));
         });
         s.on("POST", "discover/tag_lists", r -> {
@@ -409,6 +431,12 @@ final class Routes {
             s.on("POST", "ads/" + kind, r -> { db.add("adEvents", obj("kind", kind, "type", r.s("type"), "ad", r.s("ad"))); return null; });
     }
 
+    /** True if section is sectionId or one of its sub-sections. */
+    static boolean inSection(Store db, int section, int sectionId) {
+        JsonObject sec = db.find("sections", "id", section);
+        return section == sectionId || sec != null && num(sec, "parent_id") == sectionId;
+    }
+
     static JsonObject usersPage(Store db, List<JsonObject> users, int pageNo, int count, int viewer) {
         return oldPage(users.stream().map(u -> db.userInfo(u, viewer)).collect(Collectors.toList()), pageNo, count);
     }
@@ -462,11 +490,11 @@ final class Routes {
         x.add("frame_ad_start", JsonNull.INSTANCE);
         x.add("frame_ad_end", JsonNull.INSTANCE);
         x.add("float_ad", new JsonArray());
-        List<JsonObject> msgs = db.where("messages", m -> num(m, "fid") == fid && !bool(m, "deleted"));
+        List<JsonObject> msgs = db.where("messages", m -> num(m, "fid") == fid && !bool(m, "deleted") && !Store.rated(m));
         java.util.Collections.reverse(msgs);
         x.add("msg_list", obj("all_count", msgs.size(), "list", list(msgs.stream().limit(5).map(m -> message(db, m, viewer)).collect(Collectors.toList()))));
         x.add("comment_key", obj("all_count", db.all("commentKeys").size(), "list", list(db.all("commentKeys"))));
-        List<JsonObject> cs = db.where("comments", c -> num(c, "fid") == fid);
+        List<JsonObject> cs = db.where("messages", c -> num(c, "fid") == fid && Store.rated(c));
         x.add("comment_list", obj("all_count", cs.size(), "list", list(cs.stream().limit(5).map(c -> comment(db, c, viewer)).collect(Collectors.toList()))));
         List<JsonObject> rec = db.feeds().stream().filter(g -> num(g, "id") != fid && shareTag(g, f)).collect(Collectors.toList());
         x.add("recommand_feed", obj("all_count", rec.size(), "list", list(rec.stream().map(g -> db.eFeed(g, viewer)).collect(Collectors.toList()))));

@@ -159,9 +159,9 @@ final class Salons {
                 return salon(db, sl, me);
             }
             List<JsonObject> rows = db.where("salons", x -> !bool(x, "deleted") && num(x, "status") == 1);
-            if (g.equals("mine")) {
+            if (g.equals("mine")) { // the user's salons of every status: in review and refused ones too
                 int uid = r.uid();
-                rows = rows.stream().filter(x -> db.member(num(x, "id"), uid) != null && num(db.member(num(x, "id"), uid), "status") == JOINED).collect(Collectors.toList());
+                rows = db.where("salons", x -> !bool(x, "deleted") && db.member(num(x, "id"), uid) != null && num(db.member(num(x, "id"), uid), "status") == JOINED);
             } else if (g.equals("hots")) {
                 rows.sort(Comparator.comparingInt(x -> -db.where("members", m -> num(m, "salonId") == num(x, "id")).size()));
             } else if (g.equals("recommends")) {
@@ -188,6 +188,7 @@ final class Salons {
             JsonObject sl = db.get("salons", r.v("salon_id"));
             manager(db, num(sl, "id"), r.uid());
             for (String k : new String[]{"title", "description", "sectionId"}) if (r.p.has(k)) sl.add(k, r.p.get(k));
+            if (num(sl, "status") == 2) sl.addProperty("status", 0); // a refused salon, changed, goes back to review
             return salon(db, sl, r.uid());
         });
         s.on("DELETE", "salons/{salon_id}", r -> {

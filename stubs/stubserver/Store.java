@@ -209,7 +209,7 @@ final class Store {
             // certificate status (0 none, 1 in review, 2 refused, 3 passed) as UserInfo.verified (0, 2, 3, 1)
             o.addProperty("verified", new int[]{0, 2, 3, 1}[Math.max(0, Math.min(3, num(cert, "status")))]);
             int t = num(cert, "type");
-            o.getAsJsonArray(t == 1 ? "idphoto" : t == 2 ? "docphoto" : "studentphoto").add(str(cert, "url"));
+            o.getAsJsonArray(t == 0 ? "idphoto" : t == 1 ? "studentphoto" : "docphoto").add(str(cert, "url"));
         }
         JsonObject me = viewer > 0 ? user(viewer) : null;
         int common = 0;
@@ -265,8 +265,11 @@ final class Store {
         return memberUntil(uid) > now();
     }
 
+    /** A rating: a message with a rate. */
+    static boolean rated(JsonObject m) { return m.has("rate"); }
+
     double rating(int fid) {
-        List<JsonObject> c = where("comments", o -> num(o, "fid") == fid);
+        List<JsonObject> c = where("messages", o -> num(o, "fid") == fid && rated(o));
         return c.isEmpty() ? 0 : Math.round(c.stream().mapToDouble(o -> dbl(o, "rate")).average().orElse(0) * 10) / 10.0;
     }
 
@@ -342,7 +345,7 @@ final class Store {
         o.addProperty("createTime", num(f, "time") * 1000L);
         o.addProperty("videolength", num(f, "video_length"));
         o.addProperty("viewcount", num(f, "watched_count"));
-        o.addProperty("commentscount", where("messages", m -> num(m, "fid") == fid).size());
+        o.addProperty("commentscount", where("messages", m -> num(m, "fid") == fid && !rated(m)).size());
         o.addProperty("forwardcount", num(f, "forwardcount"));
         o.addProperty("is_buy", bought(f, viewer) ? 1 : 0);
         o.addProperty("is_share", num(f, "share_status"));
@@ -449,21 +452,7 @@ final class Store {
         }
     }
 
-    // ---- notifications and files ----
-
-    int pushNotification(int uid, JsonObject n) {
-        JsonObject o = n.deepCopy();
-        o.addProperty("uid", uid);
-        if (!o.has("msgRead")) o.addProperty("msgRead", false);
-        if (!o.has("msgTime")) o.addProperty("msgTime", millis());
-        synchronized (this) {
-            int max = 0;
-            for (JsonObject r : all("notifications")) max = Math.max(max, num(r, "msgId"));
-            o.addProperty("msgId", max + 1);
-            all("notifications").add(o);
-        }
-        return num(o, "msgId");
-    }
+    // ---- files ----
 
     /** Stores an upload under /files/ and returns its URL on this server. */
     String putFile(String name, byte[] data) {

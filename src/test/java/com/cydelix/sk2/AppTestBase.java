@@ -14,6 +14,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cydelix.sk2.app.UserSessionManager;
+import com.cydelix.sk2.entry.HttpResp;
+import com.cydelix.sk2.net.FeedApi;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -212,5 +218,17 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         return file.getPath();
+    }
+
+    /**
+     * The seed holds no paid order: the app's own order call (pay/getwechatpay with "vid" for a video, "amount" for a
+     * recharge) makes one for the signed-in user, unpaid, and the test's own setOrderPaid marks it paid.
+     */
+    protected static void paidOrder(String key, Object value) {
+        HttpResp made = FeedApi.getWechatPay("AppTestBase", Collections.<String, Object>singletonMap(key, value),
+                UserSessionManager.getInstance().getToken(), null);
+        if (made == null || made.getCode() != 1 || !server.setOrderPaid(made.parseData(JsonObject.class).get("ordersn").getAsString())) {
+            throw new AssertionError("no paid order for " + key + " " + value);
+        }
     }
 }

@@ -8,7 +8,7 @@ import stubserver.StubServer;
  * every backend URL there. Call {@link #start()} in @BeforeClass: under Robolectric that runs
  * before the app is created, so ServerConfig reads the property (a static block of a Robolectric test
  * class is not a safe place). The returned server has the test hooks (setOrderPaid, lastSmsCode,
- * tokenFor, pushNotification, reset).
+ * tokenFor, reset).
  */
 public final class TestServer {
 

@@ -1,6 +1,7 @@
 package com.cydelix.sk2.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -55,13 +56,14 @@ public class HomeFeedTest extends CoreTestBase {
         waitFor("the reservation result", () -> texts(dialog.getWindow().getDecorView()).contains(done));
         assertEquals(1, server.table("publishApplies").size());
 
-        // A second application is refused by the server: the dialog says so.
+        // A second application is a repeat: answered as received, not as an area not served, and filed once.
         main.findViewById(R.id.post_surgery).performClick();
         idle(100);
         Dialog again = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.post_ok_btn).performClick();
-        String refused = main.getString(R.string.publish_apply_area_unsepport);
-        waitFor("the refusal", () -> texts(again.getWindow().getDecorView()).contains(refused));
+        waitFor("the repeat received", () -> texts(again.getWindow().getDecorView()).contains(done));
+        assertFalse(texts(again.getWindow().getDecorView()).contains(main.getString(R.string.publish_apply_area_unsepport)));
+        assertEquals(1, server.table("publishApplies").size());
     }
 
     @Test

@@ -25,10 +25,12 @@ public class FindTabsTest extends FindTestBase {
 
         FindVideosBaseFragment page = (FindVideosBaseFragment) host.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_content);
-        waitFor("the filters", () -> screen(host).contains("Order"));
+        // the filters came: the first group (Surgery) lists its videos
+        waitForText(host, "Laparoscopic hernia repair");
 
-        // The user picks Section > Surgery in the filter menu.
+        // The user picks Orthopedics > Arthroscopy in the filter menu.
         page.onClick(host.findViewById(R.id.filter), 1, 0);
+        waitFor("the Arthroscopy videos", () -> !screen(host).contains("Laparoscopic hernia repair"));
         waitForText(host, "Knee arthroscopy step by step");
     }
 }

@@ -1,5 +1,7 @@
 package com.cydelix.sk2.find;
 
+import static org.junit.Assert.assertFalse;
+
 import com.cydelix.sk2.find.view.activity.SurgeryClassifyActivity;
 
 import org.junit.Test;
@@ -20,5 +22,19 @@ public class SurgeryClassifyTest extends FindTestBase {
 
         waitForText(classify, "ACL reconstruction");
         waitForText(classify, "Laparoscopic hernia repair");
+    }
+
+    @Test
+    public void aSubSectionAndADiseaseOpenTheirOwnVideos() {
+        signInLiWei();
+        SurgeryClassifyActivity orthopedics = open(SurgeryClassifyActivity.class,
+                () -> SurgeryClassifyActivity.start(host(), 2, -1));
+        waitForText(orthopedics, "ACL reconstruction");
+        assertFalse(screen(orthopedics).contains("Laparoscopic hernia repair"));
+
+        SurgeryClassifyActivity hernia = open(SurgeryClassifyActivity.class,
+                () -> SurgeryClassifyActivity.start(host(), 3, 4));
+        waitForText(hernia, "Laparoscopic hernia repair");
+        assertFalse(screen(hernia).contains("ACL reconstruction"));
     }
 }

@@ -64,6 +64,24 @@ public class NotificationHomeTest extends PayTestBase {
         assertFalse(server.table("notifications").stream().anyMatch(n -> n.get("uid").getAsInt() == 1 && !n.get("msgRead").getAsBoolean()));
     }
 
+    @Test
+    public void theCommentsGroupShowsWhoCommented() {
+        signIn();
+        NotificationCenter.getInstance().init();
+        waitFor("three unread notifications", () -> NotificationCenter.getInstance().getUnreadCount() == 3);
+        NotificationActivity home = open(NotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        RecyclerView groups = home.findViewById(R.id.recycler_view);
+        waitFor("the groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3);
+        layout(groups);
+        groups.findViewHolderForAdapterPosition(2).itemView.performClick(); // comments (5), after follow and system
+        ShadowLooper.idleMainLooper();
+        NotificationActivity comments = openStarted(home, NotificationActivity.class);
+        RecyclerView rows = comments.findViewById(R.id.recycler_view);
+        waitFor("the comment row", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        assertEquals("Zhang Min", text(rows, 0, R.id.name));
+    }
+
     private static void layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);

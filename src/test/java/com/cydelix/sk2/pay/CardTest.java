@@ -39,9 +39,9 @@ public class CardTest extends PayTestBase {
 
         type(card, R.id.card_password, "8888-0001");
         click(card, R.id.card_ok);
-        waitFor("the card order", () -> orders("recharge").size() == 2);
+        waitFor("the card order", () -> orders("recharge").size() == 1);
         List<JsonObject> recharges = orders("recharge");
-        JsonObject order = recharges.get(1);
+        JsonObject order = recharges.get(0);
         assertEquals("card", order.get("method").getAsString());
         assertEquals(false, order.get("paid").getAsBoolean());
     }

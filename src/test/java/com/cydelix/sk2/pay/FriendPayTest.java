@@ -49,9 +49,9 @@ public class FriendPayTest extends PayTestBase {
         shadowOf(friend).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 
         // the request is sent; the server makes a link for the friend to pay (nothing is paid)
-        waitFor("the request sent", () -> !orders("recharge").isEmpty() && orders("recharge").size() == 2);
+        waitFor("the request sent", () -> orders("recharge").size() == 1);
         List<JsonObject> recharges = orders("recharge");
-        JsonObject asked = recharges.get(1);
+        JsonObject asked = recharges.get(0);
         assertEquals("13900000009", asked.get("phone").getAsString());
         assertEquals(false, asked.get("paid").getAsBoolean());
         // the link goes to WeChat, which this phone lacks: the user is told, the screen stays

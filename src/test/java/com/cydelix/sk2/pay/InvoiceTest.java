@@ -29,6 +29,8 @@ public class InvoiceTest extends PayTestBase {
     @Test
     public void requestAnInvoiceAndSeeItInTheHistory() {
         signIn();
+        paidOrder("vid", 2);
+        paidOrder("amount", 20);
         MyMoneyActivity wallet = open(MyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMoneyActivity.class));
         click(wallet, R.id.cashLayout);
         EnterActivity enter = openStarted(wallet, EnterActivity.class);

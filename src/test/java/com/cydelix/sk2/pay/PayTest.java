@@ -79,7 +79,7 @@ public class PayTest extends PayTestBase {
         assertTrue(server.setOrderPaid(orders.get(1).get("ordersn").getAsString()));
         MyPaymentsActivity payments = open(MyPaymentsActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyPaymentsActivity.class));
         ListView list = ((PullToRefreshListView) payments.findViewById(R.id.content_list)).getRefreshableView();
-        waitFor("three payments", () -> rows(list) == 3);
+        waitFor("the membership payment", () -> rows(list) == 1);
     }
 
     @Test

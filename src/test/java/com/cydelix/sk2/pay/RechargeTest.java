@@ -33,6 +33,7 @@ public class RechargeTest extends PayTestBase {
     @Test
     public void alipayRechargeStaysUnpaidUntilConfirmed() {
         signIn();
+        paidOrder("amount", 20);
         MyMoneyActivity wallet = open(MyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMoneyActivity.class));
         click(wallet, R.id.recharge_btn);
         RechargeMethodActivity methods = openStarted(wallet, RechargeMethodActivity.class);
@@ -69,7 +70,7 @@ public class RechargeTest extends PayTestBase {
         assertTrue(paid.isFinishing());
         assertEquals(null, shadowOf(paid).getNextStartedActivity());
 
-        // only the seeded recharge is listed until a new one is confirmed paid
+        // only the recharge paid before is listed until the new one is confirmed paid
         RechargeHistoryActivity history = open(RechargeHistoryActivity.class, new Intent(wallet, RechargeHistoryActivity.class));
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.content_list)).getRefreshableView();
         waitFor("one recharge", () -> rows(list) == 1);

@@ -28,10 +28,12 @@ public class WalletTest extends PayTestBase {
     @Test
     public void walletShowsBalanceAndOpensItsLists() {
         signIn();
+        paidOrder("vid", 2);
+        paidOrder("amount", 20);
         MyMoneyActivity wallet = open(MyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMoneyActivity.class));
         waitFor("the balance", () -> text(wallet, R.id.all_money_tv).contains("50"));
 
-        // payments (money/paymentsv3): the seeded paid video and recharge
+        // payments (money/paymentsv3): the paid video and recharge
         click(wallet, R.id.incomeLayout);
         MyPaymentsActivity payments = openStarted(wallet, MyPaymentsActivity.class);
         ListView paymentList = ((PullToRefreshListView) payments.findViewById(R.id.content_list)).getRefreshableView();

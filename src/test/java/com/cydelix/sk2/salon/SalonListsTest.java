@@ -1,5 +1,10 @@
 package com.cydelix.sk2.salon;
 
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.cydelix.sk2.R;
 import com.cydelix.sk2.salon.activity.MyQuestionListActivity;
 import com.cydelix.sk2.salon.activity.SalonListActivity;
 import com.cydelix.sk2.salon.activity.SalonThemePartyListActivity;
@@ -27,5 +32,19 @@ public class SalonListsTest extends SalonTestBase {
         MyQuestionListActivity myQuestions = open(MyQuestionListActivity.class,
                 from -> MyQuestionListActivity.start(from, "Mine"));
         waitForText(myQuestions, "Mine");
+    }
+
+    @Test
+    public void mySalonsHoldARefusedOneThatOffersToResubmit() {
+        signIn(1, "13800000001", "Li Wei");
+        SalonListActivity mine = open(SalonListActivity.class, from -> SalonListActivity.start(from));
+        waitForText(mine, "Spine cases");
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Spine cases")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(dialogText().contains(mine.getString(R.string.salon_status_failure_dlg_msg)));
     }
 }

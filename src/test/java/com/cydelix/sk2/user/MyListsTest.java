@@ -47,6 +47,7 @@ public class MyListsTest extends UserTestBase {
     @Test
     public void myPurchasesListTheBoughtVideo() {
         signIn(1, "13800000001", "Li Wei");
+        paidOrder("vid", 2);
         MyBuyActivity a = open(MyBuyActivity.class, c -> MyBuyActivity.start(c, 0));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.content_list)).getRefreshableView();
         waitFor("the orders", () -> a.getTitle().toString().equals(a.getString(R.string.my_buy_title, 1))

@@ -138,6 +138,28 @@ public class MyPagesTest extends UserTestBase {
     }
 
     @Test
+    public void aRefusedCertificateIsFiledAgainUnderItsOwnType() {
+        UserInfo zhang = signIn(2, "13800000002", "Zhang Min");
+        zhang.setHospital(2);
+        zhang.setSection(3);
+        zhang.setProtitle(2);
+        UserSessionManager.getInstance().saveUserInfo(zhang);
+        JsonObject cert = user(2).getAsJsonArray("certs").get(0).getAsJsonObject();
+        cert.addProperty("status", 2); // the server refused it
+        MyAuthActivity a = open(MyAuthActivity.class, MyAuthActivity::start);
+        waitFor("the refusal", () -> text(a, R.id.status_hint).equals(a.getString(R.string.auth_reauth_msg)));
+        click(a, R.id.auth_back_main);
+        RegisterInfoAuthActivity again = Robolectric.buildActivity(RegisterInfoAuthActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        click(again, R.id.auth_info_next);
+        waitFor("the submitted dialog", () -> dialogText().contains(again.getString(R.string.dialog_auth_had_upload_msg)));
+        // one certificate, of the type the refused one had, now in review
+        assertEquals(1, user(2).getAsJsonArray("certs").size());
+        JsonObject filed = user(2).getAsJsonArray("certs").get(0).getAsJsonObject();
+        assertEquals(cert.get("type").getAsInt(), filed.get("type").getAsInt());
+        assertEquals(1, filed.get("status").getAsInt());
+    }
+
+    @Test
     public void myFollowsListsAndUnfollows() {
         signIn(1, "13800000001", "Li Wei");
         MyFollowsActivity a = open(MyFollowsActivity.class, c -> MyFollowsActivity.start(c, 0));

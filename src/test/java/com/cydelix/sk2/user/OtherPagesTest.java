@@ -14,15 +14,18 @@ import android.widget.ListView;
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.app.NotificationPrefs;
 import com.cydelix.sk2.app.UserSessionManager;
+import com.cydelix.sk2.entry.notify.Content.UpgradeContent;
 import com.cydelix.sk2.view.activity.app.AboutActivity;
 import com.cydelix.sk2.view.activity.app.FeedbackActivity;
 import com.cydelix.sk2.view.activity.app.GuidePagesActivity;
+import com.cydelix.sk2.view.activity.app.UpgradeActivity;
 import com.cydelix.sk2.view.activity.login.LoginActivity;
 import com.cydelix.sk2.view.activity.main.FollowActivity;
 import com.cydelix.sk2.view.activity.main.MyMemberActivity;
 import com.cydelix.sk2.view.activity.main.RevertLoginPwdViaPhoneActivity;
 import com.cydelix.sk2.view.activity.main.SettingsActivity;
 
+import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +100,19 @@ public class OtherPagesTest extends UserTestBase {
         waitFor("the check", () -> a.getString(R.string.settings_about_check_no_update).equals(ShadowToast.getTextOfLatestToast()));
         click(a, R.id.settings_help_feedback);
         assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerForcedVersionInTheStoreIsOffered() {
+        server.table("versions").add(JsonParser.parseString("{\"os\": 2, \"versionCode\": 3600, \"versionName\": \"1.3.0\", "
+                + "\"changeLog\": \"Faster start\", \"forced\": true, \"downloadPath\": \"\"}").getAsJsonObject());
+        AboutActivity a = open(AboutActivity.class, AboutActivity::start);
+        click(a, R.id.settings_app_upgrade);
+        Intent offer = waitStarted(a);
+        assertEquals(UpgradeActivity.class.getName(), offer.getComponent().getClassName());
+        UpgradeContent upgrade = offer.getParcelableExtra("extra_upgrade_info");
+        assertEquals("1.3.0", upgrade.getLatestVersionName());
+        assertTrue(upgrade.isForced());
     }
 
     @Test

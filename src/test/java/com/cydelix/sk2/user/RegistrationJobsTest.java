@@ -77,6 +77,13 @@ public class RegistrationJobsTest extends UserTestBase {
         JsonObject user = server.table("users").stream()
                 .filter(u -> mobile.equals(u.get("mobile").getAsString())).findFirst().get();
         assertEquals("Chen Jing", user.get("name").getAsString());
+        // the picks are kept: the hospital by the name shown, the section, the first job title, the work type
+        String hospital = text(a, R.id.hospital_edit);
+        assertTrue(server.table("hospitals").stream().anyMatch(h -> h.get("id").getAsInt() == user.get("hospital").getAsInt()
+                && hospital.equals(h.get("hospital_name").getAsString())));
+        assertTrue(user.get("section").getAsInt() > 0);
+        assertEquals(1, user.get("protitle").getAsInt());
+        assertEquals(1, user.get("type").getAsInt());
     }
 
     @Test

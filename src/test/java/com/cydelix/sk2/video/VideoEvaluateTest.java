@@ -1,6 +1,7 @@
 package com.cydelix.sk2.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,10 @@ import com.cydelix.sk2.view.activity.video.VideoEvaluateActivity;
 import com.cydelix.sk2.view.widget.flowlayout.TagFlowLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,7 @@ public class VideoEvaluateTest extends VideoTestBase {
         signInLiWei();
         VideoEvaluateActivity rate = open(VideoEvaluateActivity.class,
                 () -> VideoEvaluateActivity.start(app(), 2, "Laparoscopic hernia repair"));
-        int before = table("comments").size();
+        int before = ratings().size();
         RatingBar stars = rate.findViewById(R.id.scoreRatingBar);
         stars.setRating(5);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
@@ -36,12 +41,12 @@ public class VideoEvaluateTest extends VideoTestBase {
         // Without a text nothing is sent.
         rate.findViewById(R.id.btn_submit).performClick();
         idle(300);
-        assertEquals(before, table("comments").size());
+        assertEquals(before, ratings().size());
 
         ((EditText) rate.findViewById(R.id.mesContent)).setText("Clear and well filmed");
         rate.findViewById(R.id.btn_submit).performClick();
-        waitFor("the rating stored", () -> table("comments").size() == before + 1);
-        JsonObject rating = table("comments").get(before);
+        waitFor("the rating stored", () -> ratings().size() == before + 1);
+        JsonObject rating = ratings().get(before);
         assertEquals(2, rating.get("fid").getAsInt());
         assertEquals(5.0, rating.get("rate").getAsDouble(), 0.01);
         assertEquals("Clear and well filmed", rating.get("msg").getAsString());
@@ -55,7 +60,7 @@ public class VideoEvaluateTest extends VideoTestBase {
         RatingBar stars = rate.findViewById(R.id.scoreRatingBar);
         TagFlowLayout good = rate.findViewById(R.id.keylayout);
         waitFor("the rating keys", () -> good.getAdapter() != null);
-        int before = table("comments").size();
+        int before = ratings().size();
 
         // Three stars offer a "bad" row; its pick must not survive a change to five stars.
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 3, true);
@@ -66,8 +71,8 @@ public class VideoEvaluateTest extends VideoTestBase {
         ((EditText) rate.findViewById(R.id.mesContent)).setText("Changed my mind");
         rate.findViewById(R.id.btn_submit).performClick();
 
-        waitFor("the rating stored", () -> table("comments").size() == before + 1);
-        JsonObject rating = table("comments").get(before);
+        waitFor("the rating stored", () -> ratings().size() == before + 1);
+        JsonObject rating = ratings().get(before);
         assertEquals(5.0, rating.get("rate").getAsDouble(), 0.01);
         assertEquals("[1]", rating.get("keys").toString());
     }
@@ -100,6 +105,12 @@ public class VideoEvaluateTest extends VideoTestBase {
             View shown = find(list, R.id.item_video_evaluate_root);
             return shown != null && "1".contentEquals(((TextView) shown.findViewById(R.id.like_action)).getText());
         });
+        assertTrue(ratings().get(0).getAsJsonArray("likes").contains(new JsonPrimitive(1)));
+    }
+
+    /** The ratings: messages with a rate, in the one table a "message" like looks in. */
+    private static List<JsonObject> ratings() {
+        return table("messages").stream().filter(m -> m.has("rate")).collect(Collectors.toList());
     }
 
     private static View find(View view, int id) {
