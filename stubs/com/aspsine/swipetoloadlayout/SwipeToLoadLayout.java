@@ -191,10 +191,6 @@ public class SwipeToLoadLayout extends ViewGroup {
         this.loadMoreEnabled = enable;
     }
 
-    public boolean isRefreshing() {
-        return status == STATUS_REFRESHING;
-    }
-
     /** true: shows the header and refreshes (the listener is called); false: ends a refresh. */
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {

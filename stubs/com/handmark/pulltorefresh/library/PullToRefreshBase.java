@@ -85,10 +85,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Starts a refresh from the top as a pull would, the listener included. */
     public final void setRefreshing() {
         startRefresh(true);

@@ -52,7 +52,6 @@ public final class InMemoryIM {
     static volatile StatusCode status = StatusCode.UNLOGIN;
     static volatile boolean notificationOn = true;
     private static volatile String account;
-    private static SDKOptions options;
     private static MsgAttachmentParser attachmentParser;
 
     private static final Map<String, Message> messages = Collections.synchronizedMap(new LinkedHashMap<String, Message>());
@@ -65,6 +64,7 @@ public final class InMemoryIM {
     private static final List<Observer<CustomNotification>> customObservers = new CopyOnWriteArrayList<>();
     private static final List<Observer<ChatRoomStatusChangeData>> roomStatusObservers = new CopyOnWriteArrayList<>();
     private static final List<Observer<ChatRoomKickOutEvent>> kickOutObservers = new CopyOnWriteArrayList<>();
+    private static final List<Observer<List<IMMessage>>> roomMessageObservers = new CopyOnWriteArrayList<>();
 
     private static final Map<Class<?>, Object> services = new LinkedHashMap<>();
 
@@ -81,8 +81,7 @@ public final class InMemoryIM {
     private InMemoryIM() {
     }
 
-    static void init(Context context, LoginInfo info, SDKOptions opts) {
-        options = opts;
+    static void init(Context context, LoginInfo info) {
         if (info != null && !TextUtils.isEmpty(info.getAccount())) {
             account = info.getAccount();
             status = StatusCode.LOGINED;
@@ -110,12 +109,10 @@ public final class InMemoryIM {
     }
 
     /** A custom (system) notification that arrives: every registered observer gets it. */
-    public static void deliverCustomNotification(String content, SessionTypeEnum sessionType, String fromAccount) {
+    public static void deliverCustomNotification(String content, SessionTypeEnum sessionType) {
         CustomNotification n = new CustomNotification();
         n.setContent(content);
         n.setSessionType(sessionType);
-        n.setFromAccount(fromAccount);
-        n.setSessionId(fromAccount);
         for (Observer<CustomNotification> o : customObservers) {
             o.onEvent(n);
         }
@@ -152,16 +149,13 @@ public final class InMemoryIM {
         customObservers.clear();
         roomStatusObservers.clear();
         kickOutObservers.clear();
+        roomMessageObservers.clear();
     }
 
     public static List<IMMessage> messages() {
         synchronized (messages) {
             return new ArrayList<IMMessage>(messages.values());
         }
-    }
-
-    public static SDKOptions options() {
-        return options;
     }
 
     public static MsgAttachmentParser attachmentParser() {
@@ -559,7 +553,6 @@ public final class InMemoryIM {
                 info = new ChatRoomInfo(roomId);
                 rooms.put(roomId, info);
             }
-            info.setOnlineUserCount(1);
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -581,6 +574,27 @@ public final class InMemoryIM {
         public void exitChatRoom(String roomId) {
             rooms.remove(roomId);
         }
+
+        @Override
+        public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
+            if (account == null || !rooms.containsKey(message.getSessionId())) {
+                if (message instanceof Message) {
+                    ((Message) message).status = MsgStatusEnum.fail;
+                }
+                return new Future<>(null, account == null ? 1000 : 13002);
+            }
+            final Message m = asMessage(message);
+            m.status = MsgStatusEnum.success;
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    for (Observer<List<IMMessage>> o : roomMessageObservers) {
+                        o.onEvent(Collections.<IMMessage>singletonList(m));
+                    }
+                }
+            });
+            return new Future<>(null);
+        }
     }
 
     static final class RoomsObserve implements ChatRoomServiceObserver {
@@ -592,6 +606,11 @@ public final class InMemoryIM {
         @Override
         public void observeKickOutEvent(Observer<ChatRoomKickOutEvent> observer, boolean register) {
             InMemoryIM.register(kickOutObservers, observer, register);
+        }
+
+        @Override
+        public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+            InMemoryIM.register(roomMessageObservers, observer, register);
         }
     }
 }

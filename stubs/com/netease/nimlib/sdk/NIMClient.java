@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 /** Entry of the SDK: its services are the in-memory ones of {@link InMemoryIM}. */
 public class NIMClient {
     public static void init(Context context, LoginInfo info, SDKOptions options) {
-        InMemoryIM.init(context, info, options);
+        InMemoryIM.init(context, info);
     }
 
     public static <T> T getService(Class<T> clazz) {

@@ -2,8 +2,10 @@
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public interface ChatRoomService {
     AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data);
@@ -11,4 +13,7 @@ public interface ChatRoomService {
     int getEnterErrorCode(String roomId);
 
     void exitChatRoom(String roomId);
+
+    /** Sends a message to the room it names (its session id); the room's observers get it. */
+    InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 }

@@ -4,9 +4,14 @@ package com.netease.nimlib.sdk.chatroom;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.List;
 
 public interface ChatRoomServiceObserver {
     void observeOnlineStatus(Observer<ChatRoomStatusChangeData> observer, boolean register);
 
     void observeKickOutEvent(Observer<ChatRoomKickOutEvent> observer, boolean register);
+
+    void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
 }

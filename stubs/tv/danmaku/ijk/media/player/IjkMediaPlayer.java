@@ -18,15 +18,7 @@ import java.io.IOException;
  * does not exist gives onError(MEDIA_ERROR_IO). Every source is taken as {@link #standInDurationMs} long.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
-    public static final int IJK_LOG_UNKNOWN = 0;
-    public static final int IJK_LOG_DEFAULT = 1;
-    public static final int IJK_LOG_VERBOSE = 2;
-    public static final int IJK_LOG_DEBUG = 3;
-    public static final int IJK_LOG_INFO = 4;
-    public static final int IJK_LOG_WARN = 5;
     public static final int IJK_LOG_ERROR = 6;
-    public static final int IJK_LOG_FATAL = 7;
-    public static final int IJK_LOG_SILENT = 8;
 
     /** Length every source is taken to have (a test may change it). */
     public static volatile long standInDurationMs = 10_000;

@@ -42,11 +42,11 @@ public class LiveNotificationTest extends PayTestBase {
         long before = NotificationCenter.getInstance().getUnreadCount();
 
         // a broken one (no msgType) is dropped
-        InMemoryIM.deliverCustomNotification("{\"msgId\":90,\"msgGroup\":5}", SessionTypeEnum.System, "admin");
+        InMemoryIM.deliverCustomNotification("{\"msgId\":90,\"msgGroup\":5}", SessionTypeEnum.System);
         InMemoryIM.deliverCustomNotification("{\"msgId\":91,\"msgGroup\":5,\"msgType\":501,\"msgTime\":" + System.currentTimeMillis()
                 + ",\"msgFrom\":{\"id\":2,\"name\":\"Zhang Min\"},\"msgContent\":{\"video\":{\"id\":1,\"fid\":1,\"title\":\"Knee\"},"
                 + "\"comment\":{\"id\":7,\"baseCId\":7,\"content\":\"Nice work\",\"creator\":{\"id\":2,\"name\":\"Zhang Min\"}}}}",
-                SessionTypeEnum.System, "admin");
+                SessionTypeEnum.System);
         waitFor("the new notification", () -> !received.isEmpty());
 
         assertEquals(1, received.size());
@@ -67,7 +67,7 @@ public class LiveNotificationTest extends PayTestBase {
         long synced = NotificationCenter.getInstance().getUnreadCount();
 
         InMemoryIM.deliverCustomNotification("{\"msgId\":92,\"msgGroup\":1,\"msgType\":101,\"msgTime\":" + System.currentTimeMillis()
-                + ",\"msgContent\":{\"notify_title\":\"Update\",\"notify_msg\":\"New videos\"}}", SessionTypeEnum.System, "admin");
+                + ",\"msgContent\":{\"notify_title\":\"Update\",\"notify_msg\":\"New videos\"}}", SessionTypeEnum.System);
         waitFor("the badge one up", () -> String.valueOf(synced + 1).contentEquals(badge.getText()));
         assertEquals(View.VISIBLE, tabs.getChildAt(3).findViewById(R.id.new_flag).getVisibility());
     }

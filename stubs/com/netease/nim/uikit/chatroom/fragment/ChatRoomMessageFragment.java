@@ -14,12 +14,19 @@ import com.netease.nim.uikit.session.actions.BaseAction;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nim.uikit.session.module.ModuleProxy;
 import com.netease.nim.uikit.session.module.input.InputPanel;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.List;
 
-/** The messages of a chat room, kept while the screen lives, and an input bar that adds to them. */
+/**
+ * The messages of a chat room, kept while the screen lives, and an input bar that sends through the
+ * IM's chat-room service; the list shows what the room's observer gets, a line sent here included.
+ */
 public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
     private LinearLayout root;
     private MessageListView list;
@@ -27,6 +34,16 @@ public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
     private List<BaseAction> actions;
     private String roomId;
     private boolean chatEnabled = true;
+    private final Observer<List<IMMessage>> incoming = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            for (IMMessage m : messages) {
+                if (list != null && m.getSessionId().equals(roomId)) {
+                    list.add(m);
+                }
+            }
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +56,7 @@ public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
 
     public void init(String roomId, List<BaseAction> actions) {
         this.roomId = roomId;
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incoming, true);
         this.actions = actions;
         if (inputPanel == null && root != null) {
             inputPanel = new InputPanel(new Container(getActivity(), roomId, SessionTypeEnum.ChatRoom, this), root, actions, false);
@@ -56,6 +74,12 @@ public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
                 bar.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incoming, false);
+        super.onDestroy();
     }
 
     public void onLeave() {
@@ -95,7 +119,7 @@ public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
         if (!chatEnabled) {
             return false;
         }
-        list.add(msg);
+        NIMClient.getService(ChatRoomService.class).sendMessage(msg, false);
         return true;
     }
 

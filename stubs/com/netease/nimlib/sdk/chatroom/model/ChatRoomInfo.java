@@ -5,7 +5,6 @@ import java.io.Serializable;
 
 public class ChatRoomInfo implements Serializable {
     private final String roomId;
-    private int onlineUserCount;
 
     public ChatRoomInfo(String roomId) {
         this.roomId = roomId;
@@ -13,9 +12,5 @@ public class ChatRoomInfo implements Serializable {
 
     public String getRoomId() {
         return roomId;
-    }
-
-    public void setOnlineUserCount(int onlineUserCount) {
-        this.onlineUserCount = onlineUserCount;
     }
 }

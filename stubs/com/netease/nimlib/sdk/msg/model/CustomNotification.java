@@ -6,19 +6,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import java.io.Serializable;
 
 public class CustomNotification implements Serializable {
-    private String sessionId;
     private SessionTypeEnum sessionType;
-    private String fromAccount;
     private String content;
-    private long time = System.currentTimeMillis();
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
 
     public SessionTypeEnum getSessionType() {
         return sessionType;
@@ -28,23 +17,11 @@ public class CustomNotification implements Serializable {
         this.sessionType = sessionType;
     }
 
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
-    public void setFromAccount(String fromAccount) {
-        this.fromAccount = fromAccount;
-    }
-
     public String getContent() {
         return content;
     }
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public long getTime() {
-        return time;
     }
 }
