@@ -166,8 +166,11 @@ final class Profile {
 
     static JsonObject group(Store db, String title, String rule, List<JsonObject> feeds, int viewer, boolean more) {
         // the group's rule is the word its title hands FeedListActivity, which asks recommend/feed with it
-        return obj("title", title, "rule", rule, "show_more", more, "data", list(Store.ranked(feeds.stream().map(f -> db.itemFeed(f, viewer)).collect(Collectors.toList()))));
+        return obj("title", title, "rule", rule, "show_more", more, "data", list(ranked(rule, feeds.stream().map(f -> db.itemFeed(f, viewer)).collect(Collectors.toList()))));
     }
+
+    /** A rule's items numbered by place, but for "free", which is no ranking. */
+    static List<JsonObject> ranked(String rule, List<JsonObject> items) { return "free".equals(rule) ? items : Store.ranked(items); }
 
     /** The feeds behind a home/find group rule, best first. */
     static List<JsonObject> byRule(Store db, String rule) {
@@ -201,7 +204,8 @@ final class Profile {
         });
         s.on("GET", "recommend/feed", r -> {
             int me = viewer(r), page = Math.max(0, r.i("page", 0)), count = r.i("count", 20);
-            List<JsonObject> rows = Store.ranked(byRule(db, r.s("rule", "recommend")).stream().map(f -> db.itemFeed(f, me)).collect(Collectors.toList()));
+            String rule = r.s("rule", "recommend");
+            List<JsonObject> rows = ranked(rule, byRule(db, rule).stream().map(f -> db.itemFeed(f, me)).collect(Collectors.toList()));
             return obj("current_page", page, "all_page", Store.pages(rows.size(), count), "list", Store.slice(rows, page, count));
         });
         s.on("GET", "combination/find", r -> {
