@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.ListView;
 
 import com.cydelix.sk2.R;
@@ -148,6 +149,7 @@ public class MyPagesTest extends UserTestBase {
         cert.addProperty("status", 2); // the server refused it
         MyAuthActivity a = open(MyAuthActivity.class, MyAuthActivity::start);
         waitFor("the refusal", () -> text(a, R.id.status_hint).equals(a.getString(R.string.auth_reauth_msg)));
+        assertTrue("the re-certify button is on screen", a.findViewById(R.id.auth_back_main).getGlobalVisibleRect(new Rect()));
         click(a, R.id.auth_back_main);
         RegisterInfoAuthActivity again = Robolectric.buildActivity(RegisterInfoAuthActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         click(again, R.id.auth_info_next);
