@@ -38,13 +38,4 @@ public final class TestServer {
         }
         return server;
     }
-
-    /** The running server (started if needed). */
-    public static StubServer server() {
-        return start();
-    }
-
-    public static String url() {
-        return start().url();
-    }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cydelix.sk2.AppTestBase;
-import com.cydelix.sk2.TestServer;
 import com.cydelix.sk2.entry.HttpResp;
 import com.cydelix.sk2.entry.resp.MoneyAssetResp;
 
@@ -26,8 +25,8 @@ public class OldLayerTest extends AppTestBase {
     @Test
     public void tokenIsTheLastPathSegmentAndASynchronousCallReadsTheEnvelope() {
         String token = server.tokenFor("13800000001");
-        assertEquals(TestServer.url() + "/v1/money/assets/" + token, HttpManager.buildApiUrl("money/assets", token));
-        assertEquals(TestServer.url() + "/v1/login/viaSMS", HttpManager.buildApiUrl("login/viaSMS", null));
+        assertEquals(server.url() + "/v1/money/assets/" + token, HttpManager.buildApiUrl("money/assets", token));
+        assertEquals(server.url() + "/v1/login/viaSMS", HttpManager.buildApiUrl("login/viaSMS", null));
 
         HttpResp resp = MoneyApi.getAssets("OldLayerTest", token, null);
 
