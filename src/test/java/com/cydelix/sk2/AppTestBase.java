@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -48,6 +51,12 @@ public abstract class AppTestBase {
     public void resetServer() {
         server = TestServer.start();
         server.reset();
+    }
+
+    /** A payment answer a test set and did not use goes back to unpaid. */
+    @After
+    public void resetPayAnswer() {
+        PayTask.answerNextPayWith(null);
     }
 
     protected static Application app() {
