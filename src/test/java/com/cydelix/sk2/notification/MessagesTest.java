@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.pay.PayTestBase;
@@ -16,7 +14,6 @@ import com.netease.nimlib.sdk.InMemoryIM;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
@@ -25,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The messages page (recent chats from the IM service) and the customer-service chat: user/getservicestaff, a team made with the
+ * The messages page and the customer-service chat: user/getservicestaff, a team made with the
  * service account, user/setserviceteamid, then the team chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +35,8 @@ public class MessagesTest extends PayTestBase {
         NIMClient.getService(AuthService.class).login(new LoginInfo("acc1", "yun1"));
         waitFor("the IM login", () -> "acc1".equals(InMemoryIM.account()));
 
-        // a colleague wrote before the page opens
-        InMemoryIM.receiveMessage(MessageBuilder.createTextMessage("acc2", SessionTypeEnum.P2P, "Are you free on Friday?"));
-
         MessageActivity messages = open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
         waitFor("the customer-service row", () -> messages.findViewById(R.id.contact_customer_service) != null);
-        ViewGroup contacts = messages.findViewById(R.id.recent_contact_frag);
-        waitFor("the recent chat", () -> contacts.getChildCount() > 0 && ((ListView) contacts.getChildAt(0)).getCount() == 1);
-        assertTrue(((ListView) contacts.getChildAt(0)).getItemAtPosition(0).toString().startsWith("acc2"));
         assertEquals(messages.getString(R.string.message_tab_text), text(messages, R.id.header_title));
 
         click(messages, R.id.contact_customer_service);

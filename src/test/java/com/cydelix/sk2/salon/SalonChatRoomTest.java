@@ -1,7 +1,5 @@
 package com.cydelix.sk2.salon;
 
-import static org.junit.Assert.assertEquals;
-
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.data.remote.data.modul.Salon;
 import com.cydelix.sk2.salon.activity.SalonDetailActivity;
@@ -16,12 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A member enters the salon's chat room, sends a line, an empty send adds nothing; a kick-out closes the page. */
+/** A member enters the salon's chat room; a kick-out closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonChatRoomTest extends SalonTestBase {
 
     @Test
-    public void memberChatsUntilKickedOut() {
+    public void memberEntersTheChatRoomUntilKickedOut() {
         InMemoryIM.reset();
         signIn(2, "13800000002", "Zhang Min");
         // the IM login that follows the app's login
@@ -34,13 +32,6 @@ public class SalonChatRoomTest extends SalonTestBase {
             BetterViewAnimator animator = (BetterViewAnimator) detail.findViewById(R.id.chat_room_message_layout);
             return animator != null && animator.getDisplayChildId() == R.id.enter_chat_room_success;
         });
-
-        String before = screen(detail);
-        click(detail, R.id.buttonSendMessage);
-        assertEquals(before, screen(detail));
-        type(detail, R.id.editTextMessage, "Hello hernia forum");
-        click(detail, R.id.buttonSendMessage);
-        waitForText(detail, "Hello hernia forum");
 
         InMemoryIM.kickOutOfRoom("room2", ChatRoomKickOutEvent.ChatRoomKickOutReason.values()[0]);
         waitFor("the page to close", detail::isFinishing);

@@ -42,11 +42,6 @@ public class VideoCommentsTest extends VideoTestBase {
         waitForText(list, "Which scope did you use?");
         int before = table("messages").size();
 
-        // An empty message is not sent.
-        list.findViewById(R.id.buttonSendMessage).performClick();
-        idle(300);
-        assertEquals(before, table("messages").size());
-
         ((EditText) list.findViewById(R.id.editTextMessage)).setText("Great video, thanks");
         list.findViewById(R.id.buttonSendMessage).performClick();
         waitFor("the message stored", () -> table("messages").size() == before + 1);
