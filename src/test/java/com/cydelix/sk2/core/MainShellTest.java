@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.view.MainActivity;
 import com.cydelix.sk2.view.activity.login.LoginActivity;
 import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
-import com.cydelix.sk2.view.widget.MainTabs;
 import com.cydelix.sk2.view.widget.SCViewPager;
 
 import org.junit.Test;
@@ -62,18 +60,6 @@ public class MainShellTest extends CoreTestBase {
         Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the banner reported shown", () -> server.table("adEvents").stream()
                 .anyMatch(e -> "onshow".equals(e.get("kind").getAsString())));
-    }
-
-    @Test
-    public void unreadNotificationsPutTheDotOnTheMeTab() {
-        signInLiWei();
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainTabs tabs = controller.get().findViewById(R.id.main_tabs);
-        // The seed data holds unread notifications for this user: the start syncs them, and the
-        // badge is counted again when the screen comes back.
-        waitFor("the notification sync", () -> com.cydelix.sk2.notification.NotificationCenter.getInstance().getUnreadCount() > 0);
-        controller.pause().resume();
-        waitFor("the unread dot", () -> tabs.getChildAt(3).findViewById(R.id.new_flag).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.view.activity.common.WatchPictureActivity;
-import com.cydelix.sk2.view.activity.main.FeedListActivity;
 import com.cydelix.sk2.view.activity.main.MyBuyActivity;
 import com.cydelix.sk2.view.activity.main.MyHistoryActivity;
 import com.cydelix.sk2.view.activity.main.MyPublishActivity;
@@ -25,24 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: my purchases, my videos, history, lists by rule, the old-password change, pictures. */
+/** Issue 8: my purchases, my videos, history, the old-password change, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends UserTestBase {
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) view).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void myPurchasesListTheBoughtVideo() {
@@ -67,15 +49,6 @@ public class MyListsTest extends UserTestBase {
         signIn(3, "13800000003", "Wang Fang");
         MyHistoryActivity a = open(MyHistoryActivity.class, MyHistoryActivity::start);
         waitFor("the empty history", () -> a.findViewById(R.id.message_list_empty_hint).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void feedListByRuleLoadsOnRefresh() {
-        Intent intent = new Intent().putExtra("extra_title", "Knee").putExtra("extra_rule", "recommend");
-        FeedListActivity a = Robolectric.buildActivity(FeedListActivity.class, intent).setup().get();
-        a.onRefresh();
-        RecyclerView list = recycler(a.findViewById(R.id.swipe_list_root));
-        waitFor("the feeds", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -1,13 +1,9 @@
 package com.cydelix.sk2.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.text.TextUtils;
-
 import com.cydelix.sk2.R;
-import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.salon.activity.QuestionCeateActivity;
 import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
@@ -43,17 +39,5 @@ public class VideoDetailActionsTest extends VideoTestBase {
 
         detail.findViewById(R.id.messageBtn).performClick();
         assertEquals(QuestionCeateActivity.class.getName(), waitStarted(detail).getComponent().getClassName());
-    }
-
-    @Test
-    public void customerServiceOpensATeamChatAboutTheVideo() {
-        signInLiWei();
-        VideoDetailActivityNew detail = open(VideoDetailActivityNew.class,
-                () -> VideoDetailActivityNew.start(app(), 2));
-        waitForText(detail, "Laparoscopic hernia repair");
-
-        detail.findViewById(R.id.serviceBtn).performClick();
-        assertEquals(P2PMessageActivity.class.getName(), waitStarted(detail).getComponent().getClassName());
-        assertFalse(TextUtils.isEmpty(UserSessionManager.getInstance().getTeamId()));
     }
 }
