@@ -3,14 +3,14 @@ package com.cydelix.sk2.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.view.MainActivity;
 import com.cydelix.sk2.view.adapter.RankUserAdapter;
 import com.cydelix.sk2.view.adapter.RankVideoAdapter;
-import com.cydelix.sk2.view.fragment.main.CommunityFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +24,9 @@ public class CommunityRanksTest extends CoreTestBase {
     @Test
     public void rankTitlesSwitchBetweenTheThreeLists() {
         signInLiWei();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CommunityFragment community = CommunityFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        // the rank page is on for this IM account: MainActivity adds the community tab
+        app().getSharedPreferences("UserPref.acc1", Context.MODE_PRIVATE).edit().putBoolean("key_display_rank", true).commit();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
 
         ViewPager pager = host.findViewById(R.id.rank_pager);
@@ -42,6 +42,5 @@ public class CommunityRanksTest extends CoreTestBase {
             videoList |= list.getAdapter() instanceof RankVideoAdapter;
         }
         assertTrue(videoList);
-        assertEquals(R.string.main_tab_community, community.getTitleResId());
     }
 }

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.salon.activity.SalonSearchActivity;
 import com.cydelix.sk2.salon.activity.SalonThemePartyListActivity;
 import com.cydelix.sk2.salon.fragment.SalonFragment;
+import com.cydelix.sk2.view.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,24 +24,24 @@ public class SalonHomeTest extends SalonTestBase {
     @Test
     public void homeShowsSalonsAndTopicsAndOpensShortcuts() {
         signIn(3, "13800000003", "Wang Fang");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SalonFragment.newInstance()).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SalonFragment).findFirst().get().getView();
 
         // recommended (Hernia forum: not joined), latest and hot salons, and the classic topic
-        waitForListText(host, "Hernia forum");
-        waitForListText(host, "Knee club");
-        waitForListText(host, "Meniscus repair or resection?");
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.findViewById(R.id.recycler_view);
+        waitForListText(page, "Hernia forum");
+        waitForListText(page, "Knee club");
+        waitForListText(page, "Meniscus repair or resection?");
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycler_view);
         list.scrollToPosition(0);
         list.measure(480 | android.view.View.MeasureSpec.EXACTLY, 800 | android.view.View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 480, 800);
 
-        click(host, R.id.topics_new);
+        page.findViewById(R.id.topics_new).performClick();
         Intent topics = shadowOf(host).getNextStartedActivity();
         assertEquals(SalonThemePartyListActivity.class.getName(), topics.getComponent().getClassName());
 
-        click(host, R.id.search_bar);
+        page.findViewById(R.id.search_bar).performClick();
         Intent search = shadowOf(host).getNextStartedActivity();
         assertEquals(SalonSearchActivity.class.getName(), search.getComponent().getClassName());
     }

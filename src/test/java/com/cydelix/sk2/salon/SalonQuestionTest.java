@@ -39,7 +39,7 @@ public class SalonQuestionTest extends SalonTestBase {
         signIn(3, "13800000003", "Wang Fang");
         QuestionDetailsActivity detail = open(QuestionDetailsActivity.class, from -> QuestionDetailsActivity.start(from, 1, 2));
         waitForText(detail, "Post-op rehab");
-        waitForListText(detail, "Same day, as tolerated.");
+        waitForListText(detail.getWindow().getDecorView(), "Same day, as tolerated.");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cydelix.sk2.salon;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.cydelix.sk2.AppTestBase;
@@ -27,10 +26,10 @@ public abstract class SalonTestBase extends AppTestBase {
         UserSessionManager.getInstance().saveToken(server.tokenFor(mobile));
     }
 
-    /** The texts of every row of the screen's list: the list is scrolled through, row by row. */
-    protected static String listText(Activity activity) {
+    /** The texts of every row of the list under the view: the list is scrolled through, row by row. */
+    protected static String listText(View root) {
         android.support.v7.widget.RecyclerView list =
-                (android.support.v7.widget.RecyclerView) activity.findViewById(com.cydelix.sk2.R.id.recycler_view);
+                (android.support.v7.widget.RecyclerView) root.findViewById(com.cydelix.sk2.R.id.recycler_view);
         StringBuilder sb = new StringBuilder();
         int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
         for (int i = 0; i < count; i++) {
@@ -44,7 +43,7 @@ public abstract class SalonTestBase extends AppTestBase {
         return sb.toString();
     }
 
-    protected static void waitForListText(Activity activity, String text) {
-        waitFor("\"" + text + "\" in the list of " + activity.getClass().getSimpleName(), () -> listText(activity).contains(text));
+    protected static void waitForListText(View root, String text) {
+        waitFor("\"" + text + "\" in the list", () -> listText(root).contains(text));
     }
 }
