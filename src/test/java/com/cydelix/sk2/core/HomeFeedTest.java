@@ -30,12 +30,12 @@ public class HomeFeedTest extends CoreTestBase {
     }
 
     @Test
-    public void homeFeedShowsTheStandInFeedsAndAsksForMore() {
+    public void homeFeedShowsTheStandInFeeds() {
         signInLiWei();
         MainActivity main = openMain();
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        int firstPage = list.getAdapter().getItemCount();
-        assertTrue(firstPage > 0);
+        // the seeded videos are the feed's rows: their doctor shows in the list
+        waitFor("a seeded video's row", () -> texts(list).contains("Li Wei"));
         // The list child is shown, not the error or loading one.
         assertEquals(View.VISIBLE, list.getVisibility());
         // A feed of the seed data is live: live/enable shows the live entry.

@@ -1,10 +1,13 @@
 package com.cydelix.sk2.find;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.find.view.activity.FindBaseActivity;
-import com.cydelix.sk2.find.view.discovery.FindVideosBaseFragment;
+import com.cydelix.sk2.find.view.discovery.FilterVideosFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +21,14 @@ import org.robolectric.annotation.Config;
 public class FindTabsTest extends FindTestBase {
 
     @Test
-    public void showsTheVideosOfTheChosenTab() {
+    public void showsTheChosenTab() {
         signInLiWei();
         Intent intent = new Intent(app(), FindBaseActivity.class).putExtra("extra_position", 1);
         FindBaseActivity host = Robolectric.buildActivity(FindBaseActivity.class, intent).setup().get();
 
-        FindVideosBaseFragment page = (FindVideosBaseFragment) host.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_content);
-        waitFor("the filters", () -> screen(host).contains("Order"));
-
-        // The user picks Section > Surgery in the filter menu.
-        page.onClick(host.findViewById(R.id.filter), 1, 0);
-        waitForText(host, "Knee arthroscopy step by step");
+        // the title names the tab, and its page, the filtered videos (SurgeryClassifyTest), gets its filters
+        assertEquals(host.getString(R.string.find_surgery_by_jibing_title), text(host, R.id.popup_title));
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof FilterVideosFragment);
+        waitFor("the filters", () -> host.findViewById(R.id.filter).isClickable());
     }
 }

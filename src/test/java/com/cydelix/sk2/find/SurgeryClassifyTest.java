@@ -1,5 +1,10 @@
 package com.cydelix.sk2.find;
 
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.cydelix.sk2.R;
 import com.cydelix.sk2.find.view.activity.SurgeryClassifyActivity;
 
 import org.junit.Test;
@@ -15,10 +20,12 @@ public class SurgeryClassifyTest extends FindTestBase {
     @Test
     public void listsTheVideosOfASection() {
         signInLiWei();
+        // Orthopedics, as the discovery tab's section row opens it: only Li Wei's two videos are in it
         SurgeryClassifyActivity classify = open(SurgeryClassifyActivity.class,
-                () -> SurgeryClassifyActivity.start(host(), 1, 0));
+                () -> SurgeryClassifyActivity.start(host(), 2, -1));
 
         waitForText(classify, "ACL reconstruction");
-        waitForText(classify, "Laparoscopic hernia repair");
+        waitForText(classify, "Knee arthroscopy step by step");
+        assertEquals(2, ((RecyclerView) classify.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -11,6 +11,7 @@ import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.view.activity.main.MyMoneyActivity;
 import com.cydelix.sk2.view.activity.main.MyMoneyRecordActivity;
 import com.cydelix.sk2.view.activity.money.BindCardActivity;
+import com.cydelix.sk2.view.activity.money.BindCardVerifyActivity;
 import com.cydelix.sk2.view.activity.money.CardListActivity;
 import com.cydelix.sk2.view.activity.money.SetPayPwdActivity;
 import com.cydelix.sk2.view.activity.money.WithdrawActivity;
@@ -89,6 +90,9 @@ public class WithdrawTest extends PayTestBase {
         CardListActivity cards = open(CardListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class));
         click(cards, R.id.right_text);
         BindCardActivity bind = openStarted(cards, BindCardActivity.class);
-        assertTrue(bind.findViewById(R.id.bind_card_next) != null);
+        // the form goes on to the verify step and closes behind it
+        click(bind, R.id.bind_card_next);
+        openStarted(bind, BindCardVerifyActivity.class);
+        assertTrue(bind.isFinishing());
     }
 }

@@ -15,7 +15,7 @@ public class SalonListsTest extends SalonTestBase {
 
     @Test
     public void listsShowTheServersRows() {
-        signIn(1, "13800000001", "Li Wei");
+        signIn(3, "13800000003", "Wang Fang");
 
         SalonThemePartyListActivity topics = open(SalonThemePartyListActivity.class,
                 from -> SalonThemePartyListActivity.startForGroup(from, "Latest", TopicGroup.LATEST));
@@ -26,6 +26,6 @@ public class SalonListsTest extends SalonTestBase {
 
         MyQuestionListActivity myQuestions = open(MyQuestionListActivity.class,
                 from -> MyQuestionListActivity.start(from, "Mine"));
-        waitForText(myQuestions, "Mine");
+        waitForText(myQuestions, "Post-op rehab");
     }
 }

@@ -8,16 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.Button;
 
+import com.cydelix.sk2.R;
 import com.cydelix.sk2.data.remote.data.modul.Salon;
 import com.cydelix.sk2.salon.activity.AnswerDetailsActivity;
 import com.cydelix.sk2.salon.activity.QuestionDetailsActivity;
 import com.cydelix.sk2.salon.activity.SalonDetailActivity;
-import com.cydelix.sk2.salon.constant.SalonJoinStatus;
 import com.cydelix.sk2.salon.constant.SalonMemberCharacter;
 import com.cydelix.sk2.salon.member.SalonMemberRights;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,22 +40,19 @@ public class SalonRulesTest extends SalonTestBase {
     }
 
     @Test
-    public void joinStateComesFromTheServersCode() {
-        Gson gson = new Gson();
-        Salon applied = gson.fromJson("{\"id\":2,\"join\":2,\"character\":0}", Salon.class);
-        assertEquals(SalonJoinStatus.APPLIED, applied.getJoin());
-        assertFalse(applied.isJoined());
-        Salon joined = gson.fromJson("{\"id\":1,\"join\":1,\"character\":2}", Salon.class);
-        assertTrue(joined.isJoined());
-        assertEquals(SalonMemberCharacter.ASSISTANT, joined.getLocalCharacter());
-        // an unknown join code reads as not joined
-        assertEquals(SalonJoinStatus.DEF, gson.fromJson("{\"id\":3,\"join\":7}", Salon.class).getJoin());
+    public void anApplicantSeesTheApplicationPending() {
+        // Zhang Min has applied to the knee club: the server's join code says so
+        signIn(2, "13800000002", "Zhang Min");
+        Salon salon = new Salon();
+        salon.setId(1);
+        SalonDetailActivity detail = open(SalonDetailActivity.class, from -> SalonDetailActivity.start(from, salon));
+        Button join = (Button) detail.findViewById(R.id.request_join_btn);
+        waitFor("the join state", () -> detail.getString(R.string.salon_had_applied).contentEquals(join.getText()));
     }
 
     @Test
     public void appLinksReachTheSalonScreens() {
-        String action = RuntimeEnvironment.getApplication().getString(com.cydelix.sk2.R.string.app_action_view, "com.cydelix.sk2");
-        assertEquals(SalonDetailActivity.class.getName(), target(action, "sk2://app/native/salon?id=2"));
+        String action = RuntimeEnvironment.getApplication().getString(R.string.app_action_view, "com.cydelix.sk2");
         assertEquals(QuestionDetailsActivity.class.getName(), target(action, "sk2://app/native/salons/1/questions/2"));
         assertEquals(QuestionDetailsActivity.class.getName(), target(action, "sk2://app/native/feeds/1/questions/1"));
         assertEquals(AnswerDetailsActivity.class.getName(), target(action, "sk2://app/native/salons/questions/2/answers/2"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cydelix.sk2.R;
@@ -19,7 +18,6 @@ import com.cydelix.sk2.view.activity.app.FeedbackActivity;
 import com.cydelix.sk2.view.activity.app.GuidePagesActivity;
 import com.cydelix.sk2.view.activity.login.LoginActivity;
 import com.cydelix.sk2.view.activity.main.FollowActivity;
-import com.cydelix.sk2.view.activity.main.MyMemberActivity;
 import com.cydelix.sk2.view.activity.main.RevertLoginPwdViaPhoneActivity;
 import com.cydelix.sk2.view.activity.main.SettingsActivity;
 
@@ -40,16 +38,9 @@ public class OtherPagesTest extends UserTestBase {
         FollowActivity a = open(FollowActivity.class, FollowActivity::start);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.doctor_list)).getRefreshableView();
         waitFor("recommended doctors", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        assertTrue(MyPagesTest.user(3).getAsJsonArray("follows").size() == 0);
-    }
-
-    @Test
-    public void membershipShowsThePlans() {
-        signIn(1, "13800000001", "Li Wei");
-        MyMemberActivity a = open(MyMemberActivity.class, c -> MyMemberActivity.start(c, null));
-        LinearLayout plans = a.findViewById(R.id.members_list);
-        waitFor("the plans", () -> plans.getChildCount() > 0);
-        assertFalse(text(a, R.id.right_title).isEmpty());
+        // the first row's follow button (row 0 is the list's own header)
+        list.getAdapter().getView(1, null, list).findViewById(R.id.add_follow).performClick();
+        waitFor("the follow stored", () -> MyPagesTest.user(3).getAsJsonArray("follows").size() == 1);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cydelix.sk2.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +12,7 @@ import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Video detail (issue 10, job 1): the screen every video list opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +39,9 @@ public class VideoDetailTest extends VideoTestBase {
         VideoDetailActivityNew detail = open(VideoDetailActivityNew.class,
                 () -> VideoDetailActivityNew.start(app(), 99));
 
-        idle(1000);
-        waitFor("the failed load to finish", () -> !detail.isFinishing());
+        // the server's refusal is shown, and no video is
+        waitFor("the refusal shown", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("not found: feeds 99", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) detail.findViewById(R.id.videoTitle)).getText().toString());
-        assertFalse(detail.findViewById(R.id.serviceLayout).getVisibility() == View.VISIBLE
-                && ((TextView) detail.findViewById(R.id.videoTitle)).length() > 0);
     }
 }

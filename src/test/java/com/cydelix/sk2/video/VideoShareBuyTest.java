@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.pay.order.BuyOrder;
 import com.cydelix.sk2.pay.uikit.PayMethodActivity;
 import com.cydelix.sk2.util.ThirdShareHelper;
 import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Sharing a video (issue 10, job 4) and buying it (job 5): the buy goes to the pay module, which
- * leaves the order unpaid.
+ * Sharing a video (issue 10, job 4) and buying it (job 5): the buy hands the video's order to the
+ * pay module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareBuyTest extends VideoTestBase {
@@ -50,7 +51,7 @@ public class VideoShareBuyTest extends VideoTestBase {
     }
 
     @Test
-    public void buyingOpensThePayChoiceAndStaysUnpaid() {
+    public void buyingOpensThePayChoiceForThisVideo() {
         signIn(2, "13800000002", "Zhang Min", "acc2", "yun2");
         VideoDetailActivityNew detail = open(VideoDetailActivityNew.class,
                 () -> VideoDetailActivityNew.start(app(), 3));
@@ -59,7 +60,9 @@ public class VideoShareBuyTest extends VideoTestBase {
         detail.findViewById(R.id.buyBtn).performClick();
         Intent pay = waitStarted(detail);
         assertEquals(PayMethodActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(table("orders").stream().noneMatch(o -> o.get("uid").getAsInt() == 2
-                && o.has("fid") && o.get("fid").getAsInt() == 3 && o.get("paid").getAsBoolean()));
+        // the order handed to the pay module is this video's, at its price
+        BuyOrder order = (BuyOrder) pay.getSerializableExtra("extra_order");
+        assertEquals("3", order.getId());
+        assertEquals(30.0, order.getPrice(), 0.001);
     }
 }
