@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.HttpResp;
 import com.cydelix.sk2.net.FeedApi;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -54,6 +56,12 @@ public abstract class AppTestBase {
     public void resetServer() {
         server = TestServer.start();
         server.reset();
+    }
+
+    /** A payment answer a test set and did not use goes back to unpaid. */
+    @After
+    public void resetPayAnswer() {
+        PayTask.answerNextPayWith(null);
     }
 
     protected static Application app() {

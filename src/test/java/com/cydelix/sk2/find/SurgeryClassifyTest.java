@@ -1,7 +1,11 @@
 package com.cydelix.sk2.find;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.cydelix.sk2.R;
 import com.cydelix.sk2.find.view.activity.SurgeryClassifyActivity;
 
 import org.junit.Test;
@@ -17,21 +21,18 @@ public class SurgeryClassifyTest extends FindTestBase {
     @Test
     public void listsTheVideosOfASection() {
         signInLiWei();
+        // Orthopedics, as the discovery tab's section row opens it: only Li Wei's two videos are in it
         SurgeryClassifyActivity classify = open(SurgeryClassifyActivity.class,
-                () -> SurgeryClassifyActivity.start(host(), 1, 0));
+                () -> SurgeryClassifyActivity.start(host(), 2, -1));
 
         waitForText(classify, "ACL reconstruction");
-        waitForText(classify, "Laparoscopic hernia repair");
+        waitForText(classify, "Knee arthroscopy step by step");
+        assertEquals(2, ((RecyclerView) classify.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
-    public void aSubSectionAndADiseaseOpenTheirOwnVideos() {
+    public void aDiseaseOpensItsOwnVideos() {
         signInLiWei();
-        SurgeryClassifyActivity orthopedics = open(SurgeryClassifyActivity.class,
-                () -> SurgeryClassifyActivity.start(host(), 2, -1));
-        waitForText(orthopedics, "ACL reconstruction");
-        assertFalse(screen(orthopedics).contains("Laparoscopic hernia repair"));
-
         SurgeryClassifyActivity hernia = open(SurgeryClassifyActivity.class,
                 () -> SurgeryClassifyActivity.start(host(), 3, 4));
         waitForText(hernia, "Laparoscopic hernia repair");

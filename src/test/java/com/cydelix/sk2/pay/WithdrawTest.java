@@ -90,8 +90,10 @@ public class WithdrawTest extends PayTestBase {
         CardListActivity cards = open(CardListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class));
         click(cards, R.id.right_text);
         BindCardActivity bind = openStarted(cards, BindCardActivity.class);
+        // the form goes on to the verify step and closes behind it
         click(bind, R.id.bind_card_next);
         BindCardVerifyActivity verify = openStarted(bind, BindCardVerifyActivity.class);
+        assertTrue(bind.isFinishing());
         // the resend countdown runs, then "send code" can be tapped again
         assertEquals(verify.getString(R.string.money_bind_card_resend, 60), text(verify, R.id.re_get_code));
         idle(61000);
