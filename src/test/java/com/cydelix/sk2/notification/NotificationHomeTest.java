@@ -26,16 +26,9 @@ public class NotificationHomeTest extends PayTestBase {
 
     @Test
     public void syncShowGroupsReadAndDelete() {
-        signIn();
-        // what MainActivity does at start for a signed-in user
-        NotificationCenter.getInstance().init();
-        waitFor("three unread notifications", () -> NotificationCenter.getInstance().getUnreadCount() == 3);
-
-        NotificationActivity home = open(NotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        NotificationActivity home = openHome();
         RecyclerView groups = home.findViewById(R.id.recycler_view);
         String system = home.getString(R.string.notify_group_title_system);
-        waitFor("the groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3);
-        layout(groups);
         // in group order: follow (4), system (1), comments (5)
         assertEquals(system, text(groups, 1, R.id.title));
 
@@ -66,13 +59,8 @@ public class NotificationHomeTest extends PayTestBase {
 
     @Test
     public void theCommentsGroupShowsWhoCommented() {
-        signIn();
-        NotificationCenter.getInstance().init();
-        waitFor("three unread notifications", () -> NotificationCenter.getInstance().getUnreadCount() == 3);
-        NotificationActivity home = open(NotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        NotificationActivity home = openHome();
         RecyclerView groups = home.findViewById(R.id.recycler_view);
-        waitFor("the groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3);
-        layout(groups);
         groups.findViewHolderForAdapterPosition(2).itemView.performClick(); // comments (5), after follow and system
         ShadowLooper.idleMainLooper();
         NotificationActivity comments = openStarted(home, NotificationActivity.class);
@@ -80,6 +68,18 @@ public class NotificationHomeTest extends PayTestBase {
         waitFor("the comment row", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         layout(rows);
         assertEquals("Zhang Min", text(rows, 0, R.id.name));
+    }
+
+    /** Signs in, syncs as MainActivity does at start, and opens the notification home with its three groups. */
+    private NotificationActivity openHome() {
+        signIn();
+        NotificationCenter.getInstance().init();
+        waitFor("three unread notifications", () -> NotificationCenter.getInstance().getUnreadCount() == 3);
+        NotificationActivity home = open(NotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        RecyclerView groups = home.findViewById(R.id.recycler_view);
+        waitFor("the groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3);
+        layout(groups);
+        return home;
     }
 
     private static void layout(RecyclerView list) {
