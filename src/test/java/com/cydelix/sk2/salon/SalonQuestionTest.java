@@ -61,7 +61,9 @@ public class SalonQuestionTest extends SalonTestBase {
     public void answerDetailShowsAnswer() {
         signIn(3, "13800000003", "Wang Fang");
         AnswerDetailsActivity detail = open(AnswerDetailsActivity.class,
-                from -> AnswerDetailsActivity.start(from, "Post-op rehab", 2, 2, 0));
-        waitForText(detail, "Same day, as tolerated.");
+                from -> AnswerDetailsActivity.start(from, "Portal placement?", 1, 1, 1));
+        waitForText(detail, "Anterolateral and anteromedial.");
+        // its discussion loads too, so no reply is left to land after the test
+        waitForListText(detail.getWindow().getDecorView(), "Thanks!");
     }
 }
