@@ -70,6 +70,15 @@ final class Money {
         return rows;
     }
 
+    /** Days left of a video order's bought period: its limitation in months (1 once, 12 a year) from the paid time; 0 unpaid or run out, -1 with no limitation (permanent). */
+    static int remainDay(JsonObject o) {
+        if (!bool(o, "paid")) return 0;
+        int months = num(o, "limitation");
+        if (months <= 0) return -1;
+        long end = java.time.Instant.ofEpochSecond(num(o, "paidTime")).atZone(java.time.ZoneOffset.UTC).plusMonths(months).toEpochSecond();
+        return (int) Math.max(0, Math.ceil((end - Store.now()) / 86400.0));
+    }
+
     static double sum(List<JsonObject> rows) { return rows.stream().mapToDouble(o -> dbl(o, "amount")).sum(); }
 
     /** Paid orders for videos this user published. */
@@ -187,7 +196,7 @@ final class Money {
             int uid = r.uid();
             return oldPage(mine(db, uid, "video", false).stream().map(o -> {
                 JsonObject p = obj("oid", num(o, "id"), "fid", num(o, "fid"), "status", bool(o, "paid") ? 1 : 0, "paymethod", paymethod(o),
-                        "price", dbl(o, "amount"), "remain_day", num(o, "limitation"), "limitation", num(o, "limitation"),
+                        "price", dbl(o, "amount"), "remain_day", remainDay(o), "limitation", num(o, "limitation"),
                         "looked", !db.where("plays", p2 -> num(p2, "uid") == uid && num(p2, "fid") == num(o, "fid")).isEmpty());
                 p.add("video", video(db, o, uid));
                 return p;

@@ -173,7 +173,7 @@ final class Salons {
         });
         s.on("GET", "salons/search", r -> {
             int me = viewer(r);
-            return page(r, db.where("salons", x -> !bool(x, "deleted") && matches(str(x, "title") + " " + str(x, "description"), r.s("q")))
+            return page(r, db.where("salons", x -> !bool(x, "deleted") && num(x, "status") == 1 && matches(str(x, "title") + " " + str(x, "description"), r.s("q")))
                     .stream().map(x -> salon(db, x, me)).collect(Collectors.toList()));
         });
         s.on("POST", "salons", r -> {

@@ -260,9 +260,14 @@ final class Store {
     boolean bought(JsonObject f, int uid) {
         if (dbl(f, "price") <= 0 || num(f, "doctor_id") == uid) return true;
         if (uid <= 0) return false;
+        return paidFor(f, uid) || memberUntil(uid) > now();
+    }
+
+    /** The rows' is_buy: this viewer holds a paid order for the feed. */
+    boolean paidFor(JsonObject f, int uid) {
         for (JsonObject o : all("orders"))
             if (num(o, "uid") == uid && num(o, "fid") == num(f, "id") && bool(o, "paid")) return true;
-        return memberUntil(uid) > now();
+        return false;
     }
 
     /** A rating: a message with a rate. */
@@ -305,7 +310,7 @@ final class Store {
         o.addProperty("video_length", num(f, "video_length"));
         o.addProperty("is_sponsored", num(f, "is_sponsored"));
         o.addProperty("is_live", num(f, "is_live"));
-        o.addProperty("is_buy", bought(f, viewer) ? 1 : 0);
+        o.addProperty("is_buy", paidFor(f, viewer) ? 1 : 0);
         return o;
     }
 
@@ -347,7 +352,7 @@ final class Store {
         o.addProperty("viewcount", num(f, "watched_count"));
         o.addProperty("commentscount", where("messages", m -> num(m, "fid") == fid && !rated(m)).size());
         o.addProperty("forwardcount", num(f, "forwardcount"));
-        o.addProperty("is_buy", bought(f, viewer) ? 1 : 0);
+        o.addProperty("is_buy", paidFor(f, viewer) ? 1 : 0);
         o.addProperty("is_share", num(f, "share_status"));
         o.addProperty("status", num(f, "status"));
         o.add("keys", arr(f, "keys"));
@@ -366,7 +371,7 @@ final class Store {
         JsonObject o = new JsonObject();
         o.addProperty("id", num(f, "id"));
         o.addProperty("fid", num(f, "id"));
-        o.addProperty("is_buy", bought(f, viewer) ? 1 : 0);
+        o.addProperty("is_buy", paidFor(f, viewer) ? 1 : 0);
         o.addProperty("time", num(f, "time") * 1000L);
         o.addProperty("islive", num(f, "is_live"));
         o.addProperty("issponsored", num(f, "is_sponsored"));

@@ -229,14 +229,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The seed holds no paid order: the app's own order call (pay/getwechatpay with "vid" for a video, "amount" for a
-     * recharge) makes one for the signed-in user, unpaid, and the test's own setOrderPaid marks it paid.
+     * The seed holds no paid order: the app's own order call (pay/getwechatpay with "vid" and its "limitation" for a video, "amount"
+     * for a recharge) makes one for the signed-in user, unpaid, and the test's own setOrderPaid marks it paid.
      */
     protected static void paidOrder(String key, Object value) {
-        HttpResp made = FeedApi.getWechatPay("AppTestBase", Collections.<String, Object>singletonMap(key, value),
-                UserSessionManager.getInstance().getToken(), null);
+        paidOrder(Collections.<String, Object>singletonMap(key, value));
+    }
+
+    protected static void paidOrder(java.util.Map<String, Object> params) {
+        HttpResp made = FeedApi.getWechatPay("AppTestBase", params, UserSessionManager.getInstance().getToken(), null);
         if (made == null || made.getCode() != 1 || !server.setOrderPaid(made.parseData(JsonObject.class).get("ordersn").getAsString())) {
-            throw new AssertionError("no paid order for " + key + " " + value);
+            throw new AssertionError("no paid order for " + params);
         }
     }
 }

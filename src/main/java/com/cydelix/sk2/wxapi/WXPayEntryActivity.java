@@ -147,7 +147,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayResultCallbac
     }
 
     private void finishWithResult(int resultCode, String resultInfo) {
-        if (isRecharge() && resultCode == -1) {
+        if (isRecharge() && resultCode == -1 && payListener == null) {
             RechargeSuccActivity.start(this, order.getPrice(), resultInfo, payListener);
             finish();
         } else if (payListener != null) {

@@ -70,6 +70,25 @@ public class NotificationHomeTest extends PayTestBase {
         assertEquals("Zhang Min", text(rows, 0, R.id.name));
     }
 
+    @Test
+    public void anUnknownSystemNoticeShowsItsTextAndOpensAbout() {
+        server.table("notifications").add(com.google.gson.JsonParser.parseString("{\"msgId\": 9, \"uid\": 1, \"msgGroup\": 1, \"msgType\": 199,"
+                + " \"msgRead\": true, \"msgTime\": 1796130000000, \"msgContent\": {}}").getAsJsonObject());
+        NotificationActivity home = openHome();
+        RecyclerView groups = home.findViewById(R.id.recycler_view);
+        groups.findViewHolderForAdapterPosition(1).itemView.performClick(); // system (1)
+        ShadowLooper.idleMainLooper();
+        NotificationActivity system = openStarted(home, NotificationActivity.class);
+        RecyclerView rows = system.findViewById(R.id.recycler_view);
+        waitFor("both system rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        layout(rows);
+        android.view.View unknown = rows.findViewHolderForAdapterPosition(0).itemView; // the newest
+        assertTrue(texts(unknown).contains(system.getString(R.string.ui_item_unsupport)));
+        unknown.performClick();
+        ShadowLooper.idleMainLooper();
+        openStarted(system, com.cydelix.sk2.view.activity.app.AboutActivity.class);
+    }
+
     /** Signs in, syncs as MainActivity does at start, and opens the notification home with its three groups. */
     private NotificationActivity openHome() {
         signIn();

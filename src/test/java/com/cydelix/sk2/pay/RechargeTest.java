@@ -62,14 +62,17 @@ public class RechargeTest extends PayTestBase {
         assertEquals(30.0, created.get("amount").getAsDouble(), 0.001);
         assertFalse(created.get("paid").getAsBoolean());
 
-        // Alipay answers paid this time (the test's own call): the success screen shows the amount once
+        // Alipay answers paid this time (the test's own call): the success screen shows the amount once,
+        // and its 完成 leaves it without a second one
         PayTask.answerNextPayWith("9000");
         click(amount, R.id.recharge_ok);
         WXPayEntryActivity paid = openStarted(amount, WXPayEntryActivity.class);
         RechargeSuccActivity success = openStarted(amount, RechargeSuccActivity.class);
         assertTrue(text(success, R.id.priceTip).contains("30"));
         assertTrue(paid.isFinishing());
-        assertEquals(null, shadowOf(paid).getNextStartedActivity());
+        click(success, R.id.right3);
+        assertTrue(success.isFinishing());
+        assertEquals(null, shadowOf(success).getNextStartedActivity());
 
         // only the recharge paid before is listed until the new one is confirmed paid
         RechargeHistoryActivity history = open(RechargeHistoryActivity.class, new Intent(wallet, RechargeHistoryActivity.class));

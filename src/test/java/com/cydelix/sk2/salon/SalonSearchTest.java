@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Search over salons and topics after the typing pause, a miss, and the "more" page of one source. */
+/** Search over salons and topics after the typing pause, its hint, a miss (approved salons only), and the "more" page of one source. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonSearchTest extends SalonTestBase {
 
@@ -22,8 +22,13 @@ public class SalonSearchTest extends SalonTestBase {
         SalonSearchActivity search = open(SalonSearchActivity.class, from -> SalonSearchActivity.start(from, null,
                 new String[]{SearchSource.TOPIC.value, SearchSource.SALON.value}));
 
-        type(search, R.id.search_edit_text, "zzzz");
+        // the hint names both sources whole
+        assertEquals("沙龙主题/沙龙", ((android.widget.EditText) search.findViewById(R.id.search_edit_text)).getHint().toString());
+
+        // another user's refused salon "Spine cases" is not found
+        type(search, R.id.search_edit_text, "Spine");
         waitForText(search, search.getString(R.string.salon_search_empty_hint));
+        assertFalse(screen(search).contains("Spine cases"));
 
         type(search, R.id.search_edit_text, "Knee");
         waitForText(search, "Knee club");

@@ -24,12 +24,16 @@ public class SalonTopicTest extends SalonTestBase {
         int before = server.table("topics").size();
         SalonThemeCeateActivity post = open(SalonThemeCeateActivity.class, from -> SalonThemeCeateActivity.start(from, 1, 0));
 
-        RichTextEditor editor = (RichTextEditor) post.findViewById(R.id.et_new_content);
-        editor.editText.setText("Arthroscopy or open?");
         click(post, R.id.right_text);
         assertEquals(post.getString(R.string.question_tips_input_title), ShadowToast.getTextOfLatestToast());
 
+        // a title alone asks for content (请输入内容), not for a question
         type(post, R.id.et_new_title, "ACL graft choice");
+        click(post, R.id.right_text);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        RichTextEditor editor = (RichTextEditor) post.findViewById(R.id.et_new_content);
+        editor.editText.setText("Arthroscopy or open?");
         click(post, R.id.right_text);
         waitFor("the topic to be posted", () -> server.table("topics").size() == before + 1);
         JsonObject topic = server.table("topics").get(before);

@@ -1,6 +1,8 @@
 package com.cydelix.sk2.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +33,8 @@ public class HomePageTest extends UserTestBase {
         waitFor("the header", () -> text(a, R.id.authName).equals("Li Wei"));
         RecyclerView videos = a.findViewById(R.id.content_list);
         waitFor("both video rows", () -> videos.getChildCount() == 2);
+        // the free video nobody bought carries no 已购 mark
+        assertFalse(screen(a).contains("已购"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.add_follow).getVisibility());
 
         click(a, R.id.add_follow);
@@ -49,5 +53,11 @@ public class HomePageTest extends UserTestBase {
         android.support.design.widget.TabLayout tabs = a.findViewById(R.id.tablayout);
         waitFor("the tab counts", () -> tabs.getTabAt(1).getText().toString().endsWith(" 1")
                 && tabs.getTabAt(2).getText().toString().endsWith(" 1"));
+        // the labels, selected or not, read on the bar
+        float bar = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) a.findViewById(R.id.app_bar).getBackground()).getColor());
+        for (int[] state : new int[][]{{}, {android.R.attr.state_selected}}) {
+            float label = android.graphics.Color.luminance(tabs.getTabTextColors().getColorForState(state, 0));
+            assertTrue("contrast " + state.length, (Math.max(bar, label) + 0.05f) / (Math.min(bar, label) + 0.05f) >= 4.5f);
+        }
     }
 }

@@ -32,12 +32,19 @@ public class MyListsTest extends UserTestBase {
     @Test
     public void myPurchasesListTheBoughtVideo() {
         signIn(1, "13800000001", "Li Wei");
-        paidOrder("vid", 2);
+        java.util.Map<String, Object> yearly = new java.util.HashMap<>();
+        yearly.put("vid", 2);
+        yearly.put("limitation", "12"); // FeedOrder.PayType.YEARLY
+        paidOrder(yearly);
         MyBuyActivity a = open(MyBuyActivity.class, c -> MyBuyActivity.start(c, 0));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.content_list)).getRefreshableView();
         waitFor("the orders", () -> a.getTitle().toString().equals(a.getString(R.string.my_buy_title, 1))
                 || ((android.widget.TextView) a.findViewById(R.id.header_title)).getText().toString().equals(a.getString(R.string.my_buy_title, 1)));
         assertTrue(list.getAdapter().getCount() >= 1);
+        // bought for a year today: valid until this day next year
+        java.util.Calendar nextYear = java.util.Calendar.getInstance();
+        nextYear.add(java.util.Calendar.YEAR, 1);
+        assertTrue(screen(a).contains(a.getString(R.string.tips_pay_expiry_in, new java.text.SimpleDateFormat("yyyy/MM/dd").format(nextYear.getTime()))));
     }
 
     @Test

@@ -202,7 +202,7 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
 
         StringBuilder hint = new StringBuilder("");
         for (SearchSource source : searchSources) {
-            hint.append(source.name).append("");
+            hint.append(source.name).append("/");
         }
         hint.deleteCharAt(hint.length() - 1);
         editText.setHint(hint.toString());

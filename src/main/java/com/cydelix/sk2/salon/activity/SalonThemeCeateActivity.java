@@ -97,7 +97,7 @@ public class SalonThemeCeateActivity extends TitleBarActivity implements View.On
             }
         });
 
-        mEditor.setHitText(getString(R.string.question_tips_input_content));
+        mEditor.setHitText(getString(R.string.question_tips_input_content2));
         mGroup.setText(R.string.app_name);
         mTime.setText(CommonUtils.formatDateTime(Calendar.getInstance().getTimeInMillis()));
 
@@ -224,7 +224,7 @@ public class SalonThemeCeateActivity extends TitleBarActivity implements View.On
             mTitle.requestFocus();
             return;
         } else if (editList.size() <= 0) {
-            ToastUtil.show(getString(R.string.question_tips_input_content));
+            ToastUtil.show(getString(R.string.question_tips_input_content2));
             return;
         }
         CreateSalonTheme theme = new CreateSalonTheme(new Gson().toJson(editList), title, salonId);
