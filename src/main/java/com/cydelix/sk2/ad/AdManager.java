@@ -9,6 +9,7 @@ import com.cydelix.sk2.data.remote.data.request.Ad;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
@@ -24,6 +25,17 @@ public class AdManager {
                     return resp != null && resp.getCode() == 1;
                 }
             };
+    private static Consumer<Object> ignoreResult = new Consumer<Object>() {
+        @Override
+        public void accept(Object o) throws Exception {
+        }
+    };
+    private static Consumer<Throwable> errorLogger = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable t) throws Exception {
+            Timber.w(t, "ad report request failed");
+        }
+    };
 
 
     private AdManager() {
@@ -53,7 +65,7 @@ public class AdManager {
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new AdActionLogger(ad, "onShow"))
-                .subscribe();
+                .subscribe(ignoreResult, errorLogger);
     }
 
     // 信息流广告上报 “点击”
@@ -64,7 +76,7 @@ public class AdManager {
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new AdActionLogger(ad, "onClick"))
-                .subscribe();
+                .subscribe(ignoreResult, errorLogger);
     }
 
 
@@ -77,7 +89,7 @@ public class AdManager {
                 .hide()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new AdActionLogger(ad, "onConvert"))
-                .subscribe();
+                .subscribe(ignoreResult, errorLogger);
     }
 
 
