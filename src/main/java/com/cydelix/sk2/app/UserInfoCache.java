@@ -37,16 +37,19 @@ public class UserInfoCache {
     public UserInfo getUserInfo() {
         // Loaded lazily from preferences on the first read, and again after every successful save
         // or clear.
-        if (this.userInfo == null) {
+        UserInfo current = this.userInfo;
+        if (current == null) {
             synchronized (this) {
-                if (this.userInfo == null) {
-                    this.userInfo = loadFromPrefs();
+                current = this.userInfo;
+                if (current == null) {
+                    current = loadFromPrefs();
+                    this.userInfo = current;
                 }
             }
         }
         // Returns the result of clone() rather than the cached object. Changes only count once
         // they go through setUserInfo.
-        return (UserInfo) this.userInfo.clone();
+        return (UserInfo) current.clone();
     }
 
     public void setUserInfo(UserInfo userInfo) {
