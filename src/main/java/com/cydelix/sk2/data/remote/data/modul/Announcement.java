@@ -62,6 +62,11 @@ public class Announcement implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * id + (int) (updateTime ^ (updateTime >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
