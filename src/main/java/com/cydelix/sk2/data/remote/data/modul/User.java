@@ -166,4 +166,9 @@ public class User implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
