@@ -40,7 +40,7 @@ public abstract class BaseObserver<T> extends DisposableSingleObserver<T> {
 
     @Override
     final public void onSuccess(T t) {
-        setLoading(true);
+        setLoading(false);
         onData(t);
     }
 
