@@ -28,8 +28,8 @@ public class DownloadTask {
      */
     private final int threadCount = 3;
     /**
-     * These counters are never zeroed. A state is reported only when its count reaches a multiple
-     * of threadCount, that is, once every range has reported it.
+     * Zeroed at each start. A state is reported once every range has reported: finished when all
+     * finished, else cancelled when its range was the last to answer, else paused.
      */
     private int finishCount, pauseCount, cancelCount;
     private long totalLength;
@@ -68,19 +68,22 @@ public class DownloadTask {
                 break;
             case 2: //下载完成
                 finishCount++;
-                if (finishCount % threadCount == 0) { //所有线程结束
+                if (finishCount == threadCount) { //所有线程结束
                     // The temp file becomes <filePath>/<name>.<extension>. The rename result is
                     // only logged.
                     boolean isSuccess = tempFile.renameTo(new File(info.getFilePath(), info.getName() + "." + info.getExtension()));//临时文件改为真名
                     LogUtils.debug("DownloadTask", "mTmpFile, result:" + isSuccess + "----" + tempFile.getAbsolutePath());
                     reset();
                     msg.what = 2;
+                } else if (finishCount + pauseCount + cancelCount == threadCount) {
+                    reset();
+                    msg.what = 3;
                 } else
                     return;
                 break;
             case 3: //暂停下载
                 pauseCount++;
-                if (pauseCount % threadCount == 0) {
+                if (finishCount + pauseCount + cancelCount == threadCount) {
                     reset();
                     msg.what = 3;
                 } else
@@ -88,7 +91,7 @@ public class DownloadTask {
                 break;
             case 4: //取消下载
                 cancelCount++;
-                if (cancelCount % threadCount == 0) {
+                if (finishCount + pauseCount + cancelCount == threadCount) {
                     reset();
                     // Only cancel clears per-range progress. Pause keeps it.
                     threadProgress = new long[threadCount];
@@ -114,6 +117,7 @@ public class DownloadTask {
             // Repeated start calls do nothing until reset clears running.
             if (!running) {
                 running = true;
+                finishCount = pauseCount = cancelCount = 0;
                 info.setState(0); //开始下载
 
                 // This first GET is used only to learn the content length. Its body is closed
@@ -134,6 +138,10 @@ public class DownloadTask {
                         if ((response.code() != HttpURLConnection.HTTP_OK)) {
                             closeQuietly(response.body());
                             reset();
+                            Message msg = new Message();
+                            msg.obj = info;
+                            msg.what = 4;
+                            handler.sendMessage(msg);
                             return;
                         }
 
@@ -208,15 +216,20 @@ public class DownloadTask {
         httpClient.getRange(info.getUrl(), newstartIndex, end, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                running = false;
+                closeQuietly(mRandomRead);
+                paused = true;
+                notifyState(3);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any other code, such as 200 from a server that ignores ranges, stops this range
-                // without a state message.
+                // Any other code, such as 200 from a server that ignores ranges, cancels the
+                // download.
                 if (response.code() != HttpURLConnection.HTTP_PARTIAL) { // 206：请求部分资源成功码
-                    reset();
+                    closeQuietly(mRandomRead, response.body());
+                    cancelled = true;
+                    deleteFiles(cacheFile);
+                    notifyState(4);
                     return;
                 }
 
@@ -228,6 +241,7 @@ public class DownloadTask {
                 int total = 0;
                 long currentIndex = 0;
 
+                try {
                 while ((length = is.read(buffer)) > 0) {
                     // Cancel and pause are checked only between 4 KB chunks.
                     if (cancelled) {
@@ -255,6 +269,12 @@ public class DownloadTask {
                     threadProgress[index] = currentIndex - startIndex;
                     //通知下载进度
                     notifyState(1);
+                }
+                } catch (IOException e) {
+                    closeQuietly(mRandomWrite, mRandomRead, is, response.body());
+                    paused = true;
+                    notifyState(3);
+                    return;
                 }
 
                 closeQuietly(mRandomRead, is, response.body());
