@@ -15,8 +15,8 @@ public class DownloadRequest {
     private int networkTypes;
     private boolean allowScanning;
     /**
-     * No setter exists for this, the roaming flag or the network mask, so every request keeps
-     * these defaults.
+     * No setter exists for this or the roaming flag, so every request keeps these defaults.
+     * The network mask can be set through the builder.
      */
     private boolean visibleInDownloadsUi = true;
     private boolean allowedOverRoaming = true;
@@ -121,7 +121,7 @@ public class DownloadRequest {
         }
 
         public Builder networkTypes(int networkTypes) {
-            request.networkTypes = networkTypes;
+            request.allowedNetworkTypes = networkTypes;
             return this;
         }
 
