@@ -4,7 +4,7 @@ public class PromotionEvent  {
     public int type;
     public static final int PROMOTION_RECHARGE_DISMISS = 0;
     public static final int PROMOTION_PAGE_LOAD_SUCC = 1;
-    public static final int PROMOTION_PAGE_LOAD_FAIL = 1;
+    public static final int PROMOTION_PAGE_LOAD_FAIL = 2;
 
 
     /**
