@@ -372,7 +372,7 @@ public class CommonNotify implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Field order here must match the Parcel constructor read for read. baseCid, feedId and
-        // answerId are not written, so a copy read back has them at 0.
+        // answerId are written last.
         dest.writeInt(this.msgId);
         dest.writeInt(this.msgType);
         dest.writeString(this.msgContent);
@@ -392,6 +392,9 @@ public class CommonNotify implements Parcelable {
         dest.writeString(this.whoHospital);
         dest.writeString(this.whoSection);
         dest.writeString(this.msgAction);
+        dest.writeInt(this.baseCid);
+        dest.writeInt(this.feedId);
+        dest.writeInt(this.answerId);
 
     }
 
@@ -418,6 +421,9 @@ public class CommonNotify implements Parcelable {
         this.whoHospital = in.readString();
         this.whoSection = in.readString();
         this.msgAction = in.readString();
+        this.baseCid = in.readInt();
+        this.feedId = in.readInt();
+        this.answerId = in.readInt();
     }
 
     /**
