@@ -78,6 +78,10 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder.getTitleView().setText(videoInfo.getTitle());
                         viewHolder.getNameView().setText(creator.getName());
                         viewHolder.getCreatorInfoView().setText(UserDisplayText.userDisplayText(creator));
+                    } else {
+                        viewHolder.getTitleView().setText("");
+                        viewHolder.getNameView().setText("");
+                        viewHolder.getCreatorInfoView().setText("");
                     }
                     viewHolder.getTimeView().setText(CommonUtils.formatDate(videoInfo.getTime()));
                     // A count of zero or below hides the view, but its text is still set.
@@ -98,6 +102,10 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .error(R.drawable.thumb_load_error)
                             .crossFade()
                             .into(viewHolder.getThumbView());
+                } else {
+                    viewHolder.getTitleView().setText("");
+                    viewHolder.getNameView().setText("");
+                    viewHolder.getCreatorInfoView().setText("");
                 }
                 // Every row except the last gets the divider background, so the list ends without
                 // a trailing divider.
