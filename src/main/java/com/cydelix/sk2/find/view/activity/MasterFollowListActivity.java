@@ -141,6 +141,9 @@ public class MasterFollowListActivity extends TitleBarActivity {
             } else {
               List<UserInfo> loadMore = filterSelf(data.getList());
               if (loadMore != null && loadMore.size() > 0) {
+                if (users == null) {
+                  users = new ArrayList<>();
+                }
                 users.addAll(loadMore);
                 currentPage = page;
               }
