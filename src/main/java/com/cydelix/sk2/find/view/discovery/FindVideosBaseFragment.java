@@ -202,6 +202,9 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
     @Override
     public void onClick(View view, int sectionIndex, int itemIndex) {
         // Ignores taps that arrive before the filters load or that point past the array.
+        if (filters != null) {
+            sectionIndex = getFilterIndex(sectionIndex);
+        }
         if (filters == null || filters.length <= sectionIndex) {
             return;
         }
@@ -316,6 +319,8 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
                 reportHostError(url, e);
                 hasFilterData = false;
                 progressBar.setVisibility(View.GONE);
+                swipeLayout.setRefreshing(false);
+                updateEmptyState();
             }
 
             @Override
@@ -395,7 +400,9 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
                     }
                 } else {
                     hasFilterData = false;
+                    swipeLayout.setRefreshing(false);
                     reportHostError(url, code, resp.getErrmsg());
+                    updateEmptyState();
                 }
             }
         });
@@ -406,8 +413,13 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
      * must index into orders.
      */
     private void loadFeeds(final int pn, int categoryId, int categoryLevel, int orderType) {
-        if (categoryId <= 0 || categoryLevel <= 0)
+        if (categoryId <= 0 || categoryLevel <= 0) {
+            swipeLayout.setRefreshing(false);
+            swipeLayout.setLoadingMore(false);
+            progressBar.setVisibility(View.GONE);
+            updateEmptyState();
             return;
+        }
         DiscoverApi.getVideoList(TAG, BaseParam.create()
                         .addParam("category_level", categoryLevel)
                         .addParam("category_id", categoryId)
@@ -421,6 +433,7 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
                         swipeLayout.setLoadingMore(false);
                         progressBar.setVisibility(View.GONE);
                         reportHostError(url, e);
+                        updateEmptyState();
                     }
 
                     @Override
@@ -431,6 +444,7 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
                         int code = resp.getCode();
                         if (code != 1) {
                             reportHostError(url, code, resp.getErrmsg());
+                            updateEmptyState();
                         } else {
                             FeedRecmdVideosResp data = resp.parseData(FeedRecmdVideosResp.class);
                             if (data != null) {
@@ -454,6 +468,16 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
                     }
                 }
         );
+    }
+
+    private int getFilterIndex(int shownIndex) {
+        for (int i = 0; i < filters.length; i++) {
+            List<FilterInfo> items = filters[i].getSection_items();
+            if (items != null && items.size() > 0 && shownIndex-- == 0) {
+                return i;
+            }
+        }
+        return filters.length;
     }
 
     private void updateEmptyState() {
@@ -504,6 +528,7 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
             Log.d(TAG, "load videos first, show progressbar");
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            this.pageNo = 0;
         }
         loadFeeds(pageNo, category, level, orderType);
     }
