@@ -61,7 +61,7 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
     private HashMap<String, Integer> letterPositions = new HashMap<>();
     /**
      * Side-bar letters in first-seen order, holding the same keys as letterPositions. Entries are
-     * only ever added.
+     * rebuilt on each successful load.
      */
     private ArrayList<String> letters = new ArrayList<>();
     private CustomSwipeToLoadLayout swipeLayout;
@@ -328,6 +328,8 @@ public class TagListFragment extends MainBaseFragment implements View.OnClickLis
 
                 // Records the position of the first tag of each letter. E.g. 2 hot tags and 3 "A"
                 // tags give the hot marker 0, "A" 2, and the next letter 5.
+                letterPositions.clear();
+                letters.clear();
                 int count = 0;
                 for (SurgeryTag tag : result) {
                     String letter = tag.getFirstLetter();
