@@ -258,6 +258,11 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void start() {
+        if (mediaPlayer == null) {
+            targetState = STATE_PLAYING;
+            openVideo();
+            return;
+        }
         if (isInPlaybackState()) {
             mediaPlayer.start();
             currentState = STATE_PLAYING;
