@@ -1,6 +1,7 @@
 package com.cydelix.sk2.notification.repository;
 
 import android.content.Context;
+import android.util.LongSparseArray;
 import android.util.SparseArray;
 
 import com.cydelix.sk2.app.UserSessionManager;
@@ -244,7 +245,7 @@ public class NotificationRepository {
      */
     public Single<List<BaseItem>> getItems(Observable<CommonNotify> source) {
         //将源转换为共享的流，供两路处理使用
-        Observable<CommonNotify> sharedSource = source.share();
+        Observable<CommonNotify> sharedSource = source.cache();
 
         return Observable.merge(
                 getBaseNotifications(sharedSource),
@@ -316,10 +317,10 @@ public class NotificationRepository {
                 .map(new Function<List<CommonNotify>, List<ItemCollapse>>() {
                     @Override
                     public List<ItemCollapse> apply(List<CommonNotify> notifies) {
-                        SparseArray<ItemCollapse> map = new SparseArray<>(notifies.size());
+                        LongSparseArray<ItemCollapse> map = new LongSparseArray<>(notifies.size());
 
                         for (CommonNotify n : notifies) {
-                            // Keys from commentId, answerId and videoId share one SparseArray.
+                            // Keys combine the id with its kind, so commentId, answerId and videoId never collide.
                             int groupKey;//按评论、回答或视频归组
                             if (n.getMsgType() == 301)
                                 groupKey = n.getCommentId();
@@ -327,8 +328,10 @@ public class NotificationRepository {
                                 groupKey = n.getAnswerId();
                             else
                                 groupKey = n.getVideoId();
+                            long kind = n.getMsgType() == 301 ? 1L : n.getMsgType() == 302 ? 2L : 0L;
+                            long mapKey = (kind << 32) | (groupKey & 0xFFFFFFFFL);
 
-                            ItemCollapse collapse = map.get(groupKey);
+                            ItemCollapse collapse = map.get(mapKey);
                             if (collapse != null) {
                                 //如果已有集合
                                 collapse.add(n);
@@ -342,7 +345,7 @@ public class NotificationRepository {
                                 else
                                     collapse = new FeedCollapse(Group.fromId(n.getGroupId()));
                                 collapse.add(n);
-                                map.put(groupKey, collapse);
+                                map.put(mapKey, collapse);
                             }
                         }
                         // SparseArray values come out in ascending key order, not by time.
