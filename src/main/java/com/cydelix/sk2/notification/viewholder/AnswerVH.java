@@ -82,8 +82,7 @@ public class AnswerVH extends ItemNotificationVH<AnswerNotification> {
         contentTextView.setText(CommonUtils.buildMediaSummary(item.getAnswer().getContent()));
 
         Question question = item.getAnswer().getQuestion();
-        // When question is null, toView and fromLayout are not touched and keep whatever state the
-        // previous bind of this recycled holder left.
+        // When question is null, toView and fromLayout are hidden.
         if (question != null) {
             // The viewer's own question shows "您" instead of a name. This check comes before the
             // anonymity check, so the author still sees themself.
@@ -111,6 +110,9 @@ public class AnswerVH extends ItemNotificationVH<AnswerNotification> {
             } else {
                 fromLayout.setVisibility(View.GONE);
             }
+        } else {
+            toView.setVisibility(View.GONE);
+            fromLayout.setVisibility(View.GONE);
         }
 
         // The reply button is wired in createContentView but is hidden for every answer row.
