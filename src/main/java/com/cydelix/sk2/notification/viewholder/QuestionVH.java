@@ -64,13 +64,13 @@ public class QuestionVH extends ItemNotificationVH<QuestionNotification> {
 
         User user = question.getCreator();
         Glide.with(x.app().getApplicationContext())
-                .load(HttpManager.normalizeImageUrl(user.getAvatar()))
+                .load(question.isAnonymous() ? null : HttpManager.normalizeImageUrl(user.getAvatar()))
                 .dontAnimate()
                 .placeholder(R.drawable.im_contacter_card_default_portrait)
                 .error(R.drawable.im_contacter_card_default_portrait)
                 .into(avatarView);
 
-        // Anonymous questions hide the creator's name, but the creator's avatar still loads.
+        // Anonymous questions hide the creator's name and show the default avatar.
         if (question.isAnonymous()) {
             nameView.setText(R.string.qa_anonymous_user);
         } else {
