@@ -92,9 +92,11 @@ public class PayMethodActivity extends TitleBarActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the stored Intent changes. order and resultListener keep the values read in
-        // onCreate.
+        // The reused screen takes the new order and listener and shows them.
         setIntent(intent);
+        readIntent(intent);
+        showPayMethods();
+        showOrderInfo();
     }
 
     @Override
@@ -247,8 +249,14 @@ public class PayMethodActivity extends TitleBarActivity implements View.OnClickL
 
     private void showPayMethods() {
         if (order != null) {
-            // This only makes rows visible. Methods the order does not list keep the visibility
-            // set by the layout.
+            // Methods the order does not list are hidden, also on a screen reused for a new order.
+            walletPay.setVisibility(View.GONE);
+            cardPay.setVisibility(View.GONE);
+            friendPay.setVisibility(View.GONE);
+            wechatPay.setVisibility(View.GONE);
+            alipayPay.setVisibility(View.GONE);
+            couponPay.setVisibility(View.GONE);
+            couponDivider.setVisibility(View.GONE);
             for (PayMethod method : order.getSupportPayMethod()) {
                 switch (method) {
                     case Wallet: {
