@@ -129,8 +129,7 @@ public class MyQuestionListActivity extends TitleBarActivity implements OnRefres
     // Asks for the next page only while one remains. At currentPage 2 of 3 pages, nothing is
     // requested.
     if (currentPage < totalPages - 1) {
-      currentPage++;
-      loadPage(currentPage);
+      loadPage(currentPage + 1);
     } else {
       x.task().postDelayed(new Runnable() {
         @Override
