@@ -45,6 +45,7 @@ import com.cydelix.sk2.view.activity.TitleBarActivity;
 import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 import com.cydelix.sk2.view.component.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -73,11 +74,12 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
     private QuestionDetailAdapter2 adapter;
     private Unbinder unbinder;
     /**
-     * currentPage is the last requested page, counted from 0, and pageCount is the number of
+     * currentPage is the last loaded page, counted from 0, and pageCount is the number of
      * pages; onRefresh resets both.
      */
     private int pageCount = 1;
     private int currentPage = 0;
+    private final List<Answer> answers = new ArrayList<>();
     private SalonApi topicApi = ApiClient.createService(SalonApi.class);
     private QuestionApi feedApi = ApiClient.createService(QuestionApi.class);
     private SalonMemberCharacter memberCharacter = SalonMemberCharacter.NORMAL;
@@ -399,7 +401,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
         loadAnswers(page, 20);
     }
 
-    private void loadAnswers(int page, int size) {
+    private void loadAnswers(final int page, int size) {
         Call<BaseResp<BasePageResp<Answer>>> call = null;
         switch (questionType) {
             case 0:
@@ -415,8 +417,16 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                 public void onSuccess(BasePageResp<Answer> resp) {
                     // Each successful answer page stops the load-more indicator.
                     swipeListLayout.stopLoadingMore();
+                    currentPage = page;
+                    pageCount = resp.getPage().getTotalPage();
                     adapter.setSortType(resp.getPage().getTotalItem());
-                    adapter.setAnswers(resp.getList());
+                    if (page == 0) {
+                        answers.clear();
+                    }
+                    if (resp.getList() != null) {
+                        answers.addAll(resp.getList());
+                    }
+                    adapter.setAnswers(answers);
                 }
             }, new ErrorHandler() {
                 @Override
@@ -516,14 +526,16 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
         // The next page is loaded only while currentPage < pageCount - 1; with pageCount 3, pages
         // 1 and 2 follow page 0.
         if (currentPage < pageCount - 1) {
-            currentPage++;
-            loadQuestion(currentPage);
+            loadQuestion(currentPage + 1);
         } else {
             // When no page is left, a Runnable stops the indicator and shows the no-more toast
             // instead of loading.
             org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeListLayout == null) {
+                        return;
+                    }
                     swipeListLayout.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
