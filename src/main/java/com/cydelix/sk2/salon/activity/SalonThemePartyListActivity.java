@@ -181,6 +181,9 @@ public class SalonThemePartyListActivity extends TitleBarActivity implements OnR
             }, new ErrorHandler() {
                 @Override
                 public boolean handle(final Throwable e) {
+                    if (pageNo > 0 && SalonThemePartyListActivity.this.page == pageNo) {
+                        SalonThemePartyListActivity.this.page = pageNo - 1;
+                    }
                     SalonThemePartyListActivity.this.swipeList.handleError(e);
                     return true;
                 }
