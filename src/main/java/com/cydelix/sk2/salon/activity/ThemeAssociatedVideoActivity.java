@@ -172,7 +172,7 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
         // follow page 0. The keyword is read from the field again at this point.
         if (this.page < this.totalPage - 1) {
             final String keyword = this.searchEditText.getText().toString().trim();
-            this.loadPage(++this.page, keyword);
+            this.loadPage(this.page + 1, keyword);
         } else {
             x.task().postDelayed(new Runnable() {
                 @Override
