@@ -125,7 +125,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // rows before the answer content: the creator, plus the question title when the question has no feed
         int headerCount;
-        if(this.answer == null) {
+        if(this.editDatas.size() <= 0) {
             headerCount = 0;
         } else if(this.answer.getQuestion().getFeed() != null) {
             headerCount = 1;
