@@ -127,10 +127,10 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // Number of header rows before the content: none without a question, the creator row with
+        // Number of header rows before the content: none without content, the creator row with
         // a feed, title and creator rows without one.
         final int offset;
-        if (question == null) {
+        if (question == null || items.isEmpty()) {
             offset = 0;
         } else if (question.getFeed() != null) {
             offset = 1;
