@@ -221,8 +221,13 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
             this.comentView.setText("" + this.topic.getDiscussCount());
             // The checked state is rebuilt from selectedTopicId on every bind because holders are
             // reused for other topics.
+            this.checkBox.setOnCheckedChangeListener(null);
             this.checkBox.setChecked(ThemePartyListAdaper.this.selectedTopicId == this.topic.getId());
             this.checkBox.setTag(Integer.valueOf(this.topic.getId()));
+            if(this.checkBox.isChecked()) {
+                ThemePartyListAdaper.this.checkedButton = this.checkBox;
+            }
+            this.checkBox.setOnCheckedChangeListener(ThemePartyListAdaper.this);
         }
 
         /**
