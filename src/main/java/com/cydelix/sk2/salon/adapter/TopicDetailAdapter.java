@@ -127,7 +127,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int headerCount = 0;
         // Two header rows, the topic title and the creator, come before the content.
-        if (topic != null) headerCount = 1 + 1;
+        if (editDatas.size() > 0) headerCount = 1 + 1;
         if (holder instanceof TopicDiscussHolder) {
             TopicDiscussHolder discussHolder = (TopicDiscussHolder) holder;
             if (discussHolder != null) {
