@@ -56,6 +56,7 @@ public class AnswerCreatorHolder extends RecyclerView.ViewHolder implements Task
     public void postDelayed(Object data, int position) {
         answer = (Answer) data;
         if (answer.isAnonymous()) {
+            Glide.clear(avatar);
             avatar.setImageResource(R.drawable.im_contacter_anonymous_portrait);
             name.setText(itemView.getContext().getString(R.string.qa_anonymous_user));
             selection.setText("未知");
