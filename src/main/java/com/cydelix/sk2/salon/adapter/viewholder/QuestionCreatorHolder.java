@@ -60,6 +60,7 @@ public class QuestionCreatorHolder extends RecyclerView.ViewHolder implements Ta
     public void postDelayed(Object data, int postion) {
         question = (Question) data;
         if(question.isAnonymous()) {
+            Glide.clear(avatar);
             avatar.setImageResource(R.drawable.im_contacter_anonymous_portrait);
             name.setText(itemView.getContext().getString(R.string.qa_anonymous_user));
             selection.setText("未知");
