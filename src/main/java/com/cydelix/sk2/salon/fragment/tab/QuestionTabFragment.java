@@ -212,8 +212,7 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
         // More pages exist only while the next zero-based index is below totalPage. With totalPage
         // 0 or 1, this always falls through to the no-more toast.
         if (currentPage < totalPage - 1) {
-            currentPage++;
-            loadPage(currentPage);
+            loadPage(currentPage + 1);
         } else {
             x.task().postDelayed(new Runnable() {
                 @Override
