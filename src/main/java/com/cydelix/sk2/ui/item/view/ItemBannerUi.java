@@ -51,6 +51,8 @@ public class ItemBannerUi extends ItemUi<ItemBanner> implements View.OnClickList
      */
     public void setBannerList(List<ItemBanner> bannerList) {
         this.bannerList = bannerList;
+        views.clear();
+        viewPager.setAdapter(adapter);
         fillIndicators(bannerList == null ? 0 : bannerList.size());
     }
 
