@@ -101,7 +101,8 @@ public class ItemFeedPageUi extends ItemUi<ItemFeedPage> implements View.OnClick
             // Dots must be rebuilt before setSelected, since selectIndicator ignores positions at
             // or past the dot count.
             fillIndicators(this.item.getSize());
-            adapter.notifyDataSetChanged();
+            views.clear();
+            viewPager.setAdapter(adapter);
             // Reads entry 0, so a bound page item must hold at least one feed.
             setSelected(0);
         }
