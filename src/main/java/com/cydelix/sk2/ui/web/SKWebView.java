@@ -131,7 +131,14 @@ public class SKWebView extends RelativeLayout {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url, headers);
+                String host = Uri.parse(url).getHost();
+                HashMap<String, String> linkHeaders = headers;
+                if (host == null || currentUrl == null || !host.equalsIgnoreCase(Uri.parse(currentUrl).getHost())) {
+                    // The session token goes to the current page's host only.
+                    linkHeaders = new HashMap<>(headers);
+                    linkHeaders.remove("Authorization");
+                }
+                view.loadUrl(url, linkHeaders);
                 if (pageStatusListener != null) {
                     pageStatusListener.onClick(url);
                 }
