@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -198,6 +199,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         contentText.setText(text);
         // Null or empty text hides the whole view.
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        // New text is measured again, so any height left by the animation is dropped.
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        contentText.setMaxHeight(Integer.MAX_VALUE);
+        requestLayout();
     }
 
     /**
@@ -305,6 +313,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private static int getCollapsedHeight(@NonNull TextView textView, int maxHeight) {
         int textHeight = textView.getLayout().getLineTop(textView.getLineCount());
         int padding = textView.getCompoundPaddingTop() + textView.getCompoundPaddingBottom();
-        return Math.min(textHeight + padding, padding + maxHeight);
+        return Math.min(textHeight, maxHeight) + padding;
     }
 }
