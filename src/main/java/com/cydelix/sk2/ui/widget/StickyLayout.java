@@ -313,7 +313,7 @@ public class StickyLayout extends LinearLayout {
 
                 return isTouchInView(child, ev) && canScrollV;
             } else {// A child or standalone view control
-                return headerView.canScrollVertically(deltaY);
+                return headerView.canScrollVertically(deltaY >= 0 ? -1 : 1);
             }
         }
 
