@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -216,6 +217,14 @@ public class ThirdShareHelper {
                             if (!cancelled) {
                                 ProgressDialogHelper.dismiss();
                                 shareTo(to, bitmap, title, description, url);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            if (!cancelled) {
+                                ProgressDialogHelper.dismiss();
+                                notifyListener(to, 2);
                             }
                         }
                     });
