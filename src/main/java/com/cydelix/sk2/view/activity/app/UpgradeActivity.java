@@ -39,11 +39,17 @@ public class UpgradeActivity extends AppCompatActivity {
     private final DownloadListener downloadCallback = new DownloadListener() {
         @Override
         public void onProgress(int percent) {
+            if (downloadListener == null) {
+                return;
+            }
             updateProgress(percent);
         }
 
         @Override
         public void onStatusChanged(int status) {
+            if (downloadListener == null) {
+                return;
+            }
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                 // Paused and pending share one message. Any status not listed, like FAILED,
