@@ -175,6 +175,7 @@ public class WatchPictureActivity extends Activity {
         Timber.d("setImageView: " + imageUrl, new Object[0]);
         // The view's tag holds the URL meant for it. An empty tag takes the new URL, and a tag
         // equal to the URL means the image is already there, so nothing loads.
+        final BaseZoomableImageView targetImageView = currentImageView;
         String currentUrl = (String) currentImageView.getTag();
         if (TextUtils.isEmpty(currentUrl)) {
             currentImageView.setTag(imageUrl);
@@ -190,7 +191,7 @@ public class WatchPictureActivity extends Activity {
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         // Clearing the tag on failure lets a later visit to this page retry the
                         // load.
-                        currentImageView.setTag(null);
+                        targetImageView.setTag(null);
                         loadingLayout.setVisibility(View.GONE);
                         return true;
                     }
@@ -201,7 +202,7 @@ public class WatchPictureActivity extends Activity {
                                                    Target<Bitmap> target,
                                                    boolean isFromMemoryCache,
                                                    boolean isFirstResource) {
-                        currentImageView.setImageBitmap(resource);
+                        targetImageView.setImageBitmap(resource);
                         loadingLayout.setVisibility(View.GONE);
                         // Returning true marks the result as handled, so Glide does not pass it on
                         // to the SimpleTarget below.
