@@ -122,7 +122,9 @@ public class CreateActivity extends TitleBarActivity implements View.OnClickList
 
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    submitInvoice();
+                    if (submitButton.isEnabled()) {
+                        submitInvoice();
+                    }
                     handled = true;
                 }
                 return handled;
