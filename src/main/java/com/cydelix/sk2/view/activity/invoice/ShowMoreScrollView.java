@@ -35,7 +35,7 @@ public class ShowMoreScrollView extends ScrollView {
                 focusInput.getLocationOnScreen(location);
                 int oriLocation = location[1] + focusInput.getHeight();
                 int inputHeight = focusInput.getTop();
-                int eidtLocation = oriLocation + inputHeight;
+                int eidtLocation = oriLocation;
                 // location is reused here, so the input's values must be read before this call
                 // overwrites them.
                 getLocationOnScreen(location);
