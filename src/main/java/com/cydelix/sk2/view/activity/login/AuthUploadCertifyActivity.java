@@ -107,6 +107,8 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
         certifyType = intent.getIntExtra("extra_certify_type", -1);
         certifyTypeName = getCertifyTypeName(certifyType);
         startFromRegister = intent.getBooleanExtra("extra_start_from_register", false);
+        if (savedInstanceState != null)
+            imageFileName = savedInstanceState.getString("state_image_file_name");
 
         backButton = (ImageView) findViewById(R.id.back);
         setClickListener(backButton, this);
@@ -156,6 +158,12 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
     @Override
     public boolean isTranslucentEnabled() {
         return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_image_file_name", imageFileName);
     }
 
 
