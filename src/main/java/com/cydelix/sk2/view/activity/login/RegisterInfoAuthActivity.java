@@ -298,7 +298,8 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                                                         @Override
                                                         public void onSuccess(String url, HttpResp resp) {
                                                             int code = resp.getCode();
-                                                            if (code == 1) {
+                                                            if (code != 1) {
+                                                                handleHttpCodeError(url, code, resp.getErrmsg());
                                                             }
                                                         }
                                                     });
@@ -433,6 +434,11 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
 
                                     @Override
                                     public void onSuccess(String url, HttpResp resp) {
+                                        if (resp.getCode() != 1) {
+                                            showProgress(false);
+                                            handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                            return;
+                                        }
                                         ProfileApi.verifyProfile(
                                                 "RegisterIptInfoActivity",
                                                 type,
