@@ -374,6 +374,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                                         }
                                     } else if (resp.getCode() == 100203) {
                                         // 手机号已注册， 跳转到登录页面
+                                        showProgress(false);
                                         PromptDialogUtils.showOkCancelDialog(RegisterIptInfoActivity.this,
                                                 null, getString(R.string.phone_number_had_registered),
                                                 new View.OnClickListener() {
