@@ -111,6 +111,9 @@ public class FeedListActivity extends TitleBarActivity implements com.aspsine.sw
         }, new ErrorHandler() {
             @Override
             public boolean handle(Throwable throwable) {
+                if (currentPage > 0) {
+                    currentPage--;
+                }
                 swipeList.setErrorFinish(throwable);
                 return true;
             }
