@@ -184,6 +184,7 @@ public class FollowActivity extends TitleBarActivity {
                             // An empty later page leaves currentPage unchanged, so the next
                             // pull-up asks for the same page again.
                             if(tempUsers != null && tempUsers.size() > 0) {
+                                if(users == null) users = new ArrayList<>();
                                 users.addAll(tempUsers);
                                 currentPage = page;
                             }
