@@ -107,7 +107,7 @@ public class MyAuthActivity extends TitleBarActivity implements View.OnClickList
 	 * 根据获取的认证列表和信息状态，动态设置ui
 	 */
 	private void updateStatusUi() {
-		if (null != verifyStatuses) {
+		if (null != verifyStatuses && verifyStatuses.length > 0) {
 			// 找到需要认证的信息
 			for (int i = 0; i < verifyStatuses.length; i++) {
 				if (!TextUtils.isEmpty(verifyStatuses[i].url)) {
