@@ -177,9 +177,8 @@ public class MyBuyActivity extends TitleBarActivity implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request is sent.
-				page = page + 1;
-				loadOrders(page, false);
+				// The page is advanced only when the server returns it.
+				loadOrders(page + 1, false);
 			}
 		});
 	}
