@@ -50,7 +50,7 @@ public class MyExpendActivity extends TitleBarActivity implements AdapterView.On
      */
     private List<ExpendInfo> expends = new ArrayList<>();
     /**
-     * The last page number the server confirmed. It is raised by one before each request for more.
+     * The last page number the server confirmed. Each request for more asks for the page after it.
      */
     private int page = 0;
 
@@ -97,10 +97,9 @@ public class MyExpendActivity extends TitleBarActivity implements AdapterView.On
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page advances before the request is sent, and the page number in the response
-                // overwrites it.
-                page++;
-                loadExpends(page);
+                // Requests the page after the last confirmed one. The page number in the response
+                // overwrites page.
+                loadExpends(page + 1);
             }
         });
     }
