@@ -132,7 +132,7 @@ public class MyMoneyActivity extends TitleBarActivity implements View.OnClickLis
                 CardListActivity.start(this);
                 break;
             case R.id.get_cash_btn:
-                WithdrawActivity.start(this, 0f);
+                WithdrawActivity.start(this, currentBalance);
                 break;
             case R.id.recharge_btn:
                 PayLauncher.recharge(this, null);
