@@ -92,10 +92,9 @@ public class MyMoneyRecordActivity extends TitleBarActivity implements AdapterVi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advanced before the request. onSuccess then overwrites it with the page number
+                // Asks for the next page. onSuccess then sets pageNo to the page number
                 // the server reports.
-                pageNo = pageNo + 1;
-                loadRecords(pageNo);
+                loadRecords(pageNo + 1);
             }
         });
     }
