@@ -90,9 +90,8 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advanced before the request. onSuccess replaces it with the server's page.
-                pageNo = pageNo + 1;
-                loadPayments(pageNo);
+                // Requests the next page. onSuccess replaces pageNo with the server's page.
+                loadPayments(pageNo + 1);
             }
         });
     }
