@@ -135,8 +135,9 @@ public class MyPublishActivity extends TitleBarActivity implements View.OnClickL
                     MyPublishResp myPublishResp = rsp.parseData(MyPublishResp.class);
                     if (myPublishResp != null) {
                         List<PublishListResp> list = myPublishResp.getList();
-                        // An empty or missing list leaves publishes and pageNo as they were; the
-                        // count and title are still refreshed below.
+                        // An empty or missing list for a later page leaves publishes and pageNo as
+                        // they were; for page 0 it empties the list. The count and title are still
+                        // refreshed below.
                         if (list != null && list.size() > 0) {
                             pageNo = myPublishResp.getPage();
                             // 刷新
@@ -150,6 +151,10 @@ public class MyPublishActivity extends TitleBarActivity implements View.OnClickL
                                 // listed.
                                 publishes.addAll(list);
                             }
+                            adapter.setPublishes(publishes);
+                        } else if (nextPageNo == 0) {
+                            pageNo = 0;
+                            publishes.clear();
                             adapter.setPublishes(publishes);
                         }
                         // The server count overrides the one passed in the intent.
