@@ -85,8 +85,7 @@ public class RechargeHistoryActivity extends TitleBarActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for the next page. On success currentPage is then overwritten with the page
                 // number the server returns.
-                currentPage++;
-                loadRecords(currentPage);
+                loadRecords(currentPage + 1);
             }
         });
     }
