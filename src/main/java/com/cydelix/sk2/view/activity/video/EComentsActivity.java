@@ -49,6 +49,7 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
     private int commentType;
     private int currentPage = 0;
     private int totalPages = 1;
+    private int messagePageSize = 20;
     private String title;
     private VideoCommentAdapter commentAdapter;
 
@@ -167,8 +168,8 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
     private void loadPage(int page) {
         // Only type 0 loads messages. Every other type loads comments.
         if (commentType == 0) {
-            // Messages are fetched 20 per page. Comments use the server's page size.
-            loadMessages(page, 20);
+            // Messages are fetched messagePageSize per page. Comments use the server's page size.
+            loadMessages(page, messagePageSize);
         } else {
             loadComments(page);
         }
@@ -191,9 +192,9 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
                 swipeToLoadLayout.setLoadingMore(false);
                 if (response.getCode() == 1) {
                     ECommonListResp resp = response.parseData(ECommonListResp.class);
-                    currentPage = resp.getCurrent_page();
-                    totalPages = resp.getAll_page();
                     if (resp != null && resp.getList() != null) {
+                        currentPage = resp.getCurrent_page();
+                        totalPages = resp.getAll_page();
                         // The page index comes from the response, not the request. Page 0 replaces
                         // the list and any later page is appended to the adapter's list.
                         if (currentPage == 0) {
@@ -236,9 +237,9 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
                 swipeToLoadLayout.setLoadingMore(false);
                 if (response.getCode() == 1) {
                     EMessageListResp resp = response.parseData(EMessageListResp.class);
-                    currentPage = resp.getCurrent_page();
-                    totalPages = resp.getAll_page();
                     if (resp != null) {
+                        currentPage = resp.getCurrent_page();
+                        totalPages = resp.getAll_page();
                         if (currentPage == 0) {
                             commentAdapter.setMessages(resp.getList());
                         } else {
@@ -246,7 +247,9 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
                             if (msgs == null) {
                                 msgs = new ArrayList<>();
                             }
-                            msgs.addAll(resp.getList());
+                            if (resp.getList() != null) {
+                                msgs.addAll(resp.getList());
+                            }
                             commentAdapter.setMessages(msgs);
                         }
                     }
@@ -262,11 +265,13 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
         });
     }
 
-    private void sendComment(int parentId, String text) {
+    private void sendComment(int parentId, final String text) {
         FeedInteractApi.sendMessage(TAG, vid, parentId, text, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception ex) {
                 LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
+                inputPanel.setMessageEditText(text);
+                handleHttpError(url, ex);
             }
 
             @Override
@@ -281,7 +286,8 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
                     // Refetches from page 0 with a page size of the loaded count plus 20, so one
                     // request replaces the whole list. Example: 40 loaded messages request page 0
                     // with size 60.
-                    loadMessages(0, msgs.size() + 20);
+                    messagePageSize = msgs.size() + 20;
+                    loadMessages(0, messagePageSize);
                 }
             }
         });
@@ -301,10 +307,9 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
-        // This increments before the request, and a successful response overwrites currentPage
+        // This requests the next page, and a successful response overwrites currentPage
         // with the server's current_page.
-        currentPage++;
-        loadPage(currentPage);
+        loadPage(currentPage + 1);
     }
 
     @Override
@@ -313,6 +318,7 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
         // all_page.
         totalPages = 1;
         currentPage = 0;
+        messagePageSize = 20;
         loadPage(currentPage);
     }
 
@@ -493,7 +499,8 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
                                             }
                                             // Same reload as after sending: page 0, sized to cover
                                             // everything already shown plus 20.
-                                            loadMessages(0, msgs.size() + 20);
+                                            messagePageSize = msgs.size() + 20;
+                                            loadMessages(0, messagePageSize);
                                         }
                                     }
                                 });
