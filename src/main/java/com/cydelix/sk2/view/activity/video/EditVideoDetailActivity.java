@@ -186,10 +186,10 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
                 introView.setText(description);
                 introView.setTextColor(getResources().getColor(R.color.color_grey_666666));
             } else {
-                // An empty description puts the hint string into the view as real text, in a
-                // lighter grey. The darker grey marks actual content.
-                introView.setText(R.string.video_edit_introduction_hint);
-                introView.setTextColor(getResources().getColor(R.color.color_grey_c3c3c3));
+                // An empty description shows the hint string as the view's hint, in a lighter
+                // grey, and leaves the text empty. The darker grey marks actual content.
+                introView.setHint(R.string.video_edit_introduction_hint);
+                introView.setHintTextColor(getResources().getColor(R.color.color_grey_c3c3c3));
             }
 
             float price = videoInfo.getPrice();
@@ -241,6 +241,7 @@ public class EditVideoDetailActivity extends TitleBarActivity implements View.On
                 || price < minPrice) {
             // An empty title or introduction, or a price below minPrice, shows an input error and
             // sends nothing.
+            showProgress(false);
             PromptDialogUtils.showSingleButtonDialog(this, null, getString(R.string.dialog_msg_ipt_error), null);
             return;
         }
