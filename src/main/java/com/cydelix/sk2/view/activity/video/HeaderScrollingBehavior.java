@@ -52,8 +52,8 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
-        settle(parent, (RecyclerView) child, dependency);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target) {
+        settle(coordinatorLayout, (RecyclerView) child, target);
     }
 
     @Override
