@@ -184,6 +184,7 @@ public class VideoDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityDestroyed = true;
         // Both the timestamped tag of loadVideoInfo and the plain TAG used by every other request
         // are cancelled, so no callback reaches a destroyed activity.
         if (requestTag != null) {
@@ -487,14 +488,15 @@ public class VideoDetailActivity extends BaseActivity
     private void refreshVideoUi() {
         if (videoInfo != null) {
             videoController.setFileName(videoInfo.getTitle());
-            // For the creator, the more button is hidden for every status. A non-7 status also
-            // disables the controller's more item, and status 7 disables sharing instead. Status 1
+            // For the creator, the more button is hidden for every status. Status 7 also
+            // disables the controller's more item, and every status disables sharing. Status 1
             // enables sharing for creators and for everyone else.
             if (videoInfo.getCreator().getUid() == AppContext.getInstance().getUid()) {
                 // 自己的视频
-                if (videoInfo.getStatus() != 7) {
+                if (videoInfo.getStatus() == 7) {
                     moreButton.setVisibility(View.GONE);
                     videoController.setMoreEnabled(false);
+                    videoController.setShareEnabled(false);
                 } else {
                     moreButton.setVisibility(View.GONE);
                     videoController.setShareEnabled(false);
@@ -1590,6 +1592,7 @@ public class VideoDetailActivity extends BaseActivity
 
     private int cdnIndex = 1;
     private boolean isSwitchingCdn = false;
+    private boolean activityDestroyed = false;
 
     /**
      * Switching needs a network connection and videoInfo's lxIsEnable. Without either, nothing
@@ -1615,6 +1618,9 @@ public class VideoDetailActivity extends BaseActivity
 
                             @Override
                             public void run() {
+                                if (activityDestroyed) {
+                                    return;
+                                }
                                 Logger.info(TAG, "switchCDN, 开始切换 isSwitch: " + isSwitchingCdn);
                                 isSwitchingCdn = false;
                                 // cdnIndex starts at 1 and alternates between 1 and 0 on each
