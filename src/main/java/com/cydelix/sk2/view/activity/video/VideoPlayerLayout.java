@@ -375,6 +375,9 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
                 public void run() {
                     LogUtils.debug(TAG, "switchCDN, 开始切换 isSwitch: " + switching);
                     switching = false;
+                    if (context == null) {
+                        return;
+                    }
                     if (cdnIndex == 0) {
                         cdnIndex = 1;
                     } else {
