@@ -57,6 +57,7 @@ public class QaViewHolder extends BaseViewHolder {
     private void bindView(int position) {
         // Anonymous questions show a fixed portrait and label and never load the creator's avatar.
         if (question.isAnonymous()) {
+            Glide.clear(avatar);
             avatar.setImageResource(R.drawable.im_contacter_anonymous_portrait);
             nameText.setText(itemView.getContext().getString(R.string.qa_anonymous_user));
         } else {
