@@ -77,6 +77,7 @@ public class ExpendAdapter extends BaseAdapter {
 				// state.
 				holder.icon.setVisibility(View.GONE);
 				title = context.getString(R.string.my_expend_email);
+				Glide.clear(holder.thumb);
 				holder.thumb.setImageResource(R.drawable.me_icon_youfei);
 			} else {
 				holder.icon.setVisibility(View.VISIBLE);
