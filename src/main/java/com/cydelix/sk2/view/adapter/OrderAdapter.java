@@ -119,6 +119,7 @@ public class OrderAdapter extends BaseAdapter {
                 holder.payStatus.setBackgroundResource(R.drawable.green_txt_status_bg);
                 holder.payStatus.setVisibility(View.VISIBLE);
                 holder.payTips.setText(R.string.tips_to_be_paid);
+                holder.payExp.setVisibility(View.GONE);
             } else {
                 // With limitation 1, any value of zero or below counts as expired. Otherwise 0 is
                 // expired and a negative value is permanent.
@@ -180,6 +181,8 @@ public class OrderAdapter extends BaseAdapter {
 
             if (orderInfo.isLooked()) {
                 holder.newMark.setVisibility(View.GONE);
+            } else {
+                holder.newMark.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
