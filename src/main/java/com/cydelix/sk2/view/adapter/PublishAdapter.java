@@ -80,7 +80,7 @@ public class PublishAdapter extends BaseAdapter {
             // and the result is placed into the item time string.
             holder.createTime.setText(context.getString(R.string.my_publish_item_time, CommonUtils.formatRelativeTime(Long.valueOf(publishListResp.getVideoInfo().getTime()))));
             // Codes 2, 4 and 5 share the removed badge, and 6 and 7 share the pending badge. Codes
-            // not listed, such as 3, leave the text and badge as they were.
+            // not listed, such as 3, clear the text and badge.
             switch (publishListResp.getVideoInfo().getStatus()) {
                 case 0:
                     holder.statusText.setText(R.string.my_publish_no_add);
@@ -109,6 +109,10 @@ public class PublishAdapter extends BaseAdapter {
                 case 7:
                     holder.statusText.setText(R.string.my_publish_updating_video);
                     holder.statusBg.setImageResource(R.drawable.video_pengding);
+                    break;
+                default:
+                    holder.statusText.setText("");
+                    holder.statusBg.setImageDrawable(null);
                     break;
             }
 
