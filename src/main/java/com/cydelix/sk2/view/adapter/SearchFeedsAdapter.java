@@ -86,10 +86,13 @@ public class SearchFeedsAdapter extends BaseAdapter {
 		VideoInfo video = getFeed(i) != null ? getFeed(i).getVideo() : null;
 		if (video != null) {
 			UserInfo user = video.getCreator();
+			holder.title.setText(video.getTitle());
 			if (user != null) {
-				holder.title.setText(video.getTitle());
 				holder.creatorName.setText(user.getName());
 				holder.creatorSection.setText(UserDisplayText.userDisplayText(user));
+			} else {
+				holder.creatorName.setText("");
+				holder.creatorSection.setText("");
 			}
 			holder.time.setText(CommonUtils.formatDate(video.getTime()));
 			// Visibility is set both ways because a recycled row keeps the state of the feed it
