@@ -118,8 +118,13 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
             CommonUtils.highlightKeywordsFromHtml(searchFeedsViewHolder.videoTitle, video.getTitle(), this.keyword, this.context.getResources().getColor(R.color.btn_disabled_bg));
             searchFeedsViewHolder.length.setText(CommonUtils.formatDuration(video.getVideolength()));
             searchFeedsViewHolder.time.setText(CommonUtils.formatDate(video.getTime()));
-            searchFeedsViewHolder.creatorName.setText(video.getCreator().getName());
-            searchFeedsViewHolder.creatorInfo.setText(UserDisplayText.userDisplayText(video.getCreator()));
+            if (video.getCreator() != null) {
+                searchFeedsViewHolder.creatorName.setText(video.getCreator().getName());
+                searchFeedsViewHolder.creatorInfo.setText(UserDisplayText.userDisplayText(video.getCreator()));
+            } else {
+                searchFeedsViewHolder.creatorName.setText("");
+                searchFeedsViewHolder.creatorInfo.setText("");
+            }
             bindTags(searchFeedsViewHolder.tagInfo, video.getKeys(), R.string.search_video_tag, this.keyword);
             bindTags(searchFeedsViewHolder.careerInfo, video.getCareers(), R.string.search_video_career, this.keyword);
             bindTags(searchFeedsViewHolder.diseaseInfo, video.getSicknesses(), R.string.search_video_disease, this.keyword);
