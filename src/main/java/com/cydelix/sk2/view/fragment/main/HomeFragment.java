@@ -431,9 +431,9 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
     @Override
     public void onLoadMore() {
         // Example: with totalPages 3 and currentPage 1, page 2 is requested. currentPage is
-        // advanced before the request is sent.
+        // updated from the response once it arrives.
         if (currentPage < totalPages - 1) {
-            loadPage(++currentPage);
+            loadPage(currentPage + 1);
         } else {
             // No request is made on the last page. The load-more indicator is stopped after 300
             // ms, and a "no more" toast is shown.
