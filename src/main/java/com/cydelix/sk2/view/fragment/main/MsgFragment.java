@@ -287,9 +287,9 @@ public class MsgFragment extends MainBaseFragment {
 
     private void refreshLoginStatus() {
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            yunxinStatusLayout.setVisibility(View.GONE);
+            yunxinStatusLayout.setVisibility(View.VISIBLE);
             if (NIMClient.getStatus() == StatusCode.UNLOGIN) {
-                reloginButton.setVisibility(View.GONE);
+                reloginButton.setVisibility(View.VISIBLE);
             }
             else {
                 reloginButton.setVisibility(View.GONE);
