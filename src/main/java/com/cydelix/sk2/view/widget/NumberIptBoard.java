@@ -243,6 +243,8 @@ public class NumberIptBoard extends LinearLayout implements View.OnClickListener
                     if (onNumberChangedListener != null) {
                         onNumberChangedListener.onNumberSelected(NumberIptBoard.this, iptNumber);
                     }
+                    //判断是否超过充值最高额
+                    updateWarningVisibility(iptNumber);
                 }
                 break;
             case R.id.btn_02:
@@ -261,6 +263,8 @@ public class NumberIptBoard extends LinearLayout implements View.OnClickListener
                     if (onNumberChangedListener != null) {
                         onNumberChangedListener.onNumberSelected(NumberIptBoard.this, iptNumber);
                     }
+                    //判断是否超过充值最高额
+                    updateWarningVisibility(iptNumber);
                 }
                 break;
             case R.id.btn_11:
