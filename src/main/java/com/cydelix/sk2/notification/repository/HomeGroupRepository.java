@@ -174,6 +174,7 @@ public class HomeGroupRepository {
                 .subscribeOn(Schedulers.io())    //上游线程
                 .firstElement()
                 .observeOn(AndroidSchedulers.mainThread())    //下游线程
+                .onErrorComplete()
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
