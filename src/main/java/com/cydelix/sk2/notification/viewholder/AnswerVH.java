@@ -65,7 +65,7 @@ public class AnswerVH extends ItemNotificationVH<AnswerNotification> {
         User creator = item.getAnswer().getCreator();
 
         Glide.with(x.app().getApplicationContext())
-                .load(HttpManager.normalizeImageUrl(creator.getAvatar()))
+                .load(item.getAnswer().isAnonymous() ? null : HttpManager.normalizeImageUrl(creator.getAvatar()))
                 .dontAnimate()
                 .placeholder(R.drawable.im_contacter_card_default_portrait)
                 .error(R.drawable.im_contacter_card_default_portrait)
