@@ -166,7 +166,7 @@ public class VideoListFragment extends MainBaseFragment implements ItemActionLis
                                 FeedUsersResp rc = resp.parseData(FeedUsersResp.class);
                                 List<FeedInfo> feedInfos = rc.getList();
 
-                                // A null or empty list keeps the previous feeds in the adapter.
+                                // A null or empty list empties the feeds in the adapter.
                                 if (feedInfos != null && feedInfos.size() > 0) {
                                     setEmptyVisible(false);
                                     // Each load returns the full list, so the old contents are
@@ -188,6 +188,9 @@ public class VideoListFragment extends MainBaseFragment implements ItemActionLis
                                         }
                                     };
                                     Collections.sort(feeds, comPare);
+                                    adapter.setFeeds(feeds);
+                                } else {
+                                    feeds.clear();
                                     adapter.setFeeds(feeds);
                                 }
                                 // The reported count is the response's videocount, not
