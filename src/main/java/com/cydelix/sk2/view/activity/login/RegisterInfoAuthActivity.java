@@ -391,6 +391,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                                                 });
                                             }
                                         } else if (resp.getCode() == 100203) {
+                                            showProgress(false);
                                             PromptDialogUtils.showOkCancelDialog(RegisterInfoAuthActivity.this, null, getString(R.string.phone_number_had_registered), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
