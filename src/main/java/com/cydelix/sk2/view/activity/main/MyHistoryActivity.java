@@ -100,7 +100,7 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
     @Override
     public void onLoadMore() {
         if (pageCurrent < pageCount - 1) {
-            loadPage(++pageCurrent);
+            loadPage(pageCurrent + 1);
         } else {
             org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
