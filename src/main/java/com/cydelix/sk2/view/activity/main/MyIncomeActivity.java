@@ -81,8 +81,7 @@ public class MyIncomeActivity extends TitleBarActivity implements AdapterView.On
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                MyIncomeActivity.this.page = MyIncomeActivity.this.page + 1;
-                MyIncomeActivity.this.loadIncomes(MyIncomeActivity.this.page);
+                MyIncomeActivity.this.loadIncomes(MyIncomeActivity.this.page + 1);
             }
         });
 
