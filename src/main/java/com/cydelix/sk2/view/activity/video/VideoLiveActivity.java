@@ -316,8 +316,7 @@ public class VideoLiveActivity extends TitleBarActivity implements View.OnClickL
     @Override
     public void onLoadMore() {
         swipeLayout.setLoadingMore(true);
-        page = page + 1;
-        loadHistory(page);
+        loadHistory(page + 1);
     }
 
     @Override
