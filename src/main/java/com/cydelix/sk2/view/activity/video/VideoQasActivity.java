@@ -228,8 +228,7 @@ public class VideoQasActivity extends TitleBarActivity implements OnRefreshListe
 
     @Override
     public void onLoadMore() {
-        mPage++;
-        loadPage(mPage);
+        loadPage(mPage + 1);
     }
 
     @Override
