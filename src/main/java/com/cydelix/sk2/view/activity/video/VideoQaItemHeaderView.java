@@ -102,6 +102,7 @@ public class VideoQaItemHeaderView extends FrameLayout {
             return;
         }
         if (mQuestion.isAnonymous()) {
+            Glide.clear(mAvatar);
             mAvatar.setImageResource(R.drawable.im_contacter_anonymous_portrait);
             mName.setText(mContext.getString(R.string.qa_anonymous_user));
         } else {
