@@ -96,11 +96,13 @@ public class PaymentsAdapter extends BaseAdapter {
 						title = context.getString(R.string.my_expend_recharge);
 						break;
 				}
+                Glide.clear(holder.thumb);
                 holder.thumb.setImageResource(R.drawable.icon_chongzhi);
             }
 			else if(info.getMethod() == 2){//邮费
                 holder.icon.setVisibility(View.GONE);
                 title = context.getString(R.string.my_expend_email);
+                Glide.clear(holder.thumb);
                 holder.thumb.setImageResource(R.drawable.me_icon_youfei);
             }
             else if (info.getMethod() == 1) {//视频购买
@@ -117,18 +119,21 @@ public class PaymentsAdapter extends BaseAdapter {
 				holder.avatarLayout.setVisibility(View.VISIBLE);
 				title = info.getTopic_info().getTitle();
 				holder.icon.setVisibility(View.GONE);
+				Glide.clear(holder.thumb);
 				holder.thumb.setImageResource(R.drawable.me_icon_zhuanlan);
 			}
 			else if(info.getMethod() == 13){//返现
 				holder.avatarLayout.setVisibility(View.VISIBLE);
 				holder.icon.setVisibility(View.GONE);
 				title = context.getString(R.string.my_expend_fanxian);
+				Glide.clear(holder.thumb);
 				holder.thumb.setImageResource(R.drawable.me_icon_huodong);
 			}else if(info.getMethod() == 5){//VIP充值
 
 				holder.avatarLayout.setVisibility(View.VISIBLE);
 				holder.icon.setVisibility(View.GONE);
 				title = context.getString(R.string.my_expend_membership);
+				Glide.clear(holder.thumb);
 				holder.thumb.setImageResource(R.drawable.icon_membership_pay);
 			}else{
 				// Other methods use the icon and title sent with the entry. The fallback image is
