@@ -107,8 +107,13 @@ public class OrderAdapter extends BaseAdapter {
                     .error(R.drawable.thumb_load_error)
                     .into(holder.thumb);
             holder.title.setText(videoInfo.getTitle());
-            holder.creatorName.setText(videoInfo.getCreator().getName());
-            holder.work.setText(describeCreator(videoInfo.getCreator()));
+            if (videoInfo.getCreator() != null) {
+                holder.creatorName.setText(videoInfo.getCreator().getName());
+                holder.work.setText(describeCreator(videoInfo.getCreator()));
+            } else {
+                holder.creatorName.setText("");
+                holder.work.setText("");
+            }
             holder.watchValue.setText(String.valueOf(videoInfo.getViewcount()));
             holder.shareValue.setText(String.valueOf(videoInfo.getForwardcount()));
             // Status 0 only sets the unpaid label and tips. Every other status goes on to the
