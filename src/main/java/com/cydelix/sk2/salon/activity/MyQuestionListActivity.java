@@ -91,6 +91,9 @@ public class MyQuestionListActivity extends TitleBarActivity implements OnRefres
       x.task().postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (swipeList == null) {
+            return;
+          }
           swipeList.stopLoadingMore();
           ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
         }
@@ -134,6 +137,9 @@ public class MyQuestionListActivity extends TitleBarActivity implements OnRefres
       x.task().postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (swipeList == null) {
+            return;
+          }
           swipeList.stopLoadingMore();
           ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
         }
