@@ -152,6 +152,9 @@ public class SalonThemePartyListActivity extends TitleBarActivity implements OnR
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (SalonThemePartyListActivity.this.swipeList == null) {
+                        return;
+                    }
                     SalonThemePartyListActivity.this.swipeList.stopLoadingMore();
                     ToastUtil.show(SalonThemePartyListActivity.this.getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -202,6 +205,9 @@ public class SalonThemePartyListActivity extends TitleBarActivity implements OnR
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (SalonThemePartyListActivity.this.swipeList == null) {
+                        return;
+                    }
                     SalonThemePartyListActivity.this.swipeList.stopLoadingMore();
                     ToastUtil.show(SalonThemePartyListActivity.this.getString(R.string.find_surgery_recom_videos_no_more));
                 }
