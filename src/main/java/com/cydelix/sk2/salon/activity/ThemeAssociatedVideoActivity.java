@@ -177,6 +177,9 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (ThemeAssociatedVideoActivity.this.swipeList == null) {
+                        return;
+                    }
                     ThemeAssociatedVideoActivity.this.swipeList.stopLoadingMore();
                     ToastUtil.show(ThemeAssociatedVideoActivity.this.getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -202,6 +205,9 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (ThemeAssociatedVideoActivity.this.swipeList == null) {
+                        return;
+                    }
                     ThemeAssociatedVideoActivity.this.swipeList.stopLoadingMore();
                     ToastUtil.show(ThemeAssociatedVideoActivity.this.getString(R.string.find_surgery_recom_videos_no_more));
                 }
