@@ -168,6 +168,9 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -217,6 +220,9 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
