@@ -89,6 +89,9 @@ public class SalonQuestionPartyListActivity extends TitleBarActivity implements 
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.showToast(getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -129,11 +132,14 @@ public class SalonQuestionPartyListActivity extends TitleBarActivity implements 
     @Override
     public void onLoadMore() {
         if (currentPage < totalPage - 1) {
-            loadQuestions(++currentPage);
+            loadQuestions(currentPage + 1);
         } else {
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.showToast(getString(R.string.find_surgery_recom_videos_no_more));
                 }
