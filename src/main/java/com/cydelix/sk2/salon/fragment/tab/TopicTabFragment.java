@@ -162,6 +162,9 @@ public class TopicTabFragment extends MainBaseFragment implements OnRefreshListe
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -203,12 +206,14 @@ public class TopicTabFragment extends MainBaseFragment implements OnRefreshListe
         // A next page exists only while currentPage + 1 < totalPage. For example, 1 < 2 loads page
         // 2 when totalPage is 3.
         if (currentPage < totalPage - 1) {
-            currentPage++;
-            loadPage(currentPage);
+            loadPage(currentPage + 1);
         } else {
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
