@@ -62,6 +62,8 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
 
     private int pageIndex = 0;
     private int pageCount = 1;
+    private int discussPageSize = 20;
+    private final List<Discuss> discusses = new ArrayList<>();
     private int topicId;
     private TopicDetailAdapter adapter;
     private View commentShadow;
@@ -310,12 +312,14 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
     @Override
     public void onLoadMore() {
         if (pageIndex < pageCount - 1) {
-            pageIndex++;
-            loadTopic(pageIndex);
+            loadTopic(pageIndex + 1);
         } else {
             org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeListLayout == null) {
+                        return;
+                    }
                     swipeListLayout.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -327,6 +331,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
     public void onRefresh() {
         pageCount = 1;
         pageIndex = 0;
+        discussPageSize = 20;
         loadTopic(pageIndex);
     }
 
@@ -363,16 +368,24 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
                         }
                     });
         }
-        loadDiscuss(pageIndex, 20);
+        loadDiscuss(pageIndex, discussPageSize);
     }
 
-    private void loadDiscuss(int pageIndex, int itemPerPage) {
+    private void loadDiscuss(final int pageIndex, int itemPerPage) {
         requestWithHandler(api.getTopicDiscusses(topicId, pageIndex, itemPerPage), new SimpleRespCallback<BasePageResp<Discuss>>() {
                     @Override
                     public void onSuccess(BasePageResp<Discuss> data) {
                         swipeListLayout.stopLoadingMore();
+                        SalonThemeDetailsActivity.this.pageIndex = pageIndex;
+                        pageCount = data.getPage().getTotalPage();
                         adapter.setSelectedPosition(data.getPage().getTotalItem());
-                        adapter.setDiscusses(data.getList());
+                        if (pageIndex == 0) {
+                            discusses.clear();
+                        }
+                        if (data.getList() != null) {
+                            discusses.addAll(data.getList());
+                        }
+                        adapter.setDiscusses(discusses);
                     }
                 },
                 new ErrorHandler() {
@@ -537,7 +550,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
         }
     }
 
-    private void sendDiscuss(int replyId, String content) {
+    private void sendDiscuss(int replyId, final String content) {
         CreateDiscuss request = new CreateDiscuss(content, replyId);
         showProgress(true);
         requestWithHandler(api.createTopicDiscuss(topicId, request),
@@ -545,15 +558,16 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
                     @Override
                     public void onSuccess(Discuss resp) {
                         showProgress(false);
-                        int itemPerPage = 20 * (pageIndex + 1);
+                        discussPageSize = discussPageSize * (pageIndex + 1);
                         pageCount = 1;
                         pageIndex = 0;
-                        loadDiscuss(pageIndex, itemPerPage);
+                        loadDiscuss(pageIndex, discussPageSize);
                     }
                 }, new ErrorHandler() {
                     @Override
                     public boolean handle(Throwable throwable) {
                         showProgress(false);
+                        inputPanel.setMessageEditText(content);
                         ToastUtil.show("");
                         return true;
                     }
@@ -579,7 +593,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
                                         public void onSuccess(Object o) {
                                             pageCount = 1;
                                             pageIndex = 0;
-                                            loadDiscuss(pageIndex, 20);
+                                            loadDiscuss(pageIndex, discussPageSize);
                                         }
                                     },
                                     new ErrorHandler() {
