@@ -374,7 +374,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
             });
         }
 
-        loadComments(pageIndex, 20);
+        loadComments(pageIndex, commentPageSize);
     }
 
     private void loadComments(final int pageIndex, final int pageSize) {
@@ -394,8 +394,16 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
             @Override
             public void onSuccess(BasePageResp<Discuss> resp) {
                     swipeListLayout.stopLoadingMore();
+                        AnswerDetailsActivity.this.pageIndex = pageIndex;
+                        pageCount = resp.getPage().getTotalPage();
                         adapter.setSortType(resp.getPage().getTotalItem());
-                        adapter.setDiscusses(resp.getList());
+                        if (pageIndex == 0) {
+                            discusses.clear();
+                        }
+                        if (resp.getList() != null) {
+                            discusses.addAll(resp.getList());
+                        }
+                        adapter.setDiscusses(discusses);
             }
         }, new ErrorHandler() {
             @Override
@@ -523,6 +531,8 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
     SwipeListLayout swipeListLayout;
 
     private int pageIndex = 0, pageCount = 1;// 页导航
+    private int commentPageSize = 20;
+    private final List<Discuss> discusses = new ArrayList<>();
 
     private AnswerDetailAdapter adapter;
     private Unbinder unbinder;
@@ -536,11 +546,14 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
     @Override
     public void onLoadMore() {
         if (pageIndex < pageCount - 1) {
-            loadAnswer(++pageIndex);
+            loadAnswer(pageIndex + 1);
         } else {
             org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeListLayout == null) {
+                        return;
+                    }
                     swipeListLayout.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -553,6 +566,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
     public void onRefresh() {
         pageCount = 1;
         pageIndex = 0;
+        commentPageSize = 20;
         loadAnswer(pageIndex);
     }
 
@@ -694,7 +708,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                                         public void onSuccess(Object resp) {
                                             pageCount = 1;
                                             pageIndex = 0;
-                                            loadComments(pageIndex, 20);
+                                            loadComments(pageIndex, commentPageSize);
                                         }
                                     }, new ErrorHandler() {
                                         @Override
@@ -734,7 +748,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
         } while (false);
     }
 
-    private void sendComment(int discussId, String body) {
+    private void sendComment(int discussId, final String body) {
         CreateDiscuss createDiscuss = new CreateDiscuss(body, discussId);
         Call call = null;
         switch (questionType) {
@@ -753,15 +767,16 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                 @Override
                 public void onSuccess(Discuss resp) {
                     showProgress(false);
-                    int size = (pageIndex + 1) * 20;
+                    commentPageSize = (pageIndex + 1) * commentPageSize;
                     pageCount = 1;
                     pageIndex = 0;
-                    loadComments(pageIndex, size);
+                    loadComments(pageIndex, commentPageSize);
                 }
             }, new ErrorHandler() {
                 @Override
                 public boolean handle(Throwable throwable) {
                     showProgress(false);
+                    inputPanel.setMessageEditText(body);
                     ToastUtil.show("");
                     return true;
                 }
