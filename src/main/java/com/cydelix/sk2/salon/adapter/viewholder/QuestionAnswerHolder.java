@@ -81,6 +81,7 @@ public class QuestionAnswerHolder extends RecyclerView.ViewHolder implements Tas
         // Anonymous answers hide the creator behind a fixed portrait, the anonymous name and a
         // literal placeholder label. getCreator is never read on this path.
         if(answer.isAnonymous()) {
+            Glide.clear(avatar);
             avatar.setImageResource(R.drawable.im_contacter_anonymous_portrait);
             name.setText(itemView.getContext().getString(R.string.qa_anonymous_user));
             selection.setText("未知");
