@@ -12,10 +12,13 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.entry.v2.EFeed;
+import com.cydelix.sk2.pay.order.FeedOrder;
 import com.cydelix.sk2.pay.order.MemberOrder;
 import com.cydelix.sk2.pay.uikit.PayMethodActivity;
 import com.cydelix.sk2.view.activity.main.MyPaymentsActivity;
 import com.cydelix.sk2.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +43,8 @@ public class PayTest extends PayTestBase {
     /** Held here: the pay screens keep their listener only weakly. */
     private final List<Integer> results = new ArrayList<>();
     private final PayResultListener listener = (code, msg) -> results.add(code);
+    private final List<Integer> earlierResults = new ArrayList<>();
+    private final PayResultListener earlierListener = (code, msg) -> earlierResults.add(code);
 
     @Test
     public void alipayUnpaidThenPaid() {
@@ -94,6 +100,30 @@ public class PayTest extends PayTestBase {
         assertEquals(1, results.size());
         assertEquals(0, (int) results.get(0));
         assertTrue(orders("member").isEmpty());
+    }
+
+    @Test
+    public void chooserStartedAgainShowsTheNewOrder() {
+        signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EFeed feed = new Gson().fromJson("{\"id\":3,\"price\":30.0,\"extra\":{\"video_id\":3}}", EFeed.class);
+        PayLauncher.pay(caller, new FeedOrder(feed, FeedOrder.PayType.ONCE), earlierListener);
+        ActivityController<PayMethodActivity> controller = Robolectric.buildActivity(PayMethodActivity.class, waitStarted(caller)).setup();
+        PayMethodActivity chooser = controller.get();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.friend_pay).getVisibility());
+
+        // a membership asked for while the chooser is open reaches the same screen
+        PayLauncher.pay(chooser, new MemberOrder("1", 68.0), listener);
+        Intent again = waitStarted(chooser);
+        assertEquals(PayMethodActivity.class.getName(), again.getComponent().getClassName());
+        controller.newIntent(again);
+        assertTrue(text(chooser, R.id.payment_amount).startsWith("68"));
+        assertEquals(View.GONE, chooser.findViewById(R.id.coupon_pay).getVisibility());
+        assertEquals(View.GONE, chooser.findViewById(R.id.friend_pay).getVisibility());
+
+        click(chooser, R.id.cancel_btn);
+        assertEquals(1, results.size());
+        assertEquals(0, (int) results.get(0));
     }
 
     @Test

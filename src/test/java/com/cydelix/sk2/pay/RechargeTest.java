@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.pay.order.RechargeOrder;
 import com.cydelix.sk2.pay.ui.activity.AliWxRechargeActivity;
 import com.cydelix.sk2.pay.ui.activity.RechargeSuccActivity;
 import com.cydelix.sk2.pay.uikit.RechargeMethodActivity;
@@ -21,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,5 +85,21 @@ public class RechargeTest extends PayTestBase {
         RechargeHistoryActivity after = open(RechargeHistoryActivity.class, new Intent(wallet, RechargeHistoryActivity.class));
         ListView afterList = ((PullToRefreshListView) after.findViewById(R.id.content_list)).getRefreshableView();
         waitFor("two recharges", () -> rows(afterList) == 2);
+    }
+
+    @Test
+    public void presetAfterTooMuchTypedEnablesOkAgain() {
+        signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PayLauncher.payRechargeOrder(caller, PayMethod.AliPay, new RechargeOrder("1"), null);
+        AliWxRechargeActivity amount = openStarted(caller, AliWxRechargeActivity.class);
+
+        // more than the 10000 a recharge may be
+        click(amount, R.id.btn_other);
+        type(amount, R.id.recharge_money, "20000");
+        assertFalse(amount.findViewById(R.id.recharge_ok).isEnabled());
+
+        click(amount, R.id.btn_01);
+        assertTrue(amount.findViewById(R.id.recharge_ok).isEnabled());
     }
 }

@@ -56,6 +56,17 @@ public class WithdrawTest extends PayTestBase {
     }
 
     @Test
+    public void withdrawStartsFromTheLoadedBalance() {
+        signIn();
+        MyMoneyActivity wallet = open(MyMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMoneyActivity.class));
+        waitFor("the balance", () -> text(wallet, R.id.all_money_tv).contains("50"));
+        click(wallet, R.id.get_cash_btn);
+        Intent started = waitStarted(wallet);
+        assertEquals(WithdrawActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(50f, started.getFloatExtra(WithdrawActivity.EXTRA_MONEY, 0f), 0.001f);
+    }
+
+    @Test
     public void setThePayPassword() {
         signIn();
         UserSessionManager.getInstance().setPayPwd(0);
