@@ -38,4 +38,12 @@ public final class TestServer {
         }
         return server;
     }
+
+    /** Starts the server again on its port after a test stopped it; the app keeps that address. */
+    public static synchronized StubServer restart() {
+        String url = System.getProperty("sk2.server");
+        server = StubServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        System.getProperties().put(INSTANCE, server);
+        return server;
+    }
 }

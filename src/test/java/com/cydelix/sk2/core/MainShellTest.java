@@ -10,10 +10,16 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.TestServer;
+import com.cydelix.sk2.ad.AdManager;
+import com.cydelix.sk2.data.remote.data.request.Ad;
 import com.cydelix.sk2.view.MainActivity;
 import com.cydelix.sk2.view.activity.login.LoginActivity;
 import com.cydelix.sk2.view.activity.video.VideoDetailActivityNew;
 import com.cydelix.sk2.view.widget.SCViewPager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 6: the main shell's rules: session check, intent routing and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +69,22 @@ public class MainShellTest extends CoreTestBase {
         Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the banner reported shown", () -> server.table("adEvents").stream()
                 .anyMatch(e -> "onshow".equals(e.get("kind").getAsString())));
+    }
+
+    @Test
+    public void anAdReportThatCannotReachTheServerDoesNotCrashTheApp() {
+        List<Throwable> uncaught = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        server.stop();
+        try {
+            AdManager.getInstance().reportShow(Ad.banner("1"));
+            idle(100);
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            RxJavaPlugins.reset();
+            server = TestServer.restart();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cydelix.sk2.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.download.task.DownloadUtils;
 import com.cydelix.sk2.entry.notify.Content.UpgradeContent;
 import com.cydelix.sk2.view.activity.app.UpgradeActivity;
 
@@ -46,5 +48,23 @@ public class UpgradeTest extends UserTestBase {
         DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the download request", () -> shadowOf(dm).getRequestCount() == 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDownloadFailureAfterTheProgressIsCancelledLeavesTheClosedScreenAlone() {
+        UpgradeActivity a = Robolectric.buildActivity(UpgradeActivity.class, upgrade()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.now_btn).performClick();
+        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the download request", () -> shadowOf(dm).getRequestCount() == 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.cancel();
+        idle(100);
+        assertTrue(a.isFinishing());
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        shadowOf(shadowOf(dm).getRequest(DownloadUtils.getDownloadId(a))).setStatus(DownloadManager.STATUS_FAILED);
+        idle(2500);
+        assertEquals("dialogs shown after the screen closed", shown, ShadowDialog.getShownDialogs().size());
+        assertFalse(dialogText().contains(a.getString(R.string.system_download_error_msg)));
     }
 }

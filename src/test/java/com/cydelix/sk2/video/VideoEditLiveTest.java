@@ -1,7 +1,10 @@
 package com.cydelix.sk2.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Editing and publishing an upload (issue 10, job 17) with its price rule, and the live surgery
@@ -51,6 +55,26 @@ public class VideoEditLiveTest extends VideoTestBase {
         waitFor("publish/verify", () -> feed.has("publishType"));
         assertEquals(1, feed.get("publishType").getAsInt());
         assertEquals(50.0, feed.get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aVideoWithNoIntroductionIsNotPublishedWithTheHint() {
+        signInLiWei();
+        VideoInfo info = new VideoInfo();
+        info.setId(1);
+        info.setTitle("Knee arthroscopy step by step");
+        info.setDescription("");
+        info.setPrice(50);
+        EditVideoDetailActivity edit = open(EditVideoDetailActivity.class,
+                () -> EditVideoDetailActivity.start(host(), info));
+
+        edit.findViewById(R.id.save_and_publish_btn).performClick();
+        String inputError = edit.getString(R.string.dialog_msg_ipt_error);
+        JsonObject feed = table("feeds").stream().filter(f -> f.get("id").getAsInt() == 1).findFirst().get();
+        waitFor("the input error or publish/verify", () -> dialogText().contains(inputError) || feed.has("publishType"));
+        assertFalse("published with the introduction " + feed.get("intro"), feed.has("publishType"));
+        assertTrue(dialogText().contains(inputError));
+        assertEquals("dialogs showing", 1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test
