@@ -1,18 +1,24 @@
 package com.cydelix.sk2.salon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.salon.activity.MyQuestionListActivity;
 import com.cydelix.sk2.salon.activity.SalonListActivity;
 import com.cydelix.sk2.salon.activity.SalonThemePartyListActivity;
 import com.cydelix.sk2.salon.constant.TopicGroup;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The lists: latest topics, a salon's questions, my salons and my questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,36 @@ public class SalonListsTest extends SalonTestBase {
         MyQuestionListActivity myQuestions = open(MyQuestionListActivity.class,
                 from -> MyQuestionListActivity.start(from, "Mine"));
         waitForText(myQuestions, "Post-op rehab");
+    }
+
+    @Test
+    public void choosingATopicKeepsThePreselectedOneAfterScrolling() {
+        for (int i = 2; i <= 25; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", i);
+            topic.addProperty("salonId", 1);
+            topic.addProperty("uid", 1);
+            topic.addProperty("title", "Case review " + i);
+            topic.addProperty("content", "[]");
+            topic.addProperty("createTime", 1796105000 + i);
+            topic.add("fans", new JsonArray());
+            server.table("topics").add(topic);
+        }
+        signIn(1, "13800000001", "Li Wei");
+        SalonThemePartyListActivity select = open(SalonThemePartyListActivity.class,
+                from -> SalonThemePartyListActivity.startForSelect(from, 101, "", 1, 25));
+        waitForText(select, "Case review 25");
+        View root = select.getWindow().getDecorView();
+        assertTrue(listText(root).contains("Case review 6"));
+        RecyclerView list = select.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        click(select, R.id.right_text);
+        assertEquals(25, shadowOf(select).getResultIntent().getIntExtra("extra_topic_id", 0));
     }
 
     @Test

@@ -1,14 +1,17 @@
 package com.cydelix.sk2.salon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.data.remote.ApiClient;
 import com.cydelix.sk2.salon.activity.AnswerCeateActivity;
 import com.cydelix.sk2.salon.activity.AnswerDetailsActivity;
 import com.cydelix.sk2.salon.activity.QuestionCeateActivity;
 import com.cydelix.sk2.salon.activity.QuestionDetailsActivity;
 import com.cydelix.sk2.view.widget.xrichtext.RichTextEditor;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -40,6 +43,37 @@ public class SalonQuestionTest extends SalonTestBase {
         QuestionDetailsActivity detail = open(QuestionDetailsActivity.class, from -> QuestionDetailsActivity.start(from, 1, 2));
         waitForText(detail, "Post-op rehab");
         waitForListText(detail.getWindow().getDecorView(), "Same day, as tolerated.");
+    }
+
+    @Test
+    public void titleOnlyQuestionShowsItsAnswer() {
+        server.table("questions").get(1).addProperty("content", "");
+        signIn(3, "13800000003", "Wang Fang");
+        QuestionDetailsActivity detail = open(QuestionDetailsActivity.class, from -> QuestionDetailsActivity.start(from, 1, 2));
+        waitForListText(detail.getWindow().getDecorView(), "Same day, as tolerated.");
+    }
+
+    @Test
+    public void loadingMoreAnswersKeepsTheFirstPage() {
+        for (int i = 2; i <= 25; i++) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", 100 + i);
+            answer.addProperty("questionId", 2);
+            answer.addProperty("uid", 1);
+            answer.addProperty("content", "[{\"type\":0,\"data\":\"Rehab tip " + i + "\"}]");
+            answer.addProperty("createTime", 1796103600 + i);
+            answer.add("likes", new JsonArray());
+            server.table("answers").add(answer);
+        }
+        signIn(3, "13800000003", "Wang Fang");
+        QuestionDetailsActivity detail = open(QuestionDetailsActivity.class, from -> QuestionDetailsActivity.start(from, 1, 2));
+        waitFor("the first pages to load", () -> ApiClient.getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && ApiClient.getOkHttpClient().dispatcher().queuedCallsCount() == 0);
+        waitForListText(detail.getWindow().getDecorView(), "Rehab tip 20");
+
+        detail.onLoadMore();
+        waitForListText(detail.getWindow().getDecorView(), "Rehab tip 21");
+        assertTrue(listText(detail.getWindow().getDecorView()).contains("Same day, as tolerated."));
     }
 
     @Test
