@@ -91,6 +91,9 @@ public class MyQuestionListActivity extends TitleBarActivity implements OnRefres
       x.task().postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (swipeList == null) {
+            return;
+          }
           swipeList.stopLoadingMore();
           ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
         }
@@ -129,12 +132,14 @@ public class MyQuestionListActivity extends TitleBarActivity implements OnRefres
     // Asks for the next page only while one remains. At currentPage 2 of 3 pages, nothing is
     // requested.
     if (currentPage < totalPages - 1) {
-      currentPage++;
-      loadPage(currentPage);
+      loadPage(currentPage + 1);
     } else {
       x.task().postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (swipeList == null) {
+            return;
+          }
           swipeList.stopLoadingMore();
           ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
         }

@@ -172,11 +172,14 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
         // follow page 0. The keyword is read from the field again at this point.
         if (this.page < this.totalPage - 1) {
             final String keyword = this.searchEditText.getText().toString().trim();
-            this.loadPage(++this.page, keyword);
+            this.loadPage(this.page + 1, keyword);
         } else {
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (ThemeAssociatedVideoActivity.this.swipeList == null) {
+                        return;
+                    }
                     ThemeAssociatedVideoActivity.this.swipeList.stopLoadingMore();
                     ToastUtil.show(ThemeAssociatedVideoActivity.this.getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -202,6 +205,9 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (ThemeAssociatedVideoActivity.this.swipeList == null) {
+                        return;
+                    }
                     ThemeAssociatedVideoActivity.this.swipeList.stopLoadingMore();
                     ToastUtil.show(ThemeAssociatedVideoActivity.this.getString(R.string.find_surgery_recom_videos_no_more));
                 }

@@ -107,8 +107,13 @@ public class OrderAdapter extends BaseAdapter {
                     .error(R.drawable.thumb_load_error)
                     .into(holder.thumb);
             holder.title.setText(videoInfo.getTitle());
-            holder.creatorName.setText(videoInfo.getCreator().getName());
-            holder.work.setText(describeCreator(videoInfo.getCreator()));
+            if (videoInfo.getCreator() != null) {
+                holder.creatorName.setText(videoInfo.getCreator().getName());
+                holder.work.setText(describeCreator(videoInfo.getCreator()));
+            } else {
+                holder.creatorName.setText("");
+                holder.work.setText("");
+            }
             holder.watchValue.setText(String.valueOf(videoInfo.getViewcount()));
             holder.shareValue.setText(String.valueOf(videoInfo.getForwardcount()));
             // Status 0 only sets the unpaid label and tips. Every other status goes on to the
@@ -119,6 +124,7 @@ public class OrderAdapter extends BaseAdapter {
                 holder.payStatus.setBackgroundResource(R.drawable.green_txt_status_bg);
                 holder.payStatus.setVisibility(View.VISIBLE);
                 holder.payTips.setText(R.string.tips_to_be_paid);
+                holder.payExp.setVisibility(View.GONE);
             } else {
                 // With limitation 1, any value of zero or below counts as expired. Otherwise 0 is
                 // expired and a negative value is permanent.
@@ -180,6 +186,8 @@ public class OrderAdapter extends BaseAdapter {
 
             if (orderInfo.isLooked()) {
                 holder.newMark.setVisibility(View.GONE);
+            } else {
+                holder.newMark.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

@@ -168,6 +168,9 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }
@@ -212,12 +215,14 @@ public class QuestionTabFragment extends MainBaseFragment implements OnRefreshLi
         // More pages exist only while the next zero-based index is below totalPage. With totalPage
         // 0 or 1, this always falls through to the no-more toast.
         if (currentPage < totalPage - 1) {
-            currentPage++;
-            loadPage(currentPage);
+            loadPage(currentPage + 1);
         } else {
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipeList == null) {
+                        return;
+                    }
                     swipeList.stopLoadingMore();
                     ToastUtil.show(getString(R.string.find_surgery_recom_videos_no_more));
                 }

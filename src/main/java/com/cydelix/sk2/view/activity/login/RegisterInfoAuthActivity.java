@@ -298,7 +298,8 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                                                         @Override
                                                         public void onSuccess(String url, HttpResp resp) {
                                                             int code = resp.getCode();
-                                                            if (code == 1) {
+                                                            if (code != 1) {
+                                                                handleHttpCodeError(url, code, resp.getErrmsg());
                                                             }
                                                         }
                                                     });
@@ -390,6 +391,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                                                 });
                                             }
                                         } else if (resp.getCode() == 100203) {
+                                            showProgress(false);
                                             PromptDialogUtils.showOkCancelDialog(RegisterInfoAuthActivity.this, null, getString(R.string.phone_number_had_registered), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -433,6 +435,11 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
 
                                     @Override
                                     public void onSuccess(String url, HttpResp resp) {
+                                        if (resp.getCode() != 1) {
+                                            showProgress(false);
+                                            handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                            return;
+                                        }
                                         ProfileApi.verifyProfile(
                                                 "RegisterIptInfoActivity",
                                                 type,
