@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Issue 6: the app starts (bootstrap, splash routing, auto-login) and reaches its main screen. */
+/** The app starts (bootstrap, splash routing, auto-login) and reaches its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends CoreTestBase {
 

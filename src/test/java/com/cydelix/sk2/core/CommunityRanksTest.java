@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the community tab hosts the doctor, share and surgery rank lists. */
+/** The community tab hosts the doctor, share and surgery rank lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityRanksTest extends CoreTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the home tab's feed from combination/home_v1, and reserving a surgery video. */
+/** The home tab's feed from combination/home_v1, and reserving a surgery video. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends CoreTestBase {
 

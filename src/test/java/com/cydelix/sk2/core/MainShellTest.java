@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the main shell's rules: session check, intent routing and the double-back exit. */
+/** The main shell's rules: session check, intent routing and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends CoreTestBase {
 

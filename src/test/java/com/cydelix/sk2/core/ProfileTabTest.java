@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the "me" tab shows the user's own profile and opens the user's screens. */
+/** The "me" tab shows the user's own profile and opens the user's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest extends CoreTestBase {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 6: the stored session that the start restores, and auto-login's timing. */
+/** The stored session that the start restores, and auto-login's timing. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest extends CoreTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The discovery tab (issue 11, job 27): combination/find shown as sections, diseases and feed groups. */
+/** The discovery tab: combination/find shown as sections, diseases and feed groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DiscoveryTabTest extends FindTestBase {

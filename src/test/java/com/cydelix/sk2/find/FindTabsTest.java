@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The find tabs host (issue 11, job 29; no starter in the app, opened by name). */
+/** The find tabs host (no starter in the app, opened by name). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class FindTabsTest extends FindTestBase {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A hospital's page from search (issue 11, job 24): its doctors and its videos. */
+/** A hospital's page from search: its doctors and its videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class HospitalSectionPageTest extends FindTestBase {

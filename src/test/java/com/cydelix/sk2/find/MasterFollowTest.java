@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Masters to follow (issue 11, job 33; no starter in the app, opened by name). */
+/** Masters to follow (no starter in the app, opened by name). */
 @RunWith(RobolectricTestRunner.class)
 public class MasterFollowTest extends FindTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Global search (issue 11, job 22) and its "more" page (job 23). */
+/** Global search and its "more" page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends FindTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The videos of a section (issue 11, job 26; no starter in the app, opened by name). */
+/** The videos of a section (no starter in the app, opened by name). */
 @RunWith(RobolectricTestRunner.class)
 public class SectionVideosTest extends FindTestBase {
 

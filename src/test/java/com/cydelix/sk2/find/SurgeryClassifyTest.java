@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Surgery classification (issue 11, job 28): the videos of a section, newest first. */
+/** Surgery classification: the videos of a section, newest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SurgeryClassifyTest extends FindTestBase {

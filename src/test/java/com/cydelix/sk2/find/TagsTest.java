@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Local tag search (issue 11, job 31) over the tags the tag index stored, and the videos of a tag
- * (job 32, discover/get_article_by_tag).
+ * Local tag search over the tags the tag index stored, and the videos of a tag
+ * (discover/get_article_by_tag).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest extends FindTestBase {

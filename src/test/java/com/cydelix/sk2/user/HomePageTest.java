@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: another user's homepage, opened by link or by id: header, follow, tab counts. */
+/** Another user's homepage, opened by link or by id: header, follow, tab counts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest extends UserTestBase {
 

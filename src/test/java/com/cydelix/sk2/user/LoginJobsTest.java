@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: signing in by SMS code, by WeChat and by code ("forgot password"), and sign-up step 1. */
+/** Signing in by SMS code, by WeChat and by code ("forgot password"), and sign-up step 1. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends UserTestBase {
 

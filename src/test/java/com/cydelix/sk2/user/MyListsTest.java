@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: my purchases, my videos, history, the old-password change, pictures. */
+/** My purchases, my videos, history, the old-password change, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends UserTestBase {
 

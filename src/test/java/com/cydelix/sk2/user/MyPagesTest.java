@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** Issue 8: my profile and its editors, my certification, my follows and my fans. */
+/** My profile and its editors, my certification, my follows and my fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesTest extends UserTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: finding doctors, membership, settings, password reset, about, feedback, guide. */
+/** Finding doctors, membership, settings, password reset, about, feedback, guide. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherPagesTest extends UserTestBase {
 

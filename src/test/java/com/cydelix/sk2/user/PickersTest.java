@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Issue 7: the pickers reading sk2.db, adding a hospital by name, and cropping a photo. */
+/** The pickers reading sk2.db, adding a hospital by name, and cropping a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest extends UserTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: sign-up step 2 with the certificate, re-certification, and the certificate upload screens. */
+/** Sign-up step 2 with the certificate, re-certification, and the certificate upload screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest extends UserTestBase {
 

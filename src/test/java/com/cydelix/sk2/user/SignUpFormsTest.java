@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Issue 7: the personal-info form, the password form, and the rules sign-up rests on. */
+/** The personal-info form, the password form, and the rules sign-up rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFormsTest extends UserTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the upgrade screen hands the new version to the system download manager, or lets the user wait. */
+/** The upgrade screen hands the new version to the system download manager, or lets the user wait. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends UserTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The evaluations of a video (issue 10, job 12) and the messages on it (job 13): listing, and
+ * The evaluations of a video and the messages on it: listing, and
  * posting a message through the input bar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * What a viewer does with the doctor of a video (issue 10, jobs 7-9): follow, chat, ask a question.
+ * What a viewer does with the doctor of a video: follow, chat, ask a question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")

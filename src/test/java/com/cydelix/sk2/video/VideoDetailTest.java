@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Video detail (issue 10, job 1): the screen every video list opens. */
+/** Video detail: the screen every video list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest extends VideoTestBase {
 

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Editing and publishing an upload (issue 10, job 17) with its price rule, and the live surgery
- * screen (job 15).
+ * Editing and publishing an upload with its price rule, and the live surgery
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditLiveTest extends VideoTestBase {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rating a course (issue 10, job 14): stars, a text, and feed/comment. */
+/** Rating a course: stars, a text, and feed/comment. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEvaluateTest extends VideoTestBase {
 

@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Forwarding a video with a comment of at most 30 characters (issue 10, job 18) and an in-site
- * message of at most 500 (job 19). Neither has a starter in the app; they open by name.
+ * Forwarding a video with a comment of at most 30 characters and an in-site
+ * message of at most 500. Neither has a starter in the app; they open by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoForwardMessageTest extends VideoTestBase {

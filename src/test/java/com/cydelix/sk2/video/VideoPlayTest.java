@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Playing a video (issue 10, job 2): play asks feed/start_play, the player stand-in plays, and
+ * Playing a video: play asks feed/start_play, the player stand-in plays, and
  * leaving the screen reports the time watched with feed/end_play.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The questions on a video (issue 10, job 11). */
+/** The questions on a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoQasTest extends VideoTestBase {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Reviewing an upload (issue 10, job 16): passing it goes on to editing and publishing. */
+/** Reviewing an upload: passing it goes on to editing and publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoReviewTest extends VideoTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Sharing a video (issue 10, job 4) and buying it (job 5): the buy hands the video's order to the
+ * Sharing a video and buying it: the buy hands the video's order to the
  * pay module.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Videos by keyword (issue 10, job 20; no starter in the app, opened by name). */
+/** Videos by keyword (no starter in the app, opened by name). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTagTest extends VideoTestBase {
 
