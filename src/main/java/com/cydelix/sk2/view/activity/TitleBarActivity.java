@@ -81,10 +81,10 @@ public class TitleBarActivity extends BaseActivity {
         // The flag records the wanted state so that leaving full screen knows whether to bring the
         // header back.
         this.headerVisible = false;
-        onPageStarted2();
+        hideHeaderView();
     }
 
-    private void onPageStarted2() {
+    private void hideHeaderView() {
         this.header.setVisibility(8);
     }
 
@@ -177,7 +177,7 @@ public class TitleBarActivity extends BaseActivity {
             hideKeyboard();
             // Hides the header without clearing headerVisible, so leaving full screen brings it
             // back only if showHeader was the last call.
-            onPageStarted2();
+            hideHeaderView();
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.flags |= 1024;
             getWindow().setAttributes(attributes);
