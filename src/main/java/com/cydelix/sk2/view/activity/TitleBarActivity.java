@@ -172,7 +172,7 @@ public class TitleBarActivity extends BaseActivity {
         return false;
     }
 
-    public void setFullScreen2(boolean z) {
+    public void setFullScreen(boolean z) {
         if (z) {
             hideKeyboard();
             // Hides the header without clearing headerVisible, so leaving full screen brings it

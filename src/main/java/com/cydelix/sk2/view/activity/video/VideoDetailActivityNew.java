@@ -907,7 +907,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
             fullScreen = false;
             bottomLayout.setVisibility(View.VISIBLE);
         }
-        setFullScreen2(fullScreen);
+        setFullScreen(fullScreen);
         playerLayout.setFullScreen(fullScreen);
         playerLayout.refreshDrawableState();
     }

@@ -266,7 +266,7 @@ public class VideoLiveActivity extends TitleBarActivity implements View.OnClickL
         } else {
             fullScreen = false;
         }
-        setFullScreen2(fullScreen);
+        setFullScreen(fullScreen);
         videoPlayer.setFullScreen(fullScreen);
         videoPlayer.refreshDrawableState();
     }

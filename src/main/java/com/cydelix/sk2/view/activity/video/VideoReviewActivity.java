@@ -629,7 +629,7 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
             videoLayout.setLayoutParams(videoLayoutParams);
         }
 
-        setFullScreen2(isFullScreen);
+        setFullScreen(isFullScreen);
     }
 
     @Override
