@@ -437,10 +437,10 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                         popMenu.show();
                     }
                 });
-                setRightButton2(0, answer.isLiked() ? R.drawable.like_checked : R.drawable.like_normal, likeClickListener);
+                setSecondRightButton(0, answer.isLiked() ? R.drawable.like_checked : R.drawable.like_normal, likeClickListener);
             } else if (questionType == 0) {//回答
 
-                rightButton2.setVisibility(View.GONE);
+                secondRightButton.setVisibility(View.GONE);
                 fromTitle.setText(getString(R.string.topic_top_label, resp.getQuestion().getTitle()));
                 if (resp.getQuestion().getSalon().isJoined()) {
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                 });
             } else {
                 setRightButtonVisibility(View.GONE);
-                rightButton2.setVisibility(View.GONE);
+                secondRightButton.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
                 fromTitle.setText(getString(R.string.topic_top_label, ""));
             }
@@ -496,7 +496,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                     answer.setLiked(resp.isLiked());
                     answer.setLikeCount(resp.getLikeCount());
                     int res = answer.isLiked() ? R.drawable.like_checked : R.drawable.like_normal;
-                    rightButton2.setImageResource(res);
+                    secondRightButton.setImageResource(res);
                 }
             }, new ErrorHandler() {
                 @Override

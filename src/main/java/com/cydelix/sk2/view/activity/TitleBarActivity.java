@@ -27,7 +27,7 @@ public class TitleBarActivity extends BaseActivity {
     private TextView headerTitle;
     private boolean headerVisible = false;
     protected ImageView rightButton;
-    protected ImageView rightButton2;
+    protected ImageView secondRightButton;
     protected TextView rightText;
     private FrameLayout rightContainer;
 
@@ -46,7 +46,7 @@ public class TitleBarActivity extends BaseActivity {
         this.header = findViewById(R.id.header);
         this.headerTitle = (TextView) findViewById(R.id.header_title);
         this.rightButton = (ImageView) findViewById(R.id.right);
-        this.rightButton2 = (ImageView) findViewById(R.id.right2);
+        this.secondRightButton = (ImageView) findViewById(R.id.right2);
         this.rightContainer = (FrameLayout) findViewById(R.id.right3);
         this.rightText = (TextView) findViewById(R.id.right_text);
         this.leftButton = (ImageButton) findViewById(R.id.left);
@@ -132,12 +132,12 @@ public class TitleBarActivity extends BaseActivity {
         }
     }
 
-    public void setRightButton2(int i, int i2, View.OnClickListener onClickListener) {
-        this.rightButton2.setImageResource(i2);
-        this.rightButton2.setTag(Integer.valueOf(i2));
-        this.rightButton2.setVisibility(i);
+    public void setSecondRightButton(int i, int i2, View.OnClickListener onClickListener) {
+        this.secondRightButton.setImageResource(i2);
+        this.secondRightButton.setTag(Integer.valueOf(i2));
+        this.secondRightButton.setVisibility(i);
         if (onClickListener != null) {
-            this.rightButton2.setOnClickListener(onClickListener);
+            this.secondRightButton.setOnClickListener(onClickListener);
         }
     }
 
