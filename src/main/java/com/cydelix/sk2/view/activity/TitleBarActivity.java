@@ -34,10 +34,10 @@ public class TitleBarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (isTranslucentEnabled() && Build.VERSION.SDK_INT >= 19) {
+        if (isTranslucentEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucent status bar and navigation bar
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             setStatusBarTranslucent(true);
         }
         // Calls the superclass directly so the base layout itself is installed; the overridden
@@ -73,7 +73,7 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     public void showHeader() {
-        this.header.setVisibility(0);
+        this.header.setVisibility(View.VISIBLE);
         this.headerVisible = true;
     }
 
@@ -85,7 +85,7 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     private void hideHeaderView() {
-        this.header.setVisibility(8);
+        this.header.setVisibility(View.GONE);
     }
 
     public void setTitleText(String str) {
@@ -108,7 +108,7 @@ public class TitleBarActivity extends BaseActivity {
     public void setRightText(int i, int i2, View.OnClickListener onClickListener) {
         this.rightText.setText(i2);
         // The tag holds the text resource id so click handlers can tell which label is set.
-        this.rightText.setTag(Integer.valueOf(i2));
+        this.rightText.setTag(i2);
         this.rightText.setVisibility(i);
         if (onClickListener != null) {
             this.rightText.setOnClickListener(onClickListener);
@@ -125,7 +125,7 @@ public class TitleBarActivity extends BaseActivity {
 
     public void setRightButton(int i, int i2, View.OnClickListener onClickListener) {
         this.rightButton.setImageResource(i2);
-        this.rightButton.setTag(Integer.valueOf(i2));
+        this.rightButton.setTag(i2);
         this.rightButton.setVisibility(i);
         if (onClickListener != null) {
             this.rightButton.setOnClickListener(onClickListener);
@@ -134,7 +134,7 @@ public class TitleBarActivity extends BaseActivity {
 
     public void setSecondRightButton(int i, int i2, View.OnClickListener onClickListener) {
         this.secondRightButton.setImageResource(i2);
-        this.secondRightButton.setTag(Integer.valueOf(i2));
+        this.secondRightButton.setTag(i2);
         this.secondRightButton.setVisibility(i);
         if (onClickListener != null) {
             this.secondRightButton.setOnClickListener(onClickListener);
@@ -144,22 +144,21 @@ public class TitleBarActivity extends BaseActivity {
     public void setRightContainer(int i, int i2, View.OnClickListener onClickListener) {
         // Each call adds another inflated view; calling it twice leaves both in the container.
         this.rightContainer.addView(LayoutInflater.from(this).inflate(i2, null));
-        this.rightContainer.setTag(Integer.valueOf(i2));
+        this.rightContainer.setTag(i2);
         this.rightContainer.setVisibility(i);
         if (onClickListener != null) {
             this.rightContainer.setOnClickListener(onClickListener);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setStatusBarTranslucent(boolean z) {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         if (z) {
-            attributes.flags |= 67108864;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            // Clears exactly the bit set above; -67108865 is its bitwise complement.
-            attributes.flags &= -67108865;
+            attributes.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         window.setAttributes(attributes);
     }
@@ -179,18 +178,17 @@ public class TitleBarActivity extends BaseActivity {
             // back only if showHeader was the last call.
             hideHeaderView();
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.flags |= 1024;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attributes);
-            getWindow().addFlags(512);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             return;
         }
         if (this.headerVisible) {
             showHeader();
         }
         WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
-        // Clears the same bit set when entering full screen; -1025 is the complement of 1024.
-        attributes2.flags &= -1025;
+        attributes2.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attributes2);
-        getWindow().clearFlags(512);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 }
