@@ -62,13 +62,13 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     @Override
-    public void setContentView(@LayoutRes int i) {
+    public void setContentView(@LayoutRes int layoutResID) {
         // With translucency on, the given layout replaces the whole base layout, so the header and
         // content frame are no longer shown.
         if (isTranslucentEnabled()) {
-            super.setContentView(i);
+            super.setContentView(layoutResID);
         } else {
-            LayoutInflater.from(this).inflate(i, this.contentContainer, true);
+            LayoutInflater.from(this).inflate(layoutResID, this.contentContainer, true);
         }
     }
 
@@ -88,74 +88,74 @@ public class TitleBarActivity extends BaseActivity {
         this.header.setVisibility(View.GONE);
     }
 
-    public void setTitleText(String str) {
-        this.headerTitle.setText(str);
+    public void setTitleText(String title) {
+        this.headerTitle.setText(title);
     }
 
     @Override
-    public void setTitle(int i) {
-        this.headerTitle.setText(i);
+    public void setTitle(int titleId) {
+        this.headerTitle.setText(titleId);
     }
 
-    public void setLeftButton(int i, int i2, View.OnClickListener onClickListener) {
-        this.leftButton.setImageResource(i2);
-        this.leftButton.setVisibility(i);
+    public void setLeftButton(int visibility, int resId, View.OnClickListener onClickListener) {
+        this.leftButton.setImageResource(resId);
+        this.leftButton.setVisibility(visibility);
         if (onClickListener != null) {
             this.leftButton.setOnClickListener(onClickListener);
         }
     }
 
-    public void setRightText(int i, int i2, View.OnClickListener onClickListener) {
-        this.rightText.setText(i2);
+    public void setRightText(int visibility, int resId, View.OnClickListener onClickListener) {
+        this.rightText.setText(resId);
         // The tag holds the text resource id so click handlers can tell which label is set.
-        this.rightText.setTag(i2);
-        this.rightText.setVisibility(i);
+        this.rightText.setTag(resId);
+        this.rightText.setVisibility(visibility);
         if (onClickListener != null) {
             this.rightText.setOnClickListener(onClickListener);
         }
     }
 
-    public void setRightTextEnabled(boolean z) {
-        this.rightText.setEnabled(z);
+    public void setRightTextEnabled(boolean enabled) {
+        this.rightText.setEnabled(enabled);
     }
 
-    public void setRightButtonVisibility(int i) {
-        this.rightButton.setVisibility(i);
+    public void setRightButtonVisibility(int visibility) {
+        this.rightButton.setVisibility(visibility);
     }
 
-    public void setRightButton(int i, int i2, View.OnClickListener onClickListener) {
-        this.rightButton.setImageResource(i2);
-        this.rightButton.setTag(i2);
-        this.rightButton.setVisibility(i);
+    public void setRightButton(int visibility, int resId, View.OnClickListener onClickListener) {
+        this.rightButton.setImageResource(resId);
+        this.rightButton.setTag(resId);
+        this.rightButton.setVisibility(visibility);
         if (onClickListener != null) {
             this.rightButton.setOnClickListener(onClickListener);
         }
     }
 
-    public void setSecondRightButton(int i, int i2, View.OnClickListener onClickListener) {
-        this.secondRightButton.setImageResource(i2);
-        this.secondRightButton.setTag(i2);
-        this.secondRightButton.setVisibility(i);
+    public void setSecondRightButton(int visibility, int resId, View.OnClickListener onClickListener) {
+        this.secondRightButton.setImageResource(resId);
+        this.secondRightButton.setTag(resId);
+        this.secondRightButton.setVisibility(visibility);
         if (onClickListener != null) {
             this.secondRightButton.setOnClickListener(onClickListener);
         }
     }
 
-    public void setRightContainer(int i, int i2, View.OnClickListener onClickListener) {
+    public void setRightContainer(int visibility, int resId, View.OnClickListener onClickListener) {
         // Each call adds another inflated view; calling it twice leaves both in the container.
-        this.rightContainer.addView(LayoutInflater.from(this).inflate(i2, null));
-        this.rightContainer.setTag(i2);
-        this.rightContainer.setVisibility(i);
+        this.rightContainer.addView(LayoutInflater.from(this).inflate(resId, null));
+        this.rightContainer.setTag(resId);
+        this.rightContainer.setVisibility(visibility);
         if (onClickListener != null) {
             this.rightContainer.setOnClickListener(onClickListener);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void setStatusBarTranslucent(boolean z) {
+    private void setStatusBarTranslucent(boolean translucent) {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        if (z) {
+        if (translucent) {
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
             attributes.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -171,8 +171,8 @@ public class TitleBarActivity extends BaseActivity {
         return false;
     }
 
-    public void setFullScreen(boolean z) {
-        if (z) {
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
             hideKeyboard();
             // Hides the header without clearing headerVisible, so leaving full screen brings it
             // back only if showHeader was the last call.
@@ -186,9 +186,9 @@ public class TitleBarActivity extends BaseActivity {
         if (this.headerVisible) {
             showHeader();
         }
-        WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
-        attributes2.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setAttributes(attributes2);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setAttributes(attributes);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 }
