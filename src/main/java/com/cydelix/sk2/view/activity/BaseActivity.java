@@ -3,6 +3,7 @@ package com.cydelix.sk2.view.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
         // Acts only on ACTION_DOWN, so a gesture hides the keyboard once, at its start. It does so
         // only when focus is in an EditText and the press lands outside it. The event is passed on
         // either way.
-        if (motionEvent.getAction() == 0 && isTouchOutsideEditText(getCurrentFocus(), motionEvent)) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && isTouchOutsideEditText(getCurrentFocus(), motionEvent)) {
             hideKeyboard();
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -154,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
             public void run() {
                 editText.requestFocus();
                 editText.setSelection(editText.getText().toString().length());
-                ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(editText, 2);
+                ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }
         }, 300);
     }
@@ -165,12 +166,12 @@ public class BaseActivity extends AppCompatActivity {
             // With nothing focused the keyboard is toggled, otherwise it is shown for the focused
             // view. Hiding is skipped when nothing has focus.
             if (getCurrentFocus() == null) {
-                inputMethodManager.toggleSoftInput(2, 0);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } else {
                 inputMethodManager.showSoftInput(getCurrentFocus(), 0);
             }
         } else if (getCurrentFocus() != null) {
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -225,7 +226,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public boolean isActivityGone() {
         // isDestroyed exists only from API 17; older devices rely on isFinishing alone.
-        return Build.VERSION.SDK_INT >= 17 && isDestroyed() ? true : isFinishing();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() ? true : isFinishing();
     }
 
     public void showVerifyDialog() {
@@ -272,11 +273,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean hasStoragePermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     protected boolean hasCameraPermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     protected void requestPermissions() {
