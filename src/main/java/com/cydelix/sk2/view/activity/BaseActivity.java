@@ -1,5 +1,6 @@
 package com.cydelix.sk2.view.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,7 +142,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View peekDecorView = getWindow().peekDecorView();
         if (inputMethodManager != null && peekDecorView != null) {
             inputMethodManager.hideSoftInputFromWindow(peekDecorView.getWindowToken(), 0);
@@ -155,13 +157,13 @@ public class BaseActivity extends AppCompatActivity {
             public void run() {
                 editText.requestFocus();
                 editText.setSelection(editText.getText().toString().length());
-                ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }
         }, 300);
     }
 
     protected void toggleKeyboard(boolean z) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (z) {
             // With nothing focused the keyboard is toggled, otherwise it is shown for the focused
             // view. Hiding is skipped when nothing has focus.
@@ -273,27 +275,27 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean hasStoragePermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     protected boolean hasCameraPermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     protected void requestPermissions() {
         List<String> arrayList = new ArrayList<>();
         // The || short-circuits: once a call returns true, the later ones are not made. If the
         // list is then non-empty, the settings dialog replaces the system request.
-        boolean z = PermissionUtils.addPermissionIfDenied(this, arrayList, "android.permission.WRITE_EXTERNAL_STORAGE")
-                || PermissionUtils.addPermissionIfDenied(this, arrayList, "android.permission.CAMERA")
-                || PermissionUtils.addPermissionIfDenied(this, arrayList, "android.permission.RECORD_AUDIO");
+        boolean z = PermissionUtils.addPermissionIfDenied(this, arrayList, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || PermissionUtils.addPermissionIfDenied(this, arrayList, Manifest.permission.CAMERA)
+                || PermissionUtils.addPermissionIfDenied(this, arrayList, Manifest.permission.RECORD_AUDIO);
         if (arrayList.size() > 0) {
             if (z) {
                 // Send the user to the app's system settings page
                 PromptDialogUtils.showCustomOkCancelDialog(this, null, getString(R.string.dialog_permission_missing_msg), "权限设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", x.app().getPackageName(), null));
                         BaseActivity.this.startActivity(intent);
                     }
