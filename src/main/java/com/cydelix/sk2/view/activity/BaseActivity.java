@@ -102,8 +102,8 @@ public class BaseActivity extends AppCompatActivity {
         requestWithHandler(call, respCallback, new SilentErrorHandler());
     }
 
-    protected final <T> void requestWithHandler(Call<BaseResp<T>> call, RespCallback<T> respCallback, ErrorHandler errorHandler2) {
-        this.requestManager.enqueue(call, respCallback, errorHandler2);
+    protected final <T> void requestWithHandler(Call<BaseResp<T>> call, RespCallback<T> respCallback, ErrorHandler errorHandler) {
+        this.requestManager.enqueue(call, respCallback, errorHandler);
     }
 
     /**
@@ -115,12 +115,12 @@ public class BaseActivity extends AppCompatActivity {
         if (view == null || !(view instanceof EditText)) {
             return false;
         }
-        int[] iArr = {0, 0};
-        view.getLocationInWindow(iArr);
-        int i = iArr[0];
-        int i2 = iArr[1];
-        int height = i2 + view.getHeight();
-        return ((float) (view.getWidth() + i)) <= motionEvent.getX() || motionEvent.getX() <= ((float) i) || ((float) height) <= motionEvent.getY() || motionEvent.getY() <= ((float) i2);
+        int[] location = {0, 0};
+        view.getLocationInWindow(location);
+        int left = location[0];
+        int top = location[1];
+        int height = top + view.getHeight();
+        return ((float) (view.getWidth() + left)) <= motionEvent.getX() || motionEvent.getX() <= ((float) left) || ((float) height) <= motionEvent.getY() || motionEvent.getY() <= ((float) top);
     }
 
     /**
@@ -130,12 +130,12 @@ public class BaseActivity extends AppCompatActivity {
         if (view == null) {
             return false;
         }
-        int[] iArr = {0, 0};
-        view.getLocationInWindow(iArr);
-        int i = iArr[0];
-        int i2 = iArr[1];
-        int height = i2 + view.getHeight();
-        if (((float) (view.getWidth() + i)) > motionEvent.getX() && motionEvent.getX() > ((float) i) && ((float) height) > motionEvent.getY() && motionEvent.getY() > ((float) i2)) {
+        int[] location = {0, 0};
+        view.getLocationInWindow(location);
+        int left = location[0];
+        int top = location[1];
+        int height = top + view.getHeight();
+        if (((float) (view.getWidth() + left)) > motionEvent.getX() && motionEvent.getX() > ((float) left) && ((float) height) > motionEvent.getY() && motionEvent.getY() > ((float) top)) {
             return true;
         }
         return false;
@@ -162,9 +162,9 @@ public class BaseActivity extends AppCompatActivity {
         }, 300);
     }
 
-    protected void toggleKeyboard(boolean z) {
+    protected void toggleKeyboard(boolean show) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (z) {
+        if (show) {
             // With nothing focused the keyboard is toggled, otherwise it is shown for the focused
             // view. Hiding is skipped when nothing has focus.
             if (getCurrentFocus() == null) {
@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showProgress(boolean z) {
+    public void showProgress(boolean show) {
         // Created once and reused. Back and outside taps cannot cancel it, so callers must pass
         // false to close it.
         if (this.progressDialog == null) {
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
             this.progressDialog.setCancelable(false);
             this.progressDialog.setCanceledOnTouchOutside(false);
         }
-        if (z) {
+        if (show) {
             this.progressDialog.show();
         } else {
             this.progressDialog.cancel();
@@ -202,24 +202,24 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
-    public void handleHttpError(String str, Throwable th) {
-        LogUtils.error2("Http-Error", "connect url: " + str);
-        if (th != null) {
-            LogUtils.errorWithThrowable("Http-Error", th.getMessage(), th);
+    public void handleHttpError(String url, Throwable throwable) {
+        LogUtils.error2("Http-Error", "connect url: " + url);
+        if (throwable != null) {
+            LogUtils.errorWithThrowable("Http-Error", throwable.getMessage(), throwable);
         } else {
             LogUtils.error2("Http-Error", "do not know why");
         }
         // The failure is logged even after the activity is gone, but the user-facing error is
         // shown only while the activity is alive.
         if (!isActivityGone()) {
-            this.errorHandler.handle(th);
+            this.errorHandler.handle(throwable);
         }
     }
 
-    public void handleHttpCodeError(String str, int i, String str2) {
-        LogUtils.error2("Http-Error", "connect url: " + str);
-        LogUtils.error2("Http-Error", "code: " + i + ", msg: " + str2);
-        RespException respException = new RespException(i, str2);
+    public void handleHttpCodeError(String url, int code, String message) {
+        LogUtils.error2("Http-Error", "connect url: " + url);
+        LogUtils.error2("Http-Error", "code: " + code + ", msg: " + message);
+        RespException respException = new RespException(code, message);
         // The filter sees the error first; when it returns true, errorHandler is skipped.
         if (!isActivityGone() && !this.errorFilter.handle(respException)) {
             this.errorHandler.handle(respException);
@@ -239,28 +239,28 @@ public class BaseActivity extends AppCompatActivity {
                 // whose confirm opens MyAuthActivity. Status 2 gets a single-button notice. Any
                 // other value keeps the default texts, and its confirm does nothing.
                 if (UserSessionManager.getInstance().isLoggedIn()) {
-                    String string = BaseActivity.this.getString(R.string.dialog_no_verified);
-                    String string2 = BaseActivity.this.getString(R.string.dialog_ok);
+                    String message = BaseActivity.this.getString(R.string.dialog_no_verified);
+                    String positiveText = BaseActivity.this.getString(R.string.dialog_ok);
                     final int verified = UserSessionManager.getInstance().getUserInfo().getVerified();
                     switch (verified) {
                         case 0:
-                            string = BaseActivity.this.getString(R.string.dialog_no_verified);
-                            string2 = BaseActivity.this.getString(R.string.dialog_goverified);
+                            message = BaseActivity.this.getString(R.string.dialog_no_verified);
+                            positiveText = BaseActivity.this.getString(R.string.dialog_goverified);
                             break;
                         case 2:
-                            string = BaseActivity.this.getString(R.string.dialog_shenhe_verified);
+                            message = BaseActivity.this.getString(R.string.dialog_shenhe_verified);
                             break;
                         case 3:
-                            string = BaseActivity.this.getString(R.string.dialog_fail_verified);
-                            string2 = BaseActivity.this.getString(R.string.dialog_goverified2);
+                            message = BaseActivity.this.getString(R.string.dialog_fail_verified);
+                            positiveText = BaseActivity.this.getString(R.string.dialog_goverified2);
                             break;
                         default:
                             break;
                     }
                     if (verified == 2) {
-                        PromptDialogUtils.showSingleButtonDialog(BaseActivity.this, "", string, null);
+                        PromptDialogUtils.showSingleButtonDialog(BaseActivity.this, "", message, null);
                     } else {
-                        PromptDialogUtils.showCustomOkCancelDialog(BaseActivity.this, null, string, string2, new View.OnClickListener() {
+                        PromptDialogUtils.showCustomOkCancelDialog(BaseActivity.this, null, message, positiveText, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (verified == 3 || verified == 0) {
@@ -283,14 +283,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void requestPermissions() {
-        List<String> arrayList = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         // The || short-circuits: once a call returns true, the later ones are not made. If the
         // list is then non-empty, the settings dialog replaces the system request.
-        boolean z = PermissionUtils.addPermissionIfDenied(this, arrayList, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                || PermissionUtils.addPermissionIfDenied(this, arrayList, Manifest.permission.CAMERA)
-                || PermissionUtils.addPermissionIfDenied(this, arrayList, Manifest.permission.RECORD_AUDIO);
-        if (arrayList.size() > 0) {
-            if (z) {
+        boolean askInSettings = PermissionUtils.addPermissionIfDenied(this, missingPermissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || PermissionUtils.addPermissionIfDenied(this, missingPermissions, Manifest.permission.CAMERA)
+                || PermissionUtils.addPermissionIfDenied(this, missingPermissions, Manifest.permission.RECORD_AUDIO);
+        if (missingPermissions.size() > 0) {
+            if (askInSettings) {
                 // Send the user to the app's system settings page
                 PromptDialogUtils.showCustomOkCancelDialog(this, null, getString(R.string.dialog_permission_missing_msg), "权限设置", new View.OnClickListener() {
                     @Override
@@ -303,7 +303,7 @@ public class BaseActivity extends AppCompatActivity {
                 return;
             }
             // 102 is the request code the permission result arrives with.
-            PermissionUtils.requestPermissions(this, arrayList, 102);
+            PermissionUtils.requestPermissions(this, missingPermissions, 102);
         }
     }
 }
