@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
         int left = location[0];
         int top = location[1];
         int height = top + view.getHeight();
-        return ((float) (view.getWidth() + left)) <= motionEvent.getX() || motionEvent.getX() <= ((float) left) || ((float) height) <= motionEvent.getY() || motionEvent.getY() <= ((float) top);
+        return view.getWidth() + left <= motionEvent.getX() || motionEvent.getX() <= left || height <= motionEvent.getY() || motionEvent.getY() <= top;
     }
 
     /**
@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
         int left = location[0];
         int top = location[1];
         int height = top + view.getHeight();
-        if (((float) (view.getWidth() + left)) > motionEvent.getX() && motionEvent.getX() > ((float) left) && ((float) height) > motionEvent.getY() && motionEvent.getY() > ((float) top)) {
+        if (view.getWidth() + left > motionEvent.getX() && motionEvent.getX() > left && height > motionEvent.getY() && motionEvent.getY() > top) {
             return true;
         }
         return false;
