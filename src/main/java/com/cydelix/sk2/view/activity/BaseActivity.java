@@ -119,8 +119,8 @@ public class BaseActivity extends AppCompatActivity {
         view.getLocationInWindow(location);
         int left = location[0];
         int top = location[1];
-        int height = top + view.getHeight();
-        return view.getWidth() + left <= motionEvent.getX() || motionEvent.getX() <= left || height <= motionEvent.getY() || motionEvent.getY() <= top;
+        int bottom = top + view.getHeight();
+        return view.getWidth() + left <= motionEvent.getX() || motionEvent.getX() <= left || bottom <= motionEvent.getY() || motionEvent.getY() <= top;
     }
 
     /**
@@ -134,8 +134,8 @@ public class BaseActivity extends AppCompatActivity {
         view.getLocationInWindow(location);
         int left = location[0];
         int top = location[1];
-        int height = top + view.getHeight();
-        if (view.getWidth() + left > motionEvent.getX() && motionEvent.getX() > left && height > motionEvent.getY() && motionEvent.getY() > top) {
+        int bottom = top + view.getHeight();
+        if (view.getWidth() + left > motionEvent.getX() && motionEvent.getX() > left && bottom > motionEvent.getY() && motionEvent.getY() > top) {
             return true;
         }
         return false;
