@@ -221,12 +221,11 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
                     ThemeAssociatedVideoActivity.this.swipeList.stopLoadingMore();
                     // An empty keyword shows recommendations, otherwise search results
                     if (TextUtils.isEmpty(keyword)) {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        ThemeAssociatedVideoActivity.this.recommendTitle.setVisibility(0);
-                        ThemeAssociatedVideoActivity.this.searchTitle.setVisibility(8);
+                        ThemeAssociatedVideoActivity.this.recommendTitle.setVisibility(View.VISIBLE);
+                        ThemeAssociatedVideoActivity.this.searchTitle.setVisibility(View.GONE);
                     } else {
-                        ThemeAssociatedVideoActivity.this.recommendTitle.setVisibility(8);
-                        ThemeAssociatedVideoActivity.this.searchTitle.setVisibility(0);
+                        ThemeAssociatedVideoActivity.this.recommendTitle.setVisibility(View.GONE);
+                        ThemeAssociatedVideoActivity.this.searchTitle.setVisibility(View.VISIBLE);
                     }
                     // A new first page resets the selection to -1. A position chosen in the old
                     // list would otherwise point at a different feed or past the end of the new
