@@ -131,10 +131,9 @@ public class SalonThemePartyListActivity extends TitleBarActivity implements OnR
                         intent.putExtra(SalonThemePartyListActivity.Extra_topic_id, selectTopic.getId());
                         intent.putExtra("Extra_topic_title", selectTopic.getTitle());
                     }
-                    // -1 is Activity.RESULT_OK. It is returned even when nothing is selected; the
-                    // intent then carries no topic extras, and the caller must handle their
-                    // absence.
-                    SalonThemePartyListActivity.this.setResult(-1, intent);
+                    // Returned even when nothing is selected; the intent then carries no topic
+                    // extras, and the caller must handle their absence.
+                    SalonThemePartyListActivity.this.setResult(Activity.RESULT_OK, intent);
                     SalonThemePartyListActivity.this.finish();
                 }
             });
