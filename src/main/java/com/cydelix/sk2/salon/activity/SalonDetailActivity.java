@@ -319,13 +319,13 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         Intent intent = new Intent(context, SalonDetailActivity.class);
         // The key holds the Salon parcelable itself, and onCreate reads it back under the same
         // key.
-        intent.putExtra("extra_salon_id", (android.os.Parcelable) salon);
+        intent.putExtra("extra_salon_id", salon);
         context.startActivity(intent);
     }
 
     public static void startWithInvite(Context context, Salon salon, String inviteFromWho) {
         Intent intent = new Intent(context, SalonDetailActivity.class);
-        intent.putExtra("extra_salon_id", (android.os.Parcelable) salon);
+        intent.putExtra("extra_salon_id", salon);
         intent.putExtra("extra_with_invite_flag", true);
         intent.putExtra("extra_invite_from_who", inviteFromWho);
         context.startActivity(intent);
