@@ -74,7 +74,7 @@ public class AuthApi {
         BaseParam params = BaseParam.create().addParam("id", arg);
         // Only this auth call passes "v2" to the three-argument buildApiUrl. The cast fixes the
         // third argument's static type to String for overload resolution.
-        String url = buildApiUrl("auth/getsections", "v2", (String) null);
+        String url = buildApiUrl("auth/getsections", "v2", null);
         return HttpManager.getInstance().requestForm(token, url, params, callback);
     }
 

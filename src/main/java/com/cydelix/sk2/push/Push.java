@@ -223,7 +223,7 @@ public class Push {
         EMHuaweiPushReceiver.getPushInterface().onPaused(context);
       }
     } else {
-      com.xiaomi.mipush.sdk.MiPushClient.pausePush(context, (String) null);
+      com.xiaomi.mipush.sdk.MiPushClient.pausePush(context, null);
       if (MiuiReceiver.getPushInterface() != null) {
         MiuiReceiver.getPushInterface().onPaused(context);
       }

@@ -228,7 +228,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                         } else if (shareKind == 3) {
                             shareTo = ThirdShareHelper.ShareTo.TIMELINE;
                         }
-                        shareHelper.share(shareTo, (String) null, resp.getTitle(), resp.getDescription(), resp.getUrl());
+                        shareHelper.share(shareTo, null, resp.getTitle(), resp.getDescription(), resp.getUrl());
                     }
                 }, new ErrorHandler() {
                     @Override

@@ -593,7 +593,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
                         } else {
                             to = ThirdShareHelper.ShareTo.WEIBO;
                         }
-                        thirdShareHelper.share(to, (String) null, data.getTitle(), data.getDescription(), data.getUrl());
+                        thirdShareHelper.share(to, null, data.getTitle(), data.getDescription(), data.getUrl());
                     }
                 }, new ErrorHandler() {
                     @Override

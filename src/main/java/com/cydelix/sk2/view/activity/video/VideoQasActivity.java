@@ -326,7 +326,7 @@ public class VideoQasActivity extends TitleBarActivity implements OnRefreshListe
                                         } else {
                                             shareTo = ThirdShareHelper.ShareTo.WEIBO;
                                         }
-                                        mShareHelper.share(shareTo, (String) null, resp.getTitle(), resp
+                                        mShareHelper.share(shareTo, null, resp.getTitle(), resp
                                                         .getDescription(),
                                                 resp.getUrl());
                                     }
