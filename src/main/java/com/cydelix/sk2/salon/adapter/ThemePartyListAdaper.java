@@ -212,7 +212,7 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
             // The creation time is multiplied by 1000 before formatting. The long cast applies
             // before the multiply, so a value like 1,500,000,000 × 1000 does not wrap as it would
             // in int arithmetic.
-            String app = org.xutils.x.app().getApplicationContext().getString(R.string.my_publish_item_time, new Object[]{CommonUtils.formatFullDateTime((long)this.topic.getCreateTime() * 1000L)});
+            String app = org.xutils.x.app().getApplicationContext().getString(R.string.my_publish_item_time, CommonUtils.formatFullDateTime(this.topic.getCreateTime() * 1000L));
             this.createTime.setText(app);
             this.doctor.setText(this.topic.getCreateUser().getName());
             this.selection.setText(UserDisplayText.hospitalAndSectionText(this.topic.getCreateUser().getHospital(), this.topic.getCreateUser().getSection()));

@@ -105,11 +105,11 @@ public class RankUserAdapter extends BaseAdapter {
                 rankUserViewHolder.getRecommendText().setVisibility(8);
                 rankUserViewHolder.getFollowedText().setVisibility(8);
                 if (this.showFollowed) {
-                    rankUserViewHolder.getFollowedText().setText(this.context.getString(R.string.rank_followed_count, new Object[]{user.getFollowedCount()}));
+                    rankUserViewHolder.getFollowedText().setText(this.context.getString(R.string.rank_followed_count, user.getFollowedCount()));
                     rankUserViewHolder.getFollowedText().setVisibility(0);
                 }
                 if (this.showRecommend) {
-                    rankUserViewHolder.getRecommendText().setText(this.context.getString(R.string.rank_recommend_count, new Object[]{user.getRecommendCount()}));
+                    rankUserViewHolder.getRecommendText().setText(this.context.getString(R.string.rank_recommend_count, user.getRecommendCount()));
                     rankUserViewHolder.getRecommendText().setVisibility(0);
                 }
                 Glide.with(this.context).load(user2.getNetworkAvatar()).dontAnimate().placeholder(R.drawable.im_contacter_card_default_portrait).error(R.drawable.example_error_user_avatar).into(rankUserViewHolder.getAvatar());

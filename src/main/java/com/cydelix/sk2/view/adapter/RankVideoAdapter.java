@@ -75,7 +75,7 @@ public class RankVideoAdapter extends BaseAdapter {
                 rankVideoViewHolder.getCreateName().setText(creator != null ? creator.getName() : this.context.getString(R.string.self_info_unset));
                 // The play-count label comes from a format resource filled with the video's view
                 // count.
-                rankVideoViewHolder.getPlayCount().setText(this.context.getString(R.string.rank_surgery_play_count, new Object[]{Integer.valueOf(video2.getViewcount())}));
+                rankVideoViewHolder.getPlayCount().setText(this.context.getString(R.string.rank_surgery_play_count, video2.getViewcount()));
                 Glide.with(this.context).load(video2.getNetworkThumb()).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.example_error_thumb_video).into(rankVideoViewHolder.getVideoIcon());
             }
         }

@@ -154,7 +154,7 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
             if (!TextUtils.isEmpty(str2)) {
                 // Every keyword word is highlighted in the formatted line, not only the word that
                 // matched.
-                CommonUtils.highlightKeywords(textView, this.context.getString(i, new Object[]{str2}), Arrays.asList(str.split("\\s")), this.context.getResources().getColor(R.color.btn_disabled_bg));
+                CommonUtils.highlightKeywords(textView, this.context.getString(i, str2), Arrays.asList(str.split("\\s")), this.context.getResources().getColor(R.color.btn_disabled_bg));
                 textView.setVisibility(0);
             }
         }
