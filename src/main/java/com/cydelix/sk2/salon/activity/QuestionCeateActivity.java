@@ -482,8 +482,7 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
   }
 
   private void showExitDialog() {
-    String msg1 = getString(R.string.question_tips_exitpub_msg);
-    String msg = msg1;
+    String msg = getString(R.string.question_tips_exitpub_msg);
     if (questionId > 0) {
       msg = getString(R.string.topic_tips_exit_msg);
     }

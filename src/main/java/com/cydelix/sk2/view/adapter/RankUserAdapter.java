@@ -78,9 +78,8 @@ public class RankUserAdapter extends BaseAdapter {
             rankUserViewHolder = new UserItemHolder(inflate);
             inflate.setTag(rankUserViewHolder);
         } else {
-            View view2 = view;
             rankUserViewHolder = (UserItemHolder) view.getTag();
-            inflate = view2;
+            inflate = view;
         }
         // The row position is stored on each clickable view for the listener
         rankUserViewHolder.getFollowedLayout().setOnClickListener(this.clickListener);

@@ -58,9 +58,8 @@ public class RankVideoAdapter extends BaseAdapter {
             rankVideoViewHolder = new VideoItemHolder(inflate);
             inflate.setTag(rankVideoViewHolder);
         } else {
-            View view2 = view;
             rankVideoViewHolder = (VideoItemHolder) view.getTag();
-            inflate = view2;
+            inflate = view;
         }
         // Rows without a response or video keep the content of a recycled view.
         RankVideoResp video = getVideo(i);
