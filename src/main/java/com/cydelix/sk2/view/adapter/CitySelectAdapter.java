@@ -32,7 +32,7 @@ public class CitySelectAdapter extends SimpleCursorAdapter {
             view2.setBackgroundResource(R.drawable.select_city_parent_normal_bg);
         }
         // Full width, fixed 60dp row height
-        view2.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dip2px(60.0f)));
+        view2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(60.0f)));
         return view2;
     }
 

@@ -101,15 +101,15 @@ public class RankUserAdapter extends BaseAdapter {
                 rankUserViewHolder.getWork().setText(UserDisplayText.userDisplayText(user2));
                 // Both counts are hidden first so a recycled row does not keep a count its flag
                 // turns off.
-                rankUserViewHolder.getRecommendText().setVisibility(8);
-                rankUserViewHolder.getFollowedText().setVisibility(8);
+                rankUserViewHolder.getRecommendText().setVisibility(View.GONE);
+                rankUserViewHolder.getFollowedText().setVisibility(View.GONE);
                 if (this.showFollowed) {
                     rankUserViewHolder.getFollowedText().setText(this.context.getString(R.string.rank_followed_count, user.getFollowedCount()));
-                    rankUserViewHolder.getFollowedText().setVisibility(0);
+                    rankUserViewHolder.getFollowedText().setVisibility(View.VISIBLE);
                 }
                 if (this.showRecommend) {
                     rankUserViewHolder.getRecommendText().setText(this.context.getString(R.string.rank_recommend_count, user.getRecommendCount()));
-                    rankUserViewHolder.getRecommendText().setVisibility(0);
+                    rankUserViewHolder.getRecommendText().setVisibility(View.VISIBLE);
                 }
                 Glide.with(this.context).load(user2.getNetworkAvatar()).dontAnimate().placeholder(R.drawable.im_contacter_card_default_portrait).error(R.drawable.example_error_user_avatar).into(rankUserViewHolder.getAvatar());
             }

@@ -138,7 +138,7 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
 
     private void bindTags(TextView textView, List<String> list, int i, String str) {
         // Hidden first because a recycled row may still show a previous match.
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         if (str != null) {
             String str2 = null;
             // The keyword is split on single whitespace characters, and the first word that any
@@ -155,7 +155,7 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
                 // Every keyword word is highlighted in the formatted line, not only the word that
                 // matched.
                 CommonUtils.highlightKeywords(textView, this.context.getString(i, str2), Arrays.asList(str.split("\\s")), this.context.getResources().getColor(R.color.btn_disabled_bg));
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }
