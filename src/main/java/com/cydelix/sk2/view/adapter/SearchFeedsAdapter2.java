@@ -33,47 +33,47 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
     private int paddingRight;
 
     @Override
-    public Object getItem(int i) {
-        return getEntity(i);
+    public Object getItem(int position) {
+        return getEntity(position);
     }
 
-    public SearchFeedsAdapter2(Context context2) {
-        this(context2, null, 0);
+    public SearchFeedsAdapter2(Context context) {
+        this(context, null, 0);
     }
 
     /**
      * One padding value is used for both the left and right row padding; the four-argument
      * constructor takes them separately.
      */
-    public SearchFeedsAdapter2(Context context2, List<SearchFeedsEntity> list, int i) {
-        this.context = context2;
-        this.entities = list;
-        this.inflater = LayoutInflater.from(context2);
-        this.paddingLeft = i;
-        this.paddingRight = i;
+    public SearchFeedsAdapter2(Context context, List<SearchFeedsEntity> entities, int padding) {
+        this.context = context;
+        this.entities = entities;
+        this.inflater = LayoutInflater.from(context);
+        this.paddingLeft = padding;
+        this.paddingRight = padding;
     }
 
-    public SearchFeedsAdapter2(Context context2, List<SearchFeedsEntity> list, int i, int i2) {
-        this.context = context2;
-        this.entities = list;
-        this.inflater = LayoutInflater.from(context2);
-        this.paddingLeft = i;
-        this.paddingRight = i2;
+    public SearchFeedsAdapter2(Context context, List<SearchFeedsEntity> entities, int paddingLeft, int paddingRight) {
+        this.context = context;
+        this.entities = entities;
+        this.inflater = LayoutInflater.from(context);
+        this.paddingLeft = paddingLeft;
+        this.paddingRight = paddingRight;
     }
 
     /**
      * Passing no keyword clears any earlier one, so titles are not highlighted and every tag line
      * stays hidden.
      */
-    public void setEntities(List<SearchFeedsEntity> list) {
-        setEntities(list, null);
+    public void setEntities(List<SearchFeedsEntity> entities) {
+        setEntities(entities, null);
     }
 
-    public void setEntities(List<SearchFeedsEntity> list, String str) {
+    public void setEntities(List<SearchFeedsEntity> entities, String keyword) {
         // The list is kept as passed, not copied, so later changes to it show after the next
         // notifyDataSetChanged.
-        this.entities = list;
-        this.keyword = str;
+        this.entities = entities;
+        this.keyword = keyword;
         notifyDataSetChanged();
     }
 
@@ -85,21 +85,21 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
         return this.entities.size();
     }
 
-    public SearchFeedsEntity getEntity(int i) {
+    public SearchFeedsEntity getEntity(int position) {
         // Out-of-range positions and a missing list give null instead of throwing.
-        if (i < 0 || i >= getCount() || this.entities == null) {
+        if (position < 0 || position >= getCount() || this.entities == null) {
             return null;
         }
-        return this.entities.get(i);
+        return this.entities.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SearchFeedsViewHolder searchFeedsViewHolder;
         View inflate;
         if (view == null) {
@@ -110,7 +110,7 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
             searchFeedsViewHolder = (SearchFeedsViewHolder) view.getTag();
             inflate = view;
         }
-        SearchFeedsEntity entity = getEntity(i);
+        SearchFeedsEntity entity = getEntity(position);
         // A row without an entity or video keeps whatever its recycled view held, though the
         // padding below is still applied.
         if (!(entity == null || entity.getVideo() == null)) {
@@ -136,39 +136,39 @@ public class SearchFeedsAdapter2 extends BaseAdapter {
         return inflate;
     }
 
-    private void bindTags(TextView textView, List<String> list, int i, String str) {
+    private void bindTags(TextView textView, List<String> tags, int formatId, String keyword) {
         // Hidden first because a recycled row may still show a previous match.
         textView.setVisibility(View.GONE);
-        if (str != null) {
-            String str2 = null;
+        if (keyword != null) {
+            String matchedTag = null;
             // The keyword is split on single whitespace characters, and the first word that any
             // tag contains decides the line. Example: keyword "knee pain" with tags
             // ["arthroscopy", "knee replacement"] shows "knee replacement". Leading or doubled
             // spaces yield an empty word, which every tag contains, so the first tag is chosen.
-            for (String str3 : str.split("\\s")) {
-                str2 = findMatchingTag(list, str3);
-                if (!TextUtils.isEmpty(str2)) {
+            for (String word : keyword.split("\\s")) {
+                matchedTag = findMatchingTag(tags, word);
+                if (!TextUtils.isEmpty(matchedTag)) {
                     break;
                 }
             }
-            if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(matchedTag)) {
                 // Every keyword word is highlighted in the formatted line, not only the word that
                 // matched.
-                CommonUtils.highlightKeywords(textView, this.context.getString(i, str2), Arrays.asList(str.split("\\s")), this.context.getResources().getColor(R.color.btn_disabled_bg));
+                CommonUtils.highlightKeywords(textView, this.context.getString(formatId, matchedTag), Arrays.asList(keyword.split("\\s")), this.context.getResources().getColor(R.color.btn_disabled_bg));
                 textView.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    private String findMatchingTag(List<String> list, String str) {
+    private String findMatchingTag(List<String> tags, String word) {
         // A null list gives null. Matching is a case-sensitive substring test and returns the
         // first hit in list order.
-        if (list != null) {
-            Iterator<String> iterator = list.iterator();
+        if (tags != null) {
+            Iterator<String> iterator = tags.iterator();
             while (iterator.hasNext()) {
-                String str2 = iterator.next();
-                if (str2.contains(str)) {
-                    return str2;
+                String tag = iterator.next();
+                if (tag.contains(word)) {
+                    return tag;
                 }
             }
         }
