@@ -39,15 +39,15 @@ public class RankUserAdapter extends BaseAdapter {
     private List<RankUserResp> users;
 
     @Override
-    public Object getItem(int i) {
-        return getUser(i);
+    public Object getItem(int position) {
+        return getUser(position);
     }
 
-    public RankUserAdapter(Context context2, boolean z, boolean z2) {
-        this.showFollowed = z;
-        this.showRecommend = z2;
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+    public RankUserAdapter(Context context, boolean showFollowed, boolean showRecommend) {
+        this.showFollowed = showFollowed;
+        this.showRecommend = showRecommend;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         // Starts empty and is never set to null here, so getCount needs no null check.
         this.users = new ArrayList<>();
     }
@@ -57,20 +57,20 @@ public class RankUserAdapter extends BaseAdapter {
         return this.users.size();
     }
 
-    public RankUserResp getUser(int i) {
-        if (i < 0 || i >= getCount()) {
+    public RankUserResp getUser(int position) {
+        if (position < 0 || position >= getCount()) {
             return null;
         }
-        return this.users.get(i);
+        return this.users.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         UserItemHolder rankUserViewHolder;
         View inflate;
         if (view == null) {
@@ -85,20 +85,20 @@ public class RankUserAdapter extends BaseAdapter {
         rankUserViewHolder.getFollowedLayout().setOnClickListener(this.clickListener);
         // Rewritten on every bind because a recycled view still carries the position of the row it
         // showed before.
-        rankUserViewHolder.getFollowedLayout().setTag(R.id.icon_layout, Integer.valueOf(i));
+        rankUserViewHolder.getFollowedLayout().setTag(R.id.icon_layout, Integer.valueOf(position));
         rankUserViewHolder.getHadFollowLayout().setOnClickListener(this.clickListener);
-        rankUserViewHolder.getHadFollowLayout().setTag(R.id.icon_layout, Integer.valueOf(i));
+        rankUserViewHolder.getHadFollowLayout().setTag(R.id.icon_layout, Integer.valueOf(position));
         rankUserViewHolder.getAddFollowLayout().setOnClickListener(this.clickListener);
-        rankUserViewHolder.getAddFollowLayout().setTag(R.id.icon_layout, Integer.valueOf(i));
+        rankUserViewHolder.getAddFollowLayout().setTag(R.id.icon_layout, Integer.valueOf(position));
         // Click tags are set even when the row has no user, so taps still report this position.
-        RankUserResp user = getUser(i);
+        RankUserResp user = getUser(position);
         if (user != null) {
-            UserInfo user2 = user.getUser();
-            if (user2 != null) {
+            UserInfo userInfo = user.getUser();
+            if (userInfo != null) {
                 // The rank shown is one-based: position 0 displays "1".
-                rankUserViewHolder.getPosition().setText(String.valueOf(i + 1));
-                rankUserViewHolder.getName().setText(user2.getName());
-                rankUserViewHolder.getWork().setText(UserDisplayText.userDisplayText(user2));
+                rankUserViewHolder.getPosition().setText(String.valueOf(position + 1));
+                rankUserViewHolder.getName().setText(userInfo.getName());
+                rankUserViewHolder.getWork().setText(UserDisplayText.userDisplayText(userInfo));
                 // Both counts are hidden first so a recycled row does not keep a count its flag
                 // turns off.
                 rankUserViewHolder.getRecommendText().setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class RankUserAdapter extends BaseAdapter {
                     rankUserViewHolder.getRecommendText().setText(this.context.getString(R.string.rank_recommend_count, user.getRecommendCount()));
                     rankUserViewHolder.getRecommendText().setVisibility(View.VISIBLE);
                 }
-                Glide.with(this.context).load(user2.getNetworkAvatar()).dontAnimate().placeholder(R.drawable.im_contacter_card_default_portrait).error(R.drawable.example_error_user_avatar).into(rankUserViewHolder.getAvatar());
+                Glide.with(this.context).load(userInfo.getNetworkAvatar()).dontAnimate().placeholder(R.drawable.im_contacter_card_default_portrait).error(R.drawable.example_error_user_avatar).into(rankUserViewHolder.getAvatar());
             }
         }
         return inflate;
