@@ -21,13 +21,13 @@ public class RankVideoAdapter extends BaseAdapter {
     private List<RankVideoResp> videos;
 
     @Override
-    public Object getItem(int i) {
-        return getVideo(i);
+    public Object getItem(int position) {
+        return getVideo(position);
     }
 
-    public RankVideoAdapter(Context context2) {
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+    public RankVideoAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         // Starts empty and is never set to null here, so getCount needs no null check.
         this.videos = new ArrayList<>();
     }
@@ -37,20 +37,20 @@ public class RankVideoAdapter extends BaseAdapter {
         return this.videos.size();
     }
 
-    public RankVideoResp getVideo(int i) {
-        if (i < 0 || i >= getCount()) {
+    public RankVideoResp getVideo(int position) {
+        if (position < 0 || position >= getCount()) {
             return null;
         }
-        return this.videos.get(i);
+        return this.videos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         VideoItemHolder rankVideoViewHolder;
         View inflate;
         if (view == null) {
@@ -62,20 +62,20 @@ public class RankVideoAdapter extends BaseAdapter {
             inflate = view;
         }
         // Rows without a response or video keep the content of a recycled view.
-        RankVideoResp video = getVideo(i);
+        RankVideoResp video = getVideo(position);
         if (video != null) {
-            VideoInfo video2 = video.getVideo();
-            if (video2 != null) {
+            VideoInfo videoInfo = video.getVideo();
+            if (videoInfo != null) {
                 // The rank shown is one-based: position 0 displays "1".
-                rankVideoViewHolder.getPosition().setText(String.valueOf(i + 1));
-                rankVideoViewHolder.getTitle().setText(video2.getTitle());
-                UserInfo creator = video2.getCreator();
+                rankVideoViewHolder.getPosition().setText(String.valueOf(position + 1));
+                rankVideoViewHolder.getTitle().setText(videoInfo.getTitle());
+                UserInfo creator = videoInfo.getCreator();
                 // A missing creator shows the unset placeholder text instead of a name.
                 rankVideoViewHolder.getCreateName().setText(creator != null ? creator.getName() : this.context.getString(R.string.self_info_unset));
                 // The play-count label comes from a format resource filled with the video's view
                 // count.
-                rankVideoViewHolder.getPlayCount().setText(this.context.getString(R.string.rank_surgery_play_count, video2.getViewcount()));
-                Glide.with(this.context).load(video2.getNetworkThumb()).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.example_error_thumb_video).into(rankVideoViewHolder.getVideoIcon());
+                rankVideoViewHolder.getPlayCount().setText(this.context.getString(R.string.rank_surgery_play_count, videoInfo.getViewcount()));
+                Glide.with(this.context).load(videoInfo.getNetworkThumb()).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.example_error_thumb_video).into(rankVideoViewHolder.getVideoIcon());
             }
         }
         return inflate;
