@@ -17,30 +17,30 @@ public class CitySelectAdapter extends SimpleCursorAdapter {
      */
     private int selectedPosition = -1;
 
-    public CitySelectAdapter(Context context, int i, Cursor cursor, String[] strArr, int[] iArr, int i2) {
-        super(context, i, cursor, strArr, iArr, i2);
+    public CitySelectAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
+        super(context, layout, cursor, from, to, flags);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(i, view, viewGroup);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        View row = super.getView(position, view, viewGroup);
         // Both branches set a background because a recycled row keeps the one from its previous
         // position.
-        if (i == this.selectedPosition) {
-            view2.setBackgroundResource(R.drawable.select_city_parent_bg);
+        if (position == this.selectedPosition) {
+            row.setBackgroundResource(R.drawable.select_city_parent_bg);
         } else {
-            view2.setBackgroundResource(R.drawable.select_city_parent_normal_bg);
+            row.setBackgroundResource(R.drawable.select_city_parent_normal_bg);
         }
         // Full width, fixed 60dp row height
-        view2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(60.0f)));
-        return view2;
+        row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(60.0f)));
+        return row;
     }
 
     /**
      * Redraws all rows so the old selection loses its highlight.
      */
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
 }
