@@ -85,11 +85,11 @@ public class RankUserAdapter extends BaseAdapter {
         rankUserViewHolder.getFollowedLayout().setOnClickListener(this.clickListener);
         // Rewritten on every bind because a recycled view still carries the position of the row it
         // showed before.
-        rankUserViewHolder.getFollowedLayout().setTag(R.id.icon_layout, Integer.valueOf(position));
+        rankUserViewHolder.getFollowedLayout().setTag(R.id.icon_layout, position);
         rankUserViewHolder.getHadFollowLayout().setOnClickListener(this.clickListener);
-        rankUserViewHolder.getHadFollowLayout().setTag(R.id.icon_layout, Integer.valueOf(position));
+        rankUserViewHolder.getHadFollowLayout().setTag(R.id.icon_layout, position);
         rankUserViewHolder.getAddFollowLayout().setOnClickListener(this.clickListener);
-        rankUserViewHolder.getAddFollowLayout().setTag(R.id.icon_layout, Integer.valueOf(position));
+        rankUserViewHolder.getAddFollowLayout().setTag(R.id.icon_layout, position);
         // Click tags are set even when the row has no user, so taps still report this position.
         RankUserResp user = getUser(position);
         if (user != null) {
