@@ -159,11 +159,11 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
 
         @Override
         public void bind(Object itemPre, Object itemCur) {
-            HistoryResp itemPre2 = (HistoryResp) itemPre;
-            HistoryResp itemCur2 = (HistoryResp) itemCur;
+            HistoryResp previous = (HistoryResp) itemPre;
+            HistoryResp current = (HistoryResp) itemCur;
             itemView.setTag(itemCur);
-            message.setText(getUpdateHead(itemCur2));
-            if (isSameUpdate(itemPre2, itemCur2)) {
+            message.setText(getUpdateHead(current));
+            if (isSameUpdate(previous, current)) {
                 message.setVisibility(View.GONE);
                 dividerLine.setVisibility(View.VISIBLE);
             } else {
@@ -172,17 +172,17 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
             }
 
             UserInfo userInfo = UserSessionManager.getInstance().getUserInfo();
-            Glide.with(context).load(itemCur2.getFeed().getThumb()).thumbnail(Glide.with(context).load(itemCur2.getFeed().getThumbnail())).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error).into(feedImage);
-            authName.setText(itemCur2.getFeed().getDoctor_name());
-            fromContent.setText(itemCur2.getFeed().getCreator_job());
-            viewCount.setText(String.valueOf(itemCur2.getFeed().getWatched_count()));
-            if (itemCur2.getFeed().isLive() || itemCur2.getFeed().isSponsored()) {
+            Glide.with(context).load(current.getFeed().getThumb()).thumbnail(Glide.with(context).load(current.getFeed().getThumbnail())).dontAnimate().placeholder(R.drawable.thumb_loadding).error(R.drawable.thumb_load_error).into(feedImage);
+            authName.setText(current.getFeed().getDoctor_name());
+            fromContent.setText(current.getFeed().getCreator_job());
+            viewCount.setText(String.valueOf(current.getFeed().getWatched_count()));
+            if (current.getFeed().isLive() || current.getFeed().isSponsored()) {
                 freeText.setVisibility(View.VISIBLE);
                 isBuyText.setVisibility(View.GONE);
                 memberText.setVisibility(View.GONE);
             } else {
                 freeText.setVisibility(View.GONE);
-                if (itemCur2.getFeed().isBuy()) {
+                if (current.getFeed().isBuy()) {
                     isBuyText.setVisibility(View.VISIBLE);
                     memberText.setVisibility(View.GONE);
                 } else {
@@ -211,10 +211,10 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
 
         private boolean isSameUpdate(HistoryResp itemPre, HistoryResp itemCur) {
             if (itemPre != null) {
-                String str1 = getUpdateHead(itemPre);
-                String str2 = getUpdateHead(itemCur);
-                Logger.log("", str1, str2);
-                return str1.equalsIgnoreCase(str2);
+                String previousHead = getUpdateHead(itemPre);
+                String currentHead = getUpdateHead(itemCur);
+                Logger.log("", previousHead, currentHead);
+                return previousHead.equalsIgnoreCase(currentHead);
             }
             return false;
         }
