@@ -45,7 +45,7 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
     @BindView(R.id.message_list_empty_hint)
     TextView emptyHint;
     private LayoutInflater inflater;
-    private ErrorHandler errorHandler2;
+    private ErrorHandler errorHandler;
     private HistoryCallback callback;
     private HistoryAdapter adapter;
     private UserApi apiService = ApiClient.createService(UserApi.class);
@@ -81,7 +81,7 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
         swipeListLayout.setOnLoadMoreListener(this);
 
         callback = new HistoryCallback();
-        errorHandler2 = new MyHistoryActivity.ErrorDispatcher(this);
+        errorHandler = new MyHistoryActivity.ErrorDispatcher(this);
     }
 
 
@@ -114,7 +114,7 @@ public class MyHistoryActivity extends TitleBarActivity implements OnRefreshList
 
     private void loadPage(int pageNum) {
         callback.refresh = (pageNum == 0);
-        requestWithHandler(apiService.getMyHistories(pageNum, 20), callback, errorHandler2);
+        requestWithHandler(apiService.getMyHistories(pageNum, 20), callback, errorHandler);
     }
 
     interface ItemBinder {
