@@ -84,7 +84,7 @@ public class AnnouncementCreateActivity extends TitleBarActivity implements Text
         }
         oldAnnouncement = getIntent().getParcelableExtra("extra_old_announcement");
         setTitle(isEditMode() ? R.string.title_edit_announcement : R.string.title_create_announcement);
-        setRightText(0, R.string.publish_btn, this);
+        setRightText(View.VISIBLE, R.string.publish_btn, this);
         showHeader();
         announcement.addTextChangedListener(this);
         if (isEditMode()) {

@@ -123,13 +123,13 @@ public class AnswerCeateActivity extends TitleBarActivity {
         readIntent(getIntent());
         showHeader();
         setTitleText(getString(R.string.title_create_answer));
-        setLeftButton(0, R.drawable.app_back_arrow_blue, new View.OnClickListener() {
+        setLeftButton(View.VISIBLE, R.drawable.app_back_arrow_blue, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit();
             }
         });
-        setRightText(0, R.string.video_detail_publish, new View.OnClickListener() {
+        setRightText(View.VISIBLE, R.string.video_detail_publish, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Blocks repeat taps for one second, then re-enables the button whether or not the

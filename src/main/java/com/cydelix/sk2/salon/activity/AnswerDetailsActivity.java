@@ -428,7 +428,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                 }
                 fromTitle.setText(getString(R.string.topic_top_label, who));
                 bottomLayout.setVisibility(View.VISIBLE);
-                setRightButton(0, R.drawable.icon_theme_more, new View.OnClickListener() {
+                setRightButton(View.VISIBLE, R.drawable.icon_theme_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         PopMenu popMenu = new PopMenu(AnswerDetailsActivity.this, view);
@@ -437,7 +437,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                         popMenu.show();
                     }
                 });
-                setSecondRightButton(0, answer.isLiked() ? R.drawable.like_checked : R.drawable.like_normal, likeClickListener);
+                setSecondRightButton(View.VISIBLE, answer.isLiked() ? R.drawable.like_checked : R.drawable.like_normal, likeClickListener);
             } else if (questionType == 0) {//回答
 
                 secondRightButton.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                     bottomLayout.setVisibility(View.GONE);
                 }
                 memberCharacter = resp.getQuestion().getSalon().getLocalCharacter();
-                setRightButton(0, R.drawable.icon_theme_more, new View.OnClickListener() {// 添加更多按钮
+                setRightButton(View.VISIBLE, R.drawable.icon_theme_more, new View.OnClickListener() {// 添加更多按钮
                     @Override
                     public void onClick(View view) {
                         PopMenu popMenu = new PopMenu(AnswerDetailsActivity.this, view);

@@ -137,13 +137,13 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
       setTitleText(getString(R.string.title_create_question));
     }
 
-    setLeftButton(0, R.drawable.app_back_arrow_blue, new View.OnClickListener() {
+    setLeftButton(View.VISIBLE, R.drawable.app_back_arrow_blue, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         showExitDialog();
       }
     });
-    setRightText(0, R.string.video_detail_publish, new View.OnClickListener() {
+    setRightText(View.VISIBLE, R.string.video_detail_publish, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         // Disabling the button for one second stops repeated taps from sending duplicate publish

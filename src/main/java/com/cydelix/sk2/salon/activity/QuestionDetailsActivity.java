@@ -450,7 +450,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                     setTitleText("匿名用户的提问");
                 }
                 addAnswer.setVisibility(View.VISIBLE);
-                setRightButton(0, R.drawable.icon_theme_more, new View.OnClickListener() {
+                setRightButton(View.VISIBLE, R.drawable.icon_theme_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         PopMenu pop = new PopMenu(QuestionDetailsActivity.this, view);
@@ -480,7 +480,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                 // getTopicMenu reads this, so the admin menu depends on the salon data from the
                 // latest load.
                 memberCharacter = question.getSalon().getLocalCharacter();
-                setRightButton(0, R.drawable.icon_theme_more, new View.OnClickListener() {
+                setRightButton(View.VISIBLE, R.drawable.icon_theme_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         PopMenu pop = new PopMenu(QuestionDetailsActivity.this, view);

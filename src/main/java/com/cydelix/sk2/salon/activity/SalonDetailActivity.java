@@ -339,7 +339,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         setContentView(R.layout.activity_salon_detail);
         ButterKnife.bind(this);
         showHeader();
-        setRightButton(0, R.drawable.ic_toolbar_more, new OnClickListener() {
+        setRightButton(View.VISIBLE, R.drawable.ic_toolbar_more, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PopMenu popMenu = new PopMenu(SalonDetailActivity.this, v);

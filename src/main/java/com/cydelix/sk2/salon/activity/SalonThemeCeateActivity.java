@@ -84,13 +84,13 @@ public class SalonThemeCeateActivity extends TitleBarActivity implements View.On
 
         showHeader();
         setTitleText(getString(topicId > 0 ? R.string.title_edit_topic : R.string.title_create_topic));
-        setLeftButton(0, R.drawable.app_back_arrow_blue, new View.OnClickListener() {
+        setLeftButton(View.VISIBLE, R.drawable.app_back_arrow_blue, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showExitDialog();
             }
         });
-        setRightText(0, R.string.video_detail_publish, new View.OnClickListener() {
+        setRightText(View.VISIBLE, R.string.video_detail_publish, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 publish();

@@ -407,7 +407,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
                 bottomLayout.setVisibility(View.GONE);
             }
             memberCharacter = topic.getSalon().getLocalCharacter();
-            setRightButton(0, R.drawable.icon_theme_more, new View.OnClickListener() {
+            setRightButton(View.VISIBLE, R.drawable.icon_theme_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PopMenu popMenu = new PopMenu(SalonThemeDetailsActivity.this, view);

@@ -122,7 +122,7 @@ public class SalonThemePartyListActivity extends TitleBarActivity implements OnR
         this.adapter.setShowMore(true);
         this.swipeList.setAdapter(this.adapter);
         if (this.forSelect) {
-            this.setRightText(0, R.string.ok, new View.OnClickListener() {
+            this.setRightText(View.VISIBLE, R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     final Topic selectTopic = SalonThemePartyListActivity.this.adapter.getSelectedTopic();

@@ -117,7 +117,7 @@ public class ThemeAssociatedVideoActivity extends TitleBarActivity implements On
         this.readExtras(this.getIntent());
         this.showHeader();
         this.setTitleText("关联大师视频");
-        this.setRightText(0, R.string.ok, new View.OnClickListener() {
+        this.setRightText(View.VISIBLE, R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 ThemeAssociatedVideoActivity.this.confirmSelection();

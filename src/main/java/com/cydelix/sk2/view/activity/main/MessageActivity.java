@@ -30,7 +30,7 @@ public class MessageActivity extends TitleBarActivity {
 
         // The search icon opens FollowActivity, which in turn opens the search screen as soon as
         // it is created.
-        setRightButton(0, R.drawable.app_search_blue, new View.OnClickListener() {
+        setRightButton(View.VISIBLE, R.drawable.app_search_blue, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FollowActivity.start(MessageActivity.this);

@@ -70,7 +70,7 @@ public class PreviewAvatarActivity extends TitleBarActivity implements View.OnCl
             // The options button is added only when the viewed uid equals the session uid, so
             // other users' avatars cannot be changed from here.
             if (userInfo.getUid() == UserSessionManager.getInstance().getUid()) {
-                setRightButton(0, R.drawable.me_icon_more, new View.OnClickListener() {
+                setRightButton(View.VISIBLE, R.drawable.me_icon_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showAvatarOptions();

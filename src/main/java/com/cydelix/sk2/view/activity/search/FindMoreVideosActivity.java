@@ -43,7 +43,7 @@ public class FindMoreVideosActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_more);
         showHeader();
-        setRightButton(0, R.drawable.app_search_blue, new View.OnClickListener() {
+        setRightButton(View.VISIBLE, R.drawable.app_search_blue, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 FollowActivity.start(FindMoreVideosActivity.this);
             }

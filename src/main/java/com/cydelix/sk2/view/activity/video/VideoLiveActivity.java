@@ -65,7 +65,7 @@ public class VideoLiveActivity extends TitleBarActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         showHeader();
         setTitleText(getString(R.string.surgery_live_title));
-        setRightButton(0, R.drawable.icon_bar_share, new View.OnClickListener() {
+        setRightButton(View.VISIBLE, R.drawable.icon_bar_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (feed != null) {

@@ -112,7 +112,7 @@ public class VideoQasActivity extends TitleBarActivity implements OnRefreshListe
     }
 
     private void initViews() {
-        setRightText(0, R.string.video_qa_publish, new View.OnClickListener() {
+        setRightText(View.VISIBLE, R.string.video_qa_publish, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QuestionCeateActivity.startWithType(VideoQasActivity.this, mFid, 0, 1);
