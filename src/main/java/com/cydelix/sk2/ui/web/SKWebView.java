@@ -178,7 +178,7 @@ public class SKWebView extends RelativeLayout {
                     progressBar.setVisibility(VISIBLE);
                 }
                 if (pageStatusListener != null) {
-                    pageStatusListener.onPageStarted2();
+                    pageStatusListener.onPageStarted();
                 }
             }
 
@@ -189,7 +189,7 @@ public class SKWebView extends RelativeLayout {
                     progressBar.setVisibility(GONE);
                 }
                 if (pageStatusListener != null) {
-                    pageStatusListener.onPageFinished2();
+                    pageStatusListener.onPageFinished();
                 }
             }
 
@@ -297,9 +297,9 @@ public class SKWebView extends RelativeLayout {
     }
 
     public interface OnWebPageStatusListener {
-        void onPageStarted2();
+        void onPageStarted();
 
-        void onPageFinished2();
+        void onPageFinished();
 
         void onClick(String url);
     }

@@ -165,12 +165,12 @@ public class WebViewActivity extends TitleBarActivity implements SKWebView.OnWeb
     }
 
     @Override
-    public void onPageStarted2() {
+    public void onPageStarted() {
         pageLoading = false;
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
         pageLoading = true;
         handler.sendEmptyMessageDelayed(105, 10 * 1000);
     }
