@@ -110,7 +110,7 @@ public class NotificationActivity extends TitleBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        onPageStarted2();
+        updateReadAllButton();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class NotificationActivity extends TitleBarActivity {
         setStatusBarTranslucent(false);
     }
 
-    private void onPageStarted2() {
+    private void updateReadAllButton() {
         if (getUnreadCount() > 0) {
             rightText.setEnabled(true);
         } else {
@@ -136,14 +136,14 @@ public class NotificationActivity extends TitleBarActivity {
     private Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
         @Override
         public void onEvent(List<RecentContact> recentContacts) {
-            onPageStarted2();
+            updateReadAllButton();
         }
     };
 
     private com.cydelix.sk2.notification.Observer<List<HomeGroup>> groupObserver = new com.cydelix.sk2.notification.Observer<List<HomeGroup>>() {
         @Override
         public void onEvent(List<HomeGroup> homeGroups) {
-            onPageStarted2();
+            updateReadAllButton();
         }
     };
 
