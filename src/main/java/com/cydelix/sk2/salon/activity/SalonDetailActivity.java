@@ -233,7 +233,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         @Override
         public void onEvent(ChatRoomKickOutEvent chatRoomKickOutEvent) {
             Toast.makeText(SalonDetailActivity.this, "被踢出聊天室，原因:" + chatRoomKickOutEvent.getReason(), Toast.LENGTH_SHORT).show();
-            onPageStarted2();
+            clearRoomAndFinish();
         }
     };
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -813,14 +813,14 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
 
     private void exitChatRoom2() {
         NIMClient.getService(ChatRoomService.class).exitChatRoom(salon.getRoomId());
-        onPageStarted2();
+        clearRoomAndFinish();
     }
 
     /**
      * Clears the member cache for this room and closes the page. It runs both on back and when
      * kicked out.
      */
-    public void onPageStarted2() {
+    public void clearRoomAndFinish() {
         ChatRoomMemberCache.getInstance().clearRoomCache(salon.getRoomId());
         finish();
     }
