@@ -199,11 +199,11 @@ public class QuestionCeateActivity extends TitleBarActivity implements View.OnFo
     if (questionType == 1) {
       focusEditor();
     } else {
-      onPageStarted2();
+      focusTitle();
     }
   }
 
-  public void onPageStarted2() {
+  public void focusTitle() {
     mTitle.setFocusable(true);
     mTitle.setFocusableInTouchMode(true);
     mTitle.requestFocus();
