@@ -87,7 +87,7 @@ public class RevertLoginPwdViaPhoneActivity extends TitleBarActivity implements 
 
         setTitle(R.string.settings_revert_login_pwd);
 
-        onPageStarted2();
+        findViews();
 
         setListeners();
     }
@@ -117,7 +117,7 @@ public class RevertLoginPwdViaPhoneActivity extends TitleBarActivity implements 
         return isOutSide;
     }
 
-    private void onPageStarted2() {
+    private void findViews() {
         setPwdLayout = (LinearLayout) findViewById(R.id.set_pwd_ly);
         modifyButton = (Button) findViewById(R.id.modify_btn);
         newPwdInput2 = (ClearableEditText) findViewById(R.id.new_pwd_2);

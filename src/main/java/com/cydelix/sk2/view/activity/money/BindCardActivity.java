@@ -35,9 +35,9 @@ public class BindCardActivity extends TitleBarActivity {
         setContentView(R.layout.activity_bind_card);
         showHeader();
         setTitle(R.string.money_bind_card);
-        onPageStarted2();
+        findViews();
 
-        // Must run after onPageStarted2, because every listener set here uses a field that call
+        // Must run after findViews, because every listener set here uses a field that call
         // assigns.
         setListeners();
     }
@@ -58,7 +58,7 @@ public class BindCardActivity extends TitleBarActivity {
     /**
      * Looks up all views; bankNameText is assigned here but nothing below reads it.
      */
-    private void onPageStarted2() {
+    private void findViews() {
         userNameInput = findViewById(R.id.bind_card_user_name);
         userIdInput = findViewById(R.id.bind_card_user_id);
         userPhoneInput = findViewById(R.id.bind_card_user_phone);

@@ -39,7 +39,7 @@ public class BindCardVerifyActivity extends TitleBarActivity {
         setContentView(R.layout.activity_bind_card_verify);
         showHeader();
         setTitle(R.string.money_bind_card_verify_phone);
-        onPageStarted2();
+        findViews();
 
         setListeners();
 
@@ -75,7 +75,7 @@ public class BindCardVerifyActivity extends TitleBarActivity {
         x.task().post(countdownRunnable);
     }
 
-    private void onPageStarted2() {
+    private void findViews() {
         confirmButton = findViewById(R.id.bind_card_ok);
         codeInput = findViewById(R.id.bind_card_code);
         clearCodeButton = findViewById(R.id.code_clear);

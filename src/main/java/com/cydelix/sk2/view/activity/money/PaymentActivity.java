@@ -78,13 +78,13 @@ public class PaymentActivity extends TitleBarActivity implements View.OnClickLis
         videoId = getIntent().getIntExtra("extra_vid", 0);
         price = getIntent().getFloatExtra("extra_price", 0.0F);
 
-        onPageStarted2();
+        findViews();
         setListeners();
-        // Must follow onPageStarted2 and setListeners, because it changes views they look up.
+        // Must follow findViews and setListeners, because it changes views they look up.
         setupPayOptions();
     }
 
-    private void onPageStarted2() {
+    private void findViews() {
         totalLayout = findViewById(R.id.total);
         totalSplit = findViewById(R.id.totalSplit);
         titleText = findViewById(R.id.titelText);

@@ -52,7 +52,7 @@ public class RevertPwdCheckActivity extends TitleBarActivity implements
         showHeader();
         setTitle(R.string.money_pay_revert_pwd_title);
 
-        onPageStarted2();
+        findViews();
         bindListeners();
         initData();
     }
@@ -71,7 +71,7 @@ public class RevertPwdCheckActivity extends TitleBarActivity implements
     private TextView tipView, mobileNumberView;
     private String mobile;
 
-    private void onPageStarted2() {
+    private void findViews() {
         tipView = (TextView) findViewById(R.id.textViewTip);
         mobileNumberView = (TextView) findViewById(R.id.mobile_number);
         mobileCodeInput = (EditText) findViewById(R.id.mobile_code);

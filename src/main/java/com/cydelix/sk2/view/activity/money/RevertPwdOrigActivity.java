@@ -48,7 +48,7 @@ public class RevertPwdOrigActivity extends TitleBarActivity implements
         showHeader();
         setTitle(R.string.money_pay_revert_pwd_title);
 
-        onPageStarted2();
+        findViews();
         bindListeners();
         initData();
 
@@ -69,7 +69,7 @@ public class RevertPwdOrigActivity extends TitleBarActivity implements
     private Button okButton;
     private TextView tipView;
 
-    private void onPageStarted2() {
+    private void findViews() {
         tipView = (TextView) findViewById(R.id.textViewTip);
         passwordInput = (EditText) findViewById(R.id.pay_pwd_1);
         okButton = (Button) findViewById(R.id.set_pay_pwd_ok);

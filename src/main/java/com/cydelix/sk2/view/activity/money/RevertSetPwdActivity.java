@@ -59,7 +59,7 @@ public class RevertSetPwdActivity extends TitleBarActivity implements
         showHeader();
         setTitle(R.string.money_pay_revert_pwd_title);
 
-        onPageStarted2();
+        findViews();
         bindListeners();
         initData();
 
@@ -80,7 +80,7 @@ public class RevertSetPwdActivity extends TitleBarActivity implements
     private int setType = 0;
     private String token = "";
 
-    private void onPageStarted2() {
+    private void findViews() {
         tipView = (TextView) findViewById(R.id.textViewTip);
         passwordInput2 = (EditText) findViewById(R.id.pay_pwd_2);
         passwordInput1 = (EditText) findViewById(R.id.pay_pwd_1);

@@ -69,7 +69,7 @@ public class SendPayRequestTypeActivity extends TitleBarActivity implements
 
         this.setContentView(R.layout.activity_send_pay_request_type);
 
-        onPageStarted2();
+        findViews();
         bindListeners();
         showPrice();
 
@@ -85,7 +85,7 @@ public class SendPayRequestTypeActivity extends TitleBarActivity implements
 
     private ThirdShareHelper shareHelper;
 
-    private void onPageStarted2() {
+    private void findViews() {
         priceView = (TextView) findViewById(R.id.video_price);
         wechatView = (TextView) findViewById(R.id.wchat);
         alipayView = (TextView) findViewById(R.id.alipay);

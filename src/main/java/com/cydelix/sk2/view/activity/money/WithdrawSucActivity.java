@@ -40,12 +40,12 @@ public class WithdrawSucActivity extends TitleBarActivity implements View.OnClic
         bankName = intent.getStringExtra(EXTRA_BANK);
         amount = intent.getFloatExtra(EXTRA_MONEY, 0.00f);
         // The views must be bound here, before showDetails writes to them.
-        onPageStarted2();
+        findViews();
         //显示详情
         showDetails();
     }
 
-    private void onPageStarted2() {
+    private void findViews() {
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         doneButton = (TextView) findViewById(R.id.done);

@@ -69,12 +69,12 @@ public class VideoEvaluateActivity extends TitleBarActivity implements View.OnCl
         setContentView(R.layout.activity_evaluate);
         showHeader();
         setTitleText("" + title +"");
-        onPageStarted2();
+        findViews();
         setListeners();
         loadKeys();
     }
 
-    private void onPageStarted2() {
+    private void findViews() {
         ratingBar = (RatingBar) findViewById(R.id.scoreRatingBar);
         scoreText = (TextView) findViewById(R.id.scoreText);
         tagLayout = (LinearLayout) findViewById(R.id.tagLayout);
