@@ -122,7 +122,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
         code = intent.getStringExtra("extra_code");
         password = intent.getStringExtra("extra_password");
         //初始化页面
-        onPageStarted2();
+        initViews();
         // 显示职称，工作单位，科室选项
         setProfessionalFieldsVisibility(View.VISIBLE);
         // 隐藏学校选项
@@ -580,7 +580,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
         }
     }
 
-    private void onPageStarted2() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.back);
         setClickListener(backView, this);
         // The back view is wired to the click listener but hidden, so only the system Back key
@@ -641,7 +641,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
     }
 
     /**
-     * These calls use fields set in onPageStarted2 and fail if they run before it.
+     * These calls use fields set in initViews and fail if they run before it.
      */
     private void setProfessionalFieldsVisibility(int visibility) {
         jobTitleLayout.setVisibility(visibility);

@@ -42,7 +42,7 @@ public class VideoForwardActivity extends TitleBarActivity implements TextWatche
         super.onCreate(savedInstanceState);
         feedId = getIntent().getIntExtra("extra_feed_id", -1);
         setContentView(R.layout.activity_video_forward);
-        onPageStarted2();
+        initViews();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class VideoForwardActivity extends TitleBarActivity implements TextWatche
         loadFeed(feedId);
     }
 
-    private void onPageStarted2() {
+    private void initViews() {
         cancelButton = (TextView) findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
         sendButton = (TextView) findViewById(R.id.send);

@@ -111,7 +111,7 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
 
         // The views must be looked up before listeners are attached and before bindData writes
         // into them.
-        onPageStarted2();
+        initViews();
         initListeners();
 
         if (videoInfo != null) {
@@ -222,7 +222,7 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
         }
     }
 
-    private void onPageStarted2() {
+    private void initViews() {
         // The controller must exist before setMediaController below and before any listener calls
         // it.
         mediaController = new MediaController(this, false);

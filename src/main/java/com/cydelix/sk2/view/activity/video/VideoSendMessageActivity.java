@@ -45,7 +45,7 @@ public class VideoSendMessageActivity extends TitleBarActivity implements TextWa
         this.feedId = getIntent().getIntExtra("extra_feed_id", -1);
         this.parentId = getIntent().getIntExtra("extra_parent_id", -1);
         setContentView(R.layout.activity_video_send_message);
-        onPageStarted2();
+        initViews();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class VideoSendMessageActivity extends TitleBarActivity implements TextWa
         super.onStart();
     }
 
-    private void onPageStarted2() {
+    private void initViews() {
         cancelButton = (TextView) findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
 
