@@ -52,12 +52,12 @@ public class RechargeHistoryActivity extends TitleBarActivity {
         setContentView(R.layout.activity_recharge_history);
         showHeader();
         setTitle(R.string.money_recharge_history_title);
-        onPageStarted2();
+        initList();
         // Page 0 always replaces whatever the list holds.
         loadRecords(0);
     }
 
-    private void onPageStarted2() {
+    private void initList() {
         listView = findViewById(R.id.content_list);
         emptyLayout = findViewById(R.id.emptyBg);
         emptyHintText = findViewById(R.id.message_list_empty_hint);

@@ -52,7 +52,7 @@ public class VideoTagActivity extends TitleBarActivity implements View.OnClickLi
         initData();
         setTitleText(getString(R.string.video_tag_title, tag));
         setContentView(R.layout.activity_video_tag);
-        onPageStarted2();
+        initList();
         initListeners();
 
         // The first load uses start 0, the same as pull-down, so it replaces the list.
@@ -63,7 +63,7 @@ public class VideoTagActivity extends TitleBarActivity implements View.OnClickLi
         feeds = new LinkedList<>();
     }
 
-    private void onPageStarted2() {
+    private void initList() {
         listView = (PullToRefreshListView) findViewById(R.id.tag_more_list);
         adapter = new SearchFeedsAdapter2(this, null, org.xutils.common.util.DensityUtil.dip2px(15f));
         listView.setAdapter(adapter);
