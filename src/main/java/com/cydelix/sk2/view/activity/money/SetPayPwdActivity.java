@@ -73,7 +73,7 @@ public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, 
         bindViews();
         addTextWatchers();
         bindListeners();
-        onPageStarted2();
+        showMobile();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, 
         return outside;
     }
 
-    private void onPageStarted2() {
+    private void showMobile() {
         // The code is requested for the mobile number held in the session user info. It is never
         // taken from a field on this page.
         mobile = UserSessionManager.getInstance().getUserInfo().getMobile();
