@@ -51,7 +51,7 @@ public class RevertPayPwdActivity extends TitleBarActivity implements View.OnCli
         setTitle(R.string.money_pay_revert_pwd_title);
 
         // Must come after the lookups above, since it writes into viaMobileMsg.
-        onPageStarted2();
+        showMobileMessage();
         setListeners();
     }
 
@@ -76,7 +76,7 @@ public class RevertPayPwdActivity extends TitleBarActivity implements View.OnCli
         }
     }
 
-    private void onPageStarted2() {
+    private void showMobileMessage() {
         String mobile = UserSessionManager.getInstance().getUserInfo().getMobile();
         // The phone number is masked by CommonUtils.maskPhoneNumber before display. The fixed
         // string is passed as the second format argument.
