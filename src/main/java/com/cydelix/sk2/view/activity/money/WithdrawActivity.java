@@ -69,7 +69,7 @@ public class WithdrawActivity extends TitleBarActivity implements TextWatcher, V
     protected void onResume() {
         super.onResume();
         //获取资产余额
-        onPageStarted2();
+        loadBalance();
         onPageShown();
         //获取银行卡信息
         fillSavedFields();
@@ -96,7 +96,7 @@ public class WithdrawActivity extends TitleBarActivity implements TextWatcher, V
         return outside;
     }
 
-    private void onPageStarted2() {
+    private void loadBalance() {
         //请求数据
         MoneyApi.getAssets(TAG, UserSessionManager.getInstance().getToken(), new HttpManager.HttpCallback() {
             @Override
