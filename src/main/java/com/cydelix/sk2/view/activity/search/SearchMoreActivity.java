@@ -129,7 +129,7 @@ public class SearchMoreActivity extends TitleBarActivity {
         searchType = intent.getIntExtra(EXTRA_MORE_TYPE, 0);
         keyword = intent.getStringExtra(EXTRA_MORE_KEY);
         // This must run after searchType and keyword are read, because the title depends on both.
-        onPageStarted2();
+        updateTitle();
         refreshList = (PullToRefreshListView) findViewById(R.id.search_more_item);
         switch (searchType){
             case SEARCH_TAB_USER:
@@ -490,7 +490,7 @@ public class SearchMoreActivity extends TitleBarActivity {
      * Builds the title from the category's string resource with the keyword filled in. An unknown
      * type leaves the title unset.
      */
-    private void onPageStarted2(){
+    private void updateTitle(){
         switch (searchType){
             case SEARCH_TAB_USER:
                 setTitleText(getString(R.string.search_more_user,keyword));
