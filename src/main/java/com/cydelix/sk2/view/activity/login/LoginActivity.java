@@ -284,7 +284,7 @@ public class LoginActivity extends TitleBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		onPageStarted2();
+		fillLatestLogin();
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class LoginActivity extends TitleBarActivity {
 	}
 
 	// 加载页面数据
-	private void onPageStarted2() {
+	private void fillLatestLogin() {
 		String phone = getLatestLogin();
 		if (!TextUtils.isEmpty(phone)) {
 			phoneEdit.setText(phone);
