@@ -154,7 +154,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
         // and the preview.
         initViews();
 
-        onPageStarted2();
+        loadJobTitles();
 
         // Gender is 1 for every submission; no view on this screen changes it.
         userInfoEdit.gender = 1;
@@ -172,7 +172,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
         HttpManager.getInstance().cancelCallsWithTag("RegisterIptInfoActivity");
     }
 
-    private void onPageStarted2() {
+    private void loadJobTitles() {
         fetchHospitals();
     }
 
