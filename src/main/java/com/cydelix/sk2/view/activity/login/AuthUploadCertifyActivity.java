@@ -128,7 +128,7 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
         userInfo = UserSessionManager.getInstance().getUserInfo();
         // Needs the views found above and certified and certifyTypeName already set, so it must
         // stay after them.
-        onPageStarted2();
+        bindCertifyType();
         // Skip is visible in both cases; only back depends on the entry point.
         if (startFromRegister) {
             backButton.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class AuthUploadCertifyActivity extends TitleBarActivity
      * Submit starts disabled unless already certified. uploadImage enables it once an upload
      * returns a URL.
      */
-    private void onPageStarted2() {
+    private void bindCertifyType() {
         if (certified)
             submitButton.setEnabled(true);
         else
