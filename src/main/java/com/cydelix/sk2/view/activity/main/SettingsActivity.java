@@ -86,7 +86,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
 
     // Runs on every resume, so the controls reflect preferences changed elsewhere. setChecked and
     // setSelection here also fire the listeners.
-    onPageStarted2();
+    showSettings();
   }
 
   @Override
@@ -138,7 +138,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
     }
   }
 
-  private void onPageStarted2() {
+  private void showSettings() {
     downloadInMobileSwitch.setChecked(NotificationPrefs.isMobileNetworkVideoToggle());  // 流量下载
     notifySwitch.setChecked(NotificationPrefs.isNotifyToggleOn());
     msgSpeakerSwitch.setChecked(UserPreferences.isEarPhoneModeEnable());
