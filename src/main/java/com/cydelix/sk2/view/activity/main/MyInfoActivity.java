@@ -183,7 +183,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        onPageStarted2();
+        showUserInfo();
         this.refreshUserInfo();
     }
 
@@ -192,7 +192,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
      * after a type change. Type 1 shows the doctor rows and hides the school row; any other type
      * does the reverse. Empty values show the unset text.
      */
-    private void onPageStarted2() {
+    private void showUserInfo() {
         UserInfo userInfo = UserSessionManager.getInstance().getUserInfo();
         // type 1: doctor
         workValue.setText(userInfo.getType() == 1 ? R.string.user_work_doctor : R.string.user_work_school);
@@ -246,7 +246,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                         if (userInfo2 != null) {
                             UserSessionManager.getInstance().saveUserInfo(userInfo2);
                             // 刷新一下性别/头像等信息
-                            onPageStarted2();
+                            showUserInfo();
                         }
                     }
                 }
@@ -546,7 +546,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                     @Override
                     public void run() {
                         UserSessionManager.getInstance().setType(id);
-                        onPageStarted2();
+                        showUserInfo();
                         showVerifyDialog2();
                     }
                 });
