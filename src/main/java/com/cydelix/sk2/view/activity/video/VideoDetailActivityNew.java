@@ -458,7 +458,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
      * is 2 for both WeChat targets and 1 for Weibo, the same mapping onShareResult uses. feed must
      * already be loaded.
      */
-    public void onPageStarted2() {
+    public void showShareDialog() {
         PromptDialogUtils.showSingleChoiceDialog(this, R.string.share, R.array.select_video_share, new PromptDialogUtils.IndexClickListener() {
             @Override
             public void onClick(int which) {
@@ -539,7 +539,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                 @Override
                 public void run() {
                     try {
-                        onPageStarted2();
+                        showShareDialog();
                     } catch (Exception e) {
                         // 忽略弹出分享框时的异常
                     }
@@ -699,7 +699,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
     public void onDialogAction(String action, String extra) {
         // action must not be null. Actions other than "share" and "buy" are ignored.
         if (action.equals("share")) {
-            onPageStarted2();
+            showShareDialog();
         } else if (action.equals("buy")) {
             purchase();
         }
@@ -876,7 +876,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
 
     @Override
     public void onShare() {
-        onPageStarted2();
+        showShareDialog();
     }
 
     @Override
