@@ -474,7 +474,7 @@ public class MainActivity extends TitleBarActivity {
      * First of three chained guide popups: Find (tab 1), then Salon (tab 2), then My (tab 3). Each
      * opens when the previous one is dismissed.
      */
-    public void onPageStarted2() {
+    public void showFindGuide() {
         GuidePopup guidePopup = new GuidePopup(this);
         View contentView2 = LayoutInflater.from(this).inflate(
                 R.layout.guide_content_tex, null);

@@ -389,7 +389,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 
     /**
      * This starts a chain: dismissing the surgery guide shows the search guide, and dismissing
-     * that calls onPageStarted2 on the activity.
+     * that calls showFindGuide on the activity.
      */
     public void showSurgeryGuide() {
         GuidePopup guidPopup = new GuidePopup(getActivity());
@@ -415,7 +415,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
         guidPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((MainActivity) getActivity()).onPageStarted2();
+                ((MainActivity) getActivity()).showFindGuide();
             }
         });
     }
