@@ -104,7 +104,7 @@ public class NotificationActivity extends TitleBarActivity {
         contentFragment = createFragment(group);
         getSupportFragmentManager().beginTransaction().replace(R.id.notification_fragment, contentFragment).commit();
 
-        setStatusBarTranslucent(true);
+        registerObservers(true);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class NotificationActivity extends TitleBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.clear();
-        setStatusBarTranslucent(false);
+        registerObservers(false);
     }
 
     private void updateReadAllButton() {
@@ -128,9 +128,9 @@ public class NotificationActivity extends TitleBarActivity {
         }
     }
 
-    private void setStatusBarTranslucent(boolean bRegister) {
-        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, bRegister);
-        NotificationCenter.getManager().registerGroupObserver(groupObserver, bRegister);
+    private void registerObservers(boolean register) {
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, register);
+        NotificationCenter.getManager().registerGroupObserver(groupObserver, register);
     }
 
     private Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
