@@ -403,7 +403,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
             // after the view shows the fresh data, invite first.
             loadSalon(salon.getId(),withInviteFlag ? inviteJoinTask:null, TextUtils.isEmpty(salon.getRoomId()) ? enterChatRoomTask : null);
             updateSalonView(salon);
-            setStatusBarTranslucent(true);
+            observeChatRoom(true);
             if (!TextUtils.isEmpty(salon.getRoomId())) {
                 enterChatRoom2();
             }
@@ -417,7 +417,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         thirdShareHelper.release();
         softKeyboardHandle.release();
         EventBusHolder.getInstance().getBus().unregister(this);
-        setStatusBarTranslucent(false);
+        observeChatRoom(false);
     }
 
     @Override
@@ -806,9 +806,9 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
      * Registers the online-status and kick-out observers when passed true and unregisters them
      * when passed false. onCreate turns them on only for a valid salon; onDestroy turns them off.
      */
-    private void setStatusBarTranslucent(boolean translucent) {
-        NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(onlineStatusObserver, translucent);
-        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, translucent);
+    private void observeChatRoom(boolean register) {
+        NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
+        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, register);
     }
 
     private void exitChatRoom2() {
