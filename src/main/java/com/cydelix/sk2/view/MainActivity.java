@@ -179,7 +179,7 @@ public class MainActivity extends TitleBarActivity {
         splitView = (View) findViewById(R.id.splitView);
 
         initPager();
-        setStatusBarTranslucent(true);
+        registerObservers(true);
         // 注册订阅者
         EventBusHolder.getInstance().getBus().register(this);
 
@@ -281,7 +281,7 @@ public class MainActivity extends TitleBarActivity {
 
         // Passing false unregisters the three observers registered with true in onCreate; the two
         // calls must stay paired.
-        setStatusBarTranslucent(false);
+        registerObservers(false);
 
         // 注销订阅者
         EventBusHolder.getInstance().getBus().unregister(this);
@@ -445,15 +445,15 @@ public class MainActivity extends TitleBarActivity {
     }
 
     // 注册或注销在线状态、最近联系人和系统通知的观察者
-    private void setStatusBarTranslucent(boolean on) {
+    private void registerObservers(boolean register) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(
-                statusObserver, on);
+                statusObserver, register);
 
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(
-                recentContactObserver, on);
+                recentContactObserver, register);
 
         NotificationCenter.getManager().registerItemObserver(
-                notificationObserver, on);
+                notificationObserver, register);
 
     }
 
