@@ -300,7 +300,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                 int code = resp.getCode();
                 if (code == 1) {
                     dialogAd = resp.parseData(DialogAd.class);
-                    setStatusBarTranslucent(false);
+                    updateAdDialog(false);
                     updateFlowView();
                 } else {
                     LogUtils.error2(TAG, "onSuccess:url" + url + ",code:" + code + ", message:" + resp.getErrmsg());
@@ -315,7 +315,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
      * dialog and shows it once. Later calls show it again only when show is true, so loadAd
      * (false) shows it only when it is first built and a flow view tap (true) reopens it.
      */
-    private void setStatusBarTranslucent(boolean show) {
+    private void updateAdDialog(boolean show) {
         if (dialogAd == null) {
             if (adDialog != null) {
                 adDialog.dismiss();
@@ -585,7 +585,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                 payWithCoupon();
             }
         } else {
-            setStatusBarTranslucent(true);
+            updateAdDialog(true);
         }
     }
 
