@@ -211,13 +211,13 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
                 }
                 break;
 
-            // Pass submits verdict type 0 and reject submits type 3; see setStatusBarTranslucent.
+            // Pass submits verdict type 0 and reject submits type 3; see submitReview.
             case R.id.review_pass_btn:
-                setStatusBarTranslucent(true);
+                submitReview(true);
                 break;
 
             case R.id.review_reject_btn:
-                setStatusBarTranslucent(false);
+                submitReview(false);
                 break;
         }
     }
@@ -453,12 +453,12 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
 
 
     /**
-     * Submits the review verdict: isOK true sends type 0, false sends type 3. Both send the
+     * Submits the review verdict: pass true sends type 0, false sends type 3. Both send the
      * current title and description, with 0.0 as the last argument.
      */
-    private void setStatusBarTranslucent(final boolean isOK) {
+    private void submitReview(final boolean pass) {
         final PublishVerifyParams params;
-        if (isOK) {
+        if (pass) {
             params = new PublishVerifyParams(videoInfo.getId(), 0, videoInfo.getTitle(),
                     videoInfo.getDescription(), 0.0);
         } else {
