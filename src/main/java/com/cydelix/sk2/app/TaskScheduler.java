@@ -4,5 +4,5 @@ package com.cydelix.sk2.app;
  * It has one abstract method, so a lambda can implement it.
  */
 public interface TaskScheduler {
-    void postDelayed(Object task, int i);
+    void bind(Object data, int position);
 }

@@ -202,7 +202,7 @@ public class SalonListActivity extends TitleBarActivity
 
         @Override
         public void onBindViewHolder(SalonListActivity.ItemSalonVH holder, int position) {
-            holder.postDelayed(salons.get(position), position);
+            holder.bind(salons.get(position), position);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class SalonListActivity extends TitleBarActivity
         }
 
         @Override
-        public void postDelayed(Object data, int position) {
+        public void bind(Object data, int position) {
             this.salon = (Salon) data;
             this.position = position;
             this.title.setText(salon.getTitle());

@@ -140,7 +140,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // position 6 maps to discussion 6 − 3 − 1 − 2 = 0.
                 int discussIndex = position - this.editDatas.size() - 1 - headerCount;
                 final Discuss discuss = (Discuss)this.discusses.get(discussIndex);
-                discussHolder.postDelayed(discuss, discussIndex);
+                discussHolder.bind(discuss, discussIndex);
                 discussHolder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,13 +160,13 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
             }
         } else if(holder instanceof TopicTitleHolder) {
-            ((TopicTitleHolder)holder).postDelayed(this.answer.getQuestion().getTitle(), position);
+            ((TopicTitleHolder)holder).bind(this.answer.getQuestion().getTitle(), position);
         } else if(holder instanceof TextHolder) {
             // Subtracting headerCount turns an adapter position into an index into editDatas.
             EditData feedHolder = (EditData)this.editDatas.get(position - headerCount);
-            ((TextHolder)holder).postDelayed(feedHolder, position - headerCount);
+            ((TextHolder)holder).bind(feedHolder, position - headerCount);
         } else if(holder instanceof DiscussTitleHolder) {
-            ((DiscussTitleHolder)holder).postDelayed(this.sortType, position - headerCount);
+            ((DiscussTitleHolder)holder).bind(this.sortType, position - headerCount);
         } else if(holder instanceof FeedItemHolder) {
             final EditData feedHolder1 = (EditData)this.editDatas.get(position - headerCount);
             FeedItemHolder feedHolder2 = (FeedItemHolder)holder;
@@ -176,7 +176,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if(holder instanceof TopicImageHolder) {
             final EditData feedHolder3 = (EditData)this.editDatas.get(position - headerCount);
             final TopicImageHolder imageHolder1 = (TopicImageHolder)holder;
-            imageHolder1.postDelayed(feedHolder3, position - headerCount);
+            imageHolder1.bind(feedHolder3, position - headerCount);
             imageHolder1.imageView.setOnClickListener((View.OnClickListener)null);
             imageHolder1.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -185,7 +185,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else if(holder instanceof AnswerCreatorHolder) {
-            ((AnswerCreatorHolder)holder).postDelayed(this.answer, position);
+            ((AnswerCreatorHolder)holder).bind(this.answer, position);
         }
 
     }

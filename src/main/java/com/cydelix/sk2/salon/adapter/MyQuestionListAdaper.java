@@ -73,7 +73,7 @@ public class MyQuestionListAdaper extends RecyclerView.Adapter<RecyclerView.View
             Question question = questions.get(i);
             // Text is bound first. Every visibility branch below sets a value on each bind,
             // because recycled holders keep what the previous row left.
-            itemHolder.postDelayed(question, i);
+            itemHolder.bind(question, i);
 
             // The menu button needs all of these: editing enabled, the user being the question
             // creator, the salon creator or an assistant, and the salon joined. If any one is
@@ -152,7 +152,7 @@ public class MyQuestionListAdaper extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             question = (Question) object;
             this.position = position;
             title.setText(question.getTitle());

@@ -80,7 +80,7 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(viewHolder instanceof TextHolder) {
             EditData editData = (EditData)this.editDatas.get(position);
             TextHolder feedItemHolder = (TextHolder)viewHolder;
-            feedItemHolder.postDelayed(editData, position);
+            feedItemHolder.bind(editData, position);
             feedItemHolder.textView.setOnClickListener((View.OnClickListener)null);
             feedItemHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,7 +103,7 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if(viewHolder instanceof TopicImageHolder) {
             EditData editData2 = (EditData)this.editDatas.get(position);
             TopicImageHolder topicImageHolder = (TopicImageHolder)viewHolder;
-            topicImageHolder.postDelayed(editData2, position);
+            topicImageHolder.bind(editData2, position);
             topicImageHolder.rootView.setOnClickListener((View.OnClickListener)null);
             topicImageHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

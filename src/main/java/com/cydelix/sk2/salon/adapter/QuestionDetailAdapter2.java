@@ -145,7 +145,7 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             // Skips the header rows, the content rows and the answer title row. Example: offset 2
             // and 3 items puts the first answer at position 6, and 6 - 3 - 1 - 2 = 0.
             final Answer answer = answers.get(position - items.size() - 1 - offset);
-            answerHolder.postDelayed(answer, position - items.size() - 1 - offset);
+            answerHolder.bind(answer, position - items.size() - 1 - offset);
 
             answerHolder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,17 +182,17 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (holder instanceof TopicTitleHolder) {
 
             final TopicTitleHolder h = (TopicTitleHolder) holder;
-            h.postDelayed(question.getTitle(), position);
+            h.bind(question.getTitle(), position);
 
         } else if (holder instanceof TextHolder) {
 
             final EditData data = items.get(position - offset);
             final TextHolder h = (TextHolder) holder;
-            h.postDelayed(data, position - offset);
+            h.bind(data, position - offset);
 
         } else if (holder instanceof AnswerTitleHolder) {
 
-            ((AnswerTitleHolder) holder).postDelayed(sortType, position - offset);
+            ((AnswerTitleHolder) holder).bind(sortType, position - offset);
 
         } else if (holder instanceof FeedItemHolder) {
 
@@ -207,7 +207,7 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             final EditData editData = items.get(position - offset);
 
             final TopicImageHolder h = (TopicImageHolder) holder;
-            h.postDelayed(editData, position - offset);
+            h.bind(editData, position - offset);
 
             // Clears the listener left by the holder's previous binding before setting this item's
             // one.
@@ -222,7 +222,7 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (holder instanceof QuestionCreatorHolder) {
             QuestionCreatorHolder h = (QuestionCreatorHolder) holder;
             // 帖子的創建者信息
-            h.postDelayed(question, position);
+            h.bind(question, position);
         }
     }
 

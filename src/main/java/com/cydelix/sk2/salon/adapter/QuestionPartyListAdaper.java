@@ -95,7 +95,7 @@ public class QuestionPartyListAdaper extends RecyclerView.Adapter<RecyclerView.V
         ThemeHolder itemHolder = (ThemeHolder) holder;
         if (itemHolder != null) {
             Question question = questions.get(i);
-            itemHolder.postDelayed(question, i);
+            itemHolder.bind(question, i);
             // The menu button needs all of these: showMore, the user being the question creator,
             // the salon creator or an assistant, and the salon joined.
             if (showMore&&(question.getCreator().getId() == userId || question.getSalon().getCreateUser().getId() == userId ||
@@ -105,7 +105,7 @@ public class QuestionPartyListAdaper extends RecyclerView.Adapter<RecyclerView.V
                 itemHolder.more.setVisibility(View.GONE);
             }
          // This flag applies to every row. The mark's text and background are set per row in
-         // postDelayed.
+         // bind.
          if(showQuestMark){
              itemHolder.questMark.setVisibility(View.VISIBLE);
          }else {
@@ -179,7 +179,7 @@ public class QuestionPartyListAdaper extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             question = (Question) object;
             this.position=position;
             // The mark depends on whether the signed-in user wrote the question.

@@ -98,15 +98,15 @@ public class SalonListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every holder built here implements TaskScheduler. postDelayed binds the data, and its
-        // second argument is the index in salons, not a delay.
-        TaskScheduler scheduler = (TaskScheduler) holder;
+        // Every holder built here implements TaskScheduler. bind's second argument is the
+        // index in salons.
+        TaskScheduler binder = (TaskScheduler) holder;
         if (position == 0) {
-            scheduler.postDelayed(headerTitle, 0);
+            binder.bind(headerTitle, 0);
         } else {
             // Adapter position 1 maps to salons.get(0) and passes 0, which hides the top divider
             // on the first salon.
-            scheduler.postDelayed(salons.get(position - 1), position - 1);
+            binder.bind(salons.get(position - 1), position - 1);
         }
     }
 
@@ -158,7 +158,7 @@ public class SalonListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             String headerText = (String) object;
             title.setText(headerText);
         }
@@ -208,7 +208,7 @@ public class SalonListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
          * a creator is present.
          */
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             salon = (Salon) object;
 
             title.setText(salon.getTitle());
@@ -307,7 +307,7 @@ public class SalonListAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
          * separate views and no counts are shown.
          */
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             salon = (Salon) object;
 
             title.setText(salon.getTitle());

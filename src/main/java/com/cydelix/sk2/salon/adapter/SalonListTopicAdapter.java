@@ -82,11 +82,11 @@ public class SalonListTopicAdapter extends DelegateAdapter.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TaskScheduler scheduler = (TaskScheduler) holder;
+        TaskScheduler binder = (TaskScheduler) holder;
         if (position == 0) {
-            scheduler.postDelayed(headerTitle, 0);
+            binder.bind(headerTitle, 0);
         } else {
-            scheduler.postDelayed(topics.get(position - 1), position - 1);
+            binder.bind(topics.get(position - 1), position - 1);
         }
     }
 
@@ -129,7 +129,7 @@ public class SalonListTopicAdapter extends DelegateAdapter.Adapter<RecyclerView.
         }
 
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             String headerText = (String) object;
             title.setText(headerText);
         }
@@ -164,7 +164,7 @@ public class SalonListTopicAdapter extends DelegateAdapter.Adapter<RecyclerView.
          * object must be a Topic.
          */
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             topic = (Topic) object;
             title.setText(topic.getTitle());
             // The create time is scaled by 1000 in long arithmetic before formatting, e.g. 90

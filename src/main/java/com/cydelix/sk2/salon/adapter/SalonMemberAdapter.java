@@ -75,12 +75,12 @@ public class SalonMemberAdapter extends DelegateAdapter.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        TaskScheduler scheduler = (TaskScheduler) viewHolder;
+        TaskScheduler binder = (TaskScheduler) viewHolder;
 
         if (i == 0) {
-            scheduler.postDelayed(SearchSource.USER.name, i);
+            binder.bind(SearchSource.USER.name, i);
         } else {
-            final MemberVH holder = (MemberVH) scheduler;
+            final MemberVH holder = (MemberVH) binder;
             // Subtracts one for the header row.
             final User item = users.get(i - 1);
 

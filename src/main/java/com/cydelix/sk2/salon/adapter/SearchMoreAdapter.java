@@ -33,7 +33,7 @@ public class SearchMoreAdapter extends RecyclerView.Adapter<SearchMoreVH> {
     @Override
     public void onBindViewHolder(SearchMoreVH holder, int position) {
         final SalonMemberInfo item = items.get(position);
-        holder.postDelayed(item, position);
+        holder.bind(item, position);
     }
 
 

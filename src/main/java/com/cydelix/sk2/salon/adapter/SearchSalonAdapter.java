@@ -73,17 +73,17 @@ public class SearchSalonAdapter extends DelegateAdapter.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder vH, int i) {
         // Row 0 is the header and the last row is the footer. Salons are shifted by one, and the
         // holder gets the salon's own index.
-        TaskScheduler scheduler = (TaskScheduler) vH;
+        TaskScheduler binder = (TaskScheduler) vH;
 
         if (i == 0) {
-            scheduler.postDelayed(SearchSource.SALON.name, i);
+            binder.bind(SearchSource.SALON.name, i);
             // Stops after the header so the checks below are skipped.
             return;
         } else if (i == getItemCount() - 1) {
-            scheduler.postDelayed(footerText, i);
+            binder.bind(footerText, i);
         } else {
             final Salon salon = salons.get(i - 1);
-            scheduler.postDelayed(salon, i - 1);
+            binder.bind(salon, i - 1);
         }
 
 

@@ -69,17 +69,17 @@ public class SearchTopicAdapter extends DelegateAdapter.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder vH, int i) {
         // Row 0 is the header and the last row is the footer. Topics are shifted by one, and the
         // holder gets the topic's own index.
-        TaskScheduler scheduler = (TaskScheduler) vH;
+        TaskScheduler binder = (TaskScheduler) vH;
 
         if (i == 0) {
-            scheduler.postDelayed(SearchSource.TOPIC.name, i);
+            binder.bind(SearchSource.TOPIC.name, i);
             // Stops after the header so the checks below are skipped.
             return;
         } else if (i == getItemCount() - 1) {
-            scheduler.postDelayed(footerText, i);
+            binder.bind(footerText, i);
         } else {
             final Topic topic = topics.get(i - 1);
-            scheduler.postDelayed(topic, i - 1);
+            binder.bind(topic, i - 1);
         }
     }
 

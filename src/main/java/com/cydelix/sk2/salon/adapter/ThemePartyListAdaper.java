@@ -115,9 +115,9 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
         ThemePartyListAdaper.ThemeHolder themeHolder = (ThemePartyListAdaper.ThemeHolder)holder;
         if(themeHolder != null) {
             Topic topic = (Topic)this.topics.get(position);
-            // postDelayed binds the row's text and checkbox immediately. The topic and position it
+            // bind sets the row's text and checkbox immediately. The topic and position it
             // stores are the ones the click handlers use later.
-            themeHolder.postDelayed(topic, position);
+            themeHolder.bind(topic, position);
             // the menu is shown to the topic's creator, the salon's creator or an assistant, if they joined the salon
             if(this.showMore && (topic.getCreateUser().getId() == this.userId || topic.getSalon().getCreateUser().getId() == this.userId || topic.getSalon().getLocalCharacter() == SalonMemberCharacter.ASSISTANT) && topic.getSalon().isJoined()) {
                 themeHolder.more.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void postDelayed(Object object, int position) {
+        public void bind(Object object, int position) {
             this.topic = (Topic)object;
             this.position = position;
             this.title.setText(this.topic.getTitle());

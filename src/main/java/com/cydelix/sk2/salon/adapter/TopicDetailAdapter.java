@@ -136,7 +136,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // 2 = 0.
                 int discussIndex = position - editDatas.size() - 1 - headerCount;
                 final Discuss discuss = discusses.get(discussIndex);
-                discussHolder.postDelayed(discuss, discussIndex);
+                discussHolder.bind(discuss, discussIndex);
                 discussHolder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -154,12 +154,12 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             }
         } else if (holder instanceof TopicTitleHolder) {
-            ((TopicTitleHolder) holder).postDelayed(topic.getTitle(), position);
+            ((TopicTitleHolder) holder).bind(topic.getTitle(), position);
         } else if (holder instanceof TextHolder) {
             EditData text = editDatas.get(position - headerCount);
-            ((TextHolder) holder).postDelayed(text, position - headerCount);
+            ((TextHolder) holder).bind(text, position - headerCount);
         } else if (holder instanceof DiscussTitleHolder) {
-            ((DiscussTitleHolder) holder).postDelayed(selectedPosition, position - headerCount);
+            ((DiscussTitleHolder) holder).bind(selectedPosition, position - headerCount);
         } else if (holder instanceof FeedItemHolder) {
             EditData feedData = editDatas.get(position - headerCount);
             FeedItemHolder feedHolder = (FeedItemHolder) holder;
@@ -169,7 +169,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof TopicImageHolder) {
             final EditData editData = editDatas.get(position - headerCount);
             TopicImageHolder imageHolder = (TopicImageHolder) holder;
-            imageHolder.postDelayed(editData, position - headerCount);
+            imageHolder.bind(editData, position - headerCount);
             imageHolder.imageView.setOnClickListener(null);
             imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,7 +178,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else if (holder instanceof TopicCreatorHolder) {
-            ((TopicCreatorHolder) holder).postDelayed(topic, position);
+            ((TopicCreatorHolder) holder).bind(topic, position);
         }
     }
 

@@ -53,7 +53,7 @@ public class AnswerCreatorHolder extends RecyclerView.ViewHolder implements Task
      * avatar, a placeholder name and fixed hospital text, and the creator is not read.
      */
     @Override
-    public void postDelayed(Object data, int position) {
+    public void bind(Object data, int position) {
         answer = (Answer) data;
         if (answer.isAnonymous()) {
             Glide.clear(avatar);

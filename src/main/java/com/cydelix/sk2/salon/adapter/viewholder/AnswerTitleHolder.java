@@ -34,7 +34,7 @@ public class AnswerTitleHolder extends RecyclerView.ViewHolder implements TaskSc
 
 
     @Override
-    public void postDelayed(Object data, int position) {
+    public void bind(Object data, int position) {
         // data must be a non-null Integer; null or another type throws when cast or unboxed.
         // position is unused.
         int count = (int) data;

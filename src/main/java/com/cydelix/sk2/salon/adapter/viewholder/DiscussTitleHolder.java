@@ -29,7 +29,7 @@ public class DiscussTitleHolder extends RecyclerView.ViewHolder implements TaskS
     }
 
     @Override
-    public void postDelayed(Object data, int position) {
+    public void bind(Object data, int position) {
         // data must be a non-null Integer count. questMark is never touched here, so it keeps its
         // state from the layout.
         int count = (int) data;

@@ -75,7 +75,7 @@ public class MemberVH extends RecyclerView.ViewHolder implements View.OnClickLis
     }
 
     @Override
-    public void postDelayed(Object data, int position) {
+    public void bind(Object data, int position) {
         // This path treats the viewer as NORMAL in the IN list, so only the role text is shown.
         bind((User) data, position, SalonMemberCharacter.NORMAL, SalonMemberType.IN);
     }

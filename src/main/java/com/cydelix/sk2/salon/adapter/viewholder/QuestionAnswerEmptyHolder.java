@@ -45,7 +45,7 @@ public class QuestionAnswerEmptyHolder extends RecyclerView.ViewHolder implement
      * Ignores data and position, so the row looks the same for any item.
      */
     @Override
-    public void postDelayed(Object data, int postion) {
+    public void bind(Object data, int postion) {
 
     }
 }

@@ -76,7 +76,7 @@ public class QuestionAnswerHolder extends RecyclerView.ViewHolder implements Tas
      * branches, so a recycled row keeps nothing from the answer it showed before.
      */
     @Override
-    public void postDelayed(Object data, int postion) {
+    public void bind(Object data, int postion) {
         answer = (Answer) data;
         // Anonymous answers hide the creator behind a fixed portrait, the anonymous name and a
         // literal placeholder label. getCreator is never read on this path.

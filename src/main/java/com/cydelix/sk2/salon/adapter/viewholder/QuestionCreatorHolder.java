@@ -57,7 +57,7 @@ public class QuestionCreatorHolder extends RecyclerView.ViewHolder implements Ta
      * recycled rows show no stale creator.
      */
     @Override
-    public void postDelayed(Object data, int postion) {
+    public void bind(Object data, int postion) {
         question = (Question) data;
         if(question.isAnonymous()) {
             Glide.clear(avatar);
@@ -87,7 +87,7 @@ public class QuestionCreatorHolder extends RecyclerView.ViewHolder implements Ta
     }
 
     /**
-     * Relies on postDelayed having set question before any click. Anonymous questions ignore the
+     * Relies on bind having set question before any click. Anonymous questions ignore the
      * click so the creator stays hidden.
      */
     @OnClick(R.id.content)

@@ -28,7 +28,7 @@ public class SearchHeadHolder extends RecyclerView.ViewHolder implements TaskSch
      * data must be a String; null shows empty text.
      */
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
         String text = (String) data;
         textView.setText(text);
     }

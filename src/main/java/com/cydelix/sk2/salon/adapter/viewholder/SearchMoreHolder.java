@@ -37,7 +37,7 @@ public class SearchMoreHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
         this.keyword = (String) data;
     }
 

@@ -47,7 +47,7 @@ public class SearchMoreVH extends RecyclerView.ViewHolder implements View.OnClic
     }
 
     @Override
-    public void postDelayed(Object data, int postion) {
+    public void bind(Object data, int postion) {
         item = (SalonMemberInfo) data;
         // Shows item.tag in name with its keywords drawn in keyColor.
         CommonUtils.highlightKeywordsFromHtml(name, item.tag, null, keyColor);
@@ -56,7 +56,7 @@ public class SearchMoreVH extends RecyclerView.ViewHolder implements View.OnClic
     @Override
     public void onClick(View v) {
         // salon wins when both salon and topic are set. With neither set, the click does nothing.
-        // item is only set once postDelayed has run.
+        // item is only set once bind has run.
         if(item.salon != null) {
             SalonDetailActivity.start(context, item.salon);
         }else if(item.topic != null) {

@@ -46,13 +46,13 @@ public class SearchSalonVH extends RecyclerView.ViewHolder implements View.OnCli
      * data must be a Salon. Its title is shown with keywords highlighted in keyColor.
      */
     @Override
-    public void postDelayed(Object data, int postion) {
+    public void bind(Object data, int postion) {
         salon = (Salon) data;
         CommonUtils.highlightKeywordsFromHtml(name, salon.getTitle(), null, keyColor);
     }
 
     /**
-     * Opens the salon from the last postDelayed call. salon stays null until the first bind.
+     * Opens the salon from the last bind call. salon stays null until the first bind.
      */
     @Override
     public void onClick(View v) {

@@ -46,13 +46,13 @@ public class SearchTopicVH extends RecyclerView.ViewHolder implements View.OnCli
      * data must be a Topic. Its title is shown with keywords highlighted in keyColor.
      */
     @Override
-    public void postDelayed(Object data, int postion) {
+    public void bind(Object data, int postion) {
         topic = (Topic) data;
         CommonUtils.highlightKeywordsFromHtml(name, topic.getTitle(), null, keyColor);
     }
 
     /**
-     * Uses the topic from the last postDelayed call. topic stays null until the first bind.
+     * Uses the topic from the last bind call. topic stays null until the first bind.
      */
     @Override
     public void onClick(View v) {

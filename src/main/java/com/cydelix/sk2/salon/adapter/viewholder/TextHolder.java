@@ -30,7 +30,7 @@ public class TextHolder extends RecyclerView.ViewHolder implements TaskScheduler
      * data must be an EditData. Its data string is shown as-is.
      */
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
         editData = (EditData) data;
         textView.setText(editData.getData());
     }

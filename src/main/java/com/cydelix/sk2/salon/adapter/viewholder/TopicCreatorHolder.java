@@ -50,7 +50,7 @@ public class TopicCreatorHolder extends RecyclerView.ViewHolder implements TaskS
      * read.
      */
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
         Topic topic = (Topic) data;
         this.topic = topic;
         User user = topic.getCreateUser();
@@ -72,7 +72,7 @@ public class TopicCreatorHolder extends RecyclerView.ViewHolder implements TaskS
 
 
     /**
-     * Bound to R.id.content, not the avatar view. Reads the topic saved by postDelayed, the only
+     * Bound to R.id.content, not the avatar view. Reads the topic saved by bind, the only
      * place it is assigned.
      */
     @OnClick(R.id.content)

@@ -38,7 +38,7 @@ public class TopicDiscussEmptyHolder extends RecyclerView.ViewHolder implements 
      * the layout or the holder's owner sets through the public fields.
      */
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
 
     }
 }

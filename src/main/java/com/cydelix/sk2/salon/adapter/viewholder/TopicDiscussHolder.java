@@ -56,7 +56,7 @@ public class TopicDiscussHolder extends RecyclerView.ViewHolder implements TaskS
      * data must be a Discuss with a non-null creator, which is read five times. idx is unused.
      */
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
         Discuss discuss = (Discuss) data;
         this.discuss = discuss;
         Glide.with(rootView.getContext())

@@ -37,7 +37,7 @@ public class TopicImageHolder extends RecyclerView.ViewHolder implements TaskSch
      * nested one. idx is unused.
      */
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
         EditData editData = (EditData) data;
 
         int sw = org.xutils.common.util.DensityUtil.getScreenWidth();

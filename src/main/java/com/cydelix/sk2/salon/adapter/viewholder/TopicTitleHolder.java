@@ -32,7 +32,7 @@ public class TopicTitleHolder extends RecyclerView.ViewHolder implements TaskSch
      * also kept in a field.
      */
     @Override
-    public void postDelayed(Object data, int idx) {
+    public void bind(Object data, int idx) {
         this.text = (String) data;
         title.setText(this.text);
     }
