@@ -396,7 +396,7 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                     swipeListLayout.stopLoadingMore();
                         AnswerDetailsActivity.this.pageIndex = pageIndex;
                         pageCount = resp.getPage().getTotalPage();
-                        adapter.setSortType(resp.getPage().getTotalItem());
+                        adapter.setDiscussCount(resp.getPage().getTotalItem());
                         if (pageIndex == 0) {
                             discusses.clear();
                         }

@@ -419,7 +419,7 @@ public class QuestionDetailsActivity extends TitleBarActivity implements
                     swipeListLayout.stopLoadingMore();
                     currentPage = page;
                     pageCount = resp.getPage().getTotalPage();
-                    adapter.setSortType(resp.getPage().getTotalItem());
+                    adapter.setAnswerCount(resp.getPage().getTotalItem());
                     if (page == 0) {
                         answers.clear();
                     }

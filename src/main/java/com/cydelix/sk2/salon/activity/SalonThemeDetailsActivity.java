@@ -378,7 +378,7 @@ public class SalonThemeDetailsActivity extends TitleBarActivity implements Popup
                         swipeListLayout.stopLoadingMore();
                         SalonThemeDetailsActivity.this.pageIndex = pageIndex;
                         pageCount = data.getPage().getTotalPage();
-                        adapter.setSelectedPosition(data.getPage().getTotalItem());
+                        adapter.setDiscussCount(data.getPage().getTotalItem());
                         if (pageIndex == 0) {
                             discusses.clear();
                         }

@@ -40,7 +40,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final Context        context;
     private       AnswerDetailAdapter.OnDiscussActionListener listener;
     private       Answer         answer;
-    private int sortType = 0;
+    private int discussCount = 0;
 
     public AnswerDetailAdapter(Context context) {
         this.context = context;
@@ -78,11 +78,11 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * This does not notify, so the new sort type appears only when the discussion title row is
+     * This does not notify, so the new count appears only when the discussion title row is
      * next bound.
      */
-    public void setSortType(int type) {
-        this.sortType = type;
+    public void setDiscussCount(int discussCount) {
+        this.discussCount = discussCount;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             EditData feedHolder = (EditData)this.editDatas.get(position - headerCount);
             ((TextHolder)holder).bind(feedHolder, position - headerCount);
         } else if(holder instanceof DiscussTitleHolder) {
-            ((DiscussTitleHolder)holder).bind(this.sortType, position - headerCount);
+            ((DiscussTitleHolder)holder).bind(this.discussCount, position - headerCount);
         } else if(holder instanceof FeedItemHolder) {
             final EditData feedHolder1 = (EditData)this.editDatas.get(position - headerCount);
             FeedItemHolder feedHolder2 = (FeedItemHolder)holder;

@@ -38,13 +38,13 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     private Question question;
     private List<Answer> answers;
-    private int sortType;
+    private int answerCount;
     private OnAnswerActionListener listener;
     private List<EditData> items;
 
     public QuestionDetailAdapter2(Context context) {
         this.context = context;
-        this.sortType = 0;
+        this.answerCount = 0;
         this.inflater = LayoutInflater.from(context);
         this.answers = new ArrayList<>();
         this.items = new ArrayList<>();
@@ -84,10 +84,10 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Does not notify. The new sort shows only once the answer title row is bound again.
+     * Does not notify. The new count shows only once the answer title row is bound again.
      */
-    public void setSortType(int sortType) {
-        this.sortType = sortType;
+    public void setAnswerCount(int answerCount) {
+        this.answerCount = answerCount;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class QuestionDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         } else if (holder instanceof AnswerTitleHolder) {
 
-            ((AnswerTitleHolder) holder).bind(sortType, position - offset);
+            ((AnswerTitleHolder) holder).bind(answerCount, position - offset);
 
         } else if (holder instanceof FeedItemHolder) {
 

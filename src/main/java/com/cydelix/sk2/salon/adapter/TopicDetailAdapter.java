@@ -37,7 +37,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final LayoutInflater inflater;
     private List<Discuss> discusses;
     private List<EditData> editDatas;
-    private int selectedPosition = 0;
+    private int discussCount = 0;
     private OnDiscussClickListener listener;
     private Topic topic;
 
@@ -82,8 +82,8 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * This value is handed to the discussion title row as its count. Observers are not notified,
      * so set it before a refresh.
      */
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    public void setDiscussCount(int discussCount) {
+        this.discussCount = discussCount;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             EditData text = editDatas.get(position - headerCount);
             ((TextHolder) holder).bind(text, position - headerCount);
         } else if (holder instanceof DiscussTitleHolder) {
-            ((DiscussTitleHolder) holder).bind(selectedPosition, position - headerCount);
+            ((DiscussTitleHolder) holder).bind(discussCount, position - headerCount);
         } else if (holder instanceof FeedItemHolder) {
             EditData feedData = editDatas.get(position - headerCount);
             FeedItemHolder feedHolder = (FeedItemHolder) holder;
