@@ -173,14 +173,14 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
     }
 
     private void loadJobTitles() {
-        fetchHospitals();
+        fetchJobTitles();
     }
 
     /**
      * Loads the job title list into jobTitles. On failure or a code other than 1, jobTitles stays
      * null and the job title row falls back to showJobTitleSelect.
      */
-    private void fetchHospitals() {
+    private void fetchJobTitles() {
         AuthApi.getProTitles("RegisterIptInfoActivity", "0", new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception e) {
