@@ -30,7 +30,7 @@ public class WebViewActivity extends TitleBarActivity implements SKWebView.OnWeb
     private Handler handler;
     private Ad ad;
     private boolean adSent;
-    private boolean pageLoading;//页面已加载但是网络不一定加载完全
+    private boolean pageLoaded;//页面已加载但是网络不一定加载完全
 
     private boolean showHeader = true;
 
@@ -166,18 +166,18 @@ public class WebViewActivity extends TitleBarActivity implements SKWebView.OnWeb
 
     @Override
     public void onPageStarted() {
-        pageLoading = false;
+        pageLoaded = false;
     }
 
     @Override
     public void onPageFinished() {
-        pageLoading = true;
+        pageLoaded = true;
         handler.sendEmptyMessageDelayed(105, 10 * 1000);
     }
 
     @Override
     public void onClick(String url) {
-        if (pageLoading) {
+        if (pageLoaded) {
             if (handler.hasMessages(105)) {
                 handler.removeMessages(105);
             }
