@@ -62,11 +62,11 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
      * onActivityResult treats this code as a finished camera capture and clips the photo it wrote
      * to external storage.
      */
-    private static final int REQUEST_CODE_RESEND = 2;
+    private static final int REQUEST_CODE_TAKE_PHOTO = 2;
     /**
      * This is the crop result. Its "extra_media_content" path is what gets uploaded as the avatar.
      */
-    private static final int REQUEST_CODE_RESULT = 7;
+    private static final int REQUEST_CODE_CLIP = 7;
     private ImageView backView;
     private ImageView userIconView;
     // 头像上传View
@@ -436,7 +436,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
         // Non-OK results, such as a cancelled selector, go to super without touching userInfo, so
         // the earlier selection and text stay; only the crop screen's "retake" gets through.
         if (resultCode == Activity.RESULT_OK
-                || (requestCode == REQUEST_CODE_RESULT && resultCode == Activity.RESULT_FIRST_USER)) {
+                || (requestCode == REQUEST_CODE_CLIP && resultCode == Activity.RESULT_FIRST_USER)) {
             // 选择页面返回的信息
             String value = null;
             int id = -1;
@@ -448,7 +448,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                 LogUtils.debug(TAG, "requestCode: " + requestCode + ", value: " + value + ", id: " + id);
             }
             switch (requestCode) {
-                case REQUEST_CODE_RESEND:
+                case REQUEST_CODE_TAKE_PHOTO:
                     if (DeviceInfo.isSdCardMounted()) {
                         // This path must stay identical to the one given to ImageUtil.takePhoto in
                         // onClick and onActivityResult. The captured photo is read back from it
@@ -461,7 +461,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                         Toast.makeText(this, getString(R.string.common_sdcard_notfound_msg), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case REQUEST_CODE_RESULT: //图片剪切返回结果
+                case REQUEST_CODE_CLIP: //图片剪切返回结果
                     if (resultCode == Activity.RESULT_OK) {
                         if (data != null) {
                             LogUtils.info2(TAG, "image crop sucess, try to upload avatar");
