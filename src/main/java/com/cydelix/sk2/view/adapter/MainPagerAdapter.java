@@ -39,15 +39,15 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Tab resources come from the fragment at index, which must be between 0 and getCount() - 1.
 	 */
-	public int getTabTitleRes(int index) {
+	public int getTabIconRes(int index) {
 		return getFragment(index).getLauncherIcon();
 	}
 
-	public int getTabIconRes(int index) {
+	public int getTabSelectedIconRes(int index) {
 		return getFragment(index).getNavIcon();
 	}
 
-	public int getTabSelectedIconRes(int index) {
+	public int getTabTitleRes(int index) {
 		return getFragment(index).getTitleResId();
 	}
 }

@@ -100,13 +100,13 @@ public class MainTabs extends LinearLayout implements ViewPager.OnPageChangeList
         for (int i = 0; i < tabs; i++) {
             TabItemView tab = new TabItemView(getContext());
 
-            tab.setIconResources(pagerAdapter.getTabTitleRes(i), pagerAdapter.getTabIconRes(i));
+            tab.setIconResources(pagerAdapter.getTabIconRes(i), pagerAdapter.getTabSelectedIconRes(i));
 
             // 设置 text 的颜色
             tab.setTextColors(normalColor, selectedColor);
 
             // 设置 icon 标题
-            tab.setTitle(pagerAdapter.getTabSelectedIconRes(i));
+            tab.setTitle(pagerAdapter.getTabTitleRes(i));
 
             // 对应的 ViewPager index
             tab.setTag(R.id.tab_icon, i);
