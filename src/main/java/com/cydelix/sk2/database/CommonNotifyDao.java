@@ -66,8 +66,11 @@ public class CommonNotifyDao {
         }
     }
 
-    public int countRead() {
-        // -1 marks a caught SQLException, so it cannot be confused with a real count of zero.
+    /**
+     * Marks every stored notification read and returns the number of rows updated.
+     */
+    public int markAllRead() {
+        // -1 marks a caught SQLException, so it cannot be confused with zero rows updated.
         int count = -1;
 
         try {

@@ -53,7 +53,7 @@ public class NotificationModel implements NotificationModelApi {
             .map(new Function<Object, Object>() {
                 @Override
                 public Object apply(Object o) throws Exception {
-                    return cache.countRead();
+                    return cache.markAllRead();
                 }
             })
             .subscribeOn(Schedulers.io())
