@@ -870,7 +870,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
     }
 
     @Override
-    public void onBack() {
+    public void onMore() {
 
     }
 
@@ -880,7 +880,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
     }
 
     @Override
-    public void onMore() {
+    public void onBack() {
         finish();
     }
 

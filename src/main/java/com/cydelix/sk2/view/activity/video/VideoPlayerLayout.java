@@ -476,7 +476,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         if (fullScreen) {
             onExitFullScreen();
         } else if (playerListener != null) {
-            playerListener.onMore();
+            playerListener.onBack();
         }
     }
 
@@ -552,7 +552,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
             baseActivity.showVerifyDialog();
             return;
         }
-        notifyBack();
+        notifyMore();
     }
 
     /**
@@ -1186,9 +1186,9 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         }
     }
 
-    private void notifyBack() {
+    private void notifyMore() {
         if (playerListener != null) {
-            playerListener.onBack();
+            playerListener.onMore();
         }
     }
 
@@ -1204,11 +1204,11 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
      */
     public interface PlayerListener {
 
-        void onBack();
+        void onMore();
 
         void onShare();
 
-        void onMore();
+        void onBack();
 
     }
 
