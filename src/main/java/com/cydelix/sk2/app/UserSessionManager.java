@@ -254,11 +254,11 @@ public class UserSessionManager {
                         // the server asks for a client upgrade
                         UpgradeContent content = resp.parseData(UpgradeContent.class);
                         if (!UpgradeChecker.showUpgradeIfNeeded(x.app().getApplicationContext(), content)) {
-                            LogUtils.error2(TAG, "server return upgrade params error");
+                            LogUtils.error(TAG, "server return upgrade params error");
                         }
                     }  else {
 
-                        LogUtils.info2(TAG, String.format("auto login response code: %d, msg: %s",
+                        LogUtils.info(TAG, String.format("auto login response code: %d, msg: %s",
                                 resp.getCode(), resp.getErrmsg()));
 
                         // Any other code drops the session before deciding where to go next.

@@ -189,7 +189,7 @@ public class IjkVideoView extends FrameLayout {
             player.prepareAsync();
             currentState = STATE_PREPARING;
         } catch (IOException | IllegalArgumentException e) {
-            LogUtils.error2(TAG, "openVideo " + path + ": " + e);
+            LogUtils.error(TAG, "openVideo " + path + ": " + e);
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
             errorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

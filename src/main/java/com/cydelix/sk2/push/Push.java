@@ -64,7 +64,7 @@ public class Push {
                                                      .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
                                                        @Override
                                                        public void onConnected() {
-                                                         LogUtils.info2(TAG, "onConnected, IsConnected: " +
+                                                         LogUtils.info(TAG, "onConnected, IsConnected: " +
                                                            huaweiApiClient.isConnected());
                                                          // The token request starts here, so the EMUI token
                                                          // arrives asynchronously after the connection, not
@@ -74,7 +74,7 @@ public class Push {
 
                                                        @Override
                                                        public void onConnectionSuspended(int cause) {
-                                                         LogUtils.info2(TAG,
+                                                         LogUtils.info(TAG,
                                                                         "onConnectionSuspended, cause: " + cause +
                                                                           ", IsConnected: " + huaweiApiClient.isConnected());
                                                        }
@@ -82,7 +82,7 @@ public class Push {
                                                      .addOnConnectionFailedListener(new HuaweiApiClient.OnConnectionFailedListener() {
                                                        @Override
                                                        public void onConnectionFailed(@NonNull ConnectionResult errorResult) {
-                                                         LogUtils.info2(TAG, "onConnectionFailed, ErrorCode: " +
+                                                         LogUtils.info(TAG, "onConnectionFailed, ErrorCode: " +
                                                            errorResult.getErrorCode());
                                                          if (!mResolvingError) {
                                                            int errorCode = errorResult.getErrorCode();
@@ -112,12 +112,12 @@ public class Push {
 
           @Override
           public void log(String content, Throwable throwable) {
-            LogUtils.info2(TAG, "content" + content + " exception: " + throwable.toString());
+            LogUtils.info(TAG, "content" + content + " exception: " + throwable.toString());
           }
 
           @Override
           public void log(String content) {
-            LogUtils.info2(TAG, "miui: " + content);
+            LogUtils.info(TAG, "miui: " + content);
           }
         });
       }

@@ -139,7 +139,7 @@ public class SKPushServiceManage {
           if (response.getCode() == 1) {
             LogUtils.debug("reportDeviceToken", " success");
           } else {
-            LogUtils.info2("reportDeviceToken", String.format(" response code: %d, msg: %s",
+            LogUtils.info("reportDeviceToken", String.format(" response code: %d, msg: %s",
               response.getCode(), response.getErrmsg()));
           }
         }

@@ -18,20 +18,20 @@ public class LogUtils {
     /**
      * Writes to logcat and also to the slf4j logger named by the tag, at error level.
      */
-    public static void error2(String tag, String content) {
+    public static void error(String tag, String content) {
         Log.e(tag, content);
         logError(tag, content, null);
     }
 
     /**
-     * Same as error2, but the throwable goes to both logcat and slf4j.
+     * Same as error, but the throwable goes to both logcat and slf4j.
      */
     public static void errorWithThrowable(String tag, String content, Throwable tr) {
         Log.e(tag, content, tr);
         logError(tag, content, tr);
     }
 
-    public static void info2(String tag, String content) {
+    public static void info(String tag, String content) {
         Log.i(tag, content);
         logInfo(tag, content, null);
     }

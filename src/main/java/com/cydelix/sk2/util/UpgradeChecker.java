@@ -105,7 +105,7 @@ public class UpgradeChecker {
 	 */
 	public static boolean showUpgradeIfNeeded(Context context, UpgradeContent upgrade) {
 		if (!isUpgradeAvailable(upgrade)) {
-			LogUtils.error2(TAG, "upgrade info error");
+			LogUtils.error(TAG, "upgrade info error");
 			return false;
 		}
 
@@ -121,7 +121,7 @@ public class UpgradeChecker {
 			if (null != latestCode && latestCode.equals(upgrade.getLatestVersionCode())
 					&& cancelTime != 0
 					&& System.currentTimeMillis() - cancelTime <= UPGRADE_CANCEL_VALID_TIME) {
-				LogUtils.info2(TAG, "do not display upgrade dialog, code: "
+				LogUtils.info(TAG, "do not display upgrade dialog, code: "
 						+ latestCode + ", stamp: " + cancelTime);
 				return true;
 			}

@@ -588,7 +588,7 @@ public class MainActivity extends TitleBarActivity {
         FeedInteractApi.getHomeAds("MainActivity", new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception e) {
-                LogUtils.error2("MainActivity", "onFailure: url: " + url + ",Exception:" + e.getMessage());
+                LogUtils.error("MainActivity", "onFailure: url: " + url + ",Exception:" + e.getMessage());
             }
 
             @Override
@@ -605,7 +605,7 @@ public class MainActivity extends TitleBarActivity {
                     // Only runs after the home ad call succeeds, and downloads only on Wi-Fi.
                     loadMostUseOnWifi();
                 } else {
-                    LogUtils.error2("MainActivity", "onSuccess:url" + url + ",code:" + response.getCode() + ", message:" + response.getErrmsg());
+                    LogUtils.error("MainActivity", "onSuccess:url" + url + ",code:" + response.getCode() + ", message:" + response.getErrmsg());
                 }
             }
         });
@@ -614,7 +614,7 @@ public class MainActivity extends TitleBarActivity {
         FeedInteractApi.getBannerAds("MainActivity", new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception e) {
-                LogUtils.error2("MainActivity", "onFailure: url: " + url + ",Exception:" + e.getMessage());
+                LogUtils.error("MainActivity", "onFailure: url: " + url + ",Exception:" + e.getMessage());
             }
 
             @Override
@@ -623,7 +623,7 @@ public class MainActivity extends TitleBarActivity {
                     BannerAd bannerAd = response.parseData(BannerAd.class);
                     handleBannerAd(bannerAd);
                 } else {
-                    LogUtils.error2("MainActivity", "onSuccess:url" + url + ",code:" + response.getCode() + ", message:" + response.getErrmsg());
+                    LogUtils.error("MainActivity", "onSuccess:url" + url + ",code:" + response.getCode() + ", message:" + response.getErrmsg());
                 }
             }
         });
@@ -640,7 +640,7 @@ public class MainActivity extends TitleBarActivity {
 
             @Override
             public void onFailure(String url, Exception e) {
-                LogUtils.error2("MainActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
+                LogUtils.error("MainActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
 
             }
 

@@ -146,12 +146,12 @@ public class SplashActivity extends Activity {
             // 已登录，进入首页
             Intent intent;
             if (UserSessionManager.getInstance().isLoggedIn()) {
-                LogUtils.info2("SplashActivity", "enter main from splash");
+                LogUtils.info("SplashActivity", "enter main from splash");
                 intent = new Intent(SplashActivity.this, MainActivity.class);
             }
             // 未登录，进入登录
             else {
-                LogUtils.info2("SplashActivity", "enter login from splash");
+                LogUtils.info("SplashActivity", "enter login from splash");
                 intent = new Intent(SplashActivity.this, LoginActivity.class);
             }
 
@@ -165,7 +165,7 @@ public class SplashActivity extends Activity {
             }
 
             if (!TextUtils.isEmpty(content)) {
-                LogUtils.info2("SplashActivity", "enter main from splash, content" + content);
+                LogUtils.info("SplashActivity", "enter main from splash, content" + content);
             }
 
             // Forwards the IM notification extra and the data URI so MainActivity.handleIntent can
@@ -238,7 +238,7 @@ public class SplashActivity extends Activity {
         AuthApi.getHospitals("SplashActivity", version, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String tag, Exception e) {
-                LogUtils.error2("SplashActivity", "onFailure, url: " + tag + ",code:" + e.getMessage());
+                LogUtils.error("SplashActivity", "onFailure, url: " + tag + ",code:" + e.getMessage());
             }
 
             @Override
@@ -257,7 +257,7 @@ public class SplashActivity extends Activity {
                         editor.commit();
                     }
                 } else {
-                    LogUtils.error2("SplashActivity", "onFailure, url: " + tag + ",error:" + response.getCode());
+                    LogUtils.error("SplashActivity", "onFailure, url: " + tag + ",error:" + response.getCode());
                 }
             }
         });
@@ -271,7 +271,7 @@ public class SplashActivity extends Activity {
         AuthApi.getSections("SplashActivity", version, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String tag, Exception e) {
-                LogUtils.error2("SplashActivity", "onFailure, url: " + tag + ",code:" + e.getMessage());
+                LogUtils.error("SplashActivity", "onFailure, url: " + tag + ",code:" + e.getMessage());
             }
 
             @Override
@@ -290,7 +290,7 @@ public class SplashActivity extends Activity {
                         editor.commit();
                     }
                 } else {
-                    LogUtils.error2("SplashActivity", "onFailure, url: " + tag + ",error:" + response.getCode());
+                    LogUtils.error("SplashActivity", "onFailure, url: " + tag + ",error:" + response.getCode());
                 }
             }
         });

@@ -216,7 +216,7 @@ public class WXPayEntryActivity extends BaseActivity implements PayResultCallbac
 
         @Override
         public void onFailure(String url, Exception e) {
-            LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + e.getMessage());
+            LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + e.getMessage());
             showProgress(false);
             finishWithResult(20, "网络错误");
         }

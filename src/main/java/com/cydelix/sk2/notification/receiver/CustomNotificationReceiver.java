@@ -74,6 +74,6 @@ public class CustomNotificationReceiver implements Observer<CustomNotification> 
         sb.append("type: ").append(notification.getSessionType().toString()).append('\n');
         sb.append("content: ").append(notification.getContent()).append('\n');
 
-        LogUtils.info2(TAG, sb.toString());
+        LogUtils.info(TAG, sb.toString());
     }
 }

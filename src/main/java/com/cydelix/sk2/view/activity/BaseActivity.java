@@ -203,11 +203,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void handleHttpError(String url, Throwable throwable) {
-        LogUtils.error2("Http-Error", "connect url: " + url);
+        LogUtils.error("Http-Error", "connect url: " + url);
         if (throwable != null) {
             LogUtils.errorWithThrowable("Http-Error", throwable.getMessage(), throwable);
         } else {
-            LogUtils.error2("Http-Error", "do not know why");
+            LogUtils.error("Http-Error", "do not know why");
         }
         // The failure is logged even after the activity is gone, but the user-facing error is
         // shown only while the activity is alive.
@@ -217,8 +217,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void handleHttpCodeError(String url, int code, String message) {
-        LogUtils.error2("Http-Error", "connect url: " + url);
-        LogUtils.error2("Http-Error", "code: " + code + ", msg: " + message);
+        LogUtils.error("Http-Error", "connect url: " + url);
+        LogUtils.error("Http-Error", "code: " + code + ", msg: " + message);
         RespException respException = new RespException(code, message);
         // The filter sees the error first; when it returns true, errorHandler is skipped.
         if (!isActivityGone() && !this.errorFilter.handle(respException)) {

@@ -183,7 +183,7 @@ public class FriendRechargeActivity extends TitleBarActivity implements View.OnC
             @Override
             public void onFailure(String api, Exception e) {
                 showProgress(false);
-                LogUtils.error2("FriendRechargeActivity", "onFailure:url" + api + ",Exception:" + e.getMessage());
+                LogUtils.error("FriendRechargeActivity", "onFailure:url" + api + ",Exception:" + e.getMessage());
                 showRechargeResult(20, "网络错误");
             }
 

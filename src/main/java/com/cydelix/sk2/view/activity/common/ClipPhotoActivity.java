@@ -92,18 +92,18 @@ public class ClipPhotoActivity extends TitleBarActivity implements View.OnClickL
 
     private void cropAndSave()
     {
-        LogUtils.info2(TAG, "start crop photo");
+        LogUtils.info(TAG, "start crop photo");
         // A 90000-pixel budget, e.g. roughly 300x300, for the saved image.
         Bitmap b = ImageUtil.decodeSampledBitmap(clipLayout.getClippedBitmap(), 90000);
         // A random name makes every crop a new file instead of overwriting an earlier one.
         String avatarPath = getCacheDirPath() + File.separator + randomFileName() + ".png";
-        LogUtils.info2(TAG, "avatarPath: " + avatarPath);
+        LogUtils.info(TAG, "avatarPath: " + avatarPath);
         ImageUtil.saveBitmapAsPng(b, avatarPath);
 
         Intent intent = new Intent();
         intent.putExtra("extra_media_content", avatarPath);
         setResult(RESULT_OK, intent);
-        LogUtils.info2(TAG, "crop photo completed!");
+        LogUtils.info(TAG, "crop photo completed!");
         finish();
     }
 

@@ -144,7 +144,7 @@ public class VideoListFragment extends MainBaseFragment implements ItemActionLis
                 UserSessionManager.getInstance().getToken(), new HttpManager.HttpCallback() {
                     @Override
                     public void onFailure(String url, Exception e) {
-                        LogUtils.error2("VideoFragment", "onFailure:url" + url + ",Exception:" + e.getMessage());
+                        LogUtils.error("VideoFragment", "onFailure:url" + url + ",Exception:" + e.getMessage());
                         // A failed request also resets the reported count to 0.
                         setEmptyVisible(true);
                         reportHostError(url, e);

@@ -336,7 +336,7 @@ public class LoginActivity extends TitleBarActivity {
 		int resourceId =
 				resources.getIdentifier("navigation_bar_height", "dimen", "android");
 		int height = resources.getDimensionPixelSize(resourceId);
-		LogUtils.info2("dbw", "Navi height:" + height);
+		LogUtils.info("dbw", "Navi height:" + height);
 		return height;
 	}
 
@@ -600,7 +600,7 @@ public class LoginActivity extends TitleBarActivity {
 								UserSessionManager.getInstance().logout2();
 								PromptDialogUtils.showOkCancelDialog(LoginActivity.this, null,
 										getString(R.string.dialog_http_server_error_msg_r), null);
-								LogUtils.error2(TAG, "server create yun id error");
+								LogUtils.error(TAG, "server create yun id error");
 								break;
 							}
 
@@ -699,7 +699,7 @@ public class LoginActivity extends TitleBarActivity {
 			PromptDialogUtils.showOkCancelDialog(this, null,
 					getString(R.string.dialog_http_server_error_msg_r), null);
 			BuglyLog.e(TAG, "server login return userInfo: null");
-			LogUtils.error2(TAG, "server login return userInfo: null");
+			LogUtils.error(TAG, "server login return userInfo: null");
 			return;
 		}
 
@@ -717,7 +717,7 @@ public class LoginActivity extends TitleBarActivity {
 			UserSessionManager.getInstance().logout2();
 			PromptDialogUtils.showOkCancelDialog(this, null,
 					getString(R.string.dialog_http_server_error_msg_r), null);
-			LogUtils.error2(TAG, "server create yun id error");
+			LogUtils.error(TAG, "server create yun id error");
 			return;
 		}
 

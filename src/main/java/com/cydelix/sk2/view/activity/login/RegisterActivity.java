@@ -584,7 +584,7 @@ public  class RegisterActivity extends TitleBarActivity {
 								UserSessionManager.getInstance().logout2();
 								PromptDialogUtils.showOkCancelDialog(RegisterActivity.this, null,
 										getString(R.string.dialog_http_server_error_msg_r), null);
-								LogUtils.error2(LOG_TAG, "server create yun id error");
+								LogUtils.error(LOG_TAG, "server create yun id error");
 								break;
 							}
 

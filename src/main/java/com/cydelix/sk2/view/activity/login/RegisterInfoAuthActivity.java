@@ -184,7 +184,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
         AuthApi.getProTitles("RegisterIptInfoActivity", "0", new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception e) {
-                LogUtils.error2("RegisterIptInfoActivity", "onFailure, url: " + url + ",code:" + e.getMessage());
+                LogUtils.error("RegisterIptInfoActivity", "onFailure, url: " + url + ",code:" + e.getMessage());
             }
 
             @Override
@@ -195,7 +195,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                         jobTitles = hospitalResp.getRes();
                     }
                 } else {
-                    LogUtils.error2("RegisterIptInfoActivity", "onFailure, url: " + url + ",error:" + resp.getCode());
+                    LogUtils.error("RegisterIptInfoActivity", "onFailure, url: " + url + ",error:" + resp.getCode());
                 }
             }
         });
@@ -275,7 +275,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                                                 UserSessionManager.getInstance().setUid(uid);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                LogUtils.error2("RegisterIptInfoActivity", "update user id error: " + authResp.getUserID());
+                                                LogUtils.error("RegisterIptInfoActivity", "update user id error: " + authResp.getUserID());
                                             }
                                             // The token must be saved before verifyProfile below,
                                             // which reads it back through getToken() rather than
@@ -378,7 +378,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
                                                         .setCallback(callback);
                                             } else {
                                                 showProgress(false);
-                                                LogUtils.error2("RegisterIptInfoActivity", "server create yun id error, yunID: "
+                                                LogUtils.error("RegisterIptInfoActivity", "server create yun id error, yunID: "
                                                         + accid
                                                         + ", yunToken empty: "
                                                         + TextUtils.isEmpty(token));
@@ -565,7 +565,7 @@ public class RegisterInfoAuthActivity extends TitleBarActivity implements OnClic
             case 7:  // image crop result
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        LogUtils.info2("RegisterIptInfoActivity", "image crop sucess, try to upload avatar");
+                        LogUtils.info("RegisterIptInfoActivity", "image crop sucess, try to upload avatar");
 
                         String imagePath = data.getStringExtra("extra_media_content");
                         uploadImage(imagePath);

@@ -263,7 +263,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                                             UserSessionManager.getInstance().setUid(intId);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            LogUtils.error2(TAG, "update user id error: " + authResp.getUserID());
+                                            LogUtils.error(TAG, "update user id error: " + authResp.getUserID());
                                         }
                                         //保存token，重置个人信息，
                                         // 保存网易云id 和token
@@ -356,7 +356,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                                             NIMClient.getService(AuthService.class).login(info).setCallback(callback);
                                         } else {
                                             showProgress(false);
-                                            LogUtils.error2(TAG, "server create yun id error, yunID: " +
+                                            LogUtils.error(TAG, "server create yun id error, yunID: " +
                                                     yunID + ", yunToken empty: " + TextUtils.isEmpty(yunToken));
                                             PromptDialogUtils.showSingleButtonDialog(RegisterIptInfoActivity.this,
                                                     "私聊注册失败", "私聊服务注册失败，请联系开发人员", new View.OnClickListener() {
@@ -464,7 +464,7 @@ public class RegisterIptInfoActivity extends TitleBarActivity implements View.On
                 case REQUEST_CODE_CLIP: //图片剪切返回结果
                     if (resultCode == Activity.RESULT_OK) {
                         if (data != null) {
-                            LogUtils.info2(TAG, "image crop sucess, try to upload avatar");
+                            LogUtils.info(TAG, "image crop sucess, try to upload avatar");
                             String path = data.getStringExtra("extra_media_content");
                             // 上传头像
                             uploadAvatar(path);

@@ -116,7 +116,7 @@ public class MyExpendActivity extends TitleBarActivity implements AdapterView.On
                 // appear while the first request is still pending.
                 listView.setEmptyView(emptyLayout);
                 listView.onRefreshComplete();
-                LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + exp.getMessage());
+                LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + exp.getMessage());
             }
 
             @Override

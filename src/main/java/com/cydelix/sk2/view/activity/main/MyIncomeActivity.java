@@ -97,7 +97,7 @@ public class MyIncomeActivity extends TitleBarActivity implements AdapterView.On
             public void onFailure(String url, Exception e) {
                 listView.onRefreshComplete();
                 listView.setEmptyView(emptyBg);
-                LogUtils.error2("MyIncomeActivity", "onFailure:url" +  url + ",Exception:" + e.getMessage());
+                LogUtils.error("MyIncomeActivity", "onFailure:url" +  url + ",Exception:" + e.getMessage());
             }
 
             @Override

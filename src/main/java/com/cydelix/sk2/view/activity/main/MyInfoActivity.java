@@ -385,7 +385,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                 if (resultCode == RESULT_OK) {
                     String faceUrl = "";
                     if (intent != null) {
-                        LogUtils.info2("MyInfoActivity", "image crop sucess, try to upload avatar");
+                        LogUtils.info("MyInfoActivity", "image crop sucess, try to upload avatar");
                         faceUrl = intent.getStringExtra("extra_media_content");
                         uploadAvatar(faceUrl);
                     }

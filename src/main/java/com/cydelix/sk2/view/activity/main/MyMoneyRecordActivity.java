@@ -111,7 +111,7 @@ public class MyMoneyRecordActivity extends TitleBarActivity implements AdapterVi
             @Override
             public void onFailure(String url, Exception error) {
                 recordList.onRefreshComplete();
-                LogUtils.error2("MyMoneyRecordActivity", "onFailure:url"+ url + ",Exception:" + error.getMessage());
+                LogUtils.error("MyMoneyRecordActivity", "onFailure:url"+ url + ",Exception:" + error.getMessage());
             }
 
             @Override

@@ -111,7 +111,7 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
                 // The empty view is attached only after a first response, success or failure, so
                 // it does not flash while the first page is loading.
                 recordList.setEmptyView(emptyLayout);
-                LogUtils.error2("MyPaymentsActivity", "onFailure:url"+ url + ",Exception:" + error.getMessage());
+                LogUtils.error("MyPaymentsActivity", "onFailure:url"+ url + ",Exception:" + error.getMessage());
             }
 
             @Override

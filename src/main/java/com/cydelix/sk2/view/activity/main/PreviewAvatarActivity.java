@@ -234,7 +234,7 @@ public class PreviewAvatarActivity extends TitleBarActivity implements View.OnCl
                 if (resultCode == Activity.RESULT_OK) {
                     // verify the data returned is correct or not
                     if (data != null) {
-                        LogUtils.info2("PreviewAvatarActivity", "image crop sucess, try to upload avatar");
+                        LogUtils.info("PreviewAvatarActivity", "image crop sucess, try to upload avatar");
                         uploadAvatar(data.getStringExtra("extra_media_content"));
                     }
                 } else if (resultCode == ID_SELECT_BY_CAMERA) {

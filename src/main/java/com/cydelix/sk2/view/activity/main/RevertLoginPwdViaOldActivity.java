@@ -83,7 +83,7 @@ public class RevertLoginPwdViaOldActivity extends TitleBarActivity {
                             @Override
                             public void onFailure(String url, Exception exception) {
                                 showProgress(false);
-                                LogUtils.error2("RevertSetPwdActivity", "onFailure:url" + url + ",Exception:" + exception.getMessage());
+                                LogUtils.error("RevertSetPwdActivity", "onFailure:url" + url + ",Exception:" + exception.getMessage());
                                 handleHttpError(url, exception);
                             }
 

@@ -279,7 +279,7 @@ public class RevertLoginPwdViaPhoneActivity extends TitleBarActivity implements 
                     @Override
                     public void onFailure(String url, Exception ex) {
                         showProgress(false);
-                        LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
+                        LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
                         handleHttpError(url, ex);
                     }
                 });

@@ -152,7 +152,7 @@ public class RechargeHistoryActivity extends TitleBarActivity {
             public void onFailure(String url, Exception exception) {
                 // Called here too, so both success and failure paths reach it.
                 listView.onRefreshComplete();
-                LogUtils.error2(TAG, "onFailure:" + "url" + url + ",Exception:" + exception.getMessage());
+                LogUtils.error(TAG, "onFailure:" + "url" + url + ",Exception:" + exception.getMessage());
             }
 
         });

@@ -244,7 +244,7 @@ public class RevertPwdCheckActivity extends TitleBarActivity implements
             @Override
             public void onFailure(String url, Exception e) {
                 showProgress(false);
-                LogUtils.error2("RevertPwdCheckActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
+                LogUtils.error("RevertPwdCheckActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
                 handleHttpError(url, e);
             }
 

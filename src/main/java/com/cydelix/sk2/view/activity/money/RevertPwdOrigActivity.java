@@ -128,7 +128,7 @@ public class RevertPwdOrigActivity extends TitleBarActivity implements
             @Override
             public void onFailure(String url, Exception e) {
                 showProgress(false);
-                LogUtils.error2("RevertPwdOrigActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
+                LogUtils.error("RevertPwdOrigActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
                 handleHttpError(url, e);
             }
 

@@ -155,7 +155,7 @@ public class RevertSetPwdActivity extends TitleBarActivity implements
             @Override
             public void onFailure(String url, Exception e) {
                 showProgress(false);
-                LogUtils.error2("RevertSetPwdActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
+                LogUtils.error("RevertSetPwdActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
                 handleHttpError(url, e);
             }
 

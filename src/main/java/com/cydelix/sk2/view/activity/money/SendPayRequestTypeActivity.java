@@ -136,7 +136,7 @@ public class SendPayRequestTypeActivity extends TitleBarActivity implements
                 @Override
                 public void onFailure(String url, Exception e) {
                     showProgress(false);
-                    LogUtils.error2("SendPayRequestTypeActivity",
+                    LogUtils.error("SendPayRequestTypeActivity",
                             "onFailure:url" + url + ",Exception:" + e.getMessage());
                     handleHttpError(url, e);
                 }
@@ -174,7 +174,7 @@ public class SendPayRequestTypeActivity extends TitleBarActivity implements
                 @Override
                 public void onFailure(String url, Exception e) {
                     showProgress(false);
-                    LogUtils.error2("SendPayRequestTypeActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
+                    LogUtils.error("SendPayRequestTypeActivity", "onFailure:url" + url + ",Exception:" + e.getMessage());
                     handleHttpError(url, e);
                 }
 

@@ -214,7 +214,7 @@ public class SetPayPwdActivity extends TitleBarActivity implements TextWatcher, 
             @Override
             public void onFailure(String url, Exception e) {
                 showProgress(false);
-                LogUtils.error2(TAG, "onFailure:" + "url" + url + ",Exception:" + e.getMessage());
+                LogUtils.error(TAG, "onFailure:" + "url" + url + ",Exception:" + e.getMessage());
                 handleHttpError(url, e);
             }
         });

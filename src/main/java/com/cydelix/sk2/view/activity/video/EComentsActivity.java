@@ -269,7 +269,7 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
         FeedInteractApi.sendMessage(TAG, vid, parentId, text, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception ex) {
-                LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
+                LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
                 inputPanel.setMessageEditText(text);
                 handleHttpError(url, ex);
             }
@@ -440,7 +440,7 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
         FeedInteractApi.likeComment(TAG, message.getId(), "message", action, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception ex) {
-                LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
+                LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
             }
 
             @Override
@@ -485,7 +485,7 @@ public class EComentsActivity extends TitleBarActivity implements View.OnClickLi
                                         new HttpManager.HttpCallback() {
                                     @Override
                                     public void onFailure(String url, Exception ex) {
-                                        LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
+                                        LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
                                     }
 
                                     @Override

@@ -200,7 +200,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                     @Override
                     public void onFailure(String url, Exception ex) {
                         showProgress(false);
-                        LogUtils.error2(TAG, "[" + requestTag + "]onFailure:url" + url + ",Exception:" + ex.getMessage());
+                        LogUtils.error(TAG, "[" + requestTag + "]onFailure:url" + url + ",Exception:" + ex.getMessage());
                         handleHttpError(url, ex);
                     }
 
@@ -291,7 +291,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
         FeedInteractApi.getFeedAds(TAG, feedId, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception ex) {
-                LogUtils.error2(TAG, "onFailure: url: " + url + ",Exception:" + ex.getMessage());
+                LogUtils.error(TAG, "onFailure: url: " + url + ",Exception:" + ex.getMessage());
             }
 
             @Override
@@ -303,7 +303,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                     updateAdDialog(false);
                     updateFlowView();
                 } else {
-                    LogUtils.error2(TAG, "onSuccess:url" + url + ",code:" + code + ", message:" + resp.getErrmsg());
+                    LogUtils.error(TAG, "onSuccess:url" + url + ",code:" + code + ", message:" + resp.getErrmsg());
                 }
             }
         });
@@ -784,7 +784,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
         FeedInteractApi.likeComment(TAG, message.getId(), "message", action, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(String url, Exception ex) {
-                LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
+                LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + ex.getMessage());
             }
 
             @Override

@@ -92,7 +92,7 @@ public class VideoForwardActivity extends TitleBarActivity implements TextWatche
             @Override
             public void onFailure(String url, Exception e) {
                 showProgress(false);
-                LogUtils.error2("VideoForwardActivity", "onFailure:url" +url+",Exception:"+e.getMessage());
+                LogUtils.error("VideoForwardActivity", "onFailure:url" +url+",Exception:"+e.getMessage());
                 handleHttpError(url, e);
             }
 

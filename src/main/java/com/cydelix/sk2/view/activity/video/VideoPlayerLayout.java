@@ -228,7 +228,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
                 // Errors are ignored while videoView is hidden, that is, during image ads and
                 // after the end tip.
                 if (videoView.getVisibility() == View.VISIBLE) {
-                    LogUtils.error2(TAG, i + ", " + i1);
+                    LogUtils.error(TAG, i + ", " + i1);
                     //暂停，显示中间按钮
                     mediaController.resetPlayState();
                     mediaController.showError();
@@ -270,7 +270,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
                         baseActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         mediaController.showControls(true, 500);
                     } else if (i == IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH || i == IMediaPlayer.MEDIA_ERROR_IO || i == IMediaPlayer.MEDIA_INFO_UNKNOWN || i == IMediaPlayer.MEDIA_ERROR_SERVER_DIED || i == IMediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK || i == IMediaPlayer.MEDIA_ERROR_MALFORMED || i == IMediaPlayer.MEDIA_ERROR_UNSUPPORTED || i == IMediaPlayer.MEDIA_ERROR_TIMED_OUT) {
-                        LogUtils.error2(TAG,"showError i:"+i+" , i1: "+i1);
+                        LogUtils.error(TAG,"showError i:"+i+" , i1: "+i1);
                         mediaController.showControls(false, 0);
                         mediaController.showError();
                         switchCdn();
@@ -487,7 +487,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
         // advanced. With 59000 the 1000 ms left counts as a real end.
         if (iMediaPlayer != null && (iMediaPlayer.getDuration() - iMediaPlayer.getCurrentPosition()) > 2500.000000) {
             //视频提前停止播放
-            LogUtils.error2(TAG,"onCompletion getDuration:"+iMediaPlayer.getDuration()+" , getCurrentPosition: "+iMediaPlayer.getCurrentPosition());
+            LogUtils.error(TAG,"onCompletion getDuration:"+iMediaPlayer.getDuration()+" , getCurrentPosition: "+iMediaPlayer.getCurrentPosition());
             mediaController.showError();
             switchCdn();
         } else {
@@ -676,7 +676,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
             @Override
             public void onFailure(String url, Exception error) {
                 baseActivity.showProgress(false);
-                LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + error.getMessage());
+                LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + error.getMessage());
                 baseActivity.handleHttpError(url, error);
             }
 
@@ -920,7 +920,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
      */
     private void reportProgress(int pos) {
         if (playInfo == null) {
-            LogUtils.error2(TAG, "endPlay, 视频播放地址为空");
+            LogUtils.error(TAG, "endPlay, 视频播放地址为空");
             return;
         }
 
@@ -937,7 +937,7 @@ public class VideoPlayerLayout extends FrameLayout implements View.OnClickListen
 
                     @Override
                     public void onFailure(String url, Exception error) {
-                        LogUtils.error2(TAG, "onFailure:url" + url + ",Exception:" + error.getMessage());
+                        LogUtils.error(TAG, "onFailure:url" + url + ",Exception:" + error.getMessage());
                     }
 
                 });

@@ -255,7 +255,7 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
-                LogUtils.error2(logTag, what + ", " + extra);
+                LogUtils.error(logTag, what + ", " + extra);
                 // The overlay is hidden first so the error view is the only thing shown. Returning
                 // true marks the error as handled by this listener.
                 mediaController.hide();
@@ -267,7 +267,7 @@ public class VideoReviewActivity extends TitleBarActivity implements View.OnClic
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-                LogUtils.error2(logTag, "setOnInfoListener i:"+what+" , i1: " + extra);
+                LogUtils.error(logTag, "setOnInfoListener i:"+what+" , i1: " + extra);
 
                 // Buffering start unlocks rotation to the sensor and shows the spinner. Rendering
                 // start, or info code 10002, hides the spinner and also unlocks rotation.

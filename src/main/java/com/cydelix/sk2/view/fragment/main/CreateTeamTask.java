@@ -176,7 +176,7 @@ public class CreateTeamTask extends AsyncTask<String, Void, CreateTeamResEnum> {
 
                             @Override
                             public void onFailed(int code) {
-                                LogUtils.error2("CreateTeamTask", "create team onFailed " + code);
+                                LogUtils.error("CreateTeamTask", "create team onFailed " + code);
                                 // Team creation failures reuse the service-account error text.
                                 Toast.makeText(context, R.string.msg_get_service_account_error, Toast.LENGTH_SHORT).show();
                             }
@@ -223,7 +223,7 @@ public class CreateTeamTask extends AsyncTask<String, Void, CreateTeamResEnum> {
 
                             @Override
                             public void onFailed(int code) {
-                                LogUtils.error2("CreateTeamTask", "queryMemberList onFailed " + code);
+                                LogUtils.error("CreateTeamTask", "queryMemberList onFailed " + code);
                                 Toast.makeText(context, R.string.msg_get_service_account_error, Toast.LENGTH_SHORT).show();
                             }
 

@@ -141,7 +141,7 @@ public class MsgFragment extends MainBaseFragment {
 
                                 @Override
                                 public void onFailed(int code) {
-                                    LogUtils.error2("MsgFragment", "login yunxin again failed: " + code);
+                                    LogUtils.error("MsgFragment", "login yunxin again failed: " + code);
                                 }
 
                                 @Override

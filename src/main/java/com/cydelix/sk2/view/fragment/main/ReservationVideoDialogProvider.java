@@ -73,7 +73,7 @@ public class ReservationVideoDialogProvider implements BlockDialog.BlockDialogPr
                         // Code 1 and code 100500 keep the dialog open to show a result text. The
                         // button area is hidden so the request cannot be sent again.
                         if (resp.getCode() == 1) {
-                            LogUtils.info2("ReservationDialogProvide", "[publish/apply] success");
+                            LogUtils.info("ReservationDialogProvide", "[publish/apply] success");
                             titleView.setText(R.string.dialog_reservation_video_res_ok_btn);
                             msgView.setText(R.string.publish_apply_success_msg);
                             postBtnLayout.setVisibility(View.GONE);

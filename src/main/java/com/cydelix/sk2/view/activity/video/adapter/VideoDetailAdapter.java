@@ -319,7 +319,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Without a feed nothing is bound, since the click handler reads feed for several of the
         // ids set up here.
         if (feed == null) {
-            LogUtils.error2("VideoDitailRecyclerViewAdapter", "onBindViewHolder, 视频对象为空");
+            LogUtils.error("VideoDitailRecyclerViewAdapter", "onBindViewHolder, 视频对象为空");
             return;
         }
         EVideoDitailRCInfo info = items.get(position);
