@@ -69,7 +69,7 @@ public class UserInfoCache {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         synchronized (this) {
             // Clears every key in "pref_user_info". The next getUserInfo returns a new empty
             // UserInfo.

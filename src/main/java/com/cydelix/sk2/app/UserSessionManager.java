@@ -318,6 +318,6 @@ public class UserSessionManager {
                 .remove(KEY_YUN_TOKEN)
                 .apply();
         // The cached profile is cleared too, so getUserInfo() and isLoggedIn() reflect the logout.
-        UserInfoCache.getInstance().clear2();
+        UserInfoCache.getInstance().clear();
     }
 }
