@@ -134,9 +134,9 @@ public class UserInfoCache {
         }
 
         /**
-         * Edits are kept only on this copy until commit2 saves it through setUserInfo.
+         * Edits are kept only on this copy until commit saves it through setUserInfo.
          */
-        public void commit2() {
+        public void commit() {
             UserInfoCache.getInstance().setUserInfo(userInfo);
         }
     }

@@ -49,7 +49,7 @@ public class FollowRepository {
                 .map(new Function<BaseResp<Object>, Pair<Integer, Integer>>() {
                     @Override
                     public Pair<Integer, Integer> apply(BaseResp<Object> objectBaseResp) throws Exception {
-                        UserInfoCache.getInstance().edit().addFollow(uid).commit2();
+                        UserInfoCache.getInstance().edit().addFollow(uid).commit();
                         List<Integer> fans = UserInfoCache.getInstance().getUserInfo().getFans();
                         int relation;
                         // A null or empty fans list counts as a one-way follow. For example, fans
@@ -80,7 +80,7 @@ public class FollowRepository {
                 .map(new Function<BaseResp<Object>, Pair<Integer, Integer>>() {
                     @Override
                     public Pair<Integer, Integer> apply(BaseResp<Object> objectBaseResp) throws Exception {
-                        UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
+                        UserInfoCache.getInstance().edit().removeFollow(uid).commit();
                         return new Pair<>(uid, 0);
                     }
                 }).onErrorComplete()

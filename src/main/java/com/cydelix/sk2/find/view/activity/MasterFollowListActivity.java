@@ -176,7 +176,7 @@ public class MasterFollowListActivity extends TitleBarActivity {
         UserInfoCache.getInstance()
             .edit()
             .addFollow(uid)
-            .commit2();
+            .commit();
         adapter.notifyDataSetChanged();
       }
     });

@@ -140,7 +140,7 @@ public class FanListFragment extends MainBaseFragment implements ItemActionListe
                     public void onSuccess(Object obj) {
                         // Only the cached follow set changes. The fans list is not reloaded before
                         // the redraw.
-                        UserInfoCache.getInstance().edit().addFollow(uid).commit2();
+                        UserInfoCache.getInstance().edit().addFollow(uid).commit();
                         adapter.refresh();
                     }
                 });
@@ -175,7 +175,7 @@ public class FanListFragment extends MainBaseFragment implements ItemActionListe
                                                     // Only code 1 counts as success. Any other code
                                                     // leaves the cache unchanged and reports errmsg.
                                                     if (resp.getCode() == 1) {
-                                                        UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
+                                                        UserInfoCache.getInstance().edit().removeFollow(uid).commit();
                                                         adapter.refresh();
                                                     } else {
                                                         reportHostError(url, resp.getCode(), resp.getErrmsg());

@@ -138,7 +138,7 @@ public class FollowListFragment extends MainBaseFragment implements ItemActionLi
                     public void onSuccess(Object obj) {
                         // The follows list is not reloaded here. The count reported next is the
                         // size of the cached user's follow set, not follows.size().
-                        UserInfoCache.getInstance().edit().addFollow(uid).commit2();
+                        UserInfoCache.getInstance().edit().addFollow(uid).commit();
                         adapter.refresh();
                         if (countCallback != null){
                             countCallback.onFollowCountChanged(UserInfoCache.getInstance().getUserInfo().getFollows().size());
@@ -179,7 +179,7 @@ public class FollowListFragment extends MainBaseFragment implements ItemActionLi
                                                     // cached follow set, while the unfollowed row stays
                                                     // in follows until the next load.
                                                     if (resp.getCode() == 1) {
-                                                        UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
+                                                        UserInfoCache.getInstance().edit().removeFollow(uid).commit();
                                                         adapter.refresh();
                                                         if (countCallback != null){
                                                             countCallback.onFollowCountChanged(UserInfoCache.getInstance().getUserInfo().getFollows().size());

@@ -393,7 +393,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(Object result) {
                 // Records the follow in local user data; updateFollowButtons then re-reads the
                 // current user's follow list.
-                com.cydelix.sk2.app.UserInfoCache.getInstance().edit().addFollow(uid).commit2();
+                com.cydelix.sk2.app.UserInfoCache.getInstance().edit().addFollow(uid).commit();
                 updateFollowButtons();
             }
         });
@@ -419,7 +419,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                                     // Only code 1 counts as success; any other code goes to
                                     // handleHttpCodeError with the server message.
                                     if (resp.getCode() == 1) {
-                                        com.cydelix.sk2.app.UserInfoCache.getInstance().edit().removeFollow(uid).commit2();
+                                        com.cydelix.sk2.app.UserInfoCache.getInstance().edit().removeFollow(uid).commit();
                                         updateFollowButtons();
                                     } else {
                                         handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());

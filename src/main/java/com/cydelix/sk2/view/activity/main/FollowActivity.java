@@ -214,7 +214,7 @@ public class FollowActivity extends TitleBarActivity {
 
             @Override
             public void onSuccess(Object o) {
-                UserInfoCache.getInstance().edit().addFollow(uid).commit2();
+                UserInfoCache.getInstance().edit().addFollow(uid).commit();
                 // The adapter is redrawn so the row can reflect the cached follow state.
                 userAdapter.notifyDataSetChanged();
             }

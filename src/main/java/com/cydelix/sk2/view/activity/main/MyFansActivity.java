@@ -133,7 +133,7 @@ public class MyFansActivity extends TitleBarActivity implements View.OnClickList
                                         // The local following cache is updated before the reload
                                         // so it agrees with the server. Progress stays on here,
                                         // and loadFans hides it when its own request ends.
-                                        UserInfoCache.getInstance().edit().removeFollow(fuid).commit2();
+                                        UserInfoCache.getInstance().edit().removeFollow(fuid).commit();
                                         loadFans();
                                     } else {
                                         showProgress(false);
@@ -158,7 +158,7 @@ public class MyFansActivity extends TitleBarActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(Object data) {
-                        UserInfoCache.getInstance().edit().addFollow(fuid).commit2();
+                        UserInfoCache.getInstance().edit().addFollow(fuid).commit();
                         loadFans();
                     }
 

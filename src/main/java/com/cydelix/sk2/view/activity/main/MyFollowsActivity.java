@@ -158,7 +158,7 @@ public class MyFollowsActivity extends TitleBarActivity implements View.OnClickL
                                         // The cache is updated before the reload. Progress stays
                                         // on, and loadFollows hides it when its request ends. The
                                         // failure paths hide it themselves.
-                                        UserInfoCache.getInstance().edit().removeFollow(fuid).commit2();
+                                        UserInfoCache.getInstance().edit().removeFollow(fuid).commit();
                                         loadFollows();
                                     } else {
                                         showProgress(false);

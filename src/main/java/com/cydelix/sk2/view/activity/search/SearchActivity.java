@@ -432,7 +432,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(Object o) {
-                UserInfoCache.getInstance().edit().addFollow(uid).commit2();
+                UserInfoCache.getInstance().edit().addFollow(uid).commit();
                 userAdapter.notifyDataSetChanged();
             }
         });

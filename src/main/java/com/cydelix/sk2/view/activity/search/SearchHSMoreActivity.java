@@ -325,7 +325,7 @@ public class SearchHSMoreActivity extends TitleBarActivity {
                 if (response.getCode() == 1) {
                     UserInfoCache cache = UserInfoCache.getInstance();
                     // Records the follow locally, then redraws the rows after the cache change.
-                    cache.edit().addFollow(uid).commit2();
+                    cache.edit().addFollow(uid).commit();
                     userAdapter.notifyDataSetChanged();
                 } else {
                     handleHttpCodeError(url, response.getCode(), response.getErrmsg());

@@ -476,7 +476,7 @@ public class SearchMoreActivity extends TitleBarActivity {
                 if (resp.getCode() == 1) {
                     // Records the follow in the local cache first, then rebinds the rows so they
                     // are redrawn after the cache edit.
-                    UserInfoCache.getInstance().edit().addFollow(followUid).commit2();
+                    UserInfoCache.getInstance().edit().addFollow(followUid).commit();
                     userAdapter.notifyDataSetChanged();
                 }
                 else{

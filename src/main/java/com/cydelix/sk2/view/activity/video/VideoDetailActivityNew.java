@@ -826,7 +826,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                         if (1 == resp.getCode()) {
                             // Only adapter item 2 is rebound after the cache changes. Follow state
                             // shown in any other item is not refreshed.
-                            UserInfoCache.getInstance().edit().addFollow(userId).commit2();
+                            UserInfoCache.getInstance().edit().addFollow(userId).commit();
                             adapter.notifyItemChanged(2);
                         } else {
                             handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
@@ -860,7 +860,7 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                         showProgress(false);
                         if (1 == resp.getCode()) {
                             // Same single-item refresh as followDoctor.
-                            UserInfoCache.getInstance().edit().removeFollow(userId).commit2();
+                            UserInfoCache.getInstance().edit().removeFollow(userId).commit();
                             adapter.notifyItemChanged(2);
                         } else {
                             handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
