@@ -82,7 +82,7 @@ public class UserSessionManager {
     }
 
     /**
-     * Returns 0 if the time was never saved, and again after logout2() clears the whole file.
+     * Returns 0 if the time was never saved, and again after logout() clears the whole file.
      */
     public long getNotificationLoadTime() {
         return prefs.getLong(KEY_NOTIFICATION_LOAD_TIME, 0);
@@ -107,7 +107,7 @@ public class UserSessionManager {
         UserInfo userInfo = UserInfoCache.getInstance().getUserInfo();
         userInfo.setUid(id);
         UserInfoCache.getInstance().setUserInfo(userInfo);
-        // Crash reports are tagged with this id until logout2() resets it to null.
+        // Crash reports are tagged with this id until logout() resets it to null.
         CrashReport.setUserId(String.valueOf(id));
     }
 
@@ -262,7 +262,7 @@ public class UserSessionManager {
                                 resp.getCode(), resp.getErrmsg()));
 
                         // Any other code drops the session before deciding where to go next.
-                        UserSessionManager.this.logout2();
+                        UserSessionManager.this.logout();
 
                         if (task != null) {
                             scheduleRetry(task, startTime, delayMillis);
@@ -301,7 +301,7 @@ public class UserSessionManager {
      * The IM logout and push unregistration run before the credentials are cleared. After this,
      * NotificationPrefs resolves to a different file because the accid is gone.
      */
-    public synchronized void logout2() {
+    public synchronized void logout() {
         NIMClient.getService(AuthService.class).logout();
         SKPushServiceManage.getInstance().unRegisterPush();
         clearCredentials();

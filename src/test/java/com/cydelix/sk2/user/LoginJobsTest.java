@@ -70,7 +70,7 @@ public class LoginJobsTest extends UserTestBase {
         EventBusHolder.getInstance().getBus().post(new LoginWxRspEvent(0, "1"));
         assertEquals(MainActivity.class.getName(), waitStarted(a).getComponent().getClassName());
 
-        UserSessionManager.getInstance().logout2();
+        UserSessionManager.getInstance().logout();
         LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EventBusHolder.getInstance().getBus().post(new LoginWxRspEvent(0, "nobody"));
         Intent bind = waitStarted(b);

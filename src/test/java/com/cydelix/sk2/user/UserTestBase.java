@@ -37,7 +37,7 @@ public abstract class UserTestBase extends AppTestBase {
         server = TestServer.start();
         server.reset();
         // the session manager is a process-wide singleton: start each test signed out
-        UserSessionManager.getInstance().logout2();
+        UserSessionManager.getInstance().logout();
     }
 
     /**

@@ -265,7 +265,7 @@ public class LoginActivity extends TitleBarActivity {
 
 		fromLogout = getIntent().getBooleanExtra(LoginActivity.class.getSimpleName(), false);
 		if (fromLogout) {
-			UserSessionManager.getInstance().logout2();
+			UserSessionManager.getInstance().logout();
 			PromptDialogUtils.showSingleButtonDialog(this,
 					getString(R.string.dialog_auto_logout_title),
 					getString(R.string.dialog_auto_logout_msg),
@@ -274,7 +274,7 @@ public class LoginActivity extends TitleBarActivity {
 
 		upgradeContent = getIntent().getParcelableExtra("extra_from_force_upgrade");
 		if (upgradeContent != null) {
-			if (upgradeContent.isForced()) UserSessionManager.getInstance().logout2();
+			if (upgradeContent.isForced()) UserSessionManager.getInstance().logout();
 			UpgradeActivity.start(this, upgradeContent);
 		}
 
@@ -578,7 +578,7 @@ public class LoginActivity extends TitleBarActivity {
 							final UserInfo userInfo = loginResp.getUser();
 							if (userInfo == null) {
 								showProgress(false);
-								UserSessionManager.getInstance().logout2();
+								UserSessionManager.getInstance().logout();
 								PromptDialogUtils.showOkCancelDialog(LoginActivity.this, null,
 										getString(R.string.dialog_http_server_error_msg_r), null);
 								BuglyLog.e(TAG, "server login return userInfo: null");
@@ -597,7 +597,7 @@ public class LoginActivity extends TitleBarActivity {
 							String yunToken = loginResp.getYunToken();
 							if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(yunToken)) {
 								showProgress(false);
-								UserSessionManager.getInstance().logout2();
+								UserSessionManager.getInstance().logout();
 								PromptDialogUtils.showOkCancelDialog(LoginActivity.this, null,
 										getString(R.string.dialog_http_server_error_msg_r), null);
 								LogUtils.error(TAG, "server create yun id error");
@@ -695,7 +695,7 @@ public class LoginActivity extends TitleBarActivity {
 		final UserInfo userInfo = loginResp.getUser();
 		if (userInfo == null) {
 			showProgress(false);
-			UserSessionManager.getInstance().logout2();
+			UserSessionManager.getInstance().logout();
 			PromptDialogUtils.showOkCancelDialog(this, null,
 					getString(R.string.dialog_http_server_error_msg_r), null);
 			BuglyLog.e(TAG, "server login return userInfo: null");
@@ -714,7 +714,7 @@ public class LoginActivity extends TitleBarActivity {
 		String yunToken = loginResp.getYunToken();
 		if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(yunToken)) {
 			showProgress(false);
-			UserSessionManager.getInstance().logout2();
+			UserSessionManager.getInstance().logout();
 			PromptDialogUtils.showOkCancelDialog(this, null,
 					getString(R.string.dialog_http_server_error_msg_r), null);
 			LogUtils.error(TAG, "server create yun id error");

@@ -562,14 +562,14 @@ public  class RegisterActivity extends TitleBarActivity {
 							// is cleared and the button reset.
 							if (userInfo == null) {
 								showProgress(false);
-								UserSessionManager.getInstance().logout2();
+								UserSessionManager.getInstance().logout();
 								PromptDialogUtils.showOkCancelDialog(RegisterActivity.this, null,
 										getString(R.string.dialog_http_server_error_msg_r), null);
 								BuglyLog.e(LOG_TAG, "server login return userInfo: null");
 								break;
 							}
 							// The session and yun credentials are stored before the credentials
-							// are checked, so the failure branch below calls logout2 to drop what
+							// are checked, so the failure branch below calls logout to drop what
 							// was saved.
 							String token = loginResp.getToken();
 							UserSessionManager.getInstance().saveUserInfo(userInfo);
@@ -581,7 +581,7 @@ public  class RegisterActivity extends TitleBarActivity {
 							String userToken = loginResp.getYunToken();
 							if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userToken)) {
 								showProgress(false);
-								UserSessionManager.getInstance().logout2();
+								UserSessionManager.getInstance().logout();
 								PromptDialogUtils.showOkCancelDialog(RegisterActivity.this, null,
 										getString(R.string.dialog_http_server_error_msg_r), null);
 								LogUtils.error(LOG_TAG, "server create yun id error");

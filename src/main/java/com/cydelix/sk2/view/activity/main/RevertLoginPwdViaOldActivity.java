@@ -96,7 +96,7 @@ public class RevertLoginPwdViaOldActivity extends TitleBarActivity {
                                     // The session is ended before the dialog, so the old token is
                                     // not used after the password change, even if the dialog is
                                     // never confirmed.
-                                    UserSessionManager.getInstance().logout2();
+                                    UserSessionManager.getInstance().logout();
                                     PromptDialogUtils.showOkCancelDialog(RevertLoginPwdViaOldActivity.this,
                                             null,
                                             getString(R.string.settings_revert_login_pwd_succ),

@@ -255,7 +255,7 @@ public class RevertLoginPwdViaPhoneActivity extends TitleBarActivity implements 
                         if (code == 1) {
                             // The session is ended before the dialog, so it is already gone even
                             // if the dialog is never confirmed.
-                            UserSessionManager.getInstance().logout2();
+                            UserSessionManager.getInstance().logout();
                             String msg = getString(R.string.settings_revert_login_pwd_succ);
                             PromptDialogUtils.showOkCancelDialog(RevertLoginPwdViaPhoneActivity.this,
                                     null, msg, new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
               public void onClick(View v) {
                 // The session is ended before LoginActivity starts; CLEAR_TASK then removes this
                 // screen from the task.
-                UserSessionManager.getInstance().logout2();
+                UserSessionManager.getInstance().logout();
 
                 Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
