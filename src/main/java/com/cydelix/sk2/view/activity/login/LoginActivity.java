@@ -427,7 +427,7 @@ public class LoginActivity extends TitleBarActivity {
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				login2();
+				loginWithCode();
 			}
 		});
 
@@ -544,7 +544,7 @@ public class LoginActivity extends TitleBarActivity {
 	}
 
 	// 登录操作
-	private void login2() {
+	private void loginWithCode() {
 		phoneEdit.setError(null); // 取消上一次错误信息
 		verifyCodeInput.setError(null);
 
