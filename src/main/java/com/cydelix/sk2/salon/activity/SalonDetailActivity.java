@@ -84,7 +84,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
     private java.lang.Runnable enterChatRoomTask = new Runnable() {
         @Override
         public void run() {
-            enterChatRoom2();
+            enterChatRoom();
         }
     };
     /**
@@ -405,7 +405,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
             updateSalonView(salon);
             observeChatRoom(true);
             if (!TextUtils.isEmpty(salon.getRoomId())) {
-                enterChatRoom2();
+                enterChatRoom();
             }
         }
         EventBusHolder.getInstance().getBus().register(this);
@@ -425,7 +425,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         if (messageFragment == null || !messageFragment.handleBackPressed()) {
             super.onBackPressed();
         }
-        exitChatRoom2();
+        exitChatRoom();
     }
 
     /**
@@ -724,7 +724,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         }
     }
 
-    private void enterChatRoom2() {
+    private void enterChatRoom() {
         if (TextUtils.isEmpty(salon.getRoomId())) {
             timber.log.Timber.e("enter chat room failed, room id is empty");
             updateMessageFragment(false);
@@ -811,7 +811,7 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, register);
     }
 
-    private void exitChatRoom2() {
+    private void exitChatRoom() {
         NIMClient.getService(ChatRoomService.class).exitChatRoom(salon.getRoomId());
         clearRoomAndFinish();
     }
