@@ -471,7 +471,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                         setTextOrUnset(areaValue, pendingCity);
                         setTextOrUnset(hospitalValue, value);
                         UserSessionManager.getInstance().setHospital(id);
-                        showVerifyDialog2();
+                        showReverifyDialog();
                     }
                 });
                 break;
@@ -486,7 +486,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                     public void run() {
                         setTextOrUnset(departmentValue, value);
                         UserSessionManager.getInstance().setSection(id);
-                        showVerifyDialog2();
+                        showReverifyDialog();
                     }
                 });
                 break;
@@ -501,7 +501,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                     public void run() {
                         setTextOrUnset(schoolValue, value);
                         UserSessionManager.getInstance().setSchool(id);
-                        showVerifyDialog2();
+                        showReverifyDialog();
                     }
                 });
                 break;
@@ -547,7 +547,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
                     public void run() {
                         UserSessionManager.getInstance().setType(id);
                         showUserInfo();
-                        showVerifyDialog2();
+                        showReverifyDialog();
                     }
                 });
                 break;
@@ -620,7 +620,7 @@ public class MyInfoActivity extends TitleBarActivity implements View.OnClickList
      * Shown after a successful hospital, section, school or type change. It offers to open the
      * verification page. The negative button has no listener, so it only closes the dialog.
      */
-    private void showVerifyDialog2() {
+    private void showReverifyDialog() {
         org.xutils.x.task().autoPost(new Runnable() {
             @Override
             public void run() {
