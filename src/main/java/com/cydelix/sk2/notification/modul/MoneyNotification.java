@@ -28,7 +28,7 @@ public class MoneyNotification extends BaseNotification {
         return fanxianIconResId;
     }
 
-    public String getMsg2(){
+    public String getMessage(){
         return msg;
     }
 

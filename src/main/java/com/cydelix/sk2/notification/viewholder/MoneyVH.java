@@ -33,7 +33,7 @@ public class MoneyVH extends ItemNotificationVH<MoneyNotification> {
 
     @Override
     public void bindContent(MoneyNotification data, int position) {
-        contentView.setText(data.getMsg2());
+        contentView.setText(data.getMessage());
         // A non-zero id means a dedicated image. 0 falls back to a text badge built from the title
         // and icon resources. Both views' visibility is set on each bind because holders are
         // reused.
