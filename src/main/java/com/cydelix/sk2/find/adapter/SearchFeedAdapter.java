@@ -121,7 +121,7 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // reported entry matches where the row sits after inserts or
                                     // moves.
                                     int layoutPosition = holder.getLayoutPosition();
-                                    clickListener.onItemClick2(v, feeds.get(layoutPosition), layoutPosition);
+                                    clickListener.onFeedClick(v, feeds.get(layoutPosition), layoutPosition);
                                 }
                             }
                         }
@@ -146,9 +146,9 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * 数据点击的回调接口
      *
-     * @see OnFeedClickListener#onItemClick2(View, SearchFeedsEntity, int)
+     * @see OnFeedClickListener#onFeedClick(View, SearchFeedsEntity, int)
      */
     public interface OnFeedClickListener {
-        void onItemClick2(View view, SearchFeedsEntity feedEntity, int position);
+        void onFeedClick(View view, SearchFeedsEntity feedEntity, int position);
     }
 }

@@ -116,7 +116,7 @@ public class VideosByTagActivity extends TitleBarActivity implements OnRefreshLi
   }
 
   @Override
-  public void onItemClick2(View target, SearchFeedsEntity entity, int position) {
+  public void onFeedClick(View target, SearchFeedsEntity entity, int position) {
     if (entity != null) {
       FeedInfo mFeedInfo = new FeedInfo();
       mFeedInfo.setFid(entity.getId());

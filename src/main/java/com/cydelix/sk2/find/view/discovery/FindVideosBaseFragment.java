@@ -265,7 +265,7 @@ public abstract class FindVideosBaseFragment extends MainBaseFragment implements
     }
 
     @Override
-    public void onItemClick2(View child, SearchFeedsEntity feedsEntity, int position) {
+    public void onFeedClick(View child, SearchFeedsEntity feedsEntity, int position) {
         // Null entries are ignored. getVideo() must not be null here because it is dereferenced.
         // The detail screen receives only the feed id.
         if (feedsEntity != null) {
