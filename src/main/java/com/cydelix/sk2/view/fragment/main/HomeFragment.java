@@ -295,38 +295,38 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
             }
 
             // 推荐视频
-            FeedGroupAdapter adapter2 = null;
+            FeedGroupAdapter recommendAdapter = null;
             EFindeFeedGroup recommened = resp.getRecommend_feeds();
             if (recommened != null && recommened.getData() != null && recommened.getData().size() > 0) {
-                adapter2 = new FeedGroupAdapter(getContext(), dailyHeight);
+                recommendAdapter = new FeedGroupAdapter(getContext(), dailyHeight);
                 recommened.setRule("item_recommend_feed");
-                adapter2.setFeedGroup(recommened);
-                adapter2.applyLargeFeedStyle();
+                recommendAdapter.setFeedGroup(recommened);
+                recommendAdapter.applyLargeFeedStyle();
 
-                delegates.add(adapter2);
+                delegates.add(recommendAdapter);
             }
 
             // 每周热点
-            FeedGroupAdapter adapter3 = null;
+            FeedGroupAdapter weeklyHotAdapter = null;
             EFindeFeedGroup weeklyHot = resp.getWeekly_hot();
             if (weeklyHot != null && weeklyHot.getData() != null && weeklyHot.getData().size() > 0) {
                 // For example, recommend present gives 10 and recommend absent gives 0.
-                int innerSpace = adapter2 != null ? 10 : 0; // 有推荐视频时留出间隔
+                int innerSpace = recommendAdapter != null ? 10 : 0; // 有推荐视频时留出间隔
                 // Both branches build the same adapter. Only page 0 shows the weekly title, so
                 // appended pages continue the group without repeating the header.
                 if (currentPage != 0) {
-                    adapter3 = new FeedGroupAdapter(getContext(), innerSpace);
-                    adapter3.setShowTitle(false);
+                    weeklyHotAdapter = new FeedGroupAdapter(getContext(), innerSpace);
+                    weeklyHotAdapter.setShowTitle(false);
                 } else {
-                    adapter3 = new FeedGroupAdapter(getContext(), innerSpace);
-                    adapter3.setShowTitle(true);
+                    weeklyHotAdapter = new FeedGroupAdapter(getContext(), innerSpace);
+                    weeklyHotAdapter.setShowTitle(true);
                 }
 
                 // This is the same object as weeklyHot.
                 resp.getWeekly_hot().setShowMore(false);
-                adapter3.setFeedGroup(weeklyHot);
-                adapter3.applyLargeFeedStyle();
-                delegates.add(adapter3);
+                weeklyHotAdapter.setFeedGroup(weeklyHot);
+                weeklyHotAdapter.applyLargeFeedStyle();
+                delegates.add(weeklyHotAdapter);
             }
 
             // footer
