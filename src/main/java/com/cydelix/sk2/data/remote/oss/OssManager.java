@@ -103,7 +103,7 @@ public class OssManager {
     public interface UploadCallback<T1, T2> {
         void onProgress(T1 request, long currentSize, long totalSize);
 
-        void onFailure(T1 request, ClientException error, ServiceException error1);
+        void onFailure(T1 request, ClientException error, ServiceException serviceException);
 
         void onSuccess(T1 request, T2 result);
     }

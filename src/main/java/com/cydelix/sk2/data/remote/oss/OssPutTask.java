@@ -66,21 +66,21 @@ public class OssPutTask {
                 Timber.d("RequestId, " + result.getRequestId());
             }
 
-            public void handleFailure(PutObjectRequest request, ClientException error, ServiceException error1) {
+            public void handleFailure(PutObjectRequest request, ClientException error, ServiceException serviceException) {
                 // Both exceptions reach the caller as they are, null or not. They are null-checked
                 // only for logging.
-                callback.onFailure(request, error, error1);
+                callback.onFailure(request, error, serviceException);
                 // 请求异常。
                 if (error != null) {
                     // 本地异常如网络异常等。
                     Timber.e("ClientException, " + error.getMessage());
                 }
-                if (error1 != null) {
+                if (serviceException != null) {
                     // 服务异常。
-                    Timber.e("ErrorCode,  " + error1.getErrorCode());
-                    Timber.e("RequestId,  " + error1.getRequestId());
-                    Timber.e("HostId,  " + error1.getHostId());
-                    Timber.e("RawMessage,  " + error1.getRawMessage());
+                    Timber.e("ErrorCode,  " + serviceException.getErrorCode());
+                    Timber.e("RequestId,  " + serviceException.getRequestId());
+                    Timber.e("HostId,  " + serviceException.getHostId());
+                    Timber.e("RawMessage,  " + serviceException.getRawMessage());
                 }
             }
         });
