@@ -46,7 +46,7 @@ public class ProfileApi {
     }
 
     /**
-     * Here url is the photo address, and the request URL is url1. An empty or null photo address
+     * Here url is the photo address, not the request URL. An empty or null photo address
      * still sends the request, with an empty photos list.
      */
     public static HttpResp verifyProfile(String tag, int type, String url, String accessToken, HttpCallback callback) {
@@ -56,8 +56,8 @@ public class ProfileApi {
             list.add(new PhotosEntity(type, url));
         }
         params.setPhotos(list);
-        String url1 = buildApiUrl("profile/verify", accessToken);
-        return HttpManager.getInstance().request(tag, url1, params, callback);
+        String requestUrl = buildApiUrl("profile/verify", accessToken);
+        return HttpManager.getInstance().request(tag, requestUrl, params, callback);
     }
 
     /**
