@@ -226,14 +226,14 @@ public class SKWebView extends RelativeLayout {
                         if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
                             if (url.contains(".css") || url.endsWith(".png") || url.endsWith(".jpg") || url.endsWith(".jif")) {
                                 try {
-                                    URL url1 = new URL(url);
-                                    String ips = HttpDns.resolveHost(url1.getHost(), true);
+                                    URL parsedUrl = new URL(url);
+                                    String ips = HttpDns.resolveHost(parsedUrl.getHost(), true);
                                     if (ips != null) {
-                                        timber.log.Timber.d("HttpDns ips are: " + ips + " for host: " + url1.getHost(), new Object[0]);
-                                        String newUrl = url.replaceFirst(url1.getHost(), ips);
+                                        timber.log.Timber.d("HttpDns ips are: " + ips + " for host: " + parsedUrl.getHost(), new Object[0]);
+                                        String newUrl = url.replaceFirst(parsedUrl.getHost(), ips);
                                         timber.log.Timber.d("new http url is: " + newUrl, new Object[0]);
                                         URLConnection httpURLConnection = new URL(newUrl).openConnection();
-                                        httpURLConnection.setRequestProperty("Host", url1.getHost());
+                                        httpURLConnection.setRequestProperty("Host", parsedUrl.getHost());
                                         return new WebResourceResponse("text/css", "UTF-8", httpURLConnection.getInputStream());
                                     }
                                 } catch (MalformedURLException e) {
