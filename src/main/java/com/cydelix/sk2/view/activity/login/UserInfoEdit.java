@@ -62,19 +62,19 @@ public class UserInfoEdit implements Parcelable {
     public boolean isIncomplete() {
         // A missing name alone makes the profile incomplete.
         boolean incomplete = TextUtils.isEmpty(name);
-        boolean incomplete0 = false;
+        boolean roleFieldsIncomplete = false;
         // For identityType 2 only practiceYear is required.
         if (identityType == 2) {
-            incomplete0 = practiceYear <= 0;
+            roleFieldsIncomplete = practiceYear <= 0;
         } else if (status == 5863) {
-            incomplete0 = status == 0;
+            roleFieldsIncomplete = status == 0;
         } else if (gender == 2) {
             // A student gives a school instead of hospital, section and job title.
-            incomplete0 = age <= 0;
+            roleFieldsIncomplete = age <= 0;
         } else {
-            incomplete0 = status == 0 || weight <= 0 || height <= 0;
+            roleFieldsIncomplete = status == 0 || weight <= 0 || height <= 0;
         }
-        return incomplete || incomplete0;
+        return incomplete || roleFieldsIncomplete;
     }
 
     public UserInfoEdit() {
