@@ -122,38 +122,38 @@ public class MyMoneyRecordActivity extends TitleBarActivity implements AdapterVi
                 LogUtils.debug("MyMoneyRecordActivity", "onSuccess, url: " + url+",code:"+code);
 
                 if (code == 1) {
-                    MoneyCashRecordResp records1 = model.parseData(MoneyCashRecordResp.class);
+                    MoneyCashRecordResp resp = model.parseData(MoneyCashRecordResp.class);
                     // A success with no body or no list changes nothing: records, pageNo and the
                     // header stay as they were.
-                    if(records1 == null || records1.getList()== null){
+                    if(resp == null || resp.getList()== null){
                         return;
                     }
 
                     // The server's page number, not the one requested, decides between replacing
                     // and appending.
-                    MyMoneyRecordActivity.this.pageNo = records1.getPage();
+                    MyMoneyRecordActivity.this.pageNo = resp.getPage();
                     if(MyMoneyRecordActivity.this.pageNo == 0){
                         records.clear();
-                        records.addAll(records1.getList());
+                        records.addAll(resp.getList());
                     }else{
                         // append only records whose rid is not listed yet
-                        int recordSize = records1.getList().size();
+                        int recordSize = resp.getList().size();
                         boolean flag = false;
-                        CashRecordInfo tmp, tmp1;
+                        CashRecordInfo incoming, existing;
                         for(int i =0; i< recordSize; i++){
-                            tmp = records1.getList().get(i);
+                            incoming = resp.getList().get(i);
                             flag = false;
                             for(int j =0; j<records.size(); j++){
-                                tmp1 = records.get(j);
+                                existing = records.get(j);
                                 // Example: listed rids 4 and 5, incoming rids 5 and 6, the list
                                 // becomes 4, 5, 6.
-                                if(tmp.getRid() == tmp1.getRid()){
+                                if(incoming.getRid() == existing.getRid()){
                                     flag = true;
                                     break;
                                 }
                             }
                             if(!flag){
-                                records.add(tmp);
+                                records.add(incoming);
                             }
                         }
 
