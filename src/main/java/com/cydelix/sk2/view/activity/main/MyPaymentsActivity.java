@@ -140,21 +140,21 @@ public class MyPaymentsActivity extends TitleBarActivity implements AdapterView.
                         // append only payments whose id is not listed yet
                         int size = info.getList().size();
                         boolean flag = false;
-                        PaymentsInfo tmp, tmp1;
+                        PaymentsInfo incoming, existing;
                         for(int i =0; i<size; i++){
-                            tmp = info.getList().get(i);
+                            incoming = info.getList().get(i);
                             flag = false;
                             for(int j =0; j<payments.size(); j++){
-                                tmp1 = payments.get(j);
+                                existing = payments.get(j);
                                 // Example: listed ids 7 and 8, incoming ids 8 and 9, the list
                                 // becomes 7, 8, 9.
-                                if(tmp.getId() == tmp1.getId()){
+                                if(incoming.getId() == existing.getId()){
                                     flag = true;
                                     break;
                                 }
                             }
                             if(!flag){
-                                payments.add(tmp);
+                                payments.add(incoming);
                             }
                         }
                     }
