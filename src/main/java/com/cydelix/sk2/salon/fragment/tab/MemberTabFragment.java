@@ -164,7 +164,7 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
     public void onChange(int id, final int index) {
         final User user = members.get(index);
         String msg;
-        final SalonMemberCharacter character1;
+        final SalonMemberCharacter newCharacter;
         switch (id) {
             case R.id.action_btn:
                 msg = getString(R.string.salon_del_member_dlg_msg, user.getName());
@@ -177,10 +177,10 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
                 break;
             case R.id.assistant_btn:
                 if (user.getSalonCharacter() == SalonMemberCharacter.NORMAL.value) {
-                    character1 = SalonMemberCharacter.ASSISTANT;
+                    newCharacter = SalonMemberCharacter.ASSISTANT;
                     msg = getString(R.string.salon_member_add_assistant_dlg_msg, user.getName());
                 } else if (user.getSalonCharacter() == SalonMemberCharacter.ASSISTANT.value) {
-                    character1 = SalonMemberCharacter.NORMAL;
+                    newCharacter = SalonMemberCharacter.NORMAL;
                     msg = getString(R.string.salon_member_del_assistant_dlg_msg, user.getName());
                 } else {
                     break;
@@ -189,7 +189,7 @@ public class MemberTabFragment extends MainBaseFragment implements TextWatcher, 
                 PromptDialogUtils.showCustomOkCancelDialog(getActivity(), null, msg, getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        changeCharacter(character1, index);
+                        changeCharacter(newCharacter, index);
                     }
                 });
                 break;
