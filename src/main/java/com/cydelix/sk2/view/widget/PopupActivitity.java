@@ -52,7 +52,7 @@ public class PopupActivitity extends BaseActivity implements View.OnClickListene
         closeButton = (ImageView) findViewById(R.id.closeBtn);
 
         webView.getWebView().addJavascriptInterface(new JsBridge(handler), "native");
-        webView.getWebView().loadUrl(com.cydelix.sk2.config.ServerConfig.backendUrl("http://203.0.113.10:84/public/charge/index.html?a=1039999994"));
+        webView.getWebView().loadUrl(com.cydelix.sk2.config.ServerConfig.backendUrl("https://203.0.113.10:84/public/charge/index.html?a=1039999994"));
     }
 
     private void initListeners() {
