@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.annotation.MenuRes;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
@@ -319,13 +320,13 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
         Intent intent = new Intent(context, SalonDetailActivity.class);
         // The key holds the Salon parcelable itself, and onCreate reads it back under the same
         // key.
-        intent.putExtra("extra_salon_id", salon);
+        intent.putExtra("extra_salon_id", (Parcelable) salon);
         context.startActivity(intent);
     }
 
     public static void startWithInvite(Context context, Salon salon, String inviteFromWho) {
         Intent intent = new Intent(context, SalonDetailActivity.class);
-        intent.putExtra("extra_salon_id", salon);
+        intent.putExtra("extra_salon_id", (Parcelable) salon);
         intent.putExtra("extra_with_invite_flag", true);
         intent.putExtra("extra_invite_from_who", inviteFromWho);
         context.startActivity(intent);

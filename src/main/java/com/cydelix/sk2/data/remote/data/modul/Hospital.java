@@ -3,10 +3,12 @@ package com.cydelix.sk2.data.remote.data.modul;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A hospital: id, full name and short name (nickname).
  */
-public class Hospital implements Parcelable {
+public class Hospital implements Parcelable, Serializable {
 
     private int id;
     private String name;

@@ -5,10 +5,12 @@ import android.os.Parcelable;
 import com.cydelix.sk2.salon.constant.SalonJoinStatus;
 import com.cydelix.sk2.salon.constant.SalonMemberCharacter;
 
+import java.io.Serializable;
+
 /**
  * A salon (group) with its counts, creator, and the current user's join status and member character.
  */
-public class Salon implements Parcelable {
+public class Salon implements Parcelable, Serializable {
 
     private int id;
     private String title;

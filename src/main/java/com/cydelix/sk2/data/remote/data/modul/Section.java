@@ -3,10 +3,12 @@ package com.cydelix.sk2.data.remote.data.modul;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A hospital section (department): id, name and short name.
  */
-public class Section implements Parcelable {
+public class Section implements Parcelable, Serializable {
 
     private int id;
     private String name;

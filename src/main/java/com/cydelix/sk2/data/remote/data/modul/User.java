@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.cydelix.sk2.entry.UserInfo;
 
+import java.io.Serializable;
+
 /**
  * User summary with hospital, section, level and salon character. Equality is by id alone.
  */
-public class User implements Parcelable {
+public class User implements Parcelable, Serializable {
 
     private int id;
     private String name;
