@@ -425,8 +425,8 @@ public class SalonDetailActivity extends TitleBarActivity implements ViewPager.O
     public void onBackPressed() {
         if (messageFragment == null || !messageFragment.handleBackPressed()) {
             super.onBackPressed();
+            exitChatRoom();
         }
-        exitChatRoom();
     }
 
     /**
