@@ -106,6 +106,7 @@ public class SalonListActivity extends TitleBarActivity
         this.currentPage = 0;
         this.totalPage = 0;
         salons.clear();
+        adapter.notifyDataSetChanged();
         loadSalons(currentPage);
     }
 
@@ -330,7 +331,7 @@ public class SalonListActivity extends TitleBarActivity
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onChange(R.id.salon_edit, position);
+                    listener.onChange(R.id.salon_edit, getAdapterPosition());
             }
         };
 
@@ -338,7 +339,7 @@ public class SalonListActivity extends TitleBarActivity
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onChange(R.id.salon_del, position);
+                    listener.onChange(R.id.salon_del, getAdapterPosition());
             }
         };
     }
