@@ -310,7 +310,8 @@ public class SalonSearchActivity extends BaseActivity implements TextWatcher, Sa
         return userApi
                 .searchUsers(searchParams)
                 .subscribeOn(Schedulers.io())
-                .map(new RespUnwrapper<>());
+                .map(new RespUnwrapper<>())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Single<BasePageResp<Salon>> querySalons(String searchKey) {
