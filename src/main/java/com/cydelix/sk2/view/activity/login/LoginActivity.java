@@ -298,7 +298,7 @@ public class LoginActivity extends TitleBarActivity {
 	// 加载页面数据
 	private void fillLatestLogin() {
 		String phone = getLatestLogin();
-		if (!TextUtils.isEmpty(phone)) {
+		if (!TextUtils.isEmpty(phone) && phoneEdit.length() == 0) {
 			phoneEdit.setText(phone);
 			phoneEdit.setSelection(phone.length());
 			passwordEdit.requestFocus();

@@ -179,7 +179,7 @@ public  class RegisterActivity extends TitleBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, after onCreate has built the views, and refills the phone field
+		// Runs on every resume, after onCreate has built the views, and fills an empty phone field
 		// from the stored last login whenever the login flag is set.
 		restoreLatestLogin();
 	}
@@ -198,7 +198,7 @@ public  class RegisterActivity extends TitleBarActivity {
 	private void restoreLatestLogin() {
 		if (startForLogin) {
 			String phoneNum = getLatestLogin();
-			if (!TextUtils.isEmpty(phoneNum)) {
+			if (!TextUtils.isEmpty(phoneNum) && phoneNumberEdit.length() == 0) {
 				phoneNumberEdit.setText(phoneNum);
 				phoneNumberEdit.setSelection(phoneNum.length());
 				verifyCodeEdit.requestFocus();
