@@ -475,6 +475,10 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                                 @Override
                                 public void onSuccess(String url, HttpResp resp) {
                                     showProgress(false);
+                                    if (resp.getCode() != 1) {
+                                        handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                        return;
+                                    }
                                     Map<String, String> map = resp.parseData(Map.class);
                                     String shareUrl = map.get("shareUrl");
                                     // After a successful share link request the ad is dropped and
@@ -498,6 +502,10 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                                 @Override
                                 public void onSuccess(String url, HttpResp resp) {
                                     showProgress(false);
+                                    if (resp.getCode() != 1) {
+                                        handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                        return;
+                                    }
                                     Map<String, String> map = resp.parseData(Map.class);
                                     String shareUrl = map.get("shareUrl");
                                     dialogAd = null;
@@ -518,6 +526,10 @@ public class VideoDetailActivityNew extends TitleBarActivity implements
                                 @Override
                                 public void onSuccess(String url, HttpResp resp) {
                                     showProgress(false);
+                                    if (resp.getCode() != 1) {
+                                        handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                        return;
+                                    }
                                     Map<String, String> map = resp.parseData(Map.class);
                                     String shareUrl = map.get("shareUrl");
                                     dialogAd = null;

@@ -160,6 +160,10 @@ public class VideoLiveActivity extends TitleBarActivity implements View.OnClickL
                         @Override
                         public void onSuccess(String url, HttpResp resp) {
                             showProgress(false);
+                            if (resp.getCode() != 1) {
+                                handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                return;
+                            }
                             Map<String, String> map = resp.parseData(Map.class);
                             String shareUrl = map.get("shareUrl");
                             shareHelper.share(ThirdShareHelper.ShareTo.WECHAT, feed.getNetworkThumbUrl(), feed.getTitle(),
@@ -177,6 +181,10 @@ public class VideoLiveActivity extends TitleBarActivity implements View.OnClickL
                         @Override
                         public void onSuccess(String url, HttpResp resp) {
                             showProgress(false);
+                            if (resp.getCode() != 1) {
+                                handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                return;
+                            }
                             Map<String, String> map = resp.parseData(Map.class);
                             String shareUrl = map.get("shareUrl");
                             shareHelper.share(ThirdShareHelper.ShareTo.TIMELINE, feed.getNetworkThumbUrl(), feed.getTitle(),
@@ -194,6 +202,10 @@ public class VideoLiveActivity extends TitleBarActivity implements View.OnClickL
                         @Override
                         public void onSuccess(String url, HttpResp resp) {
                             showProgress(false);
+                            if (resp.getCode() != 1) {
+                                handleHttpCodeError(url, resp.getCode(), resp.getErrmsg());
+                                return;
+                            }
                             Map<String, String> map = resp.parseData(Map.class);
                             String shareUrl = map.get("shareUrl");
                             shareHelper.share(ThirdShareHelper.ShareTo.WEIBO, feed.getNetworkThumbUrl(), feed.getTitle(),
