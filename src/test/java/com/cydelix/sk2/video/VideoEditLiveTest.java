@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Editing and publishing an upload with its price rule, and the live surgery
@@ -83,5 +85,20 @@ public class VideoEditLiveTest extends VideoTestBase {
         VideoLiveActivity live = open(VideoLiveActivity.class, () -> VideoLiveActivity.start(host()));
 
         waitForText(live, "Zhang Min");
+    }
+
+    @Test
+    public void sharingALiveSurgeryTheServerNoLongerHasShowsItsMessage() {
+        signInLiWei();
+        VideoLiveActivity live = open(VideoLiveActivity.class, () -> VideoLiveActivity.start(host()));
+        waitForText(live, "Zhang Min");
+        table("feeds").removeIf(f -> f.has("is_live") && f.get("is_live").getAsInt() == 1);
+
+        live.showShareDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        clickDialogOk();
+
+        waitFor("the share link error", () -> "not found: feeds 4".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(live.isFinishing());
     }
 }
