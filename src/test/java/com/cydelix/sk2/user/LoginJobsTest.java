@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.cydelix.sk2.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in by SMS code, by WeChat and by code ("forgot password"), and sign-up step 1. */
@@ -97,6 +99,24 @@ public class LoginJobsTest extends UserTestBase {
         click(a, R.id.rp_next_step);
         assertEquals(MainActivity.class.getName(), waitStarted(a).getComponent().getClassName());
         assertEquals(USER1, UserSessionManager.getInstance().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void aTypedNumberStaysWhenTheLoginScreensComeBack() {
+        org.xutils.x.app().getSharedPreferences("pref_login_history", Context.MODE_PRIVATE)
+                .edit().putString("key_latest_login", USER1).commit();
+        Intent forLogin = new Intent(app(), RegisterActivity.class).putExtra("extra_start_for_login", true);
+        ActivityController<RegisterActivity> byCode = Robolectric.buildActivity(RegisterActivity.class, forLogin).setup();
+        assertEquals(USER1, text(byCode.get(), R.id.phone_number));
+        type(byCode.get(), R.id.phone_number, "13800000003");
+        byCode.pause().stop().restart().start().resume();
+        assertEquals("13800000003", text(byCode.get(), R.id.phone_number));
+
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(USER1, text(login.get(), R.id.phoneText));
+        type(login.get(), R.id.phoneText, "13800000003");
+        login.pause().stop().restart().start().resume();
+        assertEquals("13800000003", text(login.get(), R.id.phoneText));
     }
 
     @Test
