@@ -115,8 +115,8 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
         ThemePartyListAdaper.ThemeHolder themeHolder = (ThemePartyListAdaper.ThemeHolder)holder;
         if(themeHolder != null) {
             Topic topic = (Topic)this.topics.get(position);
-            // bind sets the row's text and checkbox immediately. The topic and position it
-            // stores are the ones the click handlers use later.
+            // bind sets the row's text and checkbox immediately. The topic it stores is the one
+            // the click handlers use later.
             themeHolder.bind(topic, position);
             // the menu is shown to the topic's creator, the salon's creator or an assistant, if they joined the salon
             if(this.showMore && (topic.getCreateUser().getId() == this.userId || topic.getSalon().getCreateUser().getId() == this.userId || topic.getSalon().getLocalCharacter() == SalonMemberCharacter.ASSISTANT) && topic.getSalon().isJoined()) {
@@ -263,9 +263,9 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
                             switch (item.getItemId()) {
                                 case R.id.topic_del:
                                     if(ThemePartyListAdaper.this.listener != null) {
-                                        // topic and position come from this holder's most recent
-                                        // bind.
-                                        ThemePartyListAdaper.this.listener.onDeleteTopic(topic, position);
+                                        // topic comes from this holder's most recent bind, and
+                                        // the position is the row's current one.
+                                        ThemePartyListAdaper.this.listener.onDeleteTopic(topic, getAdapterPosition());
                                     }
                                     break;
                                 case R.id.topic_edit:
@@ -286,8 +286,8 @@ public class ThemePartyListAdaper extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The adapter does not remove the topic itself. The listener gets the row position from the
-     * last bind and must update the list.
+     * The adapter does not remove the topic itself. The listener gets the row's current position
+     * and must update the list.
      */
     public interface OnTopicActionListener {
         void onDeleteTopic(Topic topic, int position);
