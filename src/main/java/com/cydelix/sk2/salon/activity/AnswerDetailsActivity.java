@@ -198,10 +198,10 @@ public class AnswerDetailsActivity extends TitleBarActivity implements
                 Call<BaseResp<Share>> call = null;
                 switch (questionType) {
                     case 0://回答
-                        call = answerApi.getQuestionShare(answerId, kind);
+                        call = answerApi.getQuestionShare(questionId, kind);
                         break;
                     case 1://讨论组
-                        call = salonApi.getShare(answerId, kind);
+                        call = salonApi.getShare(questionId, kind);
                         break;
                 }
                 if (call == null) {
