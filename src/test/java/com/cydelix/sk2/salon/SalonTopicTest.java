@@ -1,20 +1,31 @@
 package com.cydelix.sk2.salon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.cydelix.sk2.R;
+import com.cydelix.sk2.data.remote.data.modul.Salon;
+import com.cydelix.sk2.salon.activity.SalonDetailActivity;
 import com.cydelix.sk2.salon.activity.SalonThemeCeateActivity;
 import com.cydelix.sk2.salon.activity.SalonThemeDetailsActivity;
 import com.cydelix.sk2.view.widget.xrichtext.RichTextEditor;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posting a topic in a salon (an untitled one is refused) and reading a topic with its content. */
+/** Posting a topic in a salon (an untitled one is refused), reading a topic with its content, and deleting topics. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonTopicTest extends SalonTestBase {
 
@@ -47,5 +58,42 @@ public class SalonTopicTest extends SalonTestBase {
         SalonThemeDetailsActivity detail = open(SalonThemeDetailsActivity.class, from -> SalonThemeDetailsActivity.start(from, 1));
         waitForText(detail, "Meniscus repair or resection?");
         waitForText(detail, "Share your criteria.");
+    }
+
+    @Test
+    public void salonCreatorDeletesTheTopTopicTwiceInARow() {
+        for (int i = 2; i <= 3; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", i);
+            topic.addProperty("salonId", 1);
+            topic.addProperty("uid", 1);
+            topic.addProperty("title", "Case review " + i);
+            topic.addProperty("content", "[]");
+            topic.addProperty("createTime", 1796105000 + i);
+            topic.add("fans", new JsonArray());
+            server.table("topics").add(topic);
+        }
+        signIn(1, "13800000001", "Li Wei");
+        Salon salon = new Salon();
+        salon.setId(1);
+        SalonDetailActivity detail = open(SalonDetailActivity.class, from -> SalonDetailActivity.start(from, salon));
+        waitForText(detail, "Case review 3");
+        View tab = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.salon_detail_viewpager + ":0").getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        waitForListText(tab, "Case review 3");
+
+        for (String top : new String[] {"Case review 3", "Case review 2"}) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
+            PopupWindow menu = Shadows.shadowOf(app()).getLatestPopupWindow();
+            ListView items = menu.getContentView().findViewById(R.id.menu_listview);
+            // the topic creator's menu: edit, delete
+            items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+            clickDialogOk();
+            waitFor("\"" + top + "\" to leave the list", () -> !listText(tab).contains(top));
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(listText(tab).contains("Meniscus repair or resection?"));
+        assertFalse(server.table("topics").get(0).has("deleted"));
+        assertTrue(server.table("topics").stream().skip(1).allMatch(t -> t.get("deleted").getAsBoolean()));
     }
 }
