@@ -2,6 +2,10 @@ package com.cydelix.sk2.salon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import com.cydelix.sk2.R;
 import com.cydelix.sk2.data.remote.ApiClient;
@@ -17,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Asking in a salon, reading a question with its answers, answering (an empty answer is refused), reading an answer. */
@@ -99,5 +104,30 @@ public class SalonQuestionTest extends SalonTestBase {
         waitForText(detail, "Anterolateral and anteromedial.");
         // its discussion loads too, so no reply is left to land after the test
         waitForListText(detail.getWindow().getDecorView(), "Thanks!");
+    }
+
+    @Test
+    public void sharingAnAnswerToWechatFetchesItsQuestionsShare() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", 7);
+        answer.addProperty("questionId", 2);
+        answer.addProperty("uid", 1);
+        answer.addProperty("content", "[{\"type\":0,\"data\":\"Crutches for a week.\"}]");
+        answer.addProperty("createTime", 1796107200);
+        answer.add("likes", new JsonArray());
+        server.table("answers").add(answer);
+        signIn(3, "13800000003", "Wang Fang");
+        AnswerDetailsActivity detail = open(AnswerDetailsActivity.class,
+                from -> AnswerDetailsActivity.start(from, "Post-op rehab", 2, 7, 0));
+        waitForText(detail, "Crutches for a week.");
+
+        click(detail, R.id.right);
+        ListView items = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listview);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        clickDialogOk();
+        // the question's link comes back and goes to WeChat, which this phone lacks
+        waitFor("the share handed to WeChat",
+                () -> dialogText().contains(detail.getString(R.string.wechatsdk_demo_not_support_api_hint)));
     }
 }
