@@ -15,6 +15,8 @@ import com.cydelix.sk2.salon.constant.TopicGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,5 +84,65 @@ public class SalonListsTest extends SalonTestBase {
             }
         }
         assertTrue(dialogText().contains(mine.getString(R.string.salon_status_failure_dlg_msg)));
+    }
+
+    @Test
+    public void deletingARefusedSalonLetsTheRowsBelowItDeleteThemselves() {
+        addRefusedSalon(4, "Hip cases");
+        addRefusedSalon(5, "Shoulder cases");
+        signIn(1, "13800000001", "Li Wei");
+        SalonListActivity mine = open(SalonListActivity.class, from -> SalonListActivity.start(from));
+        waitForText(mine, "Spine cases");
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(texts(list).contains("Shoulder cases"));
+        tapRow(list, "Spine cases");
+        clickDialogButton(mine.getString(R.string.salon_del_create_request));
+        waitFor("Spine cases gone from the list", () -> !texts(list).contains("Spine cases"));
+        tapRow(list, "Hip cases");
+        clickDialogButton(mine.getString(R.string.salon_del_create_request));
+        waitFor("a second salon deleted", () -> deletedSalons().contains(","));
+        assertEquals("Spine cases, Hip cases", deletedSalons());
+    }
+
+    @Test
+    public void scrollingMySalonsWhileTheyRefreshKeepsTheList() {
+        addRefusedSalon(4, "Hip cases");
+        signIn(1, "13800000001", "Li Wei");
+        SalonListActivity mine = open(SalonListActivity.class, from -> SalonListActivity.start(from));
+        waitForText(mine, "Spine cases");
+        mine.onRefresh();
+        ((RecyclerView) mine.findViewById(R.id.recycler_view)).scrollBy(0, 400);
+        waitForListText(mine.getWindow().getDecorView(), "Hip cases");
+    }
+
+    private static void addRefusedSalon(int id, String title) {
+        JsonObject salon = new JsonObject();
+        salon.addProperty("id", id);
+        salon.addProperty("title", title);
+        salon.addProperty("status", 2);
+        salon.addProperty("uid", 1);
+        server.table("salons").add(salon);
+        JsonObject member = new JsonObject();
+        member.addProperty("salonId", id);
+        member.addProperty("uid", 1);
+        member.addProperty("character", 1);
+        member.addProperty("status", 1);
+        server.table("members").add(member);
+    }
+
+    private static void tapRow(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static String deletedSalons() {
+        return server.table("salons").stream().filter(s -> s.has("deleted"))
+                .map(s -> s.get("title").getAsString()).collect(Collectors.joining(", "));
     }
 }
