@@ -206,6 +206,7 @@ public class VideoQasActivity extends TitleBarActivity implements OnRefreshListe
                             mPage = mTotalPage - 1;
                         }
                         mRecyclerView.setEmptyView(mEmptyView);
+                        mCurrentPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         updateStickyHeader();
                     }
                 }, new ErrorHandler() {
