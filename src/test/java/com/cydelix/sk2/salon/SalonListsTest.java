@@ -12,7 +12,6 @@ import com.cydelix.sk2.salon.activity.MyQuestionListActivity;
 import com.cydelix.sk2.salon.activity.SalonListActivity;
 import com.cydelix.sk2.salon.activity.SalonThemePartyListActivity;
 import com.cydelix.sk2.salon.constant.TopicGroup;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.stream.Collectors;
@@ -45,15 +44,7 @@ public class SalonListsTest extends SalonTestBase {
     @Test
     public void choosingATopicKeepsThePreselectedOneAfterScrolling() {
         for (int i = 2; i <= 25; i++) {
-            JsonObject topic = new JsonObject();
-            topic.addProperty("id", i);
-            topic.addProperty("salonId", 1);
-            topic.addProperty("uid", 1);
-            topic.addProperty("title", "Case review " + i);
-            topic.addProperty("content", "[]");
-            topic.addProperty("createTime", 1796105000 + i);
-            topic.add("fans", new JsonArray());
-            server.table("topics").add(topic);
+            addTopic(i, 1, "Case review " + i, 1796105000 + i);
         }
         signIn(1, "13800000001", "Li Wei");
         SalonThemePartyListActivity select = open(SalonThemePartyListActivity.class,

@@ -5,6 +5,8 @@ import android.view.View;
 import com.cydelix.sk2.AppTestBase;
 import com.cydelix.sk2.app.UserSessionManager;
 import com.cydelix.sk2.entry.UserInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,19 @@ public abstract class SalonTestBase extends AppTestBase {
             sb.append(texts(list));
         }
         return sb.toString();
+    }
+
+    /** Adds a topic by Li Wei (uid 1) with empty content to the salon, on the stand-in server. */
+    protected static void addTopic(int id, int salonId, String title, long createTime) {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("id", id);
+        topic.addProperty("salonId", salonId);
+        topic.addProperty("uid", 1);
+        topic.addProperty("title", title);
+        topic.addProperty("content", "[]");
+        topic.addProperty("createTime", createTime);
+        topic.add("fans", new JsonArray());
+        server.table("topics").add(topic);
     }
 
     protected static void waitForListText(View root, String text) {

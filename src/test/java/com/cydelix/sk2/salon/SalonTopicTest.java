@@ -16,7 +16,6 @@ import com.cydelix.sk2.salon.activity.SalonThemeCeateActivity;
 import com.cydelix.sk2.salon.activity.SalonThemeDetailsActivity;
 import com.cydelix.sk2.view.widget.xrichtext.RichTextEditor;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -63,15 +62,7 @@ public class SalonTopicTest extends SalonTestBase {
     @Test
     public void salonCreatorDeletesTheTopTopicTwiceInARow() {
         for (int i = 2; i <= 3; i++) {
-            JsonObject topic = new JsonObject();
-            topic.addProperty("id", i);
-            topic.addProperty("salonId", 1);
-            topic.addProperty("uid", 1);
-            topic.addProperty("title", "Case review " + i);
-            topic.addProperty("content", "[]");
-            topic.addProperty("createTime", 1796105000 + i);
-            topic.add("fans", new JsonArray());
-            server.table("topics").add(topic);
+            addTopic(i, 1, "Case review " + i, 1796105000 + i);
         }
         signIn(1, "13800000001", "Li Wei");
         Salon salon = new Salon();
