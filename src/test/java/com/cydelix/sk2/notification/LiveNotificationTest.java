@@ -70,5 +70,6 @@ public class LiveNotificationTest extends PayTestBase {
                 + ",\"msgContent\":{\"notify_title\":\"Update\",\"notify_msg\":\"New videos\"}}", SessionTypeEnum.System);
         waitFor("the badge one up", () -> String.valueOf(synced + 1).contentEquals(badge.getText()));
         assertEquals(View.VISIBLE, tabs.getChildAt(3).findViewById(R.id.new_flag).getVisibility());
+        assertEquals("the count is shown", View.VISIBLE, badge.getVisibility());
     }
 }

@@ -82,12 +82,13 @@ public class TabItemView extends RelativeLayout {
       countString = String.valueOf(count);
       newCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
     }
-    // Only the flag's visibility changes here. The count view keeps its own visibility, GONE from
-    // initViews, and zero or a negative count hides the flag.
+    // A positive count shows the number and the flag; zero or a negative count hides both.
     if (count > 0) {
       newCountView.setText(countString);
+      newCountView.setVisibility(VISIBLE);
       newFlagView.setVisibility(VISIBLE);
     } else {
+      newCountView.setVisibility(GONE);
       newFlagView.setVisibility(GONE);
     }
   }
