@@ -13,7 +13,7 @@ public class ItemTodayNew extends BaseItem implements ItemSplitter {
     private List<ItemFeed> data;
 
     /**
-     * Always 2, a title row and one page row holding every feed, whatever the data size.
+     * Always 2: a title row and, when there is data, one page row holding every feed.
      */
     public int getSize() {
         return 2;
@@ -23,8 +23,8 @@ public class ItemTodayNew extends BaseItem implements ItemSplitter {
     public List<BaseItem> split() {
         List<BaseItem> list = new ArrayList<>(getSize());
         list.add(new ItemTitle(title));
-        // Null data is passed through as is; ItemFeedPage reports size 0 for it.
-        list.add(new ItemFeedPage(data));
+        // Null or empty data adds no page row, as ItemFeedPageUi binds entry 0.
+        if (data != null && data.size() > 0) list.add(new ItemFeedPage(data));
         return list;
     }
 }
